@@ -1,0 +1,8 @@
+package app.ads;
+
+/**
+ * Common base type for the interstitial and native ad helpers.
+ */
+public class BaseAds {
+
+}

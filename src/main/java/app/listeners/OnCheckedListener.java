@@ -1,0 +1,9 @@
+package app.listeners;
+
+/**
+ * Callback carrying a single true/false result to whoever registered it.
+ */
+public interface OnCheckedListener
+{
+    void onChecked(boolean verifie);
+}

@@ -1,0 +1,37 @@
+package app.mood;
+
+import async.observers.TaskObserver;
+
+import com.calsanix.mood.MoodStatisticActivity;
+
+/**
+ * Resets the month calendar to today whether the save finished or failed; the chart refreshes only
+ * on TRUE.
+ */
+public class SaveSubscriber extends TaskObserver {
+
+    public final MoodStatisticActivity activity;
+
+    public SaveSubscriber(MoodStatisticActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onComplete() {
+        activity.monthCalendar.resetToToday();
+    }
+
+    @Override
+    public void onError(Throwable th) {
+        activity.monthCalendar.resetToToday();
+    }
+
+    @Override
+    public void onNext(Object obj) {
+        // Throws ClassCastException if the task emits anything but a Boolean.
+        if (((Boolean) obj).booleanValue()) {
+            activity.moodChart.refresh(true);
+        }
+    }
+
+}

@@ -1,0 +1,40 @@
+package app.mood.month;
+
+import app.mood.MoodTimestamp;
+
+import async.observers.TaskObserver;
+
+import com.calsanix.mood.calendar.MonthCalendarView;
+
+import java.util.ArrayList;
+
+/**
+ * Replaces the day adapter's mood lists with a task result and redraws the grid; errors are
+ * ignored.
+ */
+public class GridUpdateSubscriber extends TaskObserver {
+
+    public final MonthCalendarView calendarView;
+
+    public GridUpdateSubscriber(MonthCalendarView v) {
+        calendarView = v;
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
+    @Override
+    public void onError(Throwable th) {
+    }
+
+    @Override
+    public void onNext(Object obj) {
+        // Expects one list per day of the month, matching the adapter's day - 1 indexing.
+        ArrayList<ArrayList<MoodTimestamp>> arrayList = (ArrayList) obj;
+        calendarView.dayAdapter.moodRecords.clear();        // remove old mood time stamp records
+        calendarView.dayAdapter.moodRecords.addAll(arrayList);  // add new mood time stamp records
+        calendarView.dayAdapter.notifyDataSetChanged();
+    }
+
+}

@@ -1,0 +1,40 @@
+package app.setup;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.calsanix.health.R;
+import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
+import com.calsanix.health.theme.TextViewTheme;
+
+/**
+ * A yes/no prompt whose question text the caller sets through questionText.
+ */
+public class QuestionDialog extends RelativeLayout {
+
+	public TextView okButton;
+	public TextView cancelButton;
+	public TextViewTheme questionText;
+
+	private Context context;
+	private View contentView;
+
+	public QuestionDialog(Context context) {
+		super(context);
+		this.context = context;
+		// Reuses the quit_confirm_dialog layout, so the quetion view is looked up there.
+		contentView = inflate(context, R.layout.quit_confirm_dialog, this);
+		okButton = (TextView) contentView.findViewById(R.id.ok_btn);
+		cancelButton = (TextView) contentView.findViewById(R.id.cancel_btn);
+		questionText = (TextViewTheme) contentView.findViewById(R.id.quetion);
+		// Theme 1 switches to the dark picker background and the dark text colour on both buttons.
+		if(MainActivityStep.currentTheme == 1){
+			RelativeLayout container = (RelativeLayout) contentView.findViewById(R.id.container);
+			container.setBackground(getResources().getDrawable(R.drawable.bg_picker_dark));
+			okButton.setTextColor(getResources().getColor(R.color.dark_sub_color));
+			cancelButton.setTextColor(getResources().getColor(R.color.dark_sub_color));
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package app.training.summary;
+
+import android.animation.ValueAnimator;
+import android.widget.TextView;
+
+import com.calsanix.health.trainingnew.newtraining.TrainingMapAc;
+
+// Formats the animated value into the target text view
+public class TimeAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
+
+    public final TrainingMapAc action;
+    public final TextView view;
+
+    public TimeAnimatorListener(TrainingMapAc action, TextView target) {
+        this.action = action;
+        this.view = target;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        Object animatedValue = animation.getAnimatedValue();
+        // valueFormat gets the raw animated value, so it must be able to format that boxed type.
+        String s = action.valueFormat.format(animatedValue);
+        view.setText(s);
+    }
+}

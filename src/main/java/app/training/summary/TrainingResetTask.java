@@ -1,0 +1,45 @@
+package app.training.summary;
+
+import android.view.View;
+
+import com.google.android.gms.maps.model.Marker;
+import com.calsanix.health.map.MapFragment;
+import com.calsanix.health.trainingnew.newtraining.TrainingMapAc;
+
+// Prepare UI state and reset some map drawings for starting training
+public class TrainingResetTask implements Runnable {
+
+    public final TrainingMapAc.CountDownListener holder;
+
+    public TrainingResetTask(TrainingMapAc.CountDownListener holder){
+        this.holder=holder;
+    }
+
+    @Override
+    public void run() {
+        holder.outer.countDownText.setVisibility(View.INVISIBLE);
+        holder.outer.pauseBg.setVisibility(View.INVISIBLE);
+        MapFragment mapFragment = holder.outer.mapFragment;
+        mapFragment.startButton.setVisibility(View.INVISIBLE);
+        mapFragment.stopButton.setVisibility(View.VISIBLE);
+        mapFragment.lockMapView.setVisibility(View.INVISIBLE);
+        // Remove previous overlays and update the location service
+        if (mapFragment.runningPath != null) {
+            mapFragment.runningPath.remove();
+            mapFragment.runningPath = null;
+        }
+        // The markers are removed from the map but the list is left as is.
+        for (Marker marker : mapFragment.markers) {
+            marker.remove();
+        }
+        // When the service is null, the flag is recorded for when it connects.
+        if (mapFragment.locationService != null) {
+            mapFragment.locationService.setPaused(false);
+        } else {
+            // Service not bound yet: set the flag instead
+            mapFragment.pauseOnConnect = true;
+        }
+        holder.outer.startText.setVisibility(View.INVISIBLE);
+        holder.outer.vibrate();
+    }
+}

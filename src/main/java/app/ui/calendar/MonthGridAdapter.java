@@ -1,0 +1,175 @@
+package app.ui.calendar;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import c.c.b.c.a_2;
+
+import com.calsanix.health.R;
+import com.calsanix.health.StepApp;
+import com.calsanix.health.customview.main.CircleView;
+import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
+
+import java.util.Calendar;
+
+/**
+ * Adapter for the day cells of a month calendar grid.
+ */
+public class MonthGridAdapter extends BaseAdapter {
+
+    public static interface DayListener {
+    }
+
+    private LayoutInflater inflater;
+    private DayListener listener;
+    private StepApp app;
+    private Context context;
+    private int cellSize;
+    private int month;
+    private int year;
+
+    // Leading blanks are the empty cells that exist before the first day of the
+    // month.
+    // For example if April 1st is on Wednesday, each cell before Wednesday will
+    // be
+    // a leading blank
+    private int selectedPosition = -1;
+    private boolean dirty = false;
+    private int leadingBlanks = 0;
+    private int dayCount = 31;
+    Calendar calendar;
+    private long lastDrawTime = 0;
+
+    private Resources resources;
+
+    /**
+     * Sizes the grid once, from the screen and dimension resources. The grid height and the circle
+     * size stay fixed for every month shown afterwards.
+     */
+    public MonthGridAdapter(Context c, int cellSize, DayListener listener, GridView gridView) {
+        this.context = c;
+
+        app = (StepApp) c.getApplicationContext();
+        inflater = LayoutInflater.from(c);
+        resources = context.getResources();
+        this.listener = listener;
+        calendar = Calendar.getInstance();
+        month = calendar.get(Calendar.MONTH);
+        year = calendar.get(Calendar.YEAR);
+
+        // The space left is the y of a_2.w(context), minus top_main_height taken twice, minus
+        // center_btn_bottom_size.
+        int nomalSize = a_2.w(context).y - context.getResources().getDimensionPixelSize(R.dimen.top_main_height)
+                - context.getResources().getDimensionPixelSize(R.dimen.top_main_height)
+                - context.getResources().getDimensionPixelSize(R.dimen.center_btn_bottom_size);
+        // The grid is capped at 73% of the x of a_2.w(context) or half the space left, whichever
+        // is smaller, less two calendar title bars. Example: x 1000 and space left 1600 give
+        // min(730, 800) = 730 before the title bars are taken off.
+        int caliHeight = Math.min((int) (a_2.w(context).x * 0.73F), nomalSize / 2)
+                - context.getResources().getDimensionPixelSize(R.dimen.bg_bar_title_calendar_height) * 2;
+
+        caliHeight += a_2.o(c, 5);
+        // Six rows hold every month layout, because up to 6 leading blanks plus 31 days fit in 42
+        // cells.
+        int rowHeight = caliHeight / 6;
+
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) gridView.getLayoutParams();
+        params.height = caliHeight;
+        gridView.setLayoutParams(params);
+
+        // The circle takes 6.5/8 of a row's height. For example, a 120 px row gives a 97 px cell.
+        this.cellSize = (int) (rowHeight * 6.5F / 8.0F);
+    }
+
+    /**
+     * Replaces the month layout and clears the dirty flag, then redraws the grid. leadingBlanks
+     * plus dayCount sets the cell count.
+     */
+    public void setMonth(int leadingBlanks, int dayCount, int month, int year) {
+        this.leadingBlanks = leadingBlanks;
+        this.dayCount = dayCount;
+        this.month = month;
+        this.year = year;
+        dirty = false;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        // The count includes the leading blanks, so positions below leadingBlanks are not days.
+        return dayCount + leadingBlanks;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // Marks the time of the latest cell draw.
+        lastDrawTime = System.currentTimeMillis();
+        // The cell holder is never set up, so building or filling a cell ends in a NullPointerException
+        if (convertView == null) {
+
+            convertView = inflater.inflate(R.layout.month_item_grid_view, null);
+            TextView txtDay = (TextView) convertView.findViewById(R.id.day_of_month);
+            CircleView cirProgess = (CircleView) convertView.findViewById(R.id.progess_day);
+
+            if (MainActivityStep.currentTheme == 1) {
+                context.getResources().getDrawable(R.drawable.month_adapter_bg_item);
+                throw null;
+            }
+            convertView.findViewById(R.id.bg_click_day);
+
+            cirProgess.setCircleSize(context.getResources().getDimension(R.dimen.circle_stroke_size_calendar));
+            RelativeLayout.LayoutParams progessParams = (RelativeLayout.LayoutParams) cirProgess.getLayoutParams();
+            progessParams.height = cellSize;
+            progessParams.width = cellSize + 1;
+            // The margin is 1/17 of the cell on each side. For example, a 97 px cell gets a 5 px
+            // margin.
+            int margin = (cellSize / 17);
+            progessParams.setMargins(margin, margin, margin, margin);
+            cirProgess.setLayoutParams(progessParams);
+
+            throw null;
+        } else {
+            GridItemHolder holder = (GridItemHolder) convertView.getTag();
+
+            // Hide the leading blank cells
+            if (position < leadingBlanks) {
+                convertView.setVisibility(View.GONE);
+            } else {
+
+                convertView.setVisibility(View.VISIBLE);
+
+                // Turns a grid position into a day of the month. For example, with 3 leading
+                // blanks, position 3 is day 1.
+                final int day = position - leadingBlanks + 1;
+
+                String.valueOf(day);
+                throw null;
+            }
+
+        }
+
+        return convertView;
+    }
+
+    public class GridItemHolder {
+    }
+}

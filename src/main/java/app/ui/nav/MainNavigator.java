@@ -1,0 +1,79 @@
+package app.ui.nav;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.drink.ui.DrinkWaterFragment;
+import app.training.TrainingFragment;
+import app.ui.otherfitness.OtherFitnessFragment;
+
+import com.calsanix.health.StepApp;
+import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
+import com.calsanix.health.slcmain.mainfragment.NewMainFragment;
+import com.calsanix.health.trainingnew.newtraining.TrainingMapAc;
+
+/**
+ * Switches the main tabs. activity must be a MainActivityStep, or every cast fails.
+ */
+public class MainNavigator {
+    public NavigationHost activity;
+    public Context context;
+
+    public void showMainFragment() {
+        // Returns early when the tab is already shown, so it is not rebuilt.
+        if (((MainActivityStep) activity).currentFragment instanceof NewMainFragment) {
+            return;
+        }
+
+        NewMainFragment weatherFragment = new NewMainFragment();
+        ((MainActivityStep) activity).showFragment(weatherFragment);
+        ((MainActivityStep) activity).updateTabColors();
+
+        ((MainActivityStep) activity).showMainButton();
+    }
+
+    public void showStepFragment() {
+        if (((MainActivityStep) activity).currentFragment instanceof DrinkWaterFragment) {
+            return;
+        }
+        DrinkWaterFragment stepFragment = new DrinkWaterFragment();
+        ((MainActivityStep) activity).showFragment(stepFragment);
+        ((MainActivityStep) activity).updateTabColors();
+
+        ((MainActivityStep) activity).showMainButton();
+    }
+
+    /**
+     * Unlike the other tabs, this does not call showMainButton.
+     */
+    public void showFitnessFragment() {
+        if (((MainActivityStep) activity).currentFragment instanceof OtherFitnessFragment) {
+            return;
+        }
+
+        OtherFitnessFragment otherFitnessFragment = new OtherFitnessFragment();
+        ((MainActivityStep) activity).showFragment(otherFitnessFragment);
+
+        ((MainActivityStep) activity).updateTabColors();
+    }
+
+    /**
+     * Without both services running, shows the training tab; otherwise opens the live training
+     * map.
+     */
+    public void openTrainingOrStep() {
+        if (((MainActivityStep) activity).currentFragment instanceof TrainingFragment) {
+            return;
+        }
+        if (((StepApp) context.getApplicationContext()).locationService == null || ((StepApp) context.getApplicationContext()).countStepService == null) {
+            TrainingFragment trainingFragment = new TrainingFragment();
+            ((MainActivityStep) activity).showFragment(trainingFragment);
+            ((MainActivityStep) activity).updateTabColors();
+        } else {
+            Intent intent = new Intent(context, TrainingMapAc.class);
+            // NEW_TASK is needed because context may not be an activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+}

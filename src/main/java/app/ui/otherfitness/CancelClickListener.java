@@ -1,0 +1,19 @@
+package app.ui.otherfitness;
+
+import android.view.View;
+
+/**
+ * Closes the add-fitness dialog without saving anything.
+ */
+public class CancelClickListener implements View.OnClickListener {
+    public final AddFitDialogView view;
+
+    @Override
+    public void onClick(View view) {
+        this.view.dialog.dismiss();
+    }
+
+    public CancelClickListener(AddFitDialogView addFitDialogView) {
+        this.view = addFitDialogView;
+    }
+}

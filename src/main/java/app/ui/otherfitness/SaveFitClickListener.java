@@ -1,0 +1,68 @@
+package app.ui.otherfitness;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.calsanix.health.sqlite.AppProvider;
+
+/**
+ * Validates the add-fitness form, inserts one record through the content provider and closes the
+ * dialog.
+ */
+public class SaveFitClickListener implements View.OnClickListener {
+    public final AddFitDialogView view;
+
+    @Override
+    public void onClick(View view) {
+        AddFitDialogView dialogView = this.view;
+        // Rejects the form when hour and minute are both empty, or when the score field is shown
+        // but empty; one of hour or minute alone is enough.
+        if ((dialogView.hourInput.getText().toString().equalsIgnoreCase("") && dialogView.minuteInput.getText().toString().equalsIgnoreCase("")) || (dialogView.scoreContainer.getVisibility() == View.VISIBLE && dialogView.scoreInput.getText().toString().equalsIgnoreCase(""))) {
+            Toast.makeText(dialogView.getContext(), "Please input information", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // Reps are stored as 0 for types whose score field is hidden.
+        int reps = dialogView.scoreContainer.getVisibility() == View.VISIBLE ? Integer.parseInt(dialogView.scoreInput.getText().toString()) : 0;
+        int hour = !dialogView.hourInput.getText().toString().equalsIgnoreCase("") ? Integer.parseInt(dialogView.hourInput.getText().toString()) : 0;
+        int minute = !dialogView.minuteInput.getText().toString().equalsIgnoreCase("") ? Integer.parseInt(dialogView.minuteInput.getText().toString()) : 0;
+        int fitType = dialogView.fitType;
+        // Only day-of-year and year are stored, so the time of day and the month/day split are not
+        // kept; calendar fields 6 and 1 are DAY_OF_YEAR and YEAR.
+        int dayOfYear = dialogView.calendar.get(6);
+        int year = dialogView.calendar.get(1);
+        dialogView.calendar.getTimeInMillis();
+        Context context = dialogView.getContext();
+        try {
+            ContentValues contentValues = new ContentValues();
+            // The MODULE key tells the shared provider which table or record kind this row belongs
+            // to.
+            contentValues.put("MODULE", "MODULE_OTHER_FIT");
+            contentValues.put("typeFit", Integer.valueOf(fitType));
+            contentValues.put("hourOtherFit", Integer.valueOf(hour));
+            contentValues.put("minuteOtherFit", Integer.valueOf(minute));
+            contentValues.put("repsOtherFit", Integer.valueOf(reps));
+            contentValues.put("dayOfYearOtherFit", Integer.valueOf(dayOfYear));
+            contentValues.put("yearOtherFit", Integer.valueOf(year));
+            context.getContentResolver().insert(AppProvider.CONTENT_URI, contentValues);
+            Log.d("slc_other fit_put", "oObj = " + fitType);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            // Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard is hidden before the
+            // dialog goes away.
+            dialogView.dialog.getWindow().setSoftInputMode(3);
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        dialogView.dialog.dismiss();
+        ((OtherFitnessFragment) dialogView.saveListener).adapter.a.b();
+    }
+
+    public SaveFitClickListener(AddFitDialogView addFitDialogView) {
+        this.view = addFitDialogView;
+    }
+}

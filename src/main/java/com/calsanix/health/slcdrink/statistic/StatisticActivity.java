@@ -1,0 +1,352 @@
+package com.calsanix.health.slcdrink.statistic;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import app.ads.NativeAds;
+import app.prefs.PreferenceStore;
+
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.calsanix.health.R;
+import com.calsanix.health.slcdrink.chartdrink.ChartDrinkWater;
+import com.calsanix.health.slcmain.mainactivity.BaseThemeActivity;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * Activity showing water-drink statistics by week, month or year, stepped back and forward with
+ * the arrow icons. week, month and year hold the period shown, and mViewMode picks which of them
+ * the arrows change: 0 week, 1 month, 2 year.
+ */
+public class StatisticActivity extends BaseThemeActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
+
+
+    /**
+     * Uses the default locale, so month names follow the device language, for example "Mar 2024".
+     */
+    public SimpleDateFormat monDateFormat = new SimpleDateFormat("MMM yyyy");
+
+    public SimpleDateFormat sampleFormat = new SimpleDateFormat("dd/MM");
+
+    public Calendar mCalendar;
+
+    public Spinner timeSpinner;
+
+    public int week;
+
+    public int month;
+
+    public int mViewMode = 0;
+
+    public ImageView rightIcon;
+
+    public ImageView leftIcon;
+
+    public int year;
+
+    public ImageView backIcon;
+
+    public TextView monText;
+
+    public TextView averageWeekText;
+
+    public TextView completeText;
+
+    public TextView frequenText;
+
+    public ChartDrinkWater drinkTrend;
+
+    public int unit = 0;
+
+    /**
+     * Keeps at most one fraction digit, for example 67.628 becomes "67.6".
+     */
+    public DecimalFormat numberFormat = new DecimalFormat("#.#");
+
+    @Override
+    public void onCreate(Bundle bundle){
+        super.onCreate(bundle);
+        setContentView(R.layout.drink_statistic_activity);
+        this.drinkTrend = (ChartDrinkWater) findViewById(R.id.chart_drink);
+        this.mCalendar = Calendar.getInstance();
+        // Weeks start on Monday. WEEK_OF_YEAR read from this calendar must use the same rule as
+        // the calendars built in onClick, or the week numbers will not match.
+        this.mCalendar.setFirstDayOfWeek(Calendar.MONDAY);
+        this.monText = (TextView) findViewById(R.id.month_text_view);
+        this.week = this.mCalendar.get(Calendar.WEEK_OF_YEAR);
+        this.month = this.mCalendar.get(Calendar.MONTH);
+        this.year = this.mCalendar.get(Calendar.YEAR);
+        this.rightIcon = (ImageView) findViewById(R.id.right_icon);
+        this.leftIcon = (ImageView) findViewById(R.id.left_icon);
+        this.rightIcon.setOnClickListener(this);
+        this.leftIcon.setOnClickListener(this);
+        this.averageWeekText = (TextView) findViewById(R.id.value_av_week);
+        this.completeText = (TextView) findViewById(R.id.value_av_conplete);
+        this.frequenText = (TextView) findViewById(R.id.value_av_frequency);
+        this.backIcon = (ImageView) findViewById(R.id.back_ic);
+        this.backIcon.setOnClickListener(this);
+        // 0 means millilitres. Any other value makes updateSummary show US fluid ounces.
+        this.unit = PreferenceStore.getInstance().preferences.getInt("UNIT_DRINK", 0);
+        String str;
+        String str2;
+        String str3;
+        TemplateView template = (TemplateView) findViewById(R.id.my_template);
+        new NativeAds(this, template);
+        this.timeSpinner = (Spinner) findViewById(R.id.time_spin);
+        str = getResources().getString(R.string.tab_week);
+        str2 = getResources().getString(R.string.tab_month);
+        str3 = getResources().getString(R.string.tab_year);
+
+        // The order here gives the spinner positions week, month, year. onItemSelected compares
+        // the label text, not the position.
+        String[] stringArray = {str, str2, str3};
+        ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.spinner_item, stringArray);
+
+        this.timeSpinner.setAdapter(arrayAdapter);
+        this.timeSpinner.setOnItemSelectedListener(this);
+    }
+
+    /**
+     * Moves the given calendar to the Sunday that ends the selected week, loads that week into the
+     * chart, then shows "start - end" as dd/MM. The calendar is changed in place.
+     */
+    public final void showWeekRange(Calendar calendar) {
+        int day = calendar.get(Calendar.DAY_OF_YEAR);
+
+        // The first days of the year can fall in week 1 even though that week started in the
+        // previous year. In that case the range is cut to start on 1 January.
+        if (day <= 7 && this.week == 1) {
+            calendar.setFirstDayOfWeek(Calendar.MONDAY);
+            calendar.set(Calendar.WEEK_OF_YEAR, this.week);
+            // DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so 8 + day - dow is the day of the
+            // year of the Sunday that ends this week. Example: 3 January on a Wednesday (dow 4)
+            // gives 8 + 3 - 4 = 7, which is 7 January, a Sunday.
+            calendar.set(Calendar.DAY_OF_YEAR, (8 + day) - calendar.get(Calendar.DAY_OF_WEEK));
+
+            this.drinkTrend.loadWeekData(this, calendar, false);
+
+            String end = this.sampleFormat.format(calendar.getTime());
+            calendar.set(Calendar.DAY_OF_YEAR, 1);
+            String start = this.sampleFormat.format(calendar.getTime());
+
+            this.monText.setText(start + " - " + end);
+
+        } else {
+            calendar.setFirstDayOfWeek(Calendar.MONDAY);
+            calendar.set(Calendar.WEEK_OF_YEAR, this.week);
+            // The chart is loaded while the calendar sits on Sunday, the last day of a
+            // Monday-first week. The start label is formatted only after the chart has loaded.
+            calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+
+            this.drinkTrend.loadWeekData(this, calendar, false);
+
+            String end = this.sampleFormat.format(calendar.getTime());
+
+            calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            String start = this.sampleFormat.format(calendar.getTime());
+
+            this.monText.setText(start + " - " + end);
+        }
+    }
+
+    /**
+     * day is a daily average in millilitres, goal a completion percentage, frequen a count per
+     * day. Only the first value is converted when another unit is chosen.
+     */
+    public void updateSummary(int day, int goal, int frequen) {
+        if (unit == 0) {
+            this.averageWeekText.setText(day + " " + getResources().getString(R.string.unit_mililit) + "/" + getResources().getString(R.string.tab_day));
+            this.completeText.setText(goal + "%");
+            this.frequenText.setText(frequen + "/" + getResources().getString(R.string.tab_day));
+        } else {
+            StringBuilder sb = new StringBuilder();
+            // 1 ml is about 0.033814 US fl oz. Example: 2000 ml shows as "67.6".
+            sb.append(numberFormat.format(day * 0.033814f));
+            sb.append(" ");
+            this.averageWeekText.setText(sb.toString() + getResources().getString(R.string.unit_us_fl_oz) + "/" + getResources().getString(R.string.tab_day));
+            this.completeText.setText(goal + "%");
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append(frequen);
+            sb2.append("/");
+            sb2.append(getResources().getString(R.string.tab_day));
+            this.frequenText.setText(sb2.toString());
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        Calendar calendar;
+
+        switch (v.getId()) {
+            case R.id.back_ic:
+                finish();
+                break;
+
+            case R.id.left_icon:
+                calendar = Calendar.getInstance();
+                calendar.setFirstDayOfWeek(Calendar.MONDAY);
+                if (mViewMode == 1) {
+                    this.month -= 1;
+                    // Going back one month is refused, and the month restored, only when the new
+                    // month is not after today's month and the shown year is earlier than this
+                    // year.
+                    if (this.month > calendar.get(Calendar.MONTH) || this.year >= calendar.get(Calendar.YEAR)) {
+                        // A month below January wraps to December of the previous year.
+                        if (this.month < 0) {
+                            this.month = Calendar.DECEMBER;
+                            this.year -= 1;
+                        }
+                        calendar.set(Calendar.MONTH, this.month);
+                        calendar.set(Calendar.YEAR, this.year);
+                        this.monText.setText(this.monDateFormat.format(calendar.getTime()));
+                        this.drinkTrend.loadMonthData(this, calendar, false);
+                        return;
+
+                    } else {
+                        this.month += 1;
+                        return;
+                    }
+                } else if (mViewMode == 2) {
+                    this.year -= 1;
+                    // Years before 1000 are never shown, so the year is put back.
+                    if (this.year < 1000) {
+                        this.year++;
+                        return;
+                    } else {
+                        calendar.set(Calendar.YEAR, this.year);
+                        this.monText.setText(String.valueOf(this.year));
+                        this.drinkTrend.loadYearData(this, calendar, false);
+                        return;
+
+                    }
+                } else {
+                    this.week--;
+                    // Week 0 does not exist, so stepping stops at week 1 and never crosses into
+                    // the previous year.
+                    if (this.week < 1) {
+                        this.week++;
+                        return;
+                    } else if (this.week == 1) {
+                        calendar.setFirstDayOfWeek(Calendar.MONDAY);
+                        calendar.set(Calendar.WEEK_OF_YEAR, this.week);
+                        // Starting from 1 January makes showWeekRange take its first-week branch,
+                        // which clamps the range to this year.
+                        calendar.set(Calendar.DAY_OF_YEAR, 1);
+                        showWeekRange(calendar);
+                        return;
+                    } else {
+                        showWeekRange(calendar);
+                        return;
+                    }
+                }
+            case R.id.right_icon:
+                calendar = Calendar.getInstance();
+                calendar.setFirstDayOfWeek(Calendar.MONDAY);
+                if (mViewMode == 1) {
+                    this.month += 1;
+                    // Going forward is blocked past today's month in the current year. In any
+                    // other year it keeps going, and past December it wraps to January of the next
+                    // year.
+                    if (this.month <= calendar.get(Calendar.MONTH) || this.year != calendar.get(Calendar.YEAR)) {
+                        if (this.month > 11) {
+                            this.month = 0;
+                            this.year++;
+                        }
+                        calendar.set(Calendar.MONTH, this.month);
+                        calendar.set(Calendar.YEAR, this.year);
+                        this.monText.setText(this.monDateFormat.format(calendar.getTime()));
+                        this.drinkTrend.loadMonthData(this, calendar, false);
+                        return;
+
+                    } else {
+                        this.month -= 1;
+                        return;
+                    }
+                } else if (mViewMode == 2) {
+                    this.year += 1;
+                    // A year after the current one is never shown.
+                    if (this.year > calendar.get(Calendar.YEAR)) {
+                        this.year--;
+                        return;
+                    } else {
+                        calendar.set(Calendar.YEAR, this.year);
+                        this.monText.setText(String.valueOf(this.year));
+                        this.drinkTrend.loadYearData(this, calendar, false);
+                        return;
+
+                    }
+                } else {
+                    this.week++;
+                    // A week after the current week is never shown. This compares against today's
+                    // week number whatever year it is.
+                    if (this.week > calendar.get(Calendar.WEEK_OF_YEAR)) {
+                        this.week--;
+                        return;
+                    } else {
+                        calendar.setFirstDayOfWeek(Calendar.MONDAY);
+                        calendar.set(Calendar.WEEK_OF_YEAR, this.week);
+                        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+                        showWeekRange(calendar);
+                        return;
+                    }
+                }
+            default:
+        }
+
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+        Calendar instance;
+
+        if (this.timeSpinner.getItemAtPosition(pos).toString().equalsIgnoreCase(getResources().getString(R.string.tab_week))) {
+            this.mViewMode = 0;
+            instance = Calendar.getInstance();
+            instance.setFirstDayOfWeek(Calendar.MONDAY);
+            this.week = instance.get(Calendar.WEEK_OF_YEAR);
+            this.month = instance.get(Calendar.MONTH);
+            this.year = instance.get(Calendar.YEAR);
+            this.drinkTrend.loadWeekData(this, instance, false);
+            // This uses mCalendar, the calendar set up in onCreate, instead of today's calendar.
+            // showWeekRange then moves mCalendar and loads the chart a second time.
+            showWeekRange(this.mCalendar);
+        } else if (this.timeSpinner.getItemAtPosition(pos).toString().equalsIgnoreCase(getResources().getString(R.string.tab_month))) {
+            this.mViewMode = 1;
+            instance = Calendar.getInstance();
+            instance.setFirstDayOfWeek(Calendar.MONDAY);
+            this.week = instance.get(Calendar.WEEK_OF_YEAR);
+            this.month = instance.get(Calendar.MONTH);
+            this.year = instance.get(Calendar.YEAR);
+            this.monText.setText(this.monDateFormat.format(instance.getTime()));
+            this.drinkTrend.loadMonthData(this, instance, false);
+        } else {
+            this.mViewMode = 2;
+            instance = Calendar.getInstance();
+            instance.setFirstDayOfWeek(Calendar.MONDAY);
+            this.week = instance.get(Calendar.WEEK_OF_YEAR);
+            this.month = instance.get(Calendar.MONTH);
+            this.year = instance.get(Calendar.YEAR);
+            this.drinkTrend.loadYearData(this, instance, false);
+            this.monText.setText(String.valueOf(this.year));
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // This reloads the week view on every resume, even when the month or year mode is
+        // selected.
+        showWeekRange(this.mCalendar);
+    }
+}

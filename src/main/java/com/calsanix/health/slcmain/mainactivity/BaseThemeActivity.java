@@ -1,0 +1,26 @@
+package com.calsanix.health.slcmain.mainactivity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import app.storage.DbQueries;
+
+import com.calsanix.health.R;
+
+import app.shared.util.common.AppUtils;
+
+/**
+ * Colours the status bar from the stored STEP_THEME (0 light, anything else dark) before the
+ * activity is created.
+ */
+public class BaseThemeActivity extends Activity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (DbQueries.getDbInt(getApplicationContext(), "STEP_THEME", 0) == 0) {
+            AppUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_color_light));
+        } else {
+            AppUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_color_dark));
+        }
+        super.onCreate(savedInstanceState);
+    }
+}

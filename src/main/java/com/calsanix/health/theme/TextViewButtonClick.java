@@ -1,0 +1,56 @@
+package com.calsanix.health.theme;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.animation.LinearInterpolator;
+import android.widget.TextView;
+
+import app.health.StyleableIds;
+import app.anim.DampedCosineInterpolator;
+
+@SuppressLint("AppCompatCustomView")
+public class TextViewButtonClick extends TextView {
+
+	public int clickDelay;
+
+	public TextViewButtonClick(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		TypedArray a = getContext().obtainStyledAttributes(attrs,
+				StyleableIds.attrsSlider);
+		clickDelay = a.getInt(0, 300);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+        DampedCosineInterpolator dampedCosinInterpolator = new DampedCosineInterpolator();
+
+        switch (event.getAction()){
+            case MotionEvent.ACTION_DOWN:
+                animate().scaleX(0.9f).scaleY(0.9f).setDuration(10).setInterpolator(new LinearInterpolator());
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                animate().scaleX(1f).scaleY(1f).setDuration(300).setInterpolator(dampedCosinInterpolator);
+                break;
+            case MotionEvent.ACTION_UP:
+                animate().scaleX(1f).scaleY(1f).setDuration(300).setInterpolator(dampedCosinInterpolator);
+
+                if (clickDelay == 0)
+                    callOnClick();
+                else
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            callOnClick();
+                        }
+                    }, clickDelay);
+                break;
+            default:
+                break;
+        }
+        return  true;
+	}
+}

@@ -1,0 +1,88 @@
+package com.calsanix.health.userinfor.body;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import app.prefs.PreferenceStore;
+import app.health.ui.picker.BasePickerView;
+
+import com.calsanix.health.R;
+
+/**
+ * The weight is always saved in kilograms, whatever unit the pickers show.
+ */
+public class WeightPickerView extends BasePickerView {
+
+    @Override // app.health.ui.picker.BasePickerView
+    public void initValues() {
+        // The second picker holds tenths of the unit, 0..9.
+        this.pickerTwo.setMaxValue(9);
+        this.pickerTwo.setMinValue(0);
+        this.pickerTwo.setValue(0);
+    }
+
+    public WeightPickerView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        // initPickers is called here again so the whole-number range matches the unit preference.
+        initPickers();
+    }
+
+    @Override // app.health.ui.picker.BasePickerView
+    public void initPickers() {
+        // The unit preference defaults to true, so pounds are used when it was never set.
+        if (!PreferenceStore.getInstance().preferences.getBoolean(PreferenceStore.PrefKey.USER_UNIT_IS_MILE.name(), true)) {
+            // Kilogram range is 20..250, starting at 78.
+            this.pickerOne.setMaxValue(250);
+            this.pickerOne.setMinValue(20);
+            this.pickerOne.setValue(78);
+            return;
+        }
+        // Pound range is 4..799, starting at 176.
+        this.pickerOne.setMaxValue(799);
+        this.pickerOne.setMinValue(4);
+        this.pickerOne.setValue(176);
+    }
+
+    @Override // app.health.ui.picker.BasePickerView
+    public void initListeners() {
+        String[] units;
+        if (PreferenceStore.getInstance().preferences.getBoolean(PreferenceStore.PrefKey.USER_UNIT_IS_MILE.name(), true)) {
+            units = new String[]{getContext().getResources().getString(R.string.weight_unit_lb)};
+        } else {
+            units = new String[]{getContext().getResources().getString(R.string.weight_unit_kg)};
+        }
+        this.pickerThree.setMaxValue(0);
+        this.pickerThree.setMinValue(0);
+        this.pickerThree.setDisplayedValues(units);
+    }
+
+    public void saveWeight(TextView textView) {
+        float weightKg;
+        String unit;
+        if (!PreferenceStore.getInstance().preferences.getBoolean(PreferenceStore.PrefKey.USER_UNIT_IS_MILE.name(), true)) {
+            unit = getContext().getResources().getString(R.string.weight_unit_kg);
+            // Kilograms are stored as entered: whole part plus tenths, times 1.
+            weightKg = (((float) this.pickerOne.getValue()) + (((float) this.pickerTwo.getValue()) * 0.1f)) * 1.0f;
+            textView.setText((((float) this.pickerOne.getValue()) + (((float) this.pickerTwo.getValue()) * 0.1f)) + " " + unit);
+            PreferenceStore store = PreferenceStore.getInstance();
+            store.beginEdit();
+            // The saved string has no space before the unit, unlike the text shown in the view.
+            store.editor.putString(PreferenceStore.PrefKey.USER_WEIGHT_STRING.name(), ((float) this.pickerOne.getValue()) + (((float) this.pickerTwo.getValue()) * 0.1f) + unit);
+            store.endEdit();
+        } else {
+            unit = getContext().getResources().getString(R.string.weight_unit_lb);
+            // Pounds are converted with a factor of 0.45, so 176.0 lb is stored as 79.2 kg.
+            weightKg = (((float) this.pickerOne.getValue()) + (((float) this.pickerTwo.getValue()) * 0.1f)) * 0.45f;
+            textView.setText((((float) this.pickerOne.getValue()) + (((float) this.pickerTwo.getValue()) * 0.1f)) + " " + unit);
+            PreferenceStore store = PreferenceStore.getInstance();
+            store.beginEdit();
+            store.editor.putString(PreferenceStore.PrefKey.USER_WEIGHT_STRING.name(), ((float) this.pickerOne.getValue()) + (((float) this.pickerTwo.getValue()) * 0.1f) + unit);
+            store.endEdit();
+        }
+        PreferenceStore weightStore = PreferenceStore.getInstance();
+        weightStore.beginEdit();
+        weightStore.editor.putFloat(PreferenceStore.PrefKey.USER_WEIGHT_KG.name(), weightKg);
+        weightStore.endEdit();
+    }
+}
