@@ -7,7 +7,10 @@ import android.util.Log;
 import app.health.RemoteConfigHolder;
 import app.prefs.PreferenceStore;
 
-import c.c.b.b.a.l;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import com.calsanix.health.StepApp;
 
@@ -17,16 +20,16 @@ import com.calsanix.health.StepApp;
  */
 public class InterstitialAds extends BaseAds {
     /**
-     * Activity opened by the listener's n() once the ad flow is done.
+     * Activity opened by the listener's onAdClosed() once the ad flow is done.
      */
     public static Class targetActivity;
     public Context context;
-    public static l interstitialAd;
+    public static InterstitialAd interstitialAd;
     public static Intent pendingIntent;
     public static boolean showPendingAd = false;
 
     /**
-     * Set in n(); showAd waits until timeDelay milliseconds have passed since this time.
+     * Set in onAdClosed(); showAd waits until timeDelay milliseconds have passed since this time.
      */
     public static long lastShownTime;
     public static long timeDelay;
@@ -44,25 +47,25 @@ public class InterstitialAds extends BaseAds {
 
     /**
      * Builds the shared ad object on first use. Then, unless clicks were paused within the last 24
-     * hours, it attaches the listener and requests an ad when a() is false.
+     * hours, it attaches the listener and requests an ad when isLoaded() is false.
      */
     public final void loadAds() {
         if (interstitialAd == null) {
-            String idApp = RemoteConfigHolder.getInstance().fbRemoteConfig
-                    .b("step1_id_app");
+            String idApp = RemoteConfigHolder.getInstance().remoteConfig
+                    .getString("step1_id_app");
 
-            c.c.b.a.a.b_2.c(StepApp.appContext,idApp);
+            MobileAds.initialize(StepApp.appContext,idApp);
 
             Log.d("CreateAds", "idApp = " + idApp);
 
-            interstitialAd = new l(StepApp.appContext);
+            interstitialAd = new InterstitialAd(StepApp.appContext);
 
-            String idFull = RemoteConfigHolder.getInstance().fbRemoteConfig
-                    .b("step1_id_full");
+            String idFull = RemoteConfigHolder.getInstance().remoteConfig
+                    .getString("step1_id_full");
 
             Log.d("CreateAds", "idFull = " + idFull);
 
-            interstitialAd.d(idFull);
+            interstitialAd.setAdUnitId(idFull);
 
             // The "000" value in either id ends setup here, after the object exists and the id has
             // been set, but before any request is made.
@@ -88,9 +91,9 @@ public class InterstitialAds extends BaseAds {
 
 
         // The listener is replaced on every call that gets past the pause check.
-        interstitialAd.c(new c.c.b.b.a.c_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void n() {
+            public void onAdClosed() {
                 lastShownTime = System.currentTimeMillis();
                 // A pending intent takes priority over targetActivity and is used only once,
                 // because the flag is cleared first.
@@ -107,7 +110,7 @@ public class InterstitialAds extends BaseAds {
             }
 
             @Override
-            public void s() {
+            public void onAdClicked() {
                 // Wraps before writing, so slot 99 is never used. Right after a wrap, clicks at
                 // index 0 and 1 are not compared.
                 if (clickIndex == 99) {
@@ -125,7 +128,7 @@ public class InterstitialAds extends BaseAds {
                         long currentTime = System.currentTimeMillis();
                         preferenceStore.beginEdit();
                         preferenceStore.editor.putLong("key_count_click_full_ads", currentTime);
-                        preferenceStore.endEdit();
+                        preferenceStore.commit();
                     }
                 }
 
@@ -133,47 +136,47 @@ public class InterstitialAds extends BaseAds {
             }
 
             @Override
-            public void y() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void z() {
+            public void onAdOpened() {
 
             }
         });
 
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             Log.d("CreateAds", "The interstitial isLoaded so no need load more");
 
         } else {
-            c.c.b.b.a.e_2.a_2 requestBuilder = new c.c.b.b.a.e_2.a_2();
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
             // Registers a hard-coded device id on the request builder.
-            requestBuilder.a.d.add("18D0680B71408C5C097989B5A6EC94EE");
-            c.c.b.b.a.e_2 adRequest = new c.c.b.b.a.e_2(requestBuilder);
+            requestBuilder.addTestDevice("18D0680B71408C5C097989B5A6EC94EE");
+            AdRequest adRequest = requestBuilder.build();
 
-            interstitialAd.b(adRequest);
+            interstitialAd.loadAd(adRequest);
 
             Log.d("CreateAds", "FULL loadAd");
         }
     }
 
     /**
-     * Calls f() only when a() is true and the delay has elapsed. Otherwise it requests another ad
-     * and opens the target at once, so navigation still happens.
+     * Calls show() only when isLoaded() is true and the delay has elapsed. Otherwise it requests
+     * another ad and opens the target at once, so navigation still happens.
      */
     public void showAd(Class targetActivity) {
         try {
             // The delay is re-read from remote config on every call.
-            timeDelay = RemoteConfigHolder.getInstance().fbRemoteConfig
-                    .a("step1_time_delay_full");
+            timeDelay = RemoteConfigHolder.getInstance().remoteConfig
+                    .getLong("step1_time_delay_full");
 
             Log.d("CreateAds", "timedelayConfig = " + timeDelay);
 
-            if (interstitialAd.a()
+            if (interstitialAd.isLoaded()
                     && System.currentTimeMillis() - lastShownTime > timeDelay) {
                 InterstitialAds.targetActivity = targetActivity;
-                interstitialAd.f();
+                interstitialAd.show();
                 Log.d("CreateAds", "FULL run ads");
             }else {
                 Log.d("CreateAds", "FULL no ads or time too short -> not show ads");

@@ -25,7 +25,7 @@ public class NativeAdAnimationListener implements Animation.AnimationListener {
         TemplateView adView = nativeAds.adView;
         // Fails right away if adView is null, instead of failing later inside the delayed task.
         Objects.requireNonNull(adView);
-        new Handler(Looper.myLooper()).postDelayed(new c.c.b.a.a.d_2(adView), 1500L);
+        new Handler(Looper.myLooper()).postDelayed(adView::requestLayout, 1500L);
     }
 
     @Override

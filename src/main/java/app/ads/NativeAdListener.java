@@ -4,13 +4,14 @@ import android.view.View;
 
 import app.prefs.PreferenceStore;
 
-import c.c.b.b.a.m;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Listener for native ads that records click bursts into NativeAds' static ring and hides the view
- * in t().
+ * in onAdFailedToLoad().
  */
-public class NativeAdListener extends c.c.b.b.a.c_2 {
+public class NativeAdListener extends AdListener {
 
     public final NativeAds nativeAds;
 
@@ -20,7 +21,7 @@ public class NativeAdListener extends c.c.b.b.a.c_2 {
 
 
     @Override
-    public void s() {
+    public void onAdClicked() {
         // Same wrap as the interstitial ring: slot 99 is never written, and indexes 0 and 1 are
         // not compared.
         if (NativeAds.clickIndex == 99) {
@@ -39,7 +40,7 @@ public class NativeAdListener extends c.c.b.b.a.c_2 {
                 long currentTime = System.currentTimeMillis();
                 preferenceStore.beginEdit();
                 preferenceStore.editor.putLong("key_count_click_native_ads", currentTime);
-                preferenceStore.endEdit();
+                preferenceStore.commit();
             }
         }
 
@@ -47,8 +48,8 @@ public class NativeAdListener extends c.c.b.b.a.c_2 {
     }
 
     @Override
-    public void t(m errorCode) {
-        // Hides the ad view when t() is called.
+    public void onAdFailedToLoad(LoadAdError errorCode) {
+        // Hides the ad view when onAdFailedToLoad() is called.
         nativeAds.adView.setVisibility(View.GONE);
     }
 }

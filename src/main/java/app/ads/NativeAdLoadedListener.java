@@ -1,9 +1,13 @@
 package app.ads;
 
+import android.view.View;
+
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
 /**
  * Keeps the NativeAds instance that is passed to the loader as its loaded callback.
  */
-public class NativeAdLoadedListener implements c.c.b.b.a.z.b_2.c_2 {
+public class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
     public final NativeAds nativeAds;
 
@@ -11,5 +15,16 @@ public class NativeAdLoadedListener implements c.c.b.b.a.z.b_2.c_2 {
         this.nativeAds = nativeAds;
     }
 
+    @Override
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+        // Shows the loaded ad by growing the hidden view to its natural height.
+        View adView = nativeAds.adView;
+        adView.setVisibility(View.VISIBLE);
+        adView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        ExpandAnimation expand = new ExpandAnimation(nativeAds, adView, adView.getMeasuredHeight());
+        expand.setDuration(500);
+        expand.setAnimationListener(new NativeAdAnimationListener(nativeAds));
+        adView.startAnimation(expand);
+    }
 
 }

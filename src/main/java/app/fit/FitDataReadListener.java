@@ -8,7 +8,7 @@ import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.fitness.result.DataReadResponse;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.android.units.AppUtils;
+import app.ui.material.util.AppUtils;
 import com.calsanix.health.R;
 
 public class FitDataReadListener implements OnSuccessListener<DataReadResponse> {
@@ -39,11 +39,11 @@ public class FitDataReadListener implements OnSuccessListener<DataReadResponse> 
                     String heightText;
                     // Unit 0, the default when unset, selects the formatted display; any other
                     // value shows whole centimetres.
-                    if (PreferenceStore.getInstance().sharedPreferences.getInt(
+                    if (PreferenceStore.getInstance().preferences.getInt(
                         PreferenceStore.PrefKey.USER_HEIGHT_UNIT.name(), 0
                     ) == 0) {
                         heightStore = PreferenceStore.getInstance();
-                        heightText = AppUtils.formatHeight(heightCm);
+                        heightText = AppUtils.formatHeightFeetInches(heightCm);
                     } else {
                         heightStore = PreferenceStore.getInstance();
                         // The cast truncates, so 175.9 cm displays as 175.
@@ -68,11 +68,11 @@ public class FitDataReadListener implements OnSuccessListener<DataReadResponse> 
                     String weightText;
                     // The flag defaults to true when unset, so pounds are shown unless kilograms
                     // were chosen.
-                    if (PreferenceStore.getInstance().sharedPreferences.getBoolean(
+                    if (PreferenceStore.getInstance().preferences.getBoolean(
                         PreferenceStore.PrefKey.USER_UNIT_IS_MILE.name(), true
                     )) {
                         weightStore = PreferenceStore.getInstance();
-                        weightText = AppUtils.kgToLb(weight) +
+                        weightText = AppUtils.formatWeightPounds(weight) +
                             client.activity.getResources().getString(R.string.weight_unit_lb);
                     } else {
                         weightStore = PreferenceStore.getInstance();

@@ -18,7 +18,7 @@ public final class SaveCalendarTask implements Callable {
 
     @Override
     public final Object call() {
-        activity.moodChart.loadData(Calendar.getInstance());
+        activity.moodChart.loadWeekMoods(Calendar.getInstance());
         return Boolean.TRUE;
     }
 }

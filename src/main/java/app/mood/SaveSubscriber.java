@@ -1,6 +1,6 @@
 package app.mood;
 
-import async.observers.TaskObserver;
+import io.reactivex.observers.DisposableObserver;
 
 import com.calsanix.mood.MoodStatisticActivity;
 
@@ -8,7 +8,7 @@ import com.calsanix.mood.MoodStatisticActivity;
  * Resets the month calendar to today whether the save finished or failed; the chart refreshes only
  * on TRUE.
  */
-public class SaveSubscriber extends TaskObserver {
+public class SaveSubscriber extends DisposableObserver<Object> {
 
     public final MoodStatisticActivity activity;
 
@@ -30,7 +30,7 @@ public class SaveSubscriber extends TaskObserver {
     public void onNext(Object obj) {
         // Throws ClassCastException if the task emits anything but a Boolean.
         if (((Boolean) obj).booleanValue()) {
-            activity.moodChart.refresh(true);
+            activity.moodChart.showWeek(true);
         }
     }
 

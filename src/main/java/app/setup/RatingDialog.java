@@ -17,14 +17,14 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.p;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.calsanix.health.R;
 
 /**
  * A dialog that prompts the user for their rating.
  */
-public class RatingDialog extends p implements RatingBar.OnRatingBarChangeListener, View.OnClickListener {
+public class RatingDialog extends AppCompatDialog implements RatingBar.OnRatingBarChangeListener, View.OnClickListener {
 
     // Initial data
     Context context;
@@ -216,8 +216,8 @@ public class RatingDialog extends p implements RatingBar.OnRatingBarChangeListen
         public float threshold = 1.0F;
         public RateCallback rateCallback;
         public FeedbackCallback feedbackCallback;
-        private final Context context;
-        private boolean dismissed = false;
+        public final Context context;
+        public boolean dismissed = false;
 
         /**
          * Constructs the builder

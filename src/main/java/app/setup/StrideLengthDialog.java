@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import app.prefs.PreferenceStore;
 
-import c.c.b.c.a_2;
+import app.ui.material.util.AppUtils;
 
 import com.calsanix.health.R;
 import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
@@ -30,7 +30,7 @@ public class StrideLengthDialog extends RelativeLayout {
 	public TextViewTheme unitLabel;
 	public EditText strideInput;
 	private Context context;
-	private View contentView;
+	public View contentView;
 
 	private PreferenceStore settings;
 
@@ -53,15 +53,15 @@ public class StrideLengthDialog extends RelativeLayout {
 		strideInput = (EditText) findViewById(R.id.stride_length);
 
 		// stride length display; height unit 1 means centimetres
-		float stride = settings.prefs.getFloat(PreferenceStore.PrefKey.USER_STRIDE_LENGHT.name(), 0f);
+		float stride = settings.preferences.getFloat(PreferenceStore.PrefKey.USER_STRIDE_LENGHT.name(), 0f);
 		// Height unit 1 shows centimetres with at most one decimal, so 72.46 appears as "72.5".
-		// Any other unit shows the value formatted by a_2.g with the label "inch".
-		if (PreferenceStore.getInstance().prefs.getInt(PreferenceStore.PrefKey.USER_HEIGHT_UNIT.name(), 0) == 1) {
+		// Any other unit shows the value formatted by AppUtils.formatCmToInches with the label "inch".
+		if (PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.USER_HEIGHT_UNIT.name(), 0) == 1) {
 			DecimalFormat formatter = new DecimalFormat("#.#");
 			strideInput.setText(formatter.format(stride));
 			unitLabel.setText(getResources().getString(R.string.height_unit_cm));
 		} else {
-			strideInput.setText(a_2.g(stride));
+			strideInput.setText(AppUtils.formatCmToInches(stride));
 			unitLabel.setText("inch");
 		}
 		strideInput.setOnEditorActionListener(new StrideEditorActionListener(this));
@@ -76,7 +76,7 @@ public class StrideLengthDialog extends RelativeLayout {
 	public void saveStride() {
 		PreferenceStore.PrefKey key;
 		key = PreferenceStore.PrefKey.USER_STRIDE_LENGHT;
-		int heightUnit = PreferenceStore.getInstance().prefs.getInt(PreferenceStore.PrefKey.USER_HEIGHT_UNIT.name(), 0);
+		int heightUnit = PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.USER_HEIGHT_UNIT.name(), 0);
 		float strideValue;
 		try {
 			String strideText = strideInput.getText().toString();

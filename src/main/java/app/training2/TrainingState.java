@@ -18,7 +18,7 @@ public class TrainingState {
     public StepApp app;
 
     public boolean isTraining(boolean defValue) {
-        return preferences.prefs.getBoolean(PrefKey.IS_TRAINING.name(), defValue);
+        return preferences.preferences.getBoolean(PrefKey.IS_TRAINING.name(), defValue);
     }
 
     public float getPausedSteps() {

@@ -233,7 +233,7 @@ public class CupAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     //  check if click on last item
                     //so show add dialog
-                    if (e() == cups.size()) {
+                    if (getAdapterPosition() == cups.size()) {
 
                         View view = View.inflate(context,R.layout.set_daily_goals,null);
                         EditText input = view.findViewById(R.id.goals_value);
@@ -274,7 +274,7 @@ public class CupAdapter extends RecyclerView.Adapter {
                         PreferenceStore pref = PreferenceStore.getInstance();
                         // Selecting a cup stores its millilitre volume as the current cup value,
                         // then rebinds every row to move the radio check.
-                        int volume = cups.get(e()).volume;
+                        int volume = cups.get(getAdapterPosition()).volume;
                         pref.beginEdit();
                         pref.editor.putInt("CUP_VALUE_MILILIT_INT", volume);
                         pref.commit();
@@ -302,7 +302,7 @@ public class CupAdapter extends RecyclerView.Adapter {
                 try {
                     //  check if this preset cup cant change
                     //so just user validate cup cane remove
-                    if (CupAdapter.this.presetFlags.get(e()) == 0 && e() != CupAdapter.this.cups.size()) {
+                    if (CupAdapter.this.presetFlags.get(getAdapterPosition()) == 0 && getAdapterPosition() != CupAdapter.this.cups.size()) {
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(CupAdapter.this.context, R.style.DialogTheme);
                         builder.setMessage("Do you want to delete this cup?");

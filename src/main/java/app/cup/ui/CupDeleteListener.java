@@ -23,7 +23,7 @@ public final class CupDeleteListener implements DialogInterface.OnClickListener 
       CupAdapter adapter = viewHolder.adapter();
       Context context = adapter.context;
       // Position is read when OK is pressed, not when the dialog opened.
-      Cup cup = this.longClickListener.viewHolder.adapter().cups.get(this.longClickListener.viewHolder.e());
+      Cup cup = this.longClickListener.viewHolder.adapter().cups.get(this.longClickListener.viewHolder.getAdapterPosition());
       try {
          // Matching is by value, so duplicate entries of the same volume are all removed.
          context.getContentResolver().delete(AppProvider.CONTENT_URI, "drinkCupValue= ?", new String[]{String.valueOf(cup.volume)});

@@ -53,14 +53,14 @@ public final class CupMenuClickListener implements PopupMenu.OnMenuItemClickList
                 TextView tvUnit = (TextView) view.findViewById(com.calsanix.health.R.id.unit);
                 TextView tvNumberText = (TextView) view.findViewById(com.calsanix.health.R.id.value);
                 DecimalFormat dcF = new DecimalFormat("#.#");
-                if (activity.unitType == 0) {
+                if (activity.unitDefault == 0) {
                     tvUnit.setText(activity.getResources().getString(com.calsanix.health.R.string.unit_mililit));
-                    tvNumberText.setText(String.valueOf(activity.records.get(position2).value));
+                    tvNumberText.setText(String.valueOf(activity.drinkItems.get(position2).value));
                 } else {
                     tvUnit.setText(activity.getResources().getString(com.calsanix.health.R.string.unit_us_fl_oz));
                     // Stored values are millilitres; 0.033814 converts to US fl oz, e.g. 250 ml
                     // shows as "8.5".
-                    tvNumberText.setText(dcF.format(((float) activity.records.get(position2).value) * 0.033814f));
+                    tvNumberText.setText(dcF.format(((float) activity.drinkItems.get(position2).value) * 0.033814f));
                 }
                 ((TextView) view.findViewById(com.calsanix.health.R.id.cancel)).setOnClickListener(new CancelClickListener(activity));
                 ((TextView) view.findViewById(com.calsanix.health.R.id.ok_btn)).setOnClickListener(new SaveClickListener(activity, position2));

@@ -35,7 +35,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
 
         // Position must still match the list the menu was opened on; a stale index throws outside
         // the try.
-        WaterEntry entry = history.records.get(pos);
+        WaterEntry entry = history.drinkItems.get(pos);
 
         // Rows are matched by timestamp, so every row sharing this exact time is deleted together.
         try {
@@ -53,6 +53,6 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         }
 
         // Tải lại dữ liệu của ngày đang xem
-        history.refreshDay(history.calendar);
+        history.refreshDay(history.mCalendar);
     }
 }

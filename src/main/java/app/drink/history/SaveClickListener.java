@@ -30,7 +30,7 @@ public class SaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Lấy mảng dữ liệu records, tìm đúng vị trí của cốc đang bấm để cập nhật nội dung
-        WaterEntry entry = activity.records.get(position);
+        WaterEntry entry = activity.drinkItems.get(position);
         // Lấy mốc thời gian (long) của cốc này để định vị dòng trong database
         final long key = entry.time;
         // Lượng nước mới người dùng chọn bằng thanh SeekBar
@@ -61,7 +61,7 @@ public class SaveClickListener implements View.OnClickListener {
         // Làm mới màn History để hiện cốc nước đã sửa
         HistoryDrinkActivity historyDrinkActivity = activity;
         // Tải lại danh sách sau khi lưu
-        historyDrinkActivity.refreshDay(historyDrinkActivity.calendar);
+        historyDrinkActivity.refreshDay(historyDrinkActivity.mCalendar);
 
     }
 }

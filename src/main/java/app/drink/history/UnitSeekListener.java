@@ -37,17 +37,17 @@ public class UnitSeekListener implements SeekBar.OnSeekBarChangeListener {
         // TÍNH LƯỢNG NƯỚC dựa vào mức độ kéo của Thanh Trượt
         if (progress == 4) { // Kéo 100%
             // Lấy giá trị gốc của cốc đó lưu lại
-            activity.amountValue = activity.records.get(position).value;
+            activity.amountValue = activity.drinkItems.get(position).value;
         } else if (progress == 3) { // Kéo 2/3
-            activity.amountValue = ((float) activity.records.get(position).value * 2) / 3;
+            activity.amountValue = ((float) activity.drinkItems.get(position).value * 2) / 3;
         } else if (progress == 2) { // Kéo 50%
-            activity.amountValue = ((float) activity.records.get(position).value) / 2;
+            activity.amountValue = ((float) activity.drinkItems.get(position).value) / 2;
         } else if (progress <= 1) { // Kéo sát đáy 1 hoặc 0 (Chọn 1/3)
-            activity.amountValue = ((float) activity.records.get(position).value) / 3;
+            activity.amountValue = ((float) activity.drinkItems.get(position).value) / 3;
         }
 
         // CẬP NHẬT GIAO DIỆN SỐ CHỮ THEO ML HOẶC OZ
-        if (activity.unitType == 0) { // ML
+        if (activity.unitDefault == 0) { // ML
             // Millilitres are shown truncated, matching the int that SaveClickListener stores.
             valueText.setText(String.valueOf((int) activity.amountValue));
         } else { // OZ

@@ -57,22 +57,22 @@ public final class GoalSaveListener implements DialogInterface.OnClickListener {
                 // Throws for empty or non-numeric text; the catch below shows the same
                 // invalid-number toast.
                 float val = Float.parseFloat(valStr);
-                // goalAmount keeps the typed value in the current unit, while the preference
+                // goalDrink keeps the typed value in the current unit, while the preference
                 // always gets millilitres.
-                currentActivity.goalAmount = val;
+                currentActivity.goalDrink = val;
 
-                if (currentActivity.unitMode == 0) {
+                if (currentActivity.unitDrink == 0) {
                     // Lưu mục tiêu vào bộ nhớ (Preference)
-                    PreferenceStore store = currentActivity.preferences;
-                    int roundedGoal = currentActivity.roundUpToTen(currentActivity.goalAmount);
-                    store.edit();
+                    PreferenceStore store = currentActivity.pref;
+                    int roundedGoal = currentActivity.roundUp(currentActivity.goalDrink);
+                    store.beginEdit();
                     store.editor.putInt("GOAL_DRINK", roundedGoal);
-                    store.save();
+                    store.commit();
 
                     // Hiển thị "... ml" lên ô mục tiêu
-                    TextView drinkGoal = currentActivity.dayGoalValue;
+                    TextView drinkGoal = currentActivity.daysGoalValue;
                     StringBuilder sb = new StringBuilder();
-                    int displayGoal = currentActivity.roundUpToTen(currentActivity.goalAmount);
+                    int displayGoal = currentActivity.roundUp(currentActivity.goalDrink);
 
                     // Chêm khoảng trắng giữa số và đơn vị (Ví dụ: '1200 ml')
                     sb.append(displayGoal).append(" ");
@@ -82,20 +82,20 @@ public final class GoalSaveListener implements DialogInterface.OnClickListener {
                 } else {
                     // Nếu đơn vị là Oz
                     // Quy đổi ngược lại về mililit bằng cách nhân với ~29.5735 ml cho mỗi Oz
-                    int mlEquivalent = currentActivity.roundUpToTen(currentActivity.goalAmount * 29.5735f);
+                    int mlEquivalent = currentActivity.roundUp(currentActivity.goalDrink * 29.5735f);
 
                     // Mục tiêu luôn được lưu theo mililit
-                    PreferenceStore store = currentActivity.preferences;
-                    store.edit();
+                    PreferenceStore store = currentActivity.pref;
+                    store.beginEdit();
                     store.editor.putInt("GOAL_DRINK", mlEquivalent);
-                    store.save();
+                    store.commit();
 
                     // Hiển thị lại theo "Oz"
-                    TextView drinkGoal2 = currentActivity.dayGoalValue;
+                    TextView drinkGoal2 = currentActivity.daysGoalValue;
                     StringBuilder sb2 = new StringBuilder();
 
                     // Dùng bộ định dạng của màn Cài đặt để hiển thị gọn số thập phân
-                    sb2.append(currentActivity.decimalFormat.format(currentActivity.goalAmount)).append(" ");
+                    sb2.append(currentActivity.decimalFormat.format(currentActivity.goalDrink)).append(" ");
                     String ozUnit = currentActivity.getResources().getString(com.calsanix.health.R.string.unit_us_fl_oz);
 
                     // Đặt chữ lên ô mục tiêu

@@ -170,26 +170,26 @@ public class GoalSetupFragment extends Fragment implements View.OnClickListener,
                 // Every value is saved before the GPS and permission checks, so it is stored even
                 // when training does not start here.
                 PreferenceStore store = PreferenceStore.getInstance();
-                store.edit();
+                store.beginEdit();
                 store.editor.putInt(PreferenceStore.PrefKey.TRAINING_TYPE.name(), selectedMode);
-                store.apply();
+                store.commit();
                 store = PreferenceStore.getInstance();
-                store.edit();
+                store.beginEdit();
                 // Start time is the moment of the tap.
                 store.editor.putLong(PreferenceStore.PrefKey.TIME_START_TRAINING.name(), System.currentTimeMillis());
-                store.apply();
+                store.commit();
                 store = PreferenceStore.getInstance();
-                store.edit();
+                store.beginEdit();
                 store.editor.putInt(PreferenceStore.PrefKey.TRAINING_MODE.name(), specialMode);
-                store.apply();
+                store.commit();
                 store = PreferenceStore.getInstance();
-                store.edit();
+                store.beginEdit();
                 store.editor.putBoolean("TYPE_GOALS_COUNT", isStepGoal);
-                store.apply();
+                store.commit();
                 store = PreferenceStore.getInstance();
-                store.edit();
+                store.beginEdit();
                 store.editor.putFloat("GOALS_TARGET", goalValue);
-                store.apply();
+                store.commit();
 
                 if (isGpsEnabled()) {
                     if (hasLocationPermission()) {

@@ -65,7 +65,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.listener = listener;
 
         // Set unit label depending on user preference: 0 -> miles, otherwise km
-        if (PreferenceStore.getInstance().prefs.getInt(PreferenceStore.PrefKey.USER_HEIGHT_UNIT.name(), 0) == 0) {
+        if (PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.USER_HEIGHT_UNIT.name(), 0) == 0) {
             unitLabel = this.context.getResources().getString(R.string.mileM);
         } else {
             unitLabel = this.context.getResources().getString(R.string.km2);
@@ -97,6 +97,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The host must be a HistoryActivity, or the cast below throws ClassCastException.
         notifyDataSetChanged();
         ((HistoryActivity)listener).updateEmptyViews();
+    }
+
+    // Number of trainings listed, without the header
+    public int getEntryCount() {
+        return entries != null ? entries.size() : 0;
     }
 
     @Override
@@ -216,7 +221,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     // The header occupies position 0, so subtract 1 from the holder position
-                    final TrainingRecord record = entries.get(e() - 1);
+                    final TrainingRecord record = entries.get(getAdapterPosition() - 1);
                     ((HistoryActivity)listener).onHistoryItemClick(2, record);
                 }
             });

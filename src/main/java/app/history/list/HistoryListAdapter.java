@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.history.model.TrainingRecord;
 import app.prefs.PreferenceStore;
+import app.storage.DbQueries;
 
 import com.calsanix.health.R;
 import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
@@ -54,7 +55,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             dateText = (TextViewTheme) v.findViewById(R.id.date_time_training);
 
             final RelativeLayout layout = (RelativeLayout) v.findViewById(R.id.container);
-            if (MainActivityStep.K==1){
+            if (MainActivityStep.currentTheme==1){
                 layout.setBackgroundResource(R.drawable.bg_custom_goals_dark);
             }
 
@@ -64,7 +65,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v)
                 {
                     // position 0 is the summary header
-                    TrainingRecord item = items.get(e()-1);
+                    TrainingRecord item = items.get(getAdapterPosition()-1);
                     ((HistoryActivity) listener).onHistoryItemClick(0, item);
                 }
             });
@@ -103,6 +104,30 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
+    /**
+     * Loads the trainings of the current week, from its first day at 00:00 until now, newest
+     * first. cal is kept for formatting the row dates.
+     */
+    public void refresh(Calendar cal)
+    {
+        calendar = cal;
+        Calendar weekStart = Calendar.getInstance();
+        weekStart.set(Calendar.DAY_OF_WEEK, weekStart.getFirstDayOfWeek());
+        weekStart.set(Calendar.HOUR_OF_DAY, 0);
+        weekStart.set(Calendar.MINUTE, 0);
+        weekStart.set(Calendar.SECOND, 0);
+        weekStart.set(Calendar.MILLISECOND, 0);
+        items = DbQueries.loadTrainings(context, weekStart.getTimeInMillis(), System.currentTimeMillis(), "DESC");
+        notifyDataSetChanged();
+        ((HistoryActivity) listener).updateEmptyViews();
+    }
+
+    // Number of trainings listed, without the header
+    public int getEntryCount()
+    {
+        return items != null ? items.size() : 0;
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
@@ -116,7 +141,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 monthItemHolder.distanceText.setText(distanceFormat.format(items.get(position-1).distance)+" "+unitLabel);
                 monthItemHolder.durationText.setText(items.get(position-1).durationText);
 
-                if (MainActivityStep.K==0){
+                if (MainActivityStep.currentTheme==0){
                     if (items.get(position-1).type != 0) {
                         if (items.get(position-1).type == 1){
                             monthItemHolder.typeIcon.setImageResource(R.drawable.step_main_btn_new);
@@ -137,7 +162,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         monthItemHolder.typeIcon.setImageResource(R.drawable.his_walk);
                     }
                 }
-                // Needs calendar set from outside before binding; nothing here assigns it.
+                // calendar is the one refresh keeps.
                 calendar.setTimeInMillis(items.get(position-1).dateMillis);
                 monthItemHolder.dateText.setText(dateFormat.format(calendar.getTime()));
                 break;

@@ -1,5 +1,10 @@
 package app.history.list;
 
-// Marker interface for the adapter's host; the adapter casts it to HistoryActivity
+import app.history.model.TrainingRecord;
+
+// The adapters' host: item clicks and the empty-list views
 public interface HistoryListener {
+    void onHistoryItemClick(int correctedSectionPosition, TrainingRecord itemData);
+
+    void updateEmptyViews();
 }

@@ -34,7 +34,7 @@ public class MonthHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public ArrayList<String> headerTitles = new ArrayList<String>();
     public ArrayList<String> headerSummaries = new ArrayList<String>();
     /**
-     * Next header text to show; headers are assumed to bind in order starting from zero.
+     * Index of the header text being shown: the number of header markers above the header.
      */
     public int headerIndex = 0;
     public Calendar calendar;
@@ -71,7 +71,7 @@ public class MonthHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final RelativeLayout layout = (RelativeLayout) v.findViewById(R.id.container);
 
 
-            if (MainActivityStep.K==1){
+            if (MainActivityStep.currentTheme==1){
                 layout.setBackgroundResource(R.drawable.bg_custom_goals_dark);
             }
 
@@ -82,7 +82,7 @@ public class MonthHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 {
                     // Items contain the null header markers, so the adapter position indexes items
                     // directly.
-                    TrainingRecord item = items.get(e());
+                    TrainingRecord item = items.get(getAdapterPosition());
 
                     ((HistoryActivity) callback).onHistoryItemClick(1,item);
                 }
@@ -119,14 +119,74 @@ public class MonthHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    /**
-     * Each call rebuilds and appends every non-empty range to items, headerTitles and
-     * headerSummaries again, so the lists grow with each call; a position still finds its entry
-     * because each pass appends the same sequence in the same order.
-     */
     @Override
     public int getItemViewType(int position)
     {
+        // Header rows are type 0 and training rows type 1, matching onCreateViewHolder.
+        if(items.get(position) == null) {return 0;}else{return 1;}
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
+    {
+        int type = getItemViewType(position);
+        switch (type)
+        {
+            case 0:
+                MonthHeaderViewHolder monthHeader = (MonthHeaderViewHolder) holder;
+                // The header's text is picked by the number of header markers above it.
+                headerIndex = 0;
+                for (int i = 0; i < position; i++) {if (items.get(i) == null) headerIndex++;}
+                monthHeader.dayRange.setText(headerTitles.get(headerIndex));
+                monthHeader.totalRange.setText(headerSummaries.get(headerIndex));
+                break;
+
+            default:
+                MonthItemViewHolder monthItemHolder = (MonthItemViewHolder) holder;
+                monthItemHolder.distanceText.setText(distanceFormat.format(items.get(position).distance)+" "+unitLabel);
+                monthItemHolder.durationText.setText(items.get(position).durationText);
+                if (MainActivityStep.currentTheme==0){
+                    if (items.get(position).type != 0) {
+
+                        if (items.get(position).type == 1) {
+                            monthItemHolder.typeIcon.setImageResource(R.drawable.step_main_btn_new);
+                        }else {
+                            monthItemHolder.typeIcon.setImageResource(R.drawable.his_cycle);
+                        }
+                    } else {
+                        monthItemHolder.typeIcon.setImageResource(R.drawable.his_walk);
+                    }
+
+                }else {
+                    if (items.get(position).type != 0) {
+
+                        if (items.get(position).type == 1) {
+                            monthItemHolder.typeIcon.setImageResource(R.drawable.step_main_btn_new);
+                        }else {
+                            monthItemHolder.typeIcon.setImageResource(R.drawable.his_cycle);
+                        }
+                    } else {
+                        monthItemHolder.typeIcon.setImageResource(R.drawable.his_walk);
+                    }
+
+                }
+                // Reuses the shared calendar; the header labels were built from it in compute.
+                calendar.setTimeInMillis(items.get(position).dateMillis);
+                monthItemHolder.dateText.setText(dateFormat.format(calendar.getTime()));
+                break;
+        }
+    }
+
+    /**
+     * Builds the rows from the four ranges: a null header marker, then the trainings, for each
+     * non-empty range, with that header's title and summary.
+     */
+    public void compute(Calendar currentCalendar)
+    {
+        calendar = currentCalendar;
+        items.clear();
+        headerTitles.clear();
+        headerSummaries.clear();
         // a null entry in items marks a range header
         if(firstRangeItems!=null && firstRangeItems.size()>0)
         {
@@ -160,62 +220,6 @@ public class MonthHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The last range ends on the month's real last day, e.g. "22-29" for February 2024.
             headerTitles.add("22-"+calendar.getActualMaximum(Calendar.DAY_OF_MONTH) + " " + monthName(calendar.get(Calendar.MONTH)) + " " + calendar.get(Calendar.YEAR));
             headerSummaries.add(distanceFormat.format(totalDistance(lastRangeItems)) + " " + unitLabel + " - "+lastRangeItems.size()+" "+context.getResources().getString(R.string.active));
-        }
-
-        // Header rows are type 0 and training rows type 1, matching onCreateViewHolder.
-        if(items.get(position) == null) {return 0;}else{return 1;}
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
-    {
-        // This call also appends the range lists again.
-        int type = getItemViewType(position);
-        switch (type)
-        {
-            case 0:
-                MonthHeaderViewHolder monthHeader = (MonthHeaderViewHolder) holder;
-                // Header text is taken by bind order, not position, so scrolling back or rebinding
-                // a header shifts it to later titles; out of range once headers bind more often
-                // than there are titles.
-                monthHeader.dayRange.setText(headerTitles.get(headerIndex));
-                monthHeader.totalRange.setText(headerSummaries.get(headerIndex));
-                headerIndex++;
-                break;
-
-            default:
-                MonthItemViewHolder monthItemHolder = (MonthItemViewHolder) holder;
-                monthItemHolder.distanceText.setText(distanceFormat.format(items.get(position).distance)+" "+unitLabel);
-                monthItemHolder.durationText.setText(items.get(position).durationText);
-                if (MainActivityStep.K==0){
-                    if (items.get(position).type != 0) {
-
-                        if (items.get(position).type == 1) {
-                            monthItemHolder.typeIcon.setImageResource(R.drawable.step_main_btn_new);
-                        }else {
-                            monthItemHolder.typeIcon.setImageResource(R.drawable.his_cycle);
-                        }
-                    } else {
-                        monthItemHolder.typeIcon.setImageResource(R.drawable.his_walk);
-                    }
-
-                }else {
-                    if (items.get(position).type != 0) {
-
-                        if (items.get(position).type == 1) {
-                            monthItemHolder.typeIcon.setImageResource(R.drawable.step_main_btn_new);
-                        }else {
-                            monthItemHolder.typeIcon.setImageResource(R.drawable.his_cycle);
-                        }
-                    } else {
-                        monthItemHolder.typeIcon.setImageResource(R.drawable.his_walk);
-                    }
-
-                }
-                // Reuses the shared calendar, which changes the month later header labels read.
-                calendar.setTimeInMillis(items.get(position).dateMillis);
-                monthItemHolder.dateText.setText(dateFormat.format(calendar.getTime()));
-                break;
         }
     }
 
@@ -262,6 +266,7 @@ public class MonthHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         endTimestamp = calendar.getTimeInMillis();
         lastRangeItems = DbQueries.loadTrainings(context,startTimestamp,endTimestamp,null);
 
+        compute(calendar);
         // The empty-view update assumes the callback is a HistoryActivity; any other listener type
         // throws here.
         notifyDataSetChanged();
@@ -292,8 +297,9 @@ public class MonthHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Counts a header for every non-null range, even an empty one, while getItemViewType adds
-     * headers only for non-empty ranges; the count and the built rows can differ.
+     * Counts a header for every non-null range, even an empty one, while compute adds headers
+     * only for non-empty ranges; loadTrainings gives null rather than an empty list, so the two
+     * agree.
      */
     @Override
     public int getItemCount()
@@ -328,6 +334,17 @@ public class MonthHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         {
             return 0;
         }
+    }
+
+    // Number of trainings in the four ranges, without the headers
+    public int getEntryCount()
+    {
+        int count = 0;
+        if (firstRangeItems != null) count += firstRangeItems.size();
+        if (secondRangeItems != null) count += secondRangeItems.size();
+        if (thirdRangeItems != null) count += thirdRangeItems.size();
+        if (lastRangeItems != null) count += lastRangeItems.size();
+        return count;
     }
 
     @Override

@@ -25,13 +25,13 @@ public class HistoryPageChangeListener implements ViewPager.OnPageChangeListener
     }
 
     @Override
-    public void b(int i)
+    public void onPageScrollStateChanged(int i)
     {
         //empty
     }
 
     @Override
-    public void c(int page)
+    public void onPageSelected(int page)
     {
         // Pages 0 and 1 select the same spinner index; any page from 2 up selects 2.
         switch (page)

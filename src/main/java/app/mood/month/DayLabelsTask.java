@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
 /**
  * Builds one mood list per day of the calendar's month, index 0 being day 1.
  */
-public final class DayLabelsTask implements Callable {
+public final class DayLabelsTask implements Callable<Object> {
     public final MonthCalendarView monthCalendarView;
     public final Calendar calendar;
 

@@ -2,7 +2,7 @@ package app.mood.month;
 
 import app.mood.MoodTimestamp;
 
-import async.observers.TaskObserver;
+import io.reactivex.observers.DisposableObserver;
 
 import com.calsanix.mood.calendar.MonthCalendarView;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Replaces the day adapter's mood lists with a task result and redraws the grid; errors are
  * ignored.
  */
-public class GridUpdateSubscriber extends TaskObserver {
+public class GridUpdateSubscriber extends DisposableObserver<Object> {
 
     public final MonthCalendarView calendarView;
 

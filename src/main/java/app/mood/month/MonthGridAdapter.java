@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.mood.MoodTimestamp;
-import app.util.AppUtils;
+import app.ui.material.util.AppUtils;
 
 import com.calsanix.health.R;
 import com.calsanix.health.StepApp;
@@ -56,7 +56,7 @@ public class MonthGridAdapter extends BaseAdapter {
         resources = this.context.getResources();
         this.listener = listener;
 
-        Point size = AppUtils.getDisplaySize(this.context);
+        Point size = AppUtils.getScreenSize(this.context);
         // Cells are sized from screen width; e.g. 1080 px wide gives 127 px per cell and a 762 px
         // grid for six rows.
         int fullWidth = (int) (size.x / 8.5f);
@@ -87,9 +87,9 @@ public class MonthGridAdapter extends BaseAdapter {
                 holder.background = view.findViewById(R.id.bg_click_day);
                 CircleViewMood moodView = holder.moodView;
                 float strokeSize = context.getResources().getDimension(R.dimen.circle_stroke_size_calendar);
-                moodView.strokeSize = strokeSize;
-                moodView.halfStroke = strokeSize / 2.0F;
-                moodView.bounds = moodView.computeBounds(strokeSize, strokeSize, 0.0F);
+                moodView.circleSize = strokeSize;
+                moodView.dotRadius = strokeSize / 2.0F;
+                moodView.ringSize = moodView.maxOf(strokeSize, strokeSize, 0.0F);
 
                 // change size (height) of the bg grid
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.moodView.getLayoutParams();
@@ -184,7 +184,7 @@ public class MonthGridAdapter extends BaseAdapter {
                                 if (selectedDay != pos) {
                                     hasSelection = true;
                                     // convert grid position to day of month
-                                    ((MonthCalendarView.DayClickListener) listener).onDaySelected(pos - startOffset + 1, year, month);
+                                    ((MonthCalendarView.DayClickListener) listener).onDaySelected(pos - startOffset + 1, month, year);
                                 } else {
                                     hasSelection = false;
                                     ((MonthCalendarView.DayClickListener) listener).onDaySelected(-1, -1, -1);
@@ -218,7 +218,7 @@ public class MonthGridAdapter extends BaseAdapter {
     /**
      * firstDayOfMonth becomes the count of blank leading cells; any previous selection is dropped.
      */
-    public void setMonth(int firstDayOfMonth, int firstDay, int year, int month) {
+    public void setMonth(int firstDayOfMonth, int firstDay, int month, int year) {
         this.startOffset = firstDayOfMonth;
         this.year = year;
         this.month = month;
@@ -248,6 +248,7 @@ public class MonthGridAdapter extends BaseAdapter {
     }
 
     public interface DaySelectListener {
+        void onDaySelected(int day, int month, int year);
     }
 
 }

@@ -52,7 +52,7 @@ public class MusicAppPickerDialog extends Dialog {
                             // The tapped row's package is stored as the default music app before
                             // launching it, so the choice is kept even if the launch fails.
                             DbQueries.putDbString(getOuterDialog().context, "PACKAGE_MUSIC_DEF",
-                                    getOuterAdapter().apps.get(e()).packageName);
+                                    getOuterAdapter().apps.get(getAdapterPosition()).packageName);
                             MusicAppPickerDialog.this.dismiss();
 
                             // The package manager comes from the outer dialog's context.
@@ -60,7 +60,7 @@ public class MusicAppPickerDialog extends Dialog {
                             // This is null when the package has no launcher activity; the
                             // resulting exception is caught below and the launch is skipped.
                             Intent launchIntent = pm.getLaunchIntentForPackage(getOuterAdapter().apps
-                                    .get(e()).packageName);
+                                    .get(getAdapterPosition()).packageName);
                             // The new-task flag is needed because the context may not be an
                             // activity.
                             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

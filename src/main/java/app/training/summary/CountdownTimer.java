@@ -6,9 +6,6 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import com.calsanix.health.R;
-import com.calsanix.health.trainingnew.newtraining.TrainingMapAc;
-
 // Simple countdown timer controller
 public class CountdownTimer {
 
@@ -31,10 +28,7 @@ public class CountdownTimer {
             } else {
                 textView.setVisibility(View.GONE);
                 if(finishListener != null) {
-                    ((TrainingMapAc.CountDownListener)finishListener).outer.findViewById(R.id.start_text).animate().alpha(1.0F);
-                    // The reset runs one second later, roughly matching the 1000 ms fade of the
-                    // last number.
-                    new Handler().postDelayed(new TrainingResetTask((TrainingMapAc.CountDownListener)finishListener), 1000L);
+                    finishListener.onCountDownFinished(textView);
                 }
             }
         }
@@ -53,5 +47,6 @@ public class CountdownTimer {
     }
 
     public interface CountdownListener {
+        void onCountDownFinished(View view);
     }
 }

@@ -20,7 +20,7 @@ public class DistanceAnimatorListener implements ValueAnimator.AnimatorUpdateLis
         // The animator must be set up with float values, or this cast throws.
         float animatedValue = (Float) animation.getAnimatedValue();
         // The float is treated as time, even though the class is named for distance.
-        String formatted = DoneMapTraining.formatTime(training, animatedValue);
+        String formatted = DoneMapTraining.formatDuration(training, animatedValue);
         view.setText(formatted);
     }
 }

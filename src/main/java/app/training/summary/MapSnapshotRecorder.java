@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.google.android.gms.maps.GoogleMap;
 import com.calsanix.health.trainingnew.newtraining.DoneMapTraining;
 
-import app.common.base.util.AppUtils;
+import app.ui.material.util.AppUtils;
 
 // Saves map snapshot to byte array on activity (used later when inserting DB)
 public class MapSnapshotRecorder implements GoogleMap.SnapshotReadyCallback {
@@ -19,6 +19,6 @@ public class MapSnapshotRecorder implements GoogleMap.SnapshotReadyCallback {
     @Override
     public void onSnapshotReady(Bitmap snapshot) {
         // Same effect as MapSnapshotSaver; whichever callback fires last decides the bytes saved.
-        training.snapshotBytes = AppUtils.bitmapToBytes(snapshot);
+        training.snapshotBytes = AppUtils.compressBitmap(snapshot);
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.google.android.gms.maps.GoogleMap;
 import com.calsanix.health.trainingnew.newtraining.DoneMapTraining;
 
-import app.common.base.util.AppUtils;
+import app.ui.material.util.AppUtils;
 
 // Saves map snapshot bytes on training object for later use
 public class MapSnapshotSaver implements GoogleMap.SnapshotReadyCallback {
@@ -18,6 +18,6 @@ public class MapSnapshotSaver implements GoogleMap.SnapshotReadyCallback {
     @Override
     public void onSnapshotReady(Bitmap snapshot) {
         // Replaces any earlier snapshot; SaveTrainingStarter reads this field.
-        training.snapshotBytes = AppUtils.bitmapToBytes(snapshot);
+        training.snapshotBytes = AppUtils.compressBitmap(snapshot);
     }
 }

@@ -11,7 +11,7 @@ import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
 import com.calsanix.health.sqlite.AppProvider;
 import com.calsanix.health.trainingnew.newtraining.DoneMapTraining;
 
-import app.common.base.util.AppUtils;
+import app.ui.material.util.AppUtils;
 import app.health.RemoteConfigHolder;
 import app.ads.InterstitialAds;
 import app.prefs.PreferenceStore;
@@ -37,19 +37,19 @@ public class SaveTrainingTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... params) {
         byte[] imageBytes = bytes;
-        float distance = training.locationService.getDistance();
-        // LocationService.durationMillis is integer milliseconds, divided down to whole seconds:
+        float distance = training.locationService.computeDistance();
+        // LocationService.elapsedMillis is integer milliseconds, divided down to whole seconds:
         // 90500 ms gives 90.
-        String durationStr = DoneMapTraining.formatTime(training, LocationService.durationMillis / 1000);
+        String durationStr = DoneMapTraining.formatDuration(training, LocationService.elapsedMillis / 1000);
         float steps = training.finishStep;
-        float kcal = AppUtils.stepsToKcal(steps);
+        float kcal = AppUtils.calculateCaloriesBurned(steps);
 
         // Determine stored training type (0:walk,1:run,2:cycle)
         int typeStoredValue;
         // Any stored value other than 0 or 1 is saved as 2.
-        if (PreferenceStore.getInstance().prefs.getInt(PreferenceStore.PrefKey.TRAINING_TYPE.name(), 0) == 0) {
+        if (PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.TRAINING_TYPE.name(), 0) == 0) {
             typeStoredValue = 0;
-        } else if (PreferenceStore.getInstance().prefs.getInt(PreferenceStore.PrefKey.TRAINING_TYPE.name(), 0) == 1) {
+        } else if (PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.TRAINING_TYPE.name(), 0) == 1) {
             typeStoredValue = 1;
         } else {
             typeStoredValue = 2;
@@ -57,7 +57,7 @@ public class SaveTrainingTask extends AsyncTask<Void, Void, Void> {
 
         // A missing start time falls back to now minus the duration; it is also the route key
         // below.
-        long startTime = PreferenceStore.getInstance().prefs.getLong(PreferenceStore.PrefKey.TIME_START_TRAINING.name(), System.currentTimeMillis() - LocationService.durationMillis);
+        long startTime = PreferenceStore.getInstance().preferences.getLong(PreferenceStore.PrefKey.TIME_START_TRAINING.name(), System.currentTimeMillis() - LocationService.elapsedMillis);
         int distanceUnitType = training.unitType;
         float speed = training.finishSpeed;
         int completePercent = training.percentComplete;
@@ -111,25 +111,25 @@ public class SaveTrainingTask extends AsyncTask<Void, Void, Void> {
         // Persist some latest-training summary values in SharedPreferences for UI
         PreferenceStore prefStore = PreferenceStore.getInstance();
         // Each value is written with its own open/save cycle.
-        prefStore.openEditor();
+        prefStore.beginEdit();
         prefStore.editor.putString(PreferenceStore.PrefKey.TIME_LATEST_TRAINING.name(), durationStr);
-        prefStore.saveChanges();
+        prefStore.commit();
         prefStore = PreferenceStore.getInstance();
-        prefStore.openEditor();
+        prefStore.beginEdit();
         prefStore.editor.putFloat(PreferenceStore.PrefKey.DISTANCE_LATEST_TRAINING.name(), distance);
-        prefStore.saveChanges();
+        prefStore.commit();
         prefStore = PreferenceStore.getInstance();
-        prefStore.openEditor();
+        prefStore.beginEdit();
         prefStore.editor.putLong(PreferenceStore.PrefKey.DATE_LATEST_TRAINING.name(), startTime);
-        prefStore.saveChanges();
+        prefStore.commit();
         prefStore = PreferenceStore.getInstance();
-        prefStore.openEditor();
+        prefStore.beginEdit();
         prefStore.editor.putInt(PreferenceStore.PrefKey.TYPE_LATEST_TRAINING.name(), typeStoredValue);
-        prefStore.saveChanges();
+        prefStore.commit();
         prefStore = PreferenceStore.getInstance();
-        prefStore.openEditor();
+        prefStore.beginEdit();
         prefStore.editor.putFloat(PreferenceStore.PrefKey.PACE_LATEST_TRAINING.name(), speed);
-        prefStore.saveChanges();
+        prefStore.commit();
 
         return null;
     }

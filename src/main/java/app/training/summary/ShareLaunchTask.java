@@ -24,10 +24,10 @@ public class ShareLaunchTask implements Runnable {
         String typeStr;
         // The stored type maps to labels: 0 walking, 1 running, any other value cycling (sent as
         // 2).
-        if (PreferenceStore.getInstance().prefs.getInt(PreferenceStore.PrefKey.TRAINING_TYPE.name(), 0) == 0) {
+        if (PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.TRAINING_TYPE.name(), 0) == 0) {
             typeStr = training.getResources().getString(R.string.walking);
             typeInt = 0;
-        } else if (PreferenceStore.getInstance().prefs.getInt(PreferenceStore.PrefKey.TRAINING_TYPE.name(), 0) == 1) {
+        } else if (PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.TRAINING_TYPE.name(), 0) == 1) {
             typeStr = training.getResources().getString(R.string.running);
             typeInt = 1;
         } else {

@@ -19,8 +19,8 @@ public class TimeAnimatorListener implements ValueAnimator.AnimatorUpdateListene
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         Object animatedValue = animation.getAnimatedValue();
-        // valueFormat gets the raw animated value, so it must be able to format that boxed type.
-        String s = action.valueFormat.format(animatedValue);
+        // decimalFormat gets the raw animated value, so it must be able to format that boxed type.
+        String s = action.decimalFormat.format(animatedValue);
         view.setText(s);
     }
 }

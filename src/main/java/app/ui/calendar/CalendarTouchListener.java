@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import c.c.b.c.a_2;
+import app.ui.material.util.AppUtils;
 
 import com.calsanix.health.customview.calendar.MonthCalendarView;
 
@@ -33,14 +33,14 @@ public class CalendarTouchListener implements View.OnTouchListener {
                 // A release counts as a swipe only if it comes within 500 ms of the press.
                 if (calendar.upTime - calendar.downTime < 500) {
                     float delX = Math.abs(calendar.upX - calendar.downX);
-                    // The horizontal travel must exceed the threshold that a_2.o gives for 30.
+                    // The horizontal travel must exceed the threshold that AppUtils.dpToPx gives for 30.
                     // Shorter moves are ignored.
-                    if (delX > a_2.o(calendar.context, 30)) {
+                    if (delX > AppUtils.dpToPx(calendar.context, 30)) {
                         Log.d("slc_main", "swipe horizontal");
 
                         // This is true when the finger moved to the right.
                         boolean isScrollLeft = calendar.upX - calendar.downX > 0;
-                        calendar.swipeListener.onSwipe(isScrollLeft);
+                        calendar.swipeListener.onChecked(isScrollLeft);
                     }
                 }
 

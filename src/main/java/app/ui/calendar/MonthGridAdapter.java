@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.c.b.c.a_2;
+import app.prefs.PreferenceStore;
+import app.storage.DbQueries;
+import app.ui.material.util.AppUtils;
 
 import com.calsanix.health.R;
 import com.calsanix.health.StepApp;
@@ -66,18 +68,18 @@ public class MonthGridAdapter extends BaseAdapter {
         month = calendar.get(Calendar.MONTH);
         year = calendar.get(Calendar.YEAR);
 
-        // The space left is the y of a_2.w(context), minus top_main_height taken twice, minus
+        // The space left is the y of AppUtils.getScreenSize(context), minus top_main_height taken twice, minus
         // center_btn_bottom_size.
-        int nomalSize = a_2.w(context).y - context.getResources().getDimensionPixelSize(R.dimen.top_main_height)
+        int nomalSize = AppUtils.getScreenSize(context).y - context.getResources().getDimensionPixelSize(R.dimen.top_main_height)
                 - context.getResources().getDimensionPixelSize(R.dimen.top_main_height)
                 - context.getResources().getDimensionPixelSize(R.dimen.center_btn_bottom_size);
-        // The grid is capped at 73% of the x of a_2.w(context) or half the space left, whichever
+        // The grid is capped at 73% of the x of AppUtils.getScreenSize(context) or half the space left, whichever
         // is smaller, less two calendar title bars. Example: x 1000 and space left 1600 give
         // min(730, 800) = 730 before the title bars are taken off.
-        int caliHeight = Math.min((int) (a_2.w(context).x * 0.73F), nomalSize / 2)
+        int caliHeight = Math.min((int) (AppUtils.getScreenSize(context).x * 0.73F), nomalSize / 2)
                 - context.getResources().getDimensionPixelSize(R.dimen.bg_bar_title_calendar_height) * 2;
 
-        caliHeight += a_2.o(c, 5);
+        caliHeight += AppUtils.dpToPx(c, 5);
         // Six rows hold every month layout, because up to 6 leading blanks plus 31 days fit in 42
         // cells.
         int rowHeight = caliHeight / 6;
@@ -123,18 +125,21 @@ public class MonthGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Marks the time of the latest cell draw.
         lastDrawTime = System.currentTimeMillis();
-        // The cell holder is never set up, so building or filling a cell ends in a NullPointerException
+        // A new cell gets its holder as tag; a recycled one brings it along.
+        GridItemHolder holder;
         if (convertView == null) {
 
             convertView = inflater.inflate(R.layout.month_item_grid_view, null);
+            holder = new GridItemHolder();
             TextView txtDay = (TextView) convertView.findViewById(R.id.day_of_month);
             CircleView cirProgess = (CircleView) convertView.findViewById(R.id.progess_day);
+            holder.txtDay = txtDay;
+            holder.cirProgess = cirProgess;
 
             if (MainActivityStep.currentTheme == 1) {
-                context.getResources().getDrawable(R.drawable.month_adapter_bg_item);
-                throw null;
+                convertView.setBackground(context.getResources().getDrawable(R.drawable.month_adapter_bg_item));
             }
-            convertView.findViewById(R.id.bg_click_day);
+            holder.bgClick = convertView.findViewById(R.id.bg_click_day);
 
             cirProgess.setCircleSize(context.getResources().getDimension(R.dimen.circle_stroke_size_calendar));
             RelativeLayout.LayoutParams progessParams = (RelativeLayout.LayoutParams) cirProgess.getLayoutParams();
@@ -146,30 +151,42 @@ public class MonthGridAdapter extends BaseAdapter {
             progessParams.setMargins(margin, margin, margin, margin);
             cirProgess.setLayoutParams(progessParams);
 
-            throw null;
+            RelativeLayout.LayoutParams bgParams = (RelativeLayout.LayoutParams) holder.bgClick.getLayoutParams();
+            bgParams.height = cellSize;
+            bgParams.width = cellSize + 1;
+            bgParams.setMargins(margin, margin, margin, margin);
+            holder.bgClick.setLayoutParams(bgParams);
+
+            convertView.setTag(holder);
         } else {
-            GridItemHolder holder = (GridItemHolder) convertView.getTag();
+            holder = (GridItemHolder) convertView.getTag();
+        }
 
-            // Hide the leading blank cells
-            if (position < leadingBlanks) {
-                convertView.setVisibility(View.GONE);
-            } else {
+        // Hide the leading blank cells
+        if (position < leadingBlanks) {
+            convertView.setVisibility(View.GONE);
+        } else {
 
-                convertView.setVisibility(View.VISIBLE);
+            convertView.setVisibility(View.VISIBLE);
 
-                // Turns a grid position into a day of the month. For example, with 3 leading
-                // blanks, position 3 is day 1.
-                final int day = position - leadingBlanks + 1;
+            // Turns a grid position into a day of the month. For example, with 3 leading
+            // blanks, position 3 is day 1.
+            final int day = position - leadingBlanks + 1;
 
-                String.valueOf(day);
-                throw null;
-            }
-
+            holder.txtDay.setText(String.valueOf(day));
+            // The ring shows the day's stored steps against the daily goal.
+            calendar.set(year, month, day);
+            holder.cirProgess.maxValue = PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.USER_DAILY_GOALS.name(), 6000);
+            holder.cirProgess.currentValue = DbQueries.loadDayStep(context, calendar, null).steps;
+            holder.cirProgess.postInvalidateOnAnimation();
         }
 
         return convertView;
     }
 
     public class GridItemHolder {
+        public TextView txtDay;
+        public CircleView cirProgess;
+        public View bgClick;
     }
 }

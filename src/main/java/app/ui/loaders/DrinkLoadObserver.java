@@ -2,6 +2,8 @@ package app.ui.loaders;
 
 import android.os.Handler;
 
+import io.reactivex.observers.DisposableObserver;
+
 import com.calsanix.health.R;
 import com.calsanix.health.alarm.HandleIntentAlarmService;
 import com.calsanix.health.slcmain.DrinkMainLayout;
@@ -15,7 +17,7 @@ import java.text.DecimalFormat;
 /**
  * Applies the drink settings to the views, then starts the step load.
  */
-public class DrinkLoadObserver extends e.a.i.a_2 {
+public class DrinkLoadObserver extends DisposableObserver {
     public final NewMainFragment fragment;
 
     public DrinkLoadObserver(NewMainFragment fragment) {
@@ -23,19 +25,19 @@ public class DrinkLoadObserver extends e.a.i.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         // Completion and error both go on to the step load, so the chain continues if this step
         // fails.
-        fragment.disposables.d(NewMainFragment.createStepObservable(fragment));
+        fragment.disposables.add(NewMainFragment.createStepObservable(fragment));
     }
 
     @Override
-    public void d(Throwable e) {
-        fragment.disposables.d(NewMainFragment.createStepObservable(fragment));
+    public void onError(Throwable e) {
+        fragment.disposables.add(NewMainFragment.createStepObservable(fragment));
     }
 
     @Override
-    public void e(Object o) {
+    public void onNext(Object o) {
         // Only TRUE from DrinkSettingsLoader updates the views.
         if ((boolean) o) {
             DrinkMainLayout drinkLayout = fragment.drinkLayout;

@@ -1,5 +1,7 @@
 package app.ui.loaders;
 
+import io.reactivex.observers.DisposableObserver;
+
 import com.calsanix.health.R;
 import com.calsanix.health.slcmain.mainfragment.NewMainFragment;
 import com.calsanix.health.slcotherfitness.MainOtherFitnessView;
@@ -11,7 +13,7 @@ import java.util.Objects;
 /**
  * Shows today's fitness summary, then starts the rate load even on error.
  */
-public class OtherFitnessLoadObserver extends e.a.i.a_2 {
+public class OtherFitnessLoadObserver extends DisposableObserver {
     public final NewMainFragment fragment;
 
     public OtherFitnessLoadObserver(NewMainFragment fragment) {
@@ -19,17 +21,17 @@ public class OtherFitnessLoadObserver extends e.a.i.a_2 {
     }
 
     @Override
-    public void a() {
-        fragment.disposables.d(NewMainFragment.createRateObservable(fragment));
+    public void onComplete() {
+        fragment.disposables.add(NewMainFragment.createRateObservable(fragment));
     }
 
     @Override
-    public void d(Throwable e) {
-        fragment.disposables.d(NewMainFragment.createRateObservable(fragment));
+    public void onError(Throwable e) {
+        fragment.disposables.add(NewMainFragment.createRateObservable(fragment));
     }
 
     @Override
-    public void e(Object o) {
+    public void onNext(Object o) {
         if ((boolean) o) {
             MainOtherFitnessView otherLayout = fragment.otherFitLayout;
             Objects.requireNonNull(otherLayout);

@@ -5,7 +5,7 @@ import com.calsanix.health.slcotherfitness.MainOtherFitnessView;
 
 import app.storage.DbQueries;
 import app.ui.otherfitness.FitRecord;
-import app.util.AppUtils;
+import app.ui.material.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
 /**
  * Adds today's other-fitness minutes and estimated calories onto the view's running totals.
  */
-public final class OtherFitnessLoader implements Callable {
+public final class OtherFitnessLoader implements Callable<Object> {
     public final NewMainFragment fragment;
 
     public OtherFitnessLoader(NewMainFragment fragment) {
@@ -39,7 +39,7 @@ public final class OtherFitnessLoader implements Callable {
             float calories = fitnessView.fitProgress;
             // Calories are minutes times the type's MET factor, so 30 minutes at a factor of 7
             // adds 210.
-            calories += (float) (records.get(i).hour * 60 + records.get(i).minute) * AppUtils.getMetFactor(records.get(i).type);
+            calories += (float) (records.get(i).hour * 60 + records.get(i).minute) * AppUtils.getMetValue(records.get(i).type);
             fitnessView.fitProgress = calories;
         }
 

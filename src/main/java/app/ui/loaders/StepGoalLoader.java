@@ -9,7 +9,7 @@ import java.util.concurrent.Callable;
 /**
  * Loads the daily step goal, defaulting to 6000.
  */
-public final class StepGoalLoader implements Callable {
+public final class StepGoalLoader implements Callable<Object> {
     public final NewMainFragment fragment;
 
     public StepGoalLoader(NewMainFragment fragment) {

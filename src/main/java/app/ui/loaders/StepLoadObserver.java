@@ -1,11 +1,13 @@
 package app.ui.loaders;
 
+import io.reactivex.observers.DisposableObserver;
+
 import com.calsanix.health.slcmain.mainfragment.NewMainFragment;
 
 /**
  * Shows the step goal, then starts the history load even on error.
  */
-public class StepLoadObserver extends e.a.i.a_2 {
+public class StepLoadObserver extends DisposableObserver {
     public final NewMainFragment fragment;
 
     public StepLoadObserver(NewMainFragment fragment) {
@@ -13,17 +15,17 @@ public class StepLoadObserver extends e.a.i.a_2 {
     }
 
     @Override
-    public void a() {
-        fragment.disposables.d(NewMainFragment.createHistoryObservable(fragment));
+    public void onComplete() {
+        fragment.disposables.add(NewMainFragment.createHistoryObservable(fragment));
     }
 
     @Override
-    public void d(Throwable e) {
-        fragment.disposables.d(NewMainFragment.createHistoryObservable(fragment));
+    public void onError(Throwable e) {
+        fragment.disposables.add(NewMainFragment.createHistoryObservable(fragment));
     }
 
     @Override
-    public void e(Object o) {
+    public void onNext(Object o) {
         if ((boolean) o) {
             fragment.stepLayout.goalsText.setText(String.valueOf(fragment.stepLayout.stepCount));
         }

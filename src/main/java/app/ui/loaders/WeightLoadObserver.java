@@ -1,5 +1,7 @@
 package app.ui.loaders;
 
+import io.reactivex.observers.DisposableObserver;
+
 import com.calsanix.health.R;
 import com.calsanix.health.slcmain.mainfragment.NewMainFragment;
 import com.calsanix.health.slcweight.WeightTrackerMain;
@@ -14,7 +16,7 @@ import java.util.Objects;
 /**
  * Shows the last weight with its date, in lb or kg; both completion and error are ignored.
  */
-public class WeightLoadObserver extends e.a.i.a_2 {
+public class WeightLoadObserver extends DisposableObserver {
     public final NewMainFragment fragment;
 
     public WeightLoadObserver(NewMainFragment fragment) {
@@ -22,7 +24,7 @@ public class WeightLoadObserver extends e.a.i.a_2 {
     }
 
     @Override
-    public void e(Object o) {
+    public void onNext(Object o) {
         if ((boolean) o) {
             WeightTrackerMain weightLayout = fragment.weightLayout;
             Objects.requireNonNull(weightLayout);
@@ -49,12 +51,12 @@ public class WeightLoadObserver extends e.a.i.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
 
     }
 
     @Override
-    public void d(Throwable e) {
+    public void onError(Throwable e) {
 
     }
 }

@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 /**
  * Restores the date and value of the last weight entry, if one was saved.
  */
-public final class WeightLoader implements Callable {
+public final class WeightLoader implements Callable<Object> {
     public final NewMainFragment fragment;
 
     public WeightLoader(NewMainFragment fragment) {

@@ -7,6 +7,8 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.setup.QuitConfirmDialog;
 import com.calsanix.health.R;
 
@@ -16,7 +18,7 @@ import java.util.Objects;
 /**
  * Base activity that asks for confirmation before leaving on the back key.
  */
-public abstract class ExitConfirmActivity extends b.n.a.d_2 {
+public abstract class ExitConfirmActivity extends FragmentActivity {
 
 
     @Override
@@ -45,7 +47,7 @@ public abstract class ExitConfirmActivity extends b.n.a.d_2 {
         super.onActivityResult(requestCode, resultCode, data);
         // Passes the result on to the fragment in main_fragment; this fails if no fragment is
         // attached there.
-        k().b(R.id.main_fragment).onActivityResult(requestCode, resultCode, data);
+        getSupportFragmentManager().findFragmentById(R.id.main_fragment).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.drink.ui.DrinkWaterFragment;
-import app.training.TrainingFragment;
+import app.goals.setup.GoalSetupFragment;
 import app.ui.otherfitness.OtherFitnessFragment;
 
 import com.calsanix.health.StepApp;
@@ -58,15 +58,23 @@ public class MainNavigator {
     }
 
     /**
+     * Called once a training has been started from the training tab: that tab is left for the
+     * home tab, so coming back from the map does not offer a second start.
+     */
+    public void refresh() {
+        showMainFragment();
+    }
+
+    /**
      * Without both services running, shows the training tab; otherwise opens the live training
      * map.
      */
     public void openTrainingOrStep() {
-        if (((MainActivityStep) activity).currentFragment instanceof TrainingFragment) {
+        if (((MainActivityStep) activity).currentFragment instanceof GoalSetupFragment) {
             return;
         }
         if (((StepApp) context.getApplicationContext()).locationService == null || ((StepApp) context.getApplicationContext()).countStepService == null) {
-            TrainingFragment trainingFragment = new TrainingFragment();
+            GoalSetupFragment trainingFragment = new GoalSetupFragment();
             ((MainActivityStep) activity).showFragment(trainingFragment);
             ((MainActivityStep) activity).updateTabColors();
         } else {

@@ -197,7 +197,7 @@ public class FitHistoryAdapter extends RecyclerView.Adapter {
             dateText = (TextViewTheme) view.findViewById(R.id.date_time_training);
             dateText.setText("");
             RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.container);
-            if (MainActivityStep.themeType == 1) {
+            if (MainActivityStep.currentTheme == 1) {
                 relativeLayout.setBackgroundResource(R.drawable.bg_custom_goals_dark);
             }
             view.setOnClickListener(new View.OnClickListener() {
@@ -207,9 +207,9 @@ public class FitHistoryAdapter extends RecyclerView.Adapter {
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the adapter may start
                     // the activity from a context that is not an activity.
                     intent.addFlags(268435456);
-                    intent.putExtra("TYPE_OTHER_FIT", FitHistoryAdapter.this.titles.get(e()));
-                    intent.putExtra("TYPE_OTHER_FIT_INT", e());
-                    intent.putExtra("RES_OTHER_FIT", FitHistoryAdapter.this.resIds[e()]);
+                    intent.putExtra("TYPE_OTHER_FIT", FitHistoryAdapter.this.titles.get(getAdapterPosition()));
+                    intent.putExtra("TYPE_OTHER_FIT_INT", getAdapterPosition());
+                    intent.putExtra("RES_OTHER_FIT", FitHistoryAdapter.this.resIds[getAdapterPosition()]);
                     FitHistoryAdapter.this.context.startActivity(intent);
                 }
             });

@@ -59,7 +59,7 @@ public class SaveFitClickListener implements View.OnClickListener {
             e2.printStackTrace();
         }
         dialogView.dialog.dismiss();
-        ((OtherFitnessFragment) dialogView.saveListener).adapter.a.b();
+        ((OtherFitnessFragment) dialogView.saveListener).adapter.notifyDataSetChanged();
     }
 
     public SaveFitClickListener(AddFitDialogView addFitDialogView) {

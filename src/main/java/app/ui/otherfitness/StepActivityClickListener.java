@@ -14,7 +14,7 @@ public class StepActivityClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.step.bottomNavigator.open();
+        this.step.bottomNavigator.showFitnessFragment();
     }
 
     public StepActivityClickListener(MainOtherFitnessView mainOtherFitnessView, MainActivityStep mainActivityStep) {

@@ -27,14 +27,14 @@ public class CircleAnimatorListener implements ValueAnimator.AnimatorUpdateListe
             CircleView circleView = layout.circleView;
             // Can throw if the format yields text Float cannot parse, such as grouping separators
             // or a locale decimal comma; the catch below handles that.
-            circleView.progress = Float.parseFloat(formattedValue);
+            circleView.currentValue = Float.parseFloat(formattedValue);
             circleView.postInvalidateOnAnimation();
         } catch (NumberFormatException exception) {
             // On a parse failure both views jump to the fixed fallback value instead of the
             // animated one.
             layout.stepCountText.setText(String.valueOf(fallbackValue));
             CircleView circleView = layout.circleView;
-            circleView.progress = fallbackValue;
+            circleView.currentValue = fallbackValue;
             circleView.postInvalidateOnAnimation();
         }
     }

@@ -18,7 +18,7 @@ public final class ShowStatisticClickListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Replaces any FitManager the activity already holds; the previous instance is not
         // released here.
-        activity.fitManager = new FitManager(activity, null, activity);
+        activity.googleFitHelper = new FitManager(activity, null, activity);
     }
 
     public ShowStatisticClickListener(StepStatisticActivity stepStatisticActivity) {

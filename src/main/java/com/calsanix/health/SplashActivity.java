@@ -11,16 +11,14 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import b.b0.PeriodicWorkRequest;
-import b.b0.s.i;
-import b.b0.s.p.c_2;
-import b.b0.s.p.n.b_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
-import b.i.b.ActivityCompat;
-import b.i.c.ContextCompat;
-
-import c.c.b.b.a.RequestConfiguration;
-import c.c.b.b.h.a.jo2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.common.internal.Preconditions;
 import app.prefs.PreferenceStore;
 
 import com.calsanix.health.countstep.CountStepService;
@@ -55,19 +53,18 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		/**
 		 * work manager
 		 */
-		i workManager = i.b(getApplicationContext());
+		WorkManager workManager = WorkManager.getInstance(getApplicationContext());
 		// All queued work is cancelled before enqueueing, so each launch leaves one periodic
 		// request instead of adding another.
-		c_2 cancelAllWork = new c_2(workManager);
-		((b_2) workManager.d).a.execute(cancelAllWork);
+		workManager.cancelAllWork();
 
 		// MyWorker runs once per hour. The scheduler may shift individual runs but keeps the
 		// one-hour period.
 		PeriodicWorkRequest saveRequest =
 				new PeriodicWorkRequest.Builder(MyWorker.class, 1, TimeUnit.HOURS)
-						.a();
+						.build();
 
-		i.b(getApplicationContext()).a(saveRequest);
+		WorkManager.getInstance(getApplicationContext()).enqueue(saveRequest);
 
 		List<String> testDeviceIds = Arrays.asList("D0095D21B2BFF940568378C3EE4AE688", "AE4192CF38453D48C788F856811AEBBC", "5DFF15086A60D0A3BBD37FAE497FB811");
 		ArrayList<String> deviceIdList = new ArrayList<>();
@@ -75,22 +72,19 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		if (testDeviceIds != null) {
 			deviceIdList.addAll(testDeviceIds);
 		}
-		// Only the test device list is set here; the -1 arguments leave the other request settings
+		// Only the test device list is set here; the other request settings are left
 		// unspecified.
 		RequestConfiguration configuration =
-				new RequestConfiguration(-1, -1, null, deviceIdList, null);
-		jo2 adsSettings = jo2.c();
-		c.c.b.b.c.a_2.b(true, "Null passed to setRequestConfiguration.");
-		// The configuration is written while holding the settings lock, so a concurrent reader
+				new RequestConfiguration.Builder().setTestDeviceIds(deviceIdList).build();
+		Preconditions.checkArgument(true, "Null passed to setRequestConfiguration.");
+		// The ads settings store the configuration under their lock, so a concurrent reader
 		// sees the whole object.
-		synchronized (adsSettings.b) {
-			adsSettings.g = configuration;
-		}
+		MobileAds.setRequestConfiguration(configuration);
 
 		RequestConfiguration configuration2 =
-				jo2.c().g;
+				MobileAds.getRequestConfiguration();
 
-		List<String> arrayTestDeviceIds = new ArrayList<String>(configuration2.a);
+		List<String> arrayTestDeviceIds = new ArrayList<String>(configuration2.getTestDeviceIds());
 		// The list is read back from the stored configuration. get(0) relies on the list above
 		// holding at least one entry.
 		Log.d("slc_test_device", "a1 = " + arrayTestDeviceIds.get(0));
@@ -177,9 +171,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 				boolean isFirstUse = PreferenceStore.getInstance().preferences.getBoolean(PreferenceStore.PrefKey.FIRST_USE.name(), true);
 				if (isFirstUse) {
 					PreferenceStore store = PreferenceStore.getInstance();
-					store.openEditor();
+					store.beginEdit();
 					store.editor.putBoolean(PreferenceStore.PrefKey.FIRST_USE.name(), false);
-					store.saveChanges();
+					store.commit();
 					intent = new Intent(this, InputUserInforActivity.class);
 					intent.setAction("FIST_USE");
 				} else {
@@ -255,8 +249,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 			try {
 				// Any exception while reading the results is only logged, which leaves the splash
 				// open without launching.
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
-						grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					launchAfterDelay(3000);
 				}else {
 					finish();

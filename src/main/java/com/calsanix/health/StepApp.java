@@ -6,27 +6,16 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.util.Log;
 
-import c.c.d.FirebaseApp;
-import c.c.d.t.FirebaseRemoteConfig;
-import c.c.d.t.RemoteConfigComponent;
-import c.c.d.t.a_2;
-import c.c.d.t.c_2;
-import c.c.d.t.q.ConfigContainer;
-import c.c.d.t.q.ConfigFetchHandler;
-import c.c.d.t.q.d_2;
 import app.health.RemoteConfigHolder;
 import app.health.ConfigFetchListener;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.calsanix.health.countstep.CountStepService;
 import com.calsanix.health.map.LocationService;
 
 import java.io.IOException;
-import java.util.Date;
 import java.util.HashMap;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -46,14 +35,12 @@ public class StepApp extends Application {
 		super.onCreate();
 		appContext = getApplicationContext();
 		// Firebase Remote Config
-		FirebaseApp firebaseApp = FirebaseApp.b();
-		firebaseApp.a();
-		FirebaseRemoteConfig mFirebaseRemoteConfig = firebaseApp.d.a(RemoteConfigComponent.class).c();
-		RemoteConfigHolder.getInstance().firebaseRemoteConfig = mFirebaseRemoteConfig;
+		FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+		RemoteConfigHolder.getInstance().remoteConfig = mFirebaseRemoteConfig;
 
 		// default value
-		Context context = mFirebaseRemoteConfig.a;
-		HashMap<String, String> defaultsMap = new HashMap<>();
+		Context context = getApplicationContext();
+		HashMap<String, Object> defaultsMap = new HashMap<>();
 		try {
 			Resources resources = context.getResources();
 			if (resources == null) {
@@ -107,25 +94,15 @@ public class StepApp extends Application {
 			Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
 		}
 
-		try {
-			Date fetchTime = ConfigContainer.f;
-			new JSONObject();
-			// The parsed map is wrapped in a container so it can be stored as the default config.
-			ConfigContainer defaultsContainer = new ConfigContainer(new JSONObject(defaultsMap), fetchTime, new JSONArray(), new JSONObject());
-			mFirebaseRemoteConfig.f.c(defaultsContainer).o(c_2.a);
-		} catch (JSONException e) {
-			Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-			c.c.b.b.d.r.a_2.m(null);
-		}
+		// The parsed map is stored as the default config.
+		mFirebaseRemoteConfig.setDefaultsAsync(defaultsMap);
 
 		// Fetched values are reused for up to 43200 s (12 hours) before a fetch goes to the server
 		// again.
 		long cacheExpiration = 43200; //12 hours in seconds.
 		Log.d("getConfigAdsFirebase", "getConfigAdsFirebase");
 
-		ConfigFetchHandler fetchHandler = mFirebaseRemoteConfig.g;
-		fetchHandler.e.b().h(fetchHandler.c_4, new d_2(fetchHandler, cacheExpiration))
-				.o(a_2.a)
-				.b(new ConfigFetchListener(this));
+		mFirebaseRemoteConfig.fetch(cacheExpiration)
+				.addOnCompleteListener(new ConfigFetchListener(this));
 	}
 }

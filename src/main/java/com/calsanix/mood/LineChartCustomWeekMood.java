@@ -13,8 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 
-import app.common.ui.theme.AppUtils;
+import app.ui.material.util.AppUtils;
 import app.storage.DbQueries;
 import app.mood.MoodTimestamp;
 
@@ -114,8 +115,8 @@ public class LineChartCustomWeekMood extends RelativeLayout implements OnChartVa
         if (this.chart.getData() == null || ((LineData) this.chart.getData()).getDataSetCount() <= 0) {
             LineDataSet lineDataSet = new LineDataSet(arrayList, "");
             lineDataSet.setDrawIcons(true);
-            lineDataSet.setColor(AppUtils.getThemeColor(this.context, 1));
-            lineDataSet.setCircleColor(AppUtils.getThemeColor(this.context, 1));
+            lineDataSet.setColor(AppUtils.getThemedColor(this.context, 1));
+            lineDataSet.setCircleColor(AppUtils.getThemedColor(this.context, 1));
             lineDataSet.setLineWidth(2.0f);
             float f = (float) 6;
             lineDataSet.setCircleRadius(f);
@@ -138,7 +139,7 @@ public class LineChartCustomWeekMood extends RelativeLayout implements OnChartVa
                 } else {
                     fillDrawable = R.drawable.fade_chart_dark;
                 }
-                lineDataSet.setFillDrawable(b.i.c.a_2.c_2.b(this.context, fillDrawable));
+                lineDataSet.setFillDrawable(ContextCompat.getDrawable(this.context, fillDrawable));
             } else {
                 lineDataSet.setFillColor(-16777216);
             }
@@ -211,14 +212,14 @@ public class LineChartCustomWeekMood extends RelativeLayout implements OnChartVa
                 if (dayOfYear != this.selectedIndex && (this.selectedIndex != -1 || dayOfYear != today)) {
                     this.entries.add(new Entry((float) day, average, getResources().getDrawable(R.drawable.circle_dot_chart)));
                 } else {
-                    Drawable drawable = b.i.c.a_2.c_2.b(this.context, R.drawable.circle_dot_chart_selected);
+                    Drawable drawable = ContextCompat.getDrawable(this.context, R.drawable.circle_dot_chart_selected);
                     if (MainActivityStep.currentTheme == 1) {
                         if (drawable instanceof ShapeDrawable) {
-                            ((ShapeDrawable) drawable).getPaint().setColor(b.i.c.a_2.b(this.context, R.color.white));
+                            ((ShapeDrawable) drawable).getPaint().setColor(ContextCompat.getColor(this.context, R.color.white));
                         } else if (drawable instanceof GradientDrawable) {
-                            ((GradientDrawable) drawable).setColor(b.i.c.a_2.b(this.context, R.color.white));
+                            ((GradientDrawable) drawable).setColor(ContextCompat.getColor(this.context, R.color.white));
                         } else if (drawable instanceof ColorDrawable) {
-                            ((ColorDrawable) drawable).setColor(b.i.c.a_2.b(this.context, R.color.white));
+                            ((ColorDrawable) drawable).setColor(ContextCompat.getColor(this.context, R.color.white));
                         }
                     }
                     this.entries.add(new Entry((float) day, average, drawable));
@@ -227,14 +228,14 @@ public class LineChartCustomWeekMood extends RelativeLayout implements OnChartVa
                 // Days with no moods are drawn at the neutral value 3 with a gray marker.
                 this.entries.add(new Entry((float) day, 3.0f, getResources().getDrawable(R.drawable.mood_gray)));
             } else {
-                Drawable drawable = b.i.c.a_2.c_2.b(this.context, R.drawable.circle_dot_chart_selected);
+                Drawable drawable = ContextCompat.getDrawable(this.context, R.drawable.circle_dot_chart_selected);
                 if (MainActivityStep.currentTheme == 1) {
                     if (drawable instanceof ShapeDrawable) {
-                        ((ShapeDrawable) drawable).getPaint().setColor(b.i.c.a_2.b(this.context, R.color.white));
+                        ((ShapeDrawable) drawable).getPaint().setColor(ContextCompat.getColor(this.context, R.color.white));
                     } else if (drawable instanceof GradientDrawable) {
-                        ((GradientDrawable) drawable).setColor(b.i.c.a_2.b(this.context, R.color.white));
+                        ((GradientDrawable) drawable).setColor(ContextCompat.getColor(this.context, R.color.white));
                     } else if (drawable instanceof ColorDrawable) {
-                        ((ColorDrawable) drawable).setColor(b.i.c.a_2.b(this.context, R.color.white));
+                        ((ColorDrawable) drawable).setColor(ContextCompat.getColor(this.context, R.color.white));
                     }
                 }
                 this.entries.add(new Entry((float) day, 3.0f, drawable));

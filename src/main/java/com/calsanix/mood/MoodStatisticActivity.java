@@ -23,8 +23,10 @@ import com.calsanix.health.theme.TextViewButtonClick;
 import com.calsanix.health.theme.TextViewTheme;
 import com.calsanix.mood.calendar.MonthCalendarView;
 
-import e.a.b_2;
-import e.a.f.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -43,7 +45,7 @@ public class MoodStatisticActivity extends Activity implements View.OnClickListe
     public TextViewTheme dateValue, timeValue;
     public TextViewButtonClick okButton;
 
-    public a_2 disposables;
+    public CompositeDisposable disposables;
 
     public ImageView moodButton1, moodButton2, moodButton3, moodButton4, moodButton5;
     public ImageView moodIndicator1, moodIndicator2, moodIndicator3, moodIndicator4, moodIndicator5;
@@ -58,7 +60,7 @@ public class MoodStatisticActivity extends Activity implements View.OnClickListe
 
         setContentView(R.layout.mood_statistic_activity);
 
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
 
         calendar = Calendar.getInstance();
 
@@ -223,12 +225,12 @@ public class MoodStatisticActivity extends Activity implements View.OnClickListe
      * the composite so it is disposed when the screen is destroyed.
      */
     public final void refreshStatistics() {
-        b_2 observable = new e.a.h.d.a.b_2<>(new SaveCalendarTask(this))
-                .d(e.a.k.a_2.a)
-                .a(e.a.e.a.a_2.a());
+        Observable observable = Observable.fromCallable(new SaveCalendarTask(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         SaveSubscriber subscriber = new SaveSubscriber(this);
-        observable.b(subscriber);
-        disposables.d(subscriber);
+        observable.subscribe(subscriber);
+        disposables.add(subscriber);
 
     }
 
@@ -237,7 +239,7 @@ public class MoodStatisticActivity extends Activity implements View.OnClickListe
         super.onDestroy();
         // The NullPointerException is caught and printed so teardown continues.
         try {
-            disposables.c();
+            disposables.dispose();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

@@ -45,7 +45,7 @@ public class AlarmScheduler {
         preferenceStore.beginEdit();
         // Records the scheduling time as the last drink time.
         preferenceStore.editor.putLong("LAST_TIME_DRINK", currentTime);
-        preferenceStore.endEdit();
+        preferenceStore.commit();
 
         if (alarmManager != null) {
             // An inexact repeat, so the system may shift deliveries to batch them with other

@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.calsanix.health.countstep.CountStepService;
 import com.calsanix.health.widget.StepCountWidget;
 
@@ -35,8 +37,8 @@ public class StepBroadcaster {
         intent.putExtra("SERVICE_STEP_BR", totalSteps);
         intent.putExtra("SERVICE_TIME_BR", timeStamp);
 
-        b.s.a.a_2.a(context)
-                .c(intent);
+        LocalBroadcastManager.getInstance(context)
+                .sendBroadcast(intent);
 
         // Widgets update at most once every 3000 ms. Steps within that window only reach the local
         // broadcast.

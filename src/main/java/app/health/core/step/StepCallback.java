@@ -1,8 +1,8 @@
 package app.health.core.step;
 
 /**
- * Marker type. StepBroadcaster casts it to CountStepService.
+ * The step service as StepBroadcaster sees it.
  */
 public interface StepCallback {
-
+    void maybeUpdateNotification(float stepSinceLastChange, boolean alwaysUpdate);
 }

@@ -41,8 +41,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.view.ViewCompat;
 
 import app.fit.StepCountRecord;
 import app.health.feedback.DismissClickListener;
@@ -52,12 +55,7 @@ import app.prefs.PreferenceStore.PrefKey;
 import app.setup.FeedbackView;
 import app.storage.DbQueries;
 
-import b.i.j.u;
-
-import c.c.b.c.w.d_2;
-import c.c.b.c.w.e_2;
 import c.c.b.c.w.g_2;
-import c.c.b.c.w.i;
 import c.c.d.l.m;
 import c.c.d.l.s;
 import c.c.d.l.t;
@@ -65,6 +63,10 @@ import c.c.d.l.v;
 import c.c.d.s.c_2;
 import c.c.d.s.f_2;
 
+import com.google.android.material.circularreveal.CircularRevealWidget;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.RoundedCornerTreatment;
 import com.calsanix.health.R;
 import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
 
@@ -145,7 +147,7 @@ public final class AppUtils {
      * @param view view to check the layout direction of
      */
     public static boolean isLayoutRtl(View view) {
-        return u.d_2.d(view) == View.LAYOUT_DIRECTION_RTL;
+        return ViewCompat.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL;
     }
 
     /**
@@ -159,8 +161,8 @@ public final class AppUtils {
         // Math.round keeps the alpha in 0..255 for fractions in 0..1. Alpha 255 with fraction 0.5
         // gives 128.
         int newAlpha = Math.round(baseAlpha * embeddedFraction);
-        int newColor = b.i.d.a_2.e(baseColor, newAlpha);
-        return b.i.d.a_2.b(newColor, embeddedAlpha);
+        int newColor = ColorUtils.setAlphaComponent(baseColor, newAlpha);
+        return ColorUtils.compositeColors(newColor, embeddedAlpha);
     }
 
     public static void setBackgroundInterpolation(View view, float backgroundInterpolation) {
@@ -182,15 +184,16 @@ public final class AppUtils {
         c.c.b.c.n.a_2 resource = materialShapeDrawable.k.b;
 
 
-        // Runs only when k.b is present and its a flag is set. The loop sums u.h_2.i over every
-        // View ancestor and stops at the first parent that is not a View.
+        // Runs only when k.b is present and its a flag is set. The loop sums
+        // ViewCompat.getElevation over every View ancestor and stops at the first parent that is
+        // not a View.
         if (resource != null && resource.a) {
 
             float parentElevation = 0;
             ViewParent ancestor = container.getParent();
             while (ancestor instanceof View) {
                 View parent = (View) ancestor;
-                parentElevation += u.h_2.i(parent);
+                parentElevation += ViewCompat.getElevation(parent);
                 ancestor = ancestor.getParent();
             }
 
@@ -209,22 +212,19 @@ public final class AppUtils {
     public static void showFeedbackDialog(Context context) {
         try {
 
-            b.b.c.g_2.a_2 builder;
+            AlertDialog.Builder builder;
             FeedbackView feedbackView = new FeedbackView(context);
 
-            builder = new b.b.c.g_2.a_2(context);
-            AlertController.b_2 params = builder.a;
-            params.c = R.drawable.gmail_icon;
-            params.e = params.a.getText(R.string.feedback_subject);
-            params.p = feedbackView;
-            params.j = params.a.getText(android.R.string.cancel);
-            params.k = DismissClickListener.INSTANCE;
+            builder = new AlertDialog.Builder(context);
+            builder.setIcon(R.drawable.gmail_icon);
+            builder.setTitle(R.string.feedback_subject);
+            builder.setView(feedbackView);
+            builder.setNegativeButton(android.R.string.cancel, DismissClickListener.INSTANCE);
             FeedbackSendListener sendListener = new FeedbackSendListener(feedbackView,
                     context);
-            params.h = params.a.getText(android.R.string.ok);
-            params.i = sendListener;
-            builder.a();
-            builder.a().show();
+            builder.setPositiveButton(android.R.string.ok, sendListener);
+            builder.create();
+            builder.create().show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -307,16 +307,16 @@ public final class AppUtils {
     }
 
     /**
-     * Type 1 yields e_2. Type 0 and every other value yield i.
+     * Type 1 yields CutCornerTreatment. Type 0 and every other value yield RoundedCornerTreatment.
      */
-    public static d_2 createCornerTreatment(int cornerType) {
+    public static CornerTreatment createCornerTreatment(int cornerType) {
         switch (cornerType) {
             case 0:
-                return new i();
+                return new RoundedCornerTreatment();
             case 1:
-                return new e_2();
+                return new CutCornerTreatment();
             default:
-                return new i();
+                return new RoundedCornerTreatment();
         }
     }
 
@@ -1027,23 +1027,23 @@ public final class AppUtils {
      * @param view view to reveal.
      */
     public static Animator createRevealAnimator(
-            c.c.b.c.l.c_2 view, float centerX, float centerY, float endRadius) {
+            CircularRevealWidget view, float centerX, float centerY, float endRadius) {
         // The reveal info and the circular clip are animated together.
         Animator radialReveal =
                 ObjectAnimator.ofObject(
                         view,
-                        c.c.b.c.l.c_2.c_3.a,
-                        c.c.b.c.l.c_2.b_2.b,
-                        new c.c.b.c.l.c_2.e_2[]{
-                                new c.c.b.c.l.c_2.e_2(
+                        CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL,
+                        CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL,
+                        new CircularRevealWidget.RevealInfo[]{
+                                new CircularRevealWidget.RevealInfo(
                                         centerX, centerY, endRadius)
                         });
 
-        c.c.b.c.l.c_2.e_2 revealInfo = view.getRevealInfo();
+        CircularRevealWidget.RevealInfo revealInfo = view.getRevealInfo();
         if (revealInfo == null) {
             throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");
         }
-        float startRadius = revealInfo.c;
+        float startRadius = revealInfo.radius;
 
         // The center is truncated to whole pixels for the platform reveal, while the reveal info
         // keeps the float values.
@@ -1057,6 +1057,10 @@ public final class AppUtils {
 
     public static float distance(float x1, float y1, float x2, float y2) {
         return (float) Math.hypot(x2 - x1, y2 - y1);
+    }
+
+    public static int round(float value) {
+        return Math.round(value);
     }
 
     /**
@@ -1262,7 +1266,7 @@ public final class AppUtils {
     }
 
     /**
-     * The resource id is tried first through b.b.d.a.a_2. The array's own value is used when no id
+     * The resource id is tried first through AppCompatResources. The array's own value is used when no id
      * is set or that lookup returns null.
      */
     public static ColorStateList getColorStateList(Context context, TypedArray a, int index) {
@@ -1270,7 +1274,7 @@ public final class AppUtils {
         if (a.hasValue(index)) {
             int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = b.b.d.a.a_2.a(context, resourceId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -1285,7 +1289,7 @@ public final class AppUtils {
         if (a.hasValue(index)) {
             int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = b.b.d.a.a_2.a(context, resourceId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -1296,7 +1300,7 @@ public final class AppUtils {
     }
 
     /**
-     * The resource id is tried first through b.b.d.a.a_2. The array's own drawable is used when no
+     * The resource id is tried first through AppCompatResources. The array's own drawable is used when no
      * id is set or that lookup returns null.
      */
     public static Drawable getDrawable(Context context, TypedArray a, int index) {
@@ -1304,7 +1308,7 @@ public final class AppUtils {
         if (a.hasValue(index)) {
             int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable value = b.b.d.a.a_2.b(context, resourceId);
+                Drawable value = AppCompatResources.getDrawable(context, resourceId);
                 if (value != null) {
                     return value;
                 }

@@ -10,15 +10,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c.b.a.a.b_2;
-import c.c.b.b.d.m.ApiException;
-import c.c.b.c.a_2;
+import app.ui.material.util.AppUtils;
 import app.fit.AccountDismissListener;
 import app.fit.FitDisableListener;
 import app.fit.FitManager;
 import app.prefs.PreferenceStore;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.ApiException;
 import com.calsanix.health.R;
 import com.calsanix.health.countstep.CountStepService;
 import com.calsanix.health.customview.TopBarFragment;
@@ -59,7 +59,7 @@ public class AccountSetting extends BaseThemeActivity implements View.OnClickLis
 		useFitApi = prefs.preferences.getBoolean("IS_USE_FIT_API", false);
 		onOffText.setText(useFitApi ? getResources().getString(R.string.on) : getResources().getString(R.string.off));
 		// The log-out row is shown only while a signed-in account is present.
-		if (b_2.a(this) != null) {
+		if (GoogleSignIn.getLastSignedInAccount(this) != null) {
 			logOutLayout.setVisibility(View.VISIBLE);
 		}else {
 			logOutLayout.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class AccountSetting extends BaseThemeActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onBackClicked() {
+	public void onBackClick() {
 		finish();
 	}
 
@@ -94,18 +94,18 @@ public class AccountSetting extends BaseThemeActivity implements View.OnClickLis
 					case UNSET_VALUE:
 						Log.e("GoogleFit", "RESULT_CANCELED");
 						useFitApi = false;
-						prefs.openEditor();
+						prefs.beginEdit();
 						prefs.editor.putBoolean("IS_USE_FIT_API", false);
-						prefs.saveChanges();
+						prefs.commit();
 						logOutLayout.setVisibility(View.GONE);
 						onOffText.setText(getResources().getString(R.string.off));
 						break;
 					case RESULT_OK:
 						fitSession.startStepTracking();
 						useFitApi = true;
-						prefs.openEditor();
+						prefs.beginEdit();
 						prefs.editor.putBoolean("IS_USE_FIT_API", true);
-						prefs.saveChanges();
+						prefs.commit();
 						onOffText.setText(getResources().getString(R.string.on));
 						break;
 				}
@@ -117,26 +117,26 @@ public class AccountSetting extends BaseThemeActivity implements View.OnClickLis
 					case RESULT_OK:
 						try {
 							useFitApi = true;
-							prefs.openEditor();
+							prefs.beginEdit();
 							prefs.editor.putBoolean("IS_USE_FIT_API", true);
-							prefs.saveChanges();
+							prefs.commit();
 							onOffText.setText(getResources().getString(R.string.on));
 							Log.e("GoogleFit", "GG_SIGN_IN");
-							GoogleSignInAccount account = b_2.b(data).k(ApiException.class);
+							GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
 							fitSession.onSignedIn(account, true);
 						} catch (ApiException e) {
 						}
 						break;
 					case UNSET_VALUE:
 						useFitApi = false;
-						prefs.openEditor();
+						prefs.beginEdit();
 						prefs.editor.putBoolean("IS_USE_FIT_API", false);
-						prefs.saveChanges();
+						prefs.commit();
 						logOutLayout.setVisibility(View.GONE);
 						onOffText.setText(getResources().getString(R.string.off));
 						Log.e("GoogleFit", "GG_SIGN_IN RESULT_CANCELED");
 						// The failure toast uses the same check that gates enabling in onClick.
-						if (a_2.e(this)) {
+						if (AppUtils.isInternetAvailable(this)) {
 							Toast.makeText(this, getResources().getString(R.string.connect_google_fail), Toast.LENGTH_LONG).show();
 						}
 						break;
@@ -154,9 +154,9 @@ public class AccountSetting extends BaseThemeActivity implements View.OnClickLis
 			case R.id.enable_con: {
 				if (useFitApi) {
 					useFitApi = false;
-					prefs.openEditor();
+					prefs.beginEdit();
 					prefs.editor.putBoolean("IS_USE_FIT_API", false);
-					prefs.saveChanges();
+					prefs.commit();
 					onOffText.setText(getResources().getString(R.string.off));
 					// Tells the running service to stop using Fit data, then flags the main view
 					// to reload its data.
@@ -167,14 +167,14 @@ public class AccountSetting extends BaseThemeActivity implements View.OnClickLis
 					startService(intent);
 
 					PreferenceStore store = PreferenceStore.getInstance();
-					store.openEditor();
+					store.beginEdit();
 					store.editor.putBoolean("NEED_REFESH_DATA_MAIN_VIEW", true);
-					store.saveChanges();
+					store.commit();
 
 				}else {
 					// The label switches to on before any result arrives. The preference is
 					// written only in onActivityResult.
-					if (a_2.e(this)) {
+					if (AppUtils.isInternetAvailable(this)) {
 						onOffText.setText(getResources().getString(R.string.on));
 						fitSession = new FitManager(this, null, this);
 					}

@@ -12,11 +12,11 @@ import android.os.Build;
 import android.provider.Settings;
 import android.widget.RemoteViews;
 
-import b.i.b.j;
+import androidx.core.app.NotificationCompat;
 
 import app.prefs.PreferenceStore;
 
-import app.common.base.utils.AppUtils;
+import app.ui.material.util.AppUtils;
 
 import com.calsanix.health.R;
 import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
@@ -52,7 +52,7 @@ public class HandleIntentAlarmService extends IntentService {
                 preferenceStore.commit();
                 showDrinkNotification(getApplicationContext());
             }else if(intent.getAction().equalsIgnoreCase("SLEEPY_ALARM_INTENT")){
-                AppUtils.wakeUpScreen(this);
+                AppUtils.acquireAlarmWakeLock(this);
                 Intent alarmIntent = new Intent(getApplicationContext(), AlarmActivity.class);
                 alarmIntent.setAction("fullscreen_activity");
                 // NEW_TASK is required to start an activity from a service context.
@@ -116,38 +116,38 @@ public class HandleIntentAlarmService extends IntentService {
             channel.setVibrationPattern(pattern);
             channel.enableVibration(true);
 
-            j builder = new j(context, "notify-channel-sym");
-            builder.d("HealthApp");
-            builder.r.icon = R.mipmap.ic_launcher;
-            builder.h = 2;
-            builder.o = notificationLayout;
-            builder.g = intent;
-            builder.e(Settings.System.DEFAULT_NOTIFICATION_URI);
-            builder.r.defaults = 1;
-            builder.c(true);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "notify-channel-sym");
+            builder.setContentTitle("HealthApp");
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setPriority(2);
+            builder.setCustomContentView(notificationLayout);
+            builder.setContentIntent(intent);
+            builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
+            builder.setDefaults(1);
+            builder.setAutoCancel(true);
             // This overrides the 2 set above; only the later value is kept.
-            builder.h = 6;
-            builder.r.vibrate = pattern;
-            builder.n = 1;
+            builder.setPriority(6);
+            builder.setVibrate(pattern);
+            builder.setVisibility(1);
             // Creating a channel that already exists does not change its importance, sound or
             // vibration, so edits here do not reach existing installs.
             notificationManager.createNotificationChannel(channel);
-            notification = builder.a();
+            notification = builder.build();
         }else {
 
-            j build = new j(context, "notify-channel-sym");
-            build.d("HealthApp");
-            build.r.icon = R.mipmap.ic_launcher;
-            build.h = 2;
-            build.o = notificationLayout;
-            build.e(Settings.System.DEFAULT_NOTIFICATION_URI);
-            build.r.defaults = 1;
-            build.c(true);
-            build.h = 6;
-            build.r.vibrate = new long[]{1000,1000,1000,1000,1000};
-            build.g = intent;
-            build.n = 1;
-            notification = build.a();
+            NotificationCompat.Builder build = new NotificationCompat.Builder(context, "notify-channel-sym");
+            build.setContentTitle("HealthApp");
+            build.setSmallIcon(R.mipmap.ic_launcher);
+            build.setPriority(2);
+            build.setCustomContentView(notificationLayout);
+            build.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
+            build.setDefaults(1);
+            build.setAutoCancel(true);
+            build.setPriority(6);
+            build.setVibrate(new long[]{1000,1000,1000,1000,1000});
+            build.setContentIntent(intent);
+            build.setVisibility(1);
+            notification = build.build();
         }
         // The fixed id 1111 makes each reminder replace the previous one rather than stack.
         notificationManager.notify(1111, notification);

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.common.base.utils.AppUtils;
+import app.ui.material.util.AppUtils;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.Legend;
@@ -120,8 +120,8 @@ public class ChartCustomDay extends RelativeLayout {
         } else {
             BarDataSet set = new BarDataSet(listEntries, " ");
             set.setDrawIcons(false);
-            int startColor = AppUtils.resolveColor(this.context,0);
-            int endColor = AppUtils.resolveColor(this.context,0);
+            int startColor = AppUtils.getThemedColor(this.context,0);
+            int endColor = AppUtils.getThemedColor(this.context,0);
             List<Fill> fills = new ArrayList<>();
             fills.add(new Fill(startColor, endColor));
             set.setFills(fills);

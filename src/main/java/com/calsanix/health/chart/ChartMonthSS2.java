@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import core.common.base.utils.AppUtils;
+import app.ui.material.util.AppUtils;
 import app.fit.TimedStepRecord;
 import app.health.core.chart.HeightAnimatorListener;
 import app.anim.DampedCosineInterpolator;
@@ -99,7 +99,7 @@ public class ChartMonthSS2 extends RelativeLayout{
         // Focus starts on the last column, which the tag loop later binds to the current month.
         focusIndex = barColumns.size() - 1;
         // In theme mode 1 the focus markers are tinted white.
-        if (MainActivityStep.themeMode == 1) {
+        if (MainActivityStep.currentTheme == 1) {
             for (int i = 0; i < barColumns.size(); i++) {
                 ImageView bar = (ImageView) barColumns.get(i).getChildAt(1);
                 bar.setColorFilter(context.getResources().getColor(R.color.white));

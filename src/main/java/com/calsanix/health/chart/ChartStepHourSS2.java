@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import core.common.base.utils.AppUtils;
+import app.ui.material.util.AppUtils;
 
 import com.calsanix.health.R;
 import com.calsanix.health.StepApp;

@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.anim.DampedCosineInterpolator;
 import app.prefs.PreferenceStore;
 
-import app.common.util.display.AppUtils;
+import app.ui.material.util.AppUtils;
 
 import com.calsanix.health.R;
 import com.calsanix.health.StepApp;
@@ -49,7 +49,7 @@ public class ChartWeekSS2 extends RelativeLayout {
         rootView = inflate(this.context, R.layout.chart_week_ss2, this);
 
         // preferences
-        int dailyGoal = PreferenceStore.getInstance().prefs.getInt(PreferenceStore.Key.USER_DAILY_GOALS.name(), 9000);
+        int dailyGoal = PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.USER_DAILY_GOALS.name(), 9000);
 
         // handle item selections
         monItem = (ConstraintLayout) rootView.findViewById(R.id.item_mon);
@@ -182,9 +182,9 @@ public class ChartWeekSS2 extends RelativeLayout {
                         // Movement over 15dp between down and up counts as a swipe, not a tap.
                         // Coordinates are relative to the touched item.
                         if (Math.abs(upX - downX) > AppUtils.dpToPx(context, 15f)) {
-                            float width = upX - downX;
-                            // swipes have no handler and always fail here
-                            throw null;
+                            // A swipe is not a tap: no day is selected or broadcast, as in the
+                            // month grids.
+                            break;
                         }
 
                         // -1 stays if the view is not one of dayItems; then nothing is selected or
@@ -233,11 +233,7 @@ public class ChartWeekSS2 extends RelativeLayout {
 
                 upX = event.getX();
                 event.getY();
-                if (Math.abs(upX - downX) > AppUtils.dpToPx(context, 15f)) {
-                    float width = upX - downX;
-                    // swipes have no handler and always fail here
-                    throw null;
-                }
+                // A swipe here selects nothing either; the strip always shows the last seven days.
                 break;
             default:
                 break;

@@ -23,7 +23,7 @@ import app.health.core.chart.ChartFillFormatter;
 import app.prefs.PreferenceStore;
 import app.storage.DbQueries;
 
-import app.common.util.display.AppUtils;
+import app.ui.material.util.AppUtils;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
@@ -125,7 +125,7 @@ public class LineChartCustomMonth extends RelativeLayout implements OnChartValue
         entries.clear();
 
         // from fit api
-        boolean isUseFitApi = PreferenceStore.getInstance().prefs.getBoolean("IS_USE_FIT_API", false);
+        boolean isUseFitApi = PreferenceStore.getInstance().preferences.getBoolean("IS_USE_FIT_API", false);
         if (isUseFitApi) {
             Calendar endCal = Calendar.getInstance();
             int currentMonth = endCal.get(Calendar.MONTH);
@@ -251,7 +251,7 @@ public class LineChartCustomMonth extends RelativeLayout implements OnChartValue
                 if (i == monthsCount) {
                     // The current month (x=11) adds the live count from the step service on top of
                     // the stored total.
-                    stepDay += app.countStepService.currentSteps;
+                    stepDay += app.countStepService.dayStepCount;
                 }
                 if (i == selectedMonth || (selectedMonth == -1 && i == monthsCount)) {
                     Drawable selectDot = ContextCompat.getDrawable(context, R.drawable.circle_dot_chart_selected);
@@ -330,8 +330,8 @@ public class LineChartCustomMonth extends RelativeLayout implements OnChartValue
             set1.setDrawIcons(false);
             // Icons must be on for each Entry's dot drawable to be drawn.
             set1.setDrawIcons(true);
-            set1.setColor(AppUtils.getThemeColor(context, 1));
-            set1.setCircleColor(AppUtils.getThemeColor(context, 1));
+            set1.setColor(AppUtils.getThemedColor(context, 1));
+            set1.setCircleColor(AppUtils.getThemedColor(context, 1));
             set1.setLineWidth(2f);
             set1.setCircleRadius(6f);
             set1.setDrawCircleHole(true);

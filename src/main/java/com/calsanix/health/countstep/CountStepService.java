@@ -29,7 +29,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import app.common.helper.util.AppUtils;
+import app.ui.material.util.AppUtils;
 import app.health.core.alarm.AlarmScheduler;
 import app.fit.StepCountRecord;
 import app.fit.TimedStepRecord;
@@ -46,7 +46,6 @@ import com.calsanix.health.alarm.HandleIntentAlarmService;
 import com.calsanix.health.map.music.MediaListener;
 import com.calsanix.health.sqlite.AppProvider;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -100,7 +99,7 @@ public class CountStepService extends NotificationListenerService implements Sen
 
         stepNotifier = new StepBroadcaster();
         Context applicationContext = getApplicationContext();
-        stepNotifier.listener = this;
+        stepNotifier.service = this;
         stepNotifier.context = applicationContext;
         PreferenceStore.getInstance();
         IntentFilter filter = new IntentFilter();
@@ -122,7 +121,7 @@ public class CountStepService extends NotificationListenerService implements Sen
             notificationManager = null;
             stopForeground(true);
             app.countStepService = null;
-            stepNotifier.listener = null;
+            stepNotifier.service = null;
             unregisterReceiver(screenReceiver);
             super.onDestroy();
         } catch (Exception ex) {
@@ -232,15 +231,15 @@ public class CountStepService extends NotificationListenerService implements Sen
             DbQueries.putDbFloat(context, DbQueries.getMonthKey(datetimeCurrent), totalStepOfMonth);
             Log.d("slc_service_StepOnMonth", " " + totalStepOfMonth);
             int newDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-            prefs.startEdit();
+            prefs.beginEdit();
             // The hour is also stored here, so checkAndSaveDataHour, which runs right after, does
             // not save the same hour a second time.
             prefs.editor.putInt("STEP_OF_DAY_OF_YEAR", newDay);
-            prefs.finishEdit();
+            prefs.commit();
             int newHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-            prefs.startEdit();
+            prefs.beginEdit();
             prefs.editor.putInt("STEP_OF_HOUR_OF_DAY", newHour);
-            prefs.finishEdit();
+            prefs.commit();
 
             // change day data
             initialStepCount = rawSensorSteps;
@@ -266,9 +265,9 @@ public class CountStepService extends NotificationListenerService implements Sen
             datetimeCurrent.set(Calendar.HOUR_OF_DAY, oldHour);
             saveStepsForDate(datetimeCurrent);
             int newHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-            prefs.startEdit();
+            prefs.beginEdit();
             prefs.editor.putInt("STEP_OF_HOUR_OF_DAY", newHour);
-            prefs.finishEdit();
+            prefs.commit();
 
             // change hour data
             hourBaseStep = rawSensorSteps;
@@ -330,15 +329,15 @@ public class CountStepService extends NotificationListenerService implements Sen
         // The choice of sensor is saved in SUPPORT_SENSOR_STEP, and onSensorChanged uses that
         // preference to decide which event type to handle.
         if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER)) {
-            prefs.startEdit();
+            prefs.beginEdit();
             prefs.editor.putBoolean(PreferenceStore.PrefKey.SUPPORT_SENSOR_STEP.name(), false);
-            prefs.finishEdit();
+            prefs.commit();
             stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
         } else {
-            prefs.startEdit();
+            prefs.beginEdit();
             prefs.editor.putBoolean(PreferenceStore.PrefKey.SUPPORT_SENSOR_STEP.name(), true);
-            prefs.finishEdit();
+            prefs.commit();
             stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         }
         // The value 3 is SensorManager.SENSOR_DELAY_NORMAL.
@@ -503,15 +502,15 @@ public class CountStepService extends NotificationListenerService implements Sen
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
         if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER)) {
-            prefs.startEdit();
+            prefs.beginEdit();
             prefs.editor.putBoolean(PreferenceStore.PrefKey.SUPPORT_SENSOR_STEP.name(), false);
-            prefs.finishEdit();
+            prefs.commit();
             stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
         } else {
-            prefs.startEdit();
+            prefs.beginEdit();
             prefs.editor.putBoolean(PreferenceStore.PrefKey.SUPPORT_SENSOR_STEP.name(), true);
-            prefs.finishEdit();
+            prefs.commit();
             stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         }
         sensorManager.registerListener(this, stepSensor, 3);
@@ -577,9 +576,9 @@ public class CountStepService extends NotificationListenerService implements Sen
             PendingIntent pNotIntent = PendingIntent.getActivity(this, 0, notIntent, 0);
             notificationViews = new RemoteViews(getPackageName(), R.layout.notification_layout_ss2);
             notificationViews.setTextViewText(R.id.step_value, String.valueOf((int) dayStepCount));
-            notificationViews.setTextViewText(R.id.cal_value, AppUtils.formatCalories(dayStepCount));
-            DecimalFormat df = new DecimalFormat("#.##");
-            String currentKmString = df.format(AppUtils.stepsToDistance(dayStepCount));
+            notificationViews.setTextViewText(R.id.cal_value, AppUtils.formatCaloriesBurned(dayStepCount));
+            // formatDistance gives the distance in the unit of the label below, as "#.##".
+            String currentKmString = AppUtils.formatDistance(dayStepCount);
             notificationViews.setTextViewText(R.id.km_value, currentKmString);
             // USER_HEIGHT_UNIT 0 shows the "mile" label, and any other value shows "km".
             int type = PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.USER_HEIGHT_UNIT.name(), 0);

@@ -25,6 +25,7 @@ import app.userinput.UserNameEditorListener;
 import app.userinput.UserNameTouchListener;
 import app.prefs.PreferenceStore;
 import app.prefs.PreferenceStore.PrefKey;
+import app.ui.material.util.AppUtils;
 
 import com.calsanix.health.R;
 import com.calsanix.health.slcmain.mainactivity.BaseThemeActivity;
@@ -59,7 +60,7 @@ public class FistInputInfomation extends BaseThemeActivity implements View.OnCli
 
     /**
      * Shows the saved stride length in the unit chosen by USER_HEIGHT_UNIT: value 1 formats it as
-     * centimetres, any other value (including the unset default 0) goes through a_2.g and is
+     * centimetres, any other value (including the unset default 0) goes through AppUtils.formatCmToInches and is
      * labelled inches.
      */
     public final void refreshStrideText() {
@@ -73,7 +74,7 @@ public class FistInputInfomation extends BaseThemeActivity implements View.OnCli
             // added " cm" the text reads e.g. "75  cm" with two spaces.
             strideLengthView.setText(new DecimalFormat("#.# ").format(v) + " cm");
         } else {
-            strideLengthView.setText(c.c.b.c.a_2.g(v) + " inch");
+            strideLengthView.setText(AppUtils.formatCmToInches(v) + " inch");
         }
     }
 
@@ -171,7 +172,7 @@ public class FistInputInfomation extends BaseThemeActivity implements View.OnCli
         store.editor.putFloat(PrefKey.USER_STRIDE_LENGHT.name(), fff);
         store.commit();
         float value_ff = userPrefs.preferences.getFloat(PrefKey.USER_STRIDE_LENGHT.name(), 0f);
-        strideLengthView.setText(c.c.b.c.a_2.g(value_ff) + " inch");
+        strideLengthView.setText(AppUtils.formatCmToInches(value_ff) + " inch");
     }
 
     private void setupValueForView() {

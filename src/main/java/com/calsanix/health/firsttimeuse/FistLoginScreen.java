@@ -17,6 +17,7 @@ import android.widget.Toast;
 import app.fit.FitManager;
 import app.storage.DbQueries;
 import app.anim.DampedCosineInterpolator;
+import app.ui.material.util.AppUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -35,7 +36,7 @@ public class FistLoginScreen extends Activity implements FitManager.FitCallback,
      * stays open underneath, unlike the input screen, which finishes itself.
      */
     @Override
-    public void onFinished() {
+    public void onFitStatusUpdated() {
         Intent intent = new Intent(getApplicationContext(), FistInputInfomation.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -64,10 +65,10 @@ public class FistLoginScreen extends Activity implements FitManager.FitCallback,
         // recolours the Google button. The cast assumes that background is a GradientDrawable.
         if (DbQueries.getDbInt(getApplicationContext(), "STEP_THEME", 0)==0){
             getApplication().setTheme(R.style.AppTheme);
-            c.c.b.c.a_2.d(this,getResources().getColor(R.color.status_bar_color_light));
+            AppUtils.setStatusBarColor(this,getResources().getColor(R.color.status_bar_color_light));
         } else {
             getApplication().setTheme(R.style.AppThemeDark);
-            c.c.b.c.a_2.d(this,getResources().getColor(R.color.status_bar_color_dark));
+            AppUtils.setStatusBarColor(this,getResources().getColor(R.color.status_bar_color_dark));
             GradientDrawable drawable1 = (GradientDrawable) googleButtonContainer.getBackground();
             drawable1.setColor(getResources().getColor(R.color.dark_main_color));
         }
@@ -86,7 +87,7 @@ public class FistLoginScreen extends Activity implements FitManager.FitCallback,
                     googleFitClient.startStepTracking();
                 } else if (resultCode == RESULT_CANCELED) {
                     Log.e("GoogleFit", "RESULT_CANCELED");
-                    if (c.c.b.c.a_2.e(this))
+                    if (AppUtils.isInternetAvailable(this))
                         Toast.makeText(this, getResources().getString(R.string.connect_google_fail), Toast.LENGTH_LONG).show();
                 }
                 break;
@@ -101,7 +102,7 @@ public class FistLoginScreen extends Activity implements FitManager.FitCallback,
                     }
                 } else if (resultCode == RESULT_CANCELED) {
                     Log.e("GoogleFit", "GG_SIGN_IN RESULT_CANCELED");
-                    if (c.c.b.c.a_2.e(this))
+                    if (AppUtils.isInternetAvailable(this))
                         Toast.makeText(this, getResources().getString(R.string.connect_google_fail), Toast.LENGTH_LONG).show();
                 }
                 break;

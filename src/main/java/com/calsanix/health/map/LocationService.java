@@ -28,7 +28,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.prefs.PreferenceStore;
-import app.prefs.PreferenceStore.StepPrefKeys;
+import app.prefs.PreferenceStore.PrefKey;
 import app.storage.DbQueries;
 import app.training.TrainingRecord;
 
@@ -180,8 +180,8 @@ public class LocationService extends Service implements LocationListener, GpsSta
         // while the ticker runs.
         if (seconds % 10 == 0 && seconds >= 20) {
             // 训练类型 0: 步行, 1: 跑步，根据步数变化判断是否活动
-            if ((PreferenceStore.getInstance().prefs.getInt(StepPrefKeys.TRAINING_TYPE.name(), 0) == 0) ||
-                    (PreferenceStore.getInstance().prefs.getInt(StepPrefKeys.TRAINING_TYPE.name(), 0) == 1)) {
+            if ((PreferenceStore.getInstance().preferences.getInt(PrefKey.TRAINING_TYPE.name(), 0) == 0) ||
+                    (PreferenceStore.getInstance().preferences.getInt(PrefKey.TRAINING_TYPE.name(), 0) == 1)) {
                 // For walking and running, activity follows the step count. It is active only if
                 // steps changed since the previous check.
                 if ((Math.abs(steps - lastSteps)) != 0) {
@@ -290,7 +290,7 @@ public class LocationService extends Service implements LocationListener, GpsSta
                 intentMain, 0);
 
         remoteViews = new RemoteViews(getPackageName(), R.layout.notification_layout_training);
-        int type = PreferenceStore.getInstance().prefs.getInt(StepPrefKeys.TRAINING_TYPE.name(), 0);
+        int type = PreferenceStore.getInstance().preferences.getInt(PrefKey.TRAINING_TYPE.name(), 0);
         if (type == 0) {
             remoteViews.setTextViewText(R.id.type_text, appContext.getResources().getString(R.string.walking));
             remoteViews.setImageViewResource(R.id.big_icon, R.drawable.his_walk);
@@ -354,7 +354,7 @@ public class LocationService extends Service implements LocationListener, GpsSta
                 intentMain, 0);
 
         remoteViews = new RemoteViews(getPackageName(), R.layout.notification_layout_training);
-        int type = PreferenceStore.getInstance().prefs.getInt(StepPrefKeys.TRAINING_TYPE.name(), 0);
+        int type = PreferenceStore.getInstance().preferences.getInt(PrefKey.TRAINING_TYPE.name(), 0);
         if (type == 0) {
             remoteViews.setTextViewText(R.id.type_text, appContext.getResources().getString(R.string.walking));
             remoteViews.setImageViewResource(R.id.big_icon, R.drawable.his_walk);
@@ -429,6 +429,54 @@ public class LocationService extends Service implements LocationListener, GpsSta
             stopSelf();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Ends the map training: GPS and the ticker stop, so the route and the time stay as they were
+     * at the finish for the summary screen.
+     */
+    public void endMapTraining() {
+        stopLocationUpdates();
+        cancelTick();
+    }
+
+    /**
+     * Fixes are no longer stored, and the service leaves the foreground; its last notification
+     * stays shown.
+     */
+    public void stopTracking() {
+        trackingEnabled = false;
+        stopForeground(false);
+    }
+
+    /**
+     * Called once the training is saved: the service ends, and onDestroy removes its notification.
+     */
+    public void finishTracking() {
+        stopLocationService();
+    }
+
+    /**
+     * Clears the route, the distance, the time and the filter, so the next training starts empty.
+     */
+    public void reset() {
+        locations.clear();
+        oldLocations.clear();
+        invalidLocations.clear();
+        inaccurateLocations.clear();
+        filteredLocations.clear();
+        totalDistance = 0;
+        lastLocationCount = 0;
+        elapsedMillis = 0;
+        kalmanFilter = new TrainingRecord(3.0F);
+    }
+
+    public void setPaused(boolean paused) {
+        if (paused) {
+            stopLocationUpdates();
+        } else {
+            startLocationUpdates(false);
         }
     }
 
@@ -564,7 +612,7 @@ public class LocationService extends Service implements LocationListener, GpsSta
         } catch (IndexOutOfBoundsException exception) {
             exception.printStackTrace();
         }
-        int unitIndex = PreferenceStore.getInstance().prefs.getInt(StepPrefKeys.USER_HEIGHT_UNIT.name(), 0);
+        int unitIndex = PreferenceStore.getInstance().preferences.getInt(PrefKey.USER_HEIGHT_UNIT.name(), 0);
         // Unit index 1 gives kilometres. Any other value gives miles: 1609 m × 0.00062137 ≈ 1.0.
         if (unitIndex == 1) return totalDistance / 1000; // 公里数
         else return totalDistance * 0.00062137f; // 英里数
@@ -573,7 +621,7 @@ public class LocationService extends Service implements LocationListener, GpsSta
     public final String formatDistanceText() {
         float distance = computeDistance();
         String distanceStr;
-        int unitIndex = PreferenceStore.getInstance().prefs.getInt(StepPrefKeys.USER_HEIGHT_UNIT.name(), 0);
+        int unitIndex = PreferenceStore.getInstance().preferences.getInt(PrefKey.USER_HEIGHT_UNIT.name(), 0);
         String unitStr;
         if (unitIndex == 1)
             unitStr = appContext.getResources().getString(R.string.km);
@@ -629,34 +677,34 @@ public class LocationService extends Service implements LocationListener, GpsSta
                     // A negative variance means there is no estimate yet. The first accepted fix
                     // seeds the position, and its accuracy squared becomes the variance (8 m gives
                     // 64).
-                    if (kalmanFilter.variance < 0.0F) {
-                        kalmanFilter.timeStamp = time;
-                        kalmanFilter.lat = latitude;
-                        kalmanFilter.lng = longitude;
-                        kalmanFilter.variance = filterAccuracy * filterAccuracy;
+                    if (kalmanFilter.speed < 0.0F) {
+                        kalmanFilter.time = time;
+                        kalmanFilter.distance = latitude;
+                        kalmanFilter.pace = longitude;
+                        kalmanFilter.speed = filterAccuracy * filterAccuracy;
                     } else {
-                        long timeInc = time - kalmanFilter.timeStamp;
+                        long timeInc = time - kalmanFilter.time;
                         if (timeInc > 0L) {
                             // Process noise grows with the time since the last update: elapsed
                             // milliseconds times speed squared, divided by 1000. With 2000 ms and
                             // the 3 m/s fallback, the variance grows by 2000 × 9 / 1000 = 18.
-                            kalmanFilter.variance = timeInc * f1 * f1 / 1000.0F + kalmanFilter.variance;
-                            kalmanFilter.timeStamp = time;
+                            kalmanFilter.speed = timeInc * f1 * f1 / 1000.0F + kalmanFilter.speed;
+                            kalmanFilter.time = time;
                         }
-                        float variance = kalmanFilter.variance;
+                        float variance = kalmanFilter.speed;
                         // The gain weighs the estimate's variance against the fix's variance,
                         // which is accuracy squared. For example, variance 25 and accuracy 5 give
                         // 25 / (25 + 25) = 0.5, so the estimate moves halfway to the fix and the
                         // variance drops to 12.5.
                         float gain = variance / (filterAccuracy * filterAccuracy + variance);
-                        kalmanFilter.lat = (latitude - kalmanFilter.lat) * gain + kalmanFilter.lat;
-                        kalmanFilter.lng = (longitude - kalmanFilter.lng) * gain + kalmanFilter.lng;
-                        kalmanFilter.variance = (1.0F - gain) * variance;
+                        kalmanFilter.distance = (latitude - kalmanFilter.distance) * gain + kalmanFilter.distance;
+                        kalmanFilter.pace = (longitude - kalmanFilter.pace) * gain + kalmanFilter.pace;
+                        kalmanFilter.speed = (1.0F - gain) * variance;
                     }
 
                     Location tempLocation = new Location("");
-                    tempLocation.setLatitude(kalmanFilter.lat);
-                    tempLocation.setLongitude(kalmanFilter.lng);
+                    tempLocation.setLatitude(kalmanFilter.distance);
+                    tempLocation.setLongitude(kalmanFilter.pace);
 
                     // The filter has already absorbed this fix before the check. Only the raw
                     // fix's use for the track and the broadcast depends on the 60 m distance.
@@ -715,7 +763,9 @@ public class LocationService extends Service implements LocationListener, GpsSta
     }
 
     public class LocalBinder extends Binder {
-
+        public LocationService getService() {
+            return LocationService.this;
+        }
     }
 
     public class ActionReceiver extends BroadcastReceiver {

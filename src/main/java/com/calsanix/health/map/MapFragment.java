@@ -32,7 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import common.core.base.ui.AppUtils;
+import app.ui.material.util.AppUtils;
 import app.anim.DampedCosineInterpolator;
 import app.storage.DbQueries;
 
@@ -91,7 +91,9 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
     public Polyline runningPath;
     public TrainingHost host;
 
-    public interface TrainingHost {}
+    public interface TrainingHost {
+        void onStepUpdate(float step, long time);
+    }
 
     public boolean pauseOnConnect = false;
 
@@ -198,11 +200,11 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
                     final Location location = intent.getParcelableExtra("location");
                     lastLocation = location;
                     moveCamera(lastLocation);
-                    // While drawPath is set, each fix extends the polyline, and the marker is
+                    // While trackingEnabled is set, each fix extends the polyline, and the marker is
                     // pinned to the first recorded point. Otherwise only the start marker follows
                     // the current fix. Any exception, including one from a service that is not yet
                     // bound, is logged and the update is skipped.
-                    if (locationService.drawPath) {
+                    if (locationService.trackingEnabled) {
                         updateRunningPath(MapFragment.this, location);
                     } else {
                         updateStartMarker(location);
@@ -234,7 +236,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
 
                 if (locationService != null) {
                     locationService.startLocationUpdates(false);
-                    locationService.drawPath = true;
+                    locationService.trackingEnabled = true;
                 }
 
                 // The start action depends on host being a TrainingMapAc. The step baseline is the
@@ -243,7 +245,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
                 TrainingMapAc mapActivity = (TrainingMapAc) host;
                 mapActivity.resumeTraining();
 
-                mapActivity.baseStep = mapActivity.stepApp.stepCounter.steps;
+                mapActivity.baseStep = mapActivity.stepApp.countStepService.dayStepCount;
                 mapActivity.baseTime = 0;
 
                 DbQueries.putDbFloat(mapActivity.appContext, "FLAG_STEP_GOAL", mapActivity.baseStep);
@@ -273,7 +275,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
                 DbQueries.putDbFloat(mapActivity.appContext, "PAUSE_STEP_TRAINING", mapActivity.stepsSession);
                 DbQueries.putDbLong(mapActivity.appContext, "PAUSE_TIME_TRAINING", mapActivity.timeSession);
 
-                locationService.pauseLocationUpdates();
+                locationService.stopLocationUpdates();
 
                 Intent i =new Intent();
                 i.setAction("USER_PAUSE_CLICK");
@@ -306,7 +308,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
             // and applied in onServiceConnected. Here running=true means the updates are paused.
             // The else branch clears the flag, so a start queued earlier is dropped.
             if (locationService != null) {
-                locationService.pauseLocationUpdates();
+                locationService.stopLocationUpdates();
             } else {
                 pauseOnConnect = false;
             }
@@ -666,10 +668,10 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
             // in "LocationService" is treated as this service.
             if (className.getClassName().endsWith("LocationService")) {
                 Log.d("slc_map", "onServiceConnected");
-                locationService = ((LocationService.LocationBinder) service).getService();
+                locationService = ((LocationService.LocalBinder) service).getService();
                 // Path drawing is turned on every time the service connects, so location
                 // broadcasts extend the polyline instead of only moving the start marker.
-                locationService.drawPath = true;
+                locationService.trackingEnabled = true;
                 // This applies a start that was requested before the service was bound, then
                 // clears the flag so it runs only once.
                 if (pauseOnConnect) {
@@ -679,7 +681,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
 
                 // A service that is not tracking shows the idle state: the start button is visible
                 // and the map lock overlay is up.
-                if (!locationService.isTracking) {
+                if (!locationService.locationUpdating) {
                     startButton.setVisibility(View.VISIBLE);
                     stopButton.setVisibility(View.INVISIBLE);
                     lockMapView.setVisibility(View.VISIBLE);

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import app.health.core.alarm.AlarmScheduler;
 import app.prefs.PreferenceStore;
-import app.util.AppUtils;
+import app.ui.material.util.AppUtils;
 
 import com.calsanix.health.alarm.AlarmActivity;
 import com.calsanix.health.countstep.CountStepService;
@@ -17,7 +17,7 @@ import com.calsanix.health.countstep.CountStepService;
 public class RestartServiceReceiver extends BroadcastReceiver {
     /**
      * Handles three actions: the restart and boot broadcasts bring the step service back, and the
-     * sleep alarm action re-arms that alarm and opens the full-screen alarm screen. Any other
+     * sleep alarm action wakes the screen and opens the full-screen alarm screen. Any other
      * action is ignored.
      */
     @Override
@@ -35,7 +35,7 @@ public class RestartServiceReceiver extends BroadcastReceiver {
             if (intent.getAction().equalsIgnoreCase("com.calsanix.health.restartservice") ||
                     intent.getAction().equalsIgnoreCase("android.intent.action.BOOT_COMPLETED")) {
                 // /* nếu dịch vụ đếm bước chân đã đk bật */
-                if (PreferenceStore.getInstance().prefs.getBoolean("IS_COUNTER_STEP_ENABLE", true)) {
+                if (PreferenceStore.getInstance().preferences.getBoolean("IS_COUNTER_STEP_ENABLE", true)) {
                     Intent i = new Intent(context, CountStepService.class);
 
                     /* start service */
@@ -44,10 +44,10 @@ public class RestartServiceReceiver extends BroadcastReceiver {
                     else context.startService(i);
 
                     /* dịch vụ hỗ trợ hiển thị thông báo uống nước */
-                    if (PreferenceStore.getInstance().prefs.getBoolean("DRINK_NOTI_ENABLE", false)) {
+                    if (PreferenceStore.getInstance().preferences.getBoolean("DRINK_NOTI_ENABLE", false)) {
                         // The drink alarm interval comes from the stored repeat time, 60 when none
                         // is saved, and is only re-armed when the step counter is enabled too.
-                        int m = PreferenceStore.getInstance().prefs.getInt("REPEAT_TIME_DRINK", 60);
+                        int m = PreferenceStore.getInstance().preferences.getInt("REPEAT_TIME_DRINK", 60);
                         AlarmScheduler.scheduleDrinkAlarm(context, m);
                     }
 
@@ -56,9 +56,9 @@ public class RestartServiceReceiver extends BroadcastReceiver {
                 }
 
             } else if (intent.getAction().equalsIgnoreCase("SLEEPY_ALARM_INTENT")) {
-                // The sleep alarm is re-armed before the activity opens, so a failure to start the
-                // activity does not lose the next alarm.
-                AppUtils.ensureSleepAlarm(context);
+                // The alarm wake lock turns the screen on before the activity opens, as
+                // HandleIntentAlarmService does for the same action.
+                AppUtils.acquireAlarmWakeLock(context);
 
                 //start AlarmActivity
                 Intent i = new Intent(context, AlarmActivity.class);

@@ -16,7 +16,7 @@ import androidx.work.WorkerParameters;
 import app.fit.TimedStepRecord;
 import app.prefs.PreferenceStore;
 import app.storage.DbQueries;
-import app.util.AppUtils;
+import app.ui.material.util.AppUtils;
 
 import com.calsanix.health.R;
 import com.calsanix.health.SplashActivity;
@@ -67,13 +67,13 @@ public class MyWorker extends Worker {
             } else {
                 // The stored value is a day of year, 1 to 366, so the same day in another year
                 // also counts as already shown.
-                if (PreferenceStore.getInstance().prefs.getInt("SHOW_DAILY_SLEEP", 0) == cal.get(Calendar.DAY_OF_YEAR))
+                if (PreferenceStore.getInstance().preferences.getInt("SHOW_DAILY_SLEEP", 0) == cal.get(Calendar.DAY_OF_YEAR))
                     return;
                 // The mark is saved before posting, so a failed post is not retried that day.
                 PreferenceStore store = PreferenceStore.getInstance();
                 store.beginEdit();
                 store.editor.putInt("SHOW_DAILY_SLEEP", cal.get(Calendar.DAY_OF_YEAR));
-                store.endEdit();
+                store.commit();
             }
 
             Intent intentNotification = new Intent(context.getApplicationContext(), SleepyTimeActivity.class);
@@ -131,7 +131,7 @@ public class MyWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        if (PreferenceStore.getInstance().prefs.getBoolean(PreferenceStore.PrefKey.FIRST_USE.name(), true))
+        if (PreferenceStore.getInstance().preferences.getBoolean(PreferenceStore.PrefKey.FIRST_USE.name(), true))
             return Result.success();
 
         try {
@@ -146,7 +146,7 @@ public class MyWorker extends Worker {
                     // If a plain start throws, a foreground start is tried instead, but only while
                     // the step counter is enabled.
                     try {
-                        if (PreferenceStore.getInstance().prefs.getBoolean("IS_COUNTER_STEP_ENABLE", true)) {
+                        if (PreferenceStore.getInstance().preferences.getBoolean("IS_COUNTER_STEP_ENABLE", true)) {
                             Intent i = new Intent(context, CountStepService.class);
 
                             /* start service */
@@ -172,21 +172,21 @@ public class MyWorker extends Worker {
 
                 // With no saved mark yet, 0, the day is only recorded and nothing is shown, so the
                 // first run never reports an empty previous day.
-                if (PreferenceStore.getInstance().prefs.getInt("SHOW_DAILY_REPORT", 0) == 0) {
+                if (PreferenceStore.getInstance().preferences.getInt("SHOW_DAILY_REPORT", 0) == 0) {
                     PreferenceStore store = PreferenceStore.getInstance();
                     store.beginEdit();
                     store.editor.putInt("SHOW_DAILY_REPORT", cal.get(Calendar.DAY_OF_YEAR));
-                    store.endEdit();
-                } else if (PreferenceStore.getInstance().prefs.getInt("SHOW_DAILY_REPORT", 0) != cal.get(Calendar.DAY_OF_YEAR)) {
+                    store.commit();
+                } else if (PreferenceStore.getInstance().preferences.getInt("SHOW_DAILY_REPORT", 0) != cal.get(Calendar.DAY_OF_YEAR)) {
                     PreferenceStore store = PreferenceStore.getInstance();
                     store.beginEdit();
                     store.editor.putInt("SHOW_DAILY_REPORT", cal.get(Calendar.DAY_OF_YEAR));
-                    store.endEdit();
+                    store.commit();
                     // The report covers the previous day, so the calendar moves back one date
                     // after the current day is saved.
                     cal.add(Calendar.DATE, -1);
                     float steps = 0;
-                    if (PreferenceStore.getInstance().prefs.getBoolean("IS_USE_FIT_API", false)) {
+                    if (PreferenceStore.getInstance().preferences.getBoolean("IS_USE_FIT_API", false)) {
                         ArrayList<TimedStepRecord> stepData;
 
                         // The window runs from hour 0 to 23:59 of that day, keeping the current
@@ -217,7 +217,7 @@ public class MyWorker extends Worker {
                     // unrounded float total.
                     remoteViews.setTextViewText(R.id.text_info,
                             context.getResources().getString(R.string.steps) + ": " + (int) steps +
-                                    "   " + context.getResources().getString(R.string.kcal) + ": " + AppUtils.calcKcal(steps));
+                                    "   " + context.getResources().getString(R.string.kcal) + ": " + AppUtils.formatCaloriesBurned(steps));
 
                     notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -264,12 +264,12 @@ public class MyWorker extends Worker {
 
             // Mood reminder window is 17:00 to 19:59, at most once per day.
             if (cal.get(Calendar.HOUR_OF_DAY) >= 17 && cal.get(Calendar.HOUR_OF_DAY) <= 19
-                    && PreferenceStore.getInstance().prefs.getInt("SHOW_DAILY_MOOD", 0) != cal.get(Calendar.DAY_OF_YEAR)) {
+                    && PreferenceStore.getInstance().preferences.getInt("SHOW_DAILY_MOOD", 0) != cal.get(Calendar.DAY_OF_YEAR)) {
 
                 PreferenceStore store = PreferenceStore.getInstance();
                 store.beginEdit();
                 store.editor.putInt("SHOW_DAILY_MOOD", cal.get(Calendar.DAY_OF_YEAR));
-                store.endEdit();
+                store.commit();
 
                 Intent intentNotification = new Intent(context.getApplicationContext(), SplashActivity.class);
                 // The action tells the splash screen which screen to open; the same request code 0
@@ -321,12 +321,12 @@ public class MyWorker extends Worker {
 
             // Morning drink window is 06:00 to 08:59.
             if (cal.get(Calendar.HOUR_OF_DAY) >= 6 && cal.get(Calendar.HOUR_OF_DAY) <= 8
-                    && PreferenceStore.getInstance().prefs.getInt("SHOW_DAILY_DRINK_MORNING", 0) != cal.get(Calendar.DAY_OF_YEAR)) {
+                    && PreferenceStore.getInstance().preferences.getInt("SHOW_DAILY_DRINK_MORNING", 0) != cal.get(Calendar.DAY_OF_YEAR)) {
 
                 PreferenceStore store = PreferenceStore.getInstance();
                 store.beginEdit();
                 store.editor.putInt("SHOW_DAILY_DRINK_MORNING", cal.get(Calendar.DAY_OF_YEAR));
-                store.endEdit();
+                store.commit();
 
                 Intent intentNotification = new Intent(context.getApplicationContext(), SplashActivity.class);
                 intentNotification.setAction("SHOW_DAILY_DRINK_MORNING");
@@ -381,12 +381,12 @@ public class MyWorker extends Worker {
 
             // Afternoon drink window is 13:00 to 15:59.
             if (cal.get(Calendar.HOUR_OF_DAY) >= 13 && cal.get(Calendar.HOUR_OF_DAY) <= 15
-                    && PreferenceStore.getInstance().prefs.getInt("SHOW_DAILY_DRINK_AFTERNOON", 0) != cal.get(Calendar.DAY_OF_YEAR)) {
+                    && PreferenceStore.getInstance().preferences.getInt("SHOW_DAILY_DRINK_AFTERNOON", 0) != cal.get(Calendar.DAY_OF_YEAR)) {
 
                 PreferenceStore store = PreferenceStore.getInstance();
                 store.beginEdit();
                 store.editor.putInt("SHOW_DAILY_DRINK_AFTERNOON", cal.get(Calendar.DAY_OF_YEAR));
-                store.endEdit();
+                store.commit();
 
                 Intent intentNotification = new Intent(context.getApplicationContext(), SplashActivity.class);
                 intentNotification.setAction("SHOW_DAILY_DRINK_AFTERNOON");

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
-import app.util.AppUtils;
+import app.ui.material.util.AppUtils;
 import app.prefs.PreferenceStore;
 import app.summary.symbol.KmSymbolAdapter;
 import app.summary.symbol.StepSymbolAdapter;
@@ -125,7 +125,7 @@ public class ShareGoalsActivity extends Activity  implements View.OnClickListene
         this.distanceValue.setText(AppUtils.formatDistance(stepValue));
 
         this.distanceUnit = (TextView) findViewById(R.id.distance_unit);
-        int unitInt = PreferenceStore.getInstance().preferences.getInt(PreferenceStore.Key.USER_HEIGHT_UNIT.name(), 0);
+        int unitInt = PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.USER_HEIGHT_UNIT.name(), 0);
         // A stored unit of 0, or no stored unit, shows miles; any other value shows km.
         if(unitInt == 0) {
             distanceUnit.setText(getResources().getString(R.string.mile));
@@ -133,7 +133,7 @@ public class ShareGoalsActivity extends Activity  implements View.OnClickListene
             distanceUnit.setText(getResources().getString(R.string.km));
         }
         this.calValue = (TextView) findViewById(R.id.cal_value);
-        this.calValue.setText(AppUtils.formatCalories(stepValue));
+        this.calValue.setText(AppUtils.formatCaloriesBurned(stepValue));
         this.shareSymbol = (ImageView) findViewById(R.id.share_sym);
         int indexSymbol = PreferenceStore.getInstance().preferences.getInt("POS_SYMBOL_CHOOSE", 0);
         // Type 2 picks from the step symbol list and type 3 from the km list; the default type 1

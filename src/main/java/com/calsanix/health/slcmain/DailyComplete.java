@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.support.ui.screen.AppUtils;
+import app.ui.material.util.AppUtils;
 import app.anim.DampedCosineInterpolator;
 import app.prefs.PreferenceStore;
 import app.storage.DbQueries;

@@ -39,7 +39,7 @@ public class HistoryActivityLayout extends RelativeLayout implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.his_btn: {
-                fragment.navigator.openActivity(HistoryActivity.class);
+                fragment.navigator.showAd(HistoryActivity.class);
                 break;
             }
             case R.id.new_btn: {

@@ -18,7 +18,7 @@ import com.calsanix.health.slcmain.mainfragment.NewMainFragment;
 import com.calsanix.health.theme.ImageViewClickAimate;
 import com.calsanix.health.theme.TextViewTheme;
 
-import app.shared.util.common.AppUtils;
+import app.ui.material.util.AppUtils;
 
 import java.text.DecimalFormat;
 
@@ -84,7 +84,7 @@ public class StepMainLayout extends RelativeLayout implements View.OnClickListen
             circleView.postInvalidateOnAnimation();
         }
         // Calories follow the target count right away, even while the number is still animating.
-        kcalText.setText(AppUtils.stepsToKcalText(curCount));
+        kcalText.setText(AppUtils.formatCaloriesBurned(curCount));
     }
 
     @Override
@@ -93,13 +93,13 @@ public class StepMainLayout extends RelativeLayout implements View.OnClickListen
             case R.id.pause_icon: {
                 // Turn step counting off and let the counting service know
                 NewMainFragment mainFragment = (NewMainFragment) controlListener;
-                PreferenceStore fragmentPrefs = mainFragment.prefs;
-                // The preference is saved before the service is told, so refreshCounterState and
+                PreferenceStore fragmentPrefs = mainFragment.preferences;
+                // The preference is saved before the service is told, so showContinueCounter and
                 // the service read the same off state.
-                fragmentPrefs.startEdit();
+                fragmentPrefs.beginEdit();
                 fragmentPrefs.editor.putBoolean("IS_COUNTER_STEP_ENABLE", false);
-                fragmentPrefs.saveEdit();
-                mainFragment.refreshCounterState();
+                fragmentPrefs.commit();
+                mainFragment.showContinueCounter();
                 Intent intent = new Intent(mainFragment.getContext(), CountStepService.class);
                 intent.setAction("TURN_ON_OFF_STEP_COUNTER");
                 intent.putExtra("IS_COUNTER_STEP_ENABLE", false);

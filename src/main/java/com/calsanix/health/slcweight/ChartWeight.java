@@ -336,7 +336,7 @@ public class ChartWeight extends RelativeLayout {
                 String lastDay = String.valueOf(time.get(Calendar.DAY_OF_YEAR));
                 String[] selectionArgs = {String.valueOf(time.get(Calendar.YEAR)), firstDay, lastDay};
                 Cursor cursor = context.getContentResolver()
-                        .query(AppProvider.WEIGHT_CONTENT_URI, null,
+                        .query(AppProvider.CONTENT_URI, null,
                         "timeWeightYear=? AND timeWeightDayOfYear>=? AND timeWeightDayOfYear<=? ", selectionArgs, null);
                 if (cursor != null) {
                     while (cursor.moveToNext()) {

@@ -223,15 +223,15 @@ public class StatisticWeightActivity extends BaseThemeActivity implements View.O
                     if (prefs.preferences.getInt("YEAR_LAST_WEIGHT", 0) < selectedDate.get(Calendar.YEAR)
                             || (prefs.preferences.getInt("YEAR_LAST_WEIGHT", 0) == selectedDate.get(Calendar.YEAR))
                             && prefs.preferences.getInt("DAY_LAST_WEIGHT", 0) <= selectedDate.get(Calendar.DAY_OF_YEAR)) {
-                        prefs.openEditor();
+                        prefs.beginEdit();
                         prefs.editor.putInt("DAY_LAST_WEIGHT", selectedDate.get(Calendar.DAY_OF_YEAR));
-                        prefs.closeEditor();
-                        prefs.openEditor();
+                        prefs.commit();
+                        prefs.beginEdit();
                         prefs.editor.putInt("YEAR_LAST_WEIGHT", selectedDate.get(Calendar.YEAR));
-                        prefs.closeEditor();
-                        prefs.openEditor();
+                        prefs.commit();
+                        prefs.beginEdit();
                         prefs.editor.putFloat("LAST_WEIGHT_VALUE", w);
-                        prefs.closeEditor();
+                        prefs.commit();
                     }
                     // Always reloads the period containing today, not the period the arrows were
                     // browsing.
@@ -250,9 +250,9 @@ public class StatisticWeightActivity extends BaseThemeActivity implements View.O
                 // Runs even after a failed parse or a rejected input, so the chart-update flag is
                 // set on every OK press.
                 PreferenceStore prefs = PreferenceStore.getInstance();
-                prefs.openEditor();
+                prefs.beginEdit();
                 prefs.editor.putBoolean("WEIGHT_CHART_NEED_UPDATE", true);
-                prefs.closeEditor();
+                prefs.commit();
                 return;
             case R.id.left_icon:
 

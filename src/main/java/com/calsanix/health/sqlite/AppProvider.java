@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.util.Log;
-import common.data.db.util.AppUtils;
+import app.ui.material.util.AppUtils;
 
 /**
  * Every URI this provider accepts maps to code 1, so the table is picked from the column names
@@ -195,7 +195,7 @@ public class AppProvider extends ContentProvider {
         else if (values.get("MODULE") == "MODULE_STEP_COUNTER_NORMAL") {
             // The four time columns together identify one row, so a second value for the same slot
             // replaces the first instead of adding a row.
-            iUpStatusRow = AppUtils.insertOrUpdate(database, "stepCounterNormalTable",
+            iUpStatusRow = AppUtils.insertOrUpdateRow(database, "stepCounterNormalTable",
                     "timeOfStep =? AND " +
                             "timeDayOfYearStep =? AND " +
                             "timeHourOfDayStep =? AND " +
@@ -207,13 +207,13 @@ public class AppProvider extends ContentProvider {
         }
         else if (values.get("MODULE") == "MODULE_GOOGLE_FIT") {
             // One row per datetimeOfActivity; a repeated timestamp updates the existing row.
-            iUpStatusRow = AppUtils.insertOrUpdate(database, "googleFitDataTable",
+            iUpStatusRow = AppUtils.insertOrUpdateRow(database, "googleFitDataTable",
                     "datetimeOfActivity = ?",
                     new String[]{values.getAsString("datetimeOfActivity")}, values, null);
         }
         else if (values.get("MODULE") == "MODULE_WEIGHT") {
             // One weight entry per day, keyed on year and day of year.
-            iUpStatusRow = AppUtils.insertOrUpdate(database, "weightTrackerTable",
+            iUpStatusRow = AppUtils.insertOrUpdateRow(database, "weightTrackerTable",
                     "timeWeightYear =? AND " +
                             "timeWeightDayOfYear =? ",
                     new String[]{values.getAsString("timeWeightYear"),
@@ -226,7 +226,7 @@ public class AppProvider extends ContentProvider {
 
         else if (values.get("MODULE") == "MODULE_MOOD") {
             // One mood entry per minute, keyed on year, day, hour and minute.
-            iUpStatusRow = AppUtils.insertOrUpdate(database, "MoodTrackerTable",
+            iUpStatusRow = AppUtils.insertOrUpdateRow(database, "MoodTrackerTable",
                     "timeMoodYear =? AND " +
                             "timeMoodDayOfYear =? AND " +
                             "timeMoodHourOfDay =? AND " +
@@ -241,7 +241,7 @@ public class AppProvider extends ContentProvider {
         {
             // The key/value table holds at most one row per MODULE and KEY pair, because an
             // existing pair is updated in place.
-            iUpStatusRow = AppUtils.insertOrUpdate(database, "stepcounter", "MODULE = ? AND KEY = ?",
+            iUpStatusRow = AppUtils.insertOrUpdateRow(database, "stepcounter", "MODULE = ? AND KEY = ?",
                     new String[]{values.getAsString("MODULE"), values.getAsString("KEY")}, values, null);
         }
         // Any negative status makes insert return null and skips the change notification. A status

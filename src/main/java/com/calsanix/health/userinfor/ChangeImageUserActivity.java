@@ -22,7 +22,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.core.base.util.AppUtils;
+import app.ui.material.util.AppUtils;
 
 import app.prefs.PreferenceStore;
 import app.storage.DbQueries;
@@ -74,7 +74,7 @@ public class ChangeImageUserActivity extends BaseThemeActivity implements View.O
             }
             // A null result is still handled here because isCamera stays true, so the null check
             // short-circuits before result.getData() is reached.
-            imageUri = isCamera || result.getData() == null ? AppUtils.getCaptureUri(ChangeImageUserActivity.this) : result.getData();
+            imageUri = isCamera || result.getData() == null ? AppUtils.getTempImageUri(ChangeImageUserActivity.this) : result.getData();
 
             // Without storage permission, ask for it only if the picked image cannot be opened
             boolean require = false;
@@ -119,6 +119,18 @@ public class ChangeImageUserActivity extends BaseThemeActivity implements View.O
     }
 
 
+    @Override
+    public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
+        // The cropped picture becomes the custom avatar; OK stores it.
+        if (result.isSuccessful()) {
+            userBitmap = result.getBitmap();
+            customImage.setImageBitmap(userBitmap);
+            defaultCheck.setChecked(false);
+            customCheck.setChecked(true);
+        }
+        cropContainer.setVisibility(View.GONE);
+    }
+
     @SuppressLint("StaticFieldLeak")
     @Override
     public void onClick(View view) {
@@ -135,7 +147,7 @@ public class ChangeImageUserActivity extends BaseThemeActivity implements View.O
                 customCheck.setChecked(true);
                 break;
             case R.id.choose_image:
-                if (AppUtils.needsCameraPermission(this)) {
+                if (AppUtils.needCameraPermission(this)) {
                     if (Build.VERSION.SDK_INT >= 23) {
                         // Request code 2011 (201 * 10 + 1) is kept separate from the storage
                         // request code 201 so the two results can be told apart.
@@ -153,9 +165,9 @@ public class ChangeImageUserActivity extends BaseThemeActivity implements View.O
 
                 // Always true here, because the method has already returned when the permission
                 // was needed.
-                if (!AppUtils.needsCameraPermission(this)) {
+                if (!AppUtils.needCameraPermission(this)) {
                     List<Intent> captureIntents = new ArrayList<>();
-                    Uri captureUri = AppUtils.getCaptureUri(this);
+                    Uri captureUri = AppUtils.getTempImageUri(this);
                     Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
                     for (ResolveInfo res : listCam) {
@@ -175,10 +187,10 @@ public class ChangeImageUserActivity extends BaseThemeActivity implements View.O
                 }
 
 
-                List<Intent> galleryIntents = AppUtils.queryActivities(packageManager,
+                List<Intent> galleryIntents = AppUtils.getImagePickerIntents(packageManager,
                         Intent.ACTION_GET_CONTENT, false);
                 // ACTION_PICK apps are used only when no app handles ACTION_GET_CONTENT.
-                allIntents.addAll(galleryIntents.size() == 0 ? AppUtils.queryActivities(packageManager,
+                allIntents.addAll(galleryIntents.size() == 0 ? AppUtils.getImagePickerIntents(packageManager,
                         Intent.ACTION_PICK, false) : galleryIntents);
 
 
@@ -203,7 +215,7 @@ public class ChangeImageUserActivity extends BaseThemeActivity implements View.O
                 break;
             case R.id.rotate_btn_container:
                 // Rotates the image in the crop view by 90 degrees for each tap.
-                cropImageView.e(90);
+                cropImageView.rotateImage(90);
                 break;
             case R.id.crop_btn_container:
                 // Runs asynchronously; the result comes back through the
@@ -217,12 +229,11 @@ public class ChangeImageUserActivity extends BaseThemeActivity implements View.O
                 // The flag is saved before the image bytes, and it is saved even when no custom
                 // bitmap exists.
                 store.editor.putBoolean("IS_DEF_USER_IMAGE", def_img);
-                store.endEdit();
+                store.commit();
 
                 if (!def_img) {
-                    // Writes userBitmap as it stands; nothing in this class assigns a crop result
-                    // to it after onCreate.
-                    byte[] inputData = AppUtils.encodeBitmap((userBitmap));
+                    // Writes userBitmap as it stands: the stored picture, or the last crop result.
+                    byte[] inputData = AppUtils.compressBitmap((userBitmap));
                     DbQueries.putDbBytes(getApplicationContext(), "IMAGE_USER_CHOOSED", inputData);
                 }
                 finish();

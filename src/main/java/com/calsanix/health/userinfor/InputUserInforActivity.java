@@ -98,7 +98,7 @@ public class InputUserInforActivity extends BaseThemeActivity implements View.On
                     public void onClick(View view) {
                         // The picker writes its selection into the TextView; this handler does not
                         // store it in preferences.
-                        heightPicker.applySelection(heightText);
+                        heightPicker.saveHeight(heightText);
                         heightDialog.dismiss();
                     }
                 });
@@ -116,7 +116,7 @@ public class InputUserInforActivity extends BaseThemeActivity implements View.On
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        weightPickerView.applySelection(weightText);
+                        weightPickerView.saveWeight(weightText);
                         weightDialog.dismiss();
                     }
                 });
@@ -129,7 +129,7 @@ public class InputUserInforActivity extends BaseThemeActivity implements View.On
                     //Save Infor
                     prefs.beginEdit();
                     prefs.editor.putBoolean(PreferenceStore.PrefKey.USER_GENDER.name(), maleButton.isChecked());
-                    prefs.endEdit();
+                    prefs.commit();
                     if (dailyGoalContainer.getVisibility() == View.VISIBLE) {
                         // An empty field stores a default goal of 5000.
                         if (!dailyGoalValue.getText().toString().equalsIgnoreCase("")) {
@@ -140,7 +140,7 @@ public class InputUserInforActivity extends BaseThemeActivity implements View.On
                             prefs.beginEdit();
                             prefs.editor.putInt(PreferenceStore.PrefKey.USER_DAILY_GOALS.name(), 5000);
                         }
-                        prefs.endEdit();
+                        prefs.commit();
                     }
 
                     // A stored height of 0 counts as unset, so 160.02 cm (5 ft 3 in) is written in
@@ -148,7 +148,7 @@ public class InputUserInforActivity extends BaseThemeActivity implements View.On
                     if (prefs.preferences.getFloat(PreferenceStore.PrefKey.USER_HEIGHT_CM.name(), 0f) == 0f) {
                         prefs.beginEdit();
                         prefs.editor.putFloat(PreferenceStore.PrefKey.USER_HEIGHT_CM.name(), 160.01999f);//5ft 3in
-                        prefs.endEdit();
+                        prefs.commit();
                     }
 
                     // A stored weight of 0 counts as unset, so 54 kg (about 120 lb) is written in
@@ -156,7 +156,7 @@ public class InputUserInforActivity extends BaseThemeActivity implements View.On
                     if (prefs.preferences.getFloat(PreferenceStore.PrefKey.USER_WEIGHT_KG.name(), 0f) == 0f) {
                         prefs.beginEdit();
                         prefs.editor.putFloat(PreferenceStore.PrefKey.USER_WEIGHT_KG.name(), 54f);//120lb
-                        prefs.endEdit();
+                        prefs.commit();
                     }
 
                     // Stride length estimated from height
@@ -165,13 +165,13 @@ public class InputUserInforActivity extends BaseThemeActivity implements View.On
                     PreferenceStore strideStore = PreferenceStore.getInstance();
                     strideStore.beginEdit();
                     strideStore.editor.putFloat(PreferenceStore.PrefKey.USER_STRIDE_LENGHT.name(), stride);
-                    strideStore.endEdit();
+                    strideStore.commit();
 
                     PreferenceStore firstUseStore = PreferenceStore.getInstance();
                     firstUseStore.beginEdit();
                     // FIRST_USE is cleared only after all the values above have been saved.
                     firstUseStore.editor.putBoolean(PreferenceStore.PrefKey.FIRST_USE.name(), false);
-                    firstUseStore.endEdit();
+                    firstUseStore.commit();
                     finish();
                     Intent intent = new Intent(this, com.calsanix.health.slcmain.mainactivity.MainActivityStep.class);
                     // NEW_TASK is added when starting the main screen after this activity has been

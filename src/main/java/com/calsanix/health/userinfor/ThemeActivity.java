@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.storage.DbQueries;
 
-import common.core.base.util.AppUtils;
+import app.ui.material.util.AppUtils;
 
 import com.calsanix.health.R;
 import com.calsanix.health.SplashActivity;

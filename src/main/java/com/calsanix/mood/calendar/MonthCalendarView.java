@@ -17,7 +17,12 @@ import app.mood.month.MonthGridAdapter;
 import com.calsanix.health.R;
 import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
 
-import e.a.f.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Calendar;
 
@@ -44,14 +49,14 @@ public class MonthCalendarView extends RelativeLayout implements View.OnClickLis
     public long lastClickTime = 0;
     public long initTime;
 
-    public a_2 disposables;
+    public CompositeDisposable disposables;
 
     public MonthCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
 
         initTime = System.currentTimeMillis();
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
         rootView = inflate(context, R.layout.month_calendar_view, this);
         dayGrid = (GridView) rootView.findViewById(R.id.grid_day_of_month);
         // The adapter starts sized for 31 days. loadMonth sets the real day count and the offset
@@ -117,10 +122,10 @@ public class MonthCalendarView extends RelativeLayout implements View.OnClickLis
 
         // The day labels load in the background and update the grid on the delivery scheduler. The
         // work is tracked so it is cancelled on detach.
-        disposables.d(new e.a.h.d.a.b_2<>(new DayLabelsTask(MonthCalendarView.this, calendar))
-                .d(e.a.k.a_2.a)
-                .a(e.a.e.a.a_2.a())
-                .e(new GridUpdateSubscriber(MonthCalendarView.this)));
+        disposables.add(Observable.fromCallable(new DayLabelsTask(MonthCalendarView.this, calendar))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new GridUpdateSubscriber(MonthCalendarView.this)));
     }
 
     /**
@@ -282,7 +287,7 @@ public class MonthCalendarView extends RelativeLayout implements View.OnClickLis
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (disposables != null)
-            disposables.c();
+            disposables.dispose();
     }
 
     /**
@@ -298,7 +303,7 @@ public class MonthCalendarView extends RelativeLayout implements View.OnClickLis
             intent.putExtra("MONTH_NEED_SHOW", selectedMonth);
             intent.putExtra("YEAR_NEED_SHOW", selectedYear);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            b.s.a.a_2.a(context).c(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
 
     }

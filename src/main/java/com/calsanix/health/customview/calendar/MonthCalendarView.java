@@ -18,7 +18,7 @@ import app.listeners.OnCheckedListener;
 import app.ui.calendar.CalendarTouchListener;
 import app.ui.calendar.MonthGridAdapter;
 
-import app.core.view.util.CoreUtils;
+import app.ui.material.util.AppUtils;
 
 import com.calsanix.health.R;
 import com.calsanix.health.chart.ChartMonthSS2;
@@ -324,7 +324,7 @@ public class MonthCalendarView extends RelativeLayout implements  View.OnClickLi
                 // A horizontal move of more than 15 dp between down and up counts as a swipe, and
                 // a positive distance means rightward. swipeListener must be set before any such
                 // swipe arrives.
-                if (Math.abs(upX - downX) > CoreUtils.dpToPx(context, 15)) {
+                if (Math.abs(upX - downX) > AppUtils.dpToPx(context, 15)) {
                     boolean moveRight = (upX - downX) > 0;
                     swipeListener.onChecked(moveRight);
                 }

@@ -335,9 +335,9 @@ public class MediaListener extends NotificationListenerService {
     @Override
     public void onCreate() {
         // Not exported, so only broadcasts from this app can drive playback.
-        ContextCompat.registerReceiver(this, mediaActionReceiver,
+        registerReceiver(mediaActionReceiver,
                 new IntentFilter("com.calsanix.health.map.music.MEDIA_ACTION"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+                Context.RECEIVER_NOT_EXPORTED);
 
         try {
             // Also starts step counting and restores the sleep and drink reminders, since this

@@ -94,7 +94,7 @@ public class MusicControlView extends RelativeLayout implements View.OnClickList
         MusicAppPickerDialog.MusicAppAdapter adapter;
         // The adapter holds the same list object the background task fills.
         adapter = musicAppPickerDialog.adapter = musicAppPickerDialog.new MusicAppAdapter(musicApps);
-        musicAppPickerDialog.appListView.setAdapter(adapter);
+        musicAppPickerDialog.recyclerView.setAdapter(adapter);
         musicAppPickerDialog.setCanceledOnTouchOutside(true);
         musicAppPickerDialog.show();
     }
@@ -214,8 +214,8 @@ public class MusicControlView extends RelativeLayout implements View.OnClickList
         filter.addAction("com.calsanix.health.map.music.MEDIA_UPDATE");
         // Registered on each attach and removed on detach to keep the pair balanced; unregistering
         // without registering would throw.
-        ContextCompat.registerReceiver(getContext(), musicInfoReceiver, filter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        getContext().registerReceiver(musicInfoReceiver, filter,
+                Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

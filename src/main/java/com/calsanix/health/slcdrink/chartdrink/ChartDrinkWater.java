@@ -160,7 +160,7 @@ public class ChartDrinkWater extends RelativeLayout {
         // All three figures use integer division. For a 31-day month with 62000 drunk, the daily
         // average is 2000. The percentage divides as float and then truncates, so 62000 against a
         // 68200 goal gives 90.9, shown as 90.
-        activity.updateStats(totalDrink / daysOfMonth, (int) ((float) totalDrink / totalGoal * 100), timesCount / daysOfMonth);
+        activity.updateSummary(totalDrink / daysOfMonth, (int) ((float) totalDrink / totalGoal * 100), timesCount / daysOfMonth);
 
         // maxDrink starts at 1000, so the y axis never tops out below 1000, even for an empty
         // period.
@@ -308,7 +308,7 @@ public class ChartDrinkWater extends RelativeLayout {
 
         // The average divides by 7 even when later days are only padding. So a Wednesday view
         // spreads three days of drinking over a full week.
-        activity.updateStats(totalDrink / 7, (int) ((float) totalDrink / totalGoal * 100), timesCount / 7);
+        activity.updateSummary(totalDrink / 7, (int) ((float) totalDrink / totalGoal * 100), timesCount / 7);
 
         SharedPreferences sharedPreference = PreferenceStore.getInstance().preferences;
         int goal = sharedPreference.getInt("GOAL_DRINK", 2200);
@@ -499,7 +499,7 @@ public class ChartDrinkWater extends RelativeLayout {
         }
         // The daily average and records per day divide by the days in the year, including days
         // that have not come yet.
-        activity.updateStats(totalDrink / calendar.getActualMaximum(Calendar.DAY_OF_YEAR), (int) ((float) totalDrink / totalGoal * 100), timesCount / calendar.getActualMaximum(Calendar.DAY_OF_YEAR));
+        activity.updateSummary(totalDrink / calendar.getActualMaximum(Calendar.DAY_OF_YEAR), (int) ((float) totalDrink / totalGoal * 100), timesCount / calendar.getActualMaximum(Calendar.DAY_OF_YEAR));
 
         if (maxDrink != 0) {
             int yValuesCount = ((int) maxDrink / 250);

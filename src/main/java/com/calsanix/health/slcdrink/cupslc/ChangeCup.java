@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.NativeAds;
-import app.drink.ui.StatusBarActivity;
+import com.calsanix.health.slcmain.mainactivity.BaseThemeActivity;
 import app.cup.ui.CupAdapter;
 
 import com.google.android.ads.nativetemplates.TemplateView;
@@ -22,7 +22,7 @@ import com.calsanix.health.sqlite.AppProvider;
 /**
  * Screen for choosing a cup size; its back bar and back container both close the activity.
  */
-public class  ChangeCup extends StatusBarActivity implements TopBarFragment.BackClickListener {
+public class  ChangeCup extends BaseThemeActivity implements TopBarFragment.BackClickListener {
     public TopBarFragment topBar;
     public RecyclerView cupRecycler;
     public CupAdapter cupAdapter;

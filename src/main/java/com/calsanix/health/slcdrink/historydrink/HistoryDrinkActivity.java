@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.NativeAds;
-import app.drink.ui.StatusBarActivity;
+import com.calsanix.health.slcmain.mainactivity.BaseThemeActivity;
 import app.drink.ui.WaterEntry;
 import app.drink.history.HistoryDrinkAdapter;
 import app.prefs.PreferenceStore;
@@ -30,7 +30,7 @@ import java.util.Calendar;
  * Shows one day's drink records with a total, goal percentage and wave level, stepping back and
  * forth by day but never past today.
  */
-public class HistoryDrinkActivity extends StatusBarActivity implements View.OnClickListener {
+public class HistoryDrinkActivity extends BaseThemeActivity implements View.OnClickListener {
     public ImageView backIc;
     public WaveLoadingView wave;
     public TextView percentView;

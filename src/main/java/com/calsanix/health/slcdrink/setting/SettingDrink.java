@@ -25,7 +25,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.ads.NativeAds;
 import app.health.core.alarm.AlarmScheduler;
-import app.drink.ui.StatusBarActivity;
+import com.calsanix.health.slcmain.mainactivity.BaseThemeActivity;
 import app.drink.setting.GoalCancelListener;
 import app.drink.setting.GoalSaveListener;
 import app.prefs.PreferenceStore;
@@ -42,7 +42,7 @@ import java.util.Objects;
  * Drink reminder settings: notification switch, wake and bed times, repeat interval, unit and
  * daily goal, all kept in PreferenceStore.
  */
-public class SettingDrink extends StatusBarActivity implements View.OnClickListener {
+public class SettingDrink extends BaseThemeActivity implements View.OnClickListener {
     public SwitchCompat swicNoti;
     public PreferenceStore pref;
     public ImageView backIc;
@@ -77,14 +77,14 @@ public class SettingDrink extends StatusBarActivity implements View.OnClickListe
                 if(b){
                     pref.beginEdit();
                     pref.editor.putBoolean("DRINK_NOTI_ENABLE",true);
-                    pref.endEdit();
+                    pref.commit();
                     // Enabling reschedules at once with the stored interval, 60 minutes by
                     // default.
                     AlarmScheduler.scheduleDrinkAlarm(getApplicationContext(),pref.preferences.getInt("REPEAT_TIME_DRINK",60));
                 }else {
                     pref.beginEdit();
                     pref.editor.putBoolean("DRINK_NOTI_ENABLE",false);
-                    pref.endEdit();
+                    pref.commit();
                     Context context=getApplicationContext();
                     AlarmManager drinkAlarm = (AlarmManager) context.getSystemService(ALARM_SERVICE);
                     // This intent must match the scheduled one in action, component, request code
@@ -146,18 +146,18 @@ public class SettingDrink extends StatusBarActivity implements View.OnClickListe
                 if(target.getId()==R.id.value_wake_up){
                     pref.beginEdit();
                     pref.editor.putInt("WAKE_UP_H",i);
-                    pref.endEdit();
+                    pref.commit();
                     pref.beginEdit();
                     pref.editor.putInt("WAKE_UP_M",i1);
-                    pref.endEdit();
+                    pref.commit();
 
                 }else {
                     pref.beginEdit();
                     pref.editor.putInt("BED_H",i);
-                    pref.endEdit();
+                    pref.commit();
                     pref.beginEdit();
                     pref.editor.putInt("BED_M",i1);
-                    pref.endEdit();
+                    pref.commit();
                 }
             }
         },
@@ -204,7 +204,7 @@ public class SettingDrink extends StatusBarActivity implements View.OnClickListe
                         repeatValue.setText("Every "+needSet+" minute" );
                         pref.beginEdit();
                         pref.editor.putInt("REPEAT_TIME_DRINK",needSet);
-                        pref.endEdit();
+                        pref.commit();
                         // The alarm is rescheduled with the new interval only while notifications
                         // are on; otherwise it is just stored for later.
                         if(pref.preferences.getBoolean("DRINK_NOTI_ENABLE",false)){
@@ -217,7 +217,7 @@ public class SettingDrink extends StatusBarActivity implements View.OnClickListe
                 break;
 
             case R.id.unit_con:
-                // The unit toggles between 0 and 1; both branches open an edit that endEdit below
+                // The unit toggles between 0 and 1; both branches open an edit that commit below
                 // commits.
                 if(unitDrink==INITIAL_VALUE){
                     //to fl oz
@@ -234,7 +234,7 @@ public class SettingDrink extends StatusBarActivity implements View.OnClickListe
                     pref.editor.putInt("UNIT_DRINK",unitDrink);
 
                 }
-                pref.endEdit();
+                pref.commit();
                 //update
                 boolean unitMili= unitDrink==0;
                 // The goal is reread in millilitres and redisplayed in the new unit.

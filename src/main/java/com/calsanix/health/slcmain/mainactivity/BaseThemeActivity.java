@@ -7,7 +7,7 @@ import app.storage.DbQueries;
 
 import com.calsanix.health.R;
 
-import app.shared.util.common.AppUtils;
+import app.ui.material.util.AppUtils;
 
 /**
  * Colours the status bar from the stored STEP_THEME (0 light, anything else dark) before the

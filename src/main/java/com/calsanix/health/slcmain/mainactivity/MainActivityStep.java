@@ -11,11 +11,11 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.a.a_2;
-import b.n.a.j;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.drink.ui.DrinkWaterFragment;
-import app.steps.core.ui.nav.BaseFragmentActivity;
+import app.ui.nav.ExitConfirmActivity;
 import app.ui.nav.MainNavigator;
 import app.ui.nav.NavigationHost;
 import app.anim.DampedCosineInterpolator;
@@ -26,7 +26,7 @@ import app.ui.otherfitness.OtherFitnessFragment;
 import com.calsanix.health.R;
 import com.calsanix.health.slcmain.mainfragment.NewMainFragment;
 
-import app.shared.util.common.AppUtils;
+import app.ui.material.util.AppUtils;
 
 import java.util.Objects;
 
@@ -34,7 +34,7 @@ import java.util.Objects;
  * Host screen: the main fragment is declared in the layout, while other tabs are swapped into a
  * container laid over it.
  */
-public class MainActivityStep extends BaseFragmentActivity implements View.OnTouchListener, NavigationHost {
+public class MainActivityStep extends ExitConfirmActivity implements View.OnTouchListener, NavigationHost {
     /**
      * Static, so it keeps the last theme picked in onCreate; onResume only handles 0 and 1.
      */
@@ -62,17 +62,17 @@ public class MainActivityStep extends BaseFragmentActivity implements View.OnTou
             fragmentContainer.animate().alpha(1).setDuration(300);
         }
         currentFragment = fragment;
-        // Fragment manager and transaction under the names this build uses; k() returns the
+        // Fragment manager and transaction; getSupportFragmentManager() returns the
         // manager.
-        j fragmentManager = (j) k();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // Fails fast here instead of deep inside the transaction.
         Objects.requireNonNull(fragmentManager);
-        a_2 fragmentTransaction = new a_2(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // replace whatever is shown in the container
-        fragmentTransaction.d(R.id.frame_layout_parent, fragment, null, 2);
+        fragmentTransaction.replace(R.id.frame_layout_parent, fragment, null);
 
         // Commits the replace; the swap runs asynchronously, after this method returns.
-        fragmentTransaction.f();
+        fragmentTransaction.commit();
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -94,7 +94,7 @@ public class MainActivityStep extends BaseFragmentActivity implements View.OnTou
         fragmentContainer = findViewById(R.id.frame_layout_parent);
         // Starts hidden because the home fragment is the first one shown.
         fragmentContainer.setVisibility(View.INVISIBLE);
-        mainFragment = (NewMainFragment) k().b(R.id.main_fragment);
+        mainFragment = (NewMainFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment);
         currentFragment = mainFragment;
         homeButton = (ImageView) findViewById(R.id.bot_home);
         myButton = (ImageView) findViewById(R.id.bot_my);
@@ -108,7 +108,7 @@ public class MainActivityStep extends BaseFragmentActivity implements View.OnTou
         mainButton.setOnTouchListener(this);
         bottomNavigator = new MainNavigator();
         bottomNavigator.activity = this;
-        bottomNavigator.host = this;
+        bottomNavigator.context = this;
         // A launch from the widget goes straight to training or step counting.
         if (getIntent() != null && getIntent().getExtras() != null) {
             boolean acFromWidget = getIntent().getExtras().getBoolean("WIDGET_INTENT_SLC");

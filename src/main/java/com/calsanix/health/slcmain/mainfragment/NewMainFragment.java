@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ads.InterstitialAds;
 import app.ads.NativeAds;
@@ -33,15 +34,18 @@ import app.ui.loaders.StepCountCallback;
 import app.ui.loaders.StepCountController;
 import app.ui.loaders.StepGoalLoader;
 import app.ui.loaders.StepLoadObserver;
-import app.health.core.main.home.StepRefreshTask;
+import app.ui.loaders.StepCountReader;
 import app.ui.loaders.WeightLoadObserver;
 import app.ui.loaders.WeightLoader;
 import app.ui.otherfitness.StepActivityClickListener;
 import app.prefs.PreferenceStore;
 import app.setup.RatingDialog;
+import app.ui.material.util.AppUtils;
 
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.ApiException;
 import com.calsanix.health.R;
 import com.calsanix.health.SplashActivity;
 import com.calsanix.health.StepApp;
@@ -62,6 +66,12 @@ import com.calsanix.health.theme.ImageViewClickAimate;
 import com.calsanix.mood.MoodMainView;
 import com.calsanix.mood.MoodStatisticActivity;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.Calendar;
 
 /**
@@ -75,7 +85,7 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
     public RelativeLayout continueCounterLayout;
     public InterstitialAds navigator;
     public StepCountController stepPresenter;
-    public e.a.f.a_2 disposables;
+    public CompositeDisposable disposables;
     public float lastStep = -1;
     public StepMainLayout stepLayout;
     public DrinkMainLayout drinkLayout;
@@ -88,31 +98,31 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
      * Builds one load chain: the loader, then the two scheduler steps, then an observer bound to
      * this fragment. The other two factories repeat this with their own loader and observer.
      */
-    public static e.a.f.b_2 createStepObservable(NewMainFragment fragment) {
-        return new e.a.h.d.a.b_2<>(new StepGoalLoader(fragment))
-                .d(e.a.k.a_2.a)
-                .a(e.a.e.a.a_2.a())
-                .e(new StepLoadObserver(fragment));
+    public static Disposable createStepObservable(NewMainFragment fragment) {
+        return Observable.fromCallable(new StepGoalLoader(fragment))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new StepLoadObserver(fragment));
     }
 
-    public static e.a.f.b_2 createHistoryObservable(NewMainFragment fragment) {
-        return new e.a.h.d.a.b_2<>(new OtherFitnessLoader(fragment))
-                .d(e.a.k.a_2.a)
-                .a(e.a.e.a.a_2.a())
-                .e(new OtherFitnessLoadObserver(fragment));
+    public static Disposable createHistoryObservable(NewMainFragment fragment) {
+        return Observable.fromCallable(new OtherFitnessLoader(fragment))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new OtherFitnessLoadObserver(fragment));
     }
 
-    public static e.a.f.b_2 createRateObservable(NewMainFragment fragment) {
-        return new e.a.h.d.a.b_2<>(new WeightLoader(fragment))
-                .d(e.a.k.a_2.a)
-                .a(e.a.e.a.a_2.a())
-                .e(new WeightLoadObserver(fragment));
+    public static Disposable createRateObservable(NewMainFragment fragment) {
+        return Observable.fromCallable(new WeightLoader(fragment))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new WeightLoadObserver(fragment));
     }
 
     @Override
     public void onStepsUpdated(final float steps, long timestamp, boolean isLoadDb) {
         // With the counter turned off, updates are ignored. A missing key counts as enabled.
-        if (!PreferenceStore.getInstance().sharedPreferences.getBoolean("IS_COUNTER_STEP_ENABLE", true)) {
+        if (!PreferenceStore.getInstance().preferences.getBoolean("IS_COUNTER_STEP_ENABLE", true)) {
             return;
         }
         int initialSteps = (int) steps;
@@ -142,15 +152,16 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
     }
 
     @Override
-    public void onRefresh() {
-        new Handler().postDelayed(new StepRefreshTask(stepPresenter), 1500L);
-        throw null;
+    public void onFitStatusUpdated() {
+        new Handler().postDelayed(new StepCountReader(stepPresenter), 1500L);
+        // Fit has also stored the latest weight, so the weight card loads again.
+        disposables.add(createRateObservable(this));
     }
 
     @Override
     public void onStepsLoaded(float steps, long timestamp, boolean isLoadDb) {
         try {
-            if (!PreferenceStore.getInstance().sharedPreferences.getBoolean("IS_COUNTER_STEP_ENABLE", true)) {
+            if (!PreferenceStore.getInstance().preferences.getBoolean("IS_COUNTER_STEP_ENABLE", true)) {
                 return;
             }
             int initialSteps = (int) steps;
@@ -191,7 +202,7 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
                     break;
                 case R.id.feedback_app:
                 case R.id.feedback_main:
-                    c.c.b.c.a_2.S(getContext());
+                    AppUtils.showFeedbackDialog(getContext());
                     break;
                 case R.id.rate_app:
                 case R.id.rate_btn:
@@ -213,7 +224,7 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
                     break;
                 }
                 case R.id.policy:
-                    c.c.b.c.a_2.T(getContext());
+                    AppUtils.openDocumentLink(getContext());
                     break;
                 case R.id.step_layout:
                     navigator.showAd(StepStatisticActivity.class);
@@ -221,7 +232,7 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
                 // The drink card switches the activity's tab instead of starting a new screen.
                 // This needs the host to be MainActivityStep.
                 case R.id.drink_layout:
-                    ((MainActivityStep) getActivity()).bottomNavigator.openDrinkTab();
+                    ((MainActivityStep) getActivity()).bottomNavigator.showStepFragment();
                     break;
                 case R.id.weight_layout:
                 case R.id.add_btn:
@@ -252,7 +263,7 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
         stepPresenter.context = context;
         stepPresenter.app = (StepApp) context.getApplicationContext();
         stepPresenter.preferences = PreferenceStore.getInstance();
-        disposables = new e.a.f.a_2();
+        disposables = new CompositeDisposable();
 
         rootView = inflater.inflate(R.layout.new_main_fragment, container, false);
         stepLayout = rootView.findViewById(R.id.step_layout);
@@ -304,7 +315,7 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
 
         // The top cards are sized from half the screen width
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) stepLayout.getLayoutParams();
-        int width = c.c.b.c.a_2.w(getContext()).x;
+        int width = AppUtils.getScreenSize(getContext()).x;
         // The top cards are half the screen width plus 8 start margins tall. For example, a 1080
         // px wide screen with a 16 px margin gives 540 + 128 = 668 px.
         int padding = width / 2;
@@ -322,7 +333,7 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
 
         // The Fit helper exists only when IS_USE_FIT_API is set. Otherwise googleFitHelper stays
         // null.
-        if (preferences.sharedPreferences.getBoolean("IS_USE_FIT_API", false)) {
+        if (preferences.preferences.getBoolean("IS_USE_FIT_API", false)) {
             googleFitHelper = new FitManager(getActivity(), null, true);
         }
         return rootView;
@@ -357,7 +368,7 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
         try {
             // disposables is only set in onCreateView. If no view was made, the null is caught and
             // logged.
-            disposables.c();
+            disposables.dispose();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -366,7 +377,7 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
     @Override
     public void onResume() {
         super.onResume();
-        if (!preferences.sharedPreferences.getBoolean("IS_COUNTER_STEP_ENABLE", true)) {
+        if (!preferences.preferences.getBoolean("IS_COUNTER_STEP_ENABLE", true)) {
             showContinueCounter();
         } else {
             continueCounterLayout.setVisibility(View.GONE);
@@ -374,25 +385,25 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
             intentFilter.addAction("SERVICE_BROADCAST");
             // The receiver only gets SERVICE_BROADCAST actions, and only while counting is
             // enabled.
-            b.s.a.a_2.a(context).b(stepReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(stepReceiver, intentFilter);
             // Current data is saved first, then a refresh runs 1500 ms later through
-            // StepRefreshTask.
+            // StepCountReader.
             stepPresenter.saveCurrentData();
-            new Handler().postDelayed(new StepRefreshTask(stepPresenter), 1500L);
+            new Handler().postDelayed(new StepCountReader(stepPresenter), 1500L);
         }
-        e.a.b_2 drinkSource = new e.a.h.d.a.b_2<>(new DrinkSettingsLoader(this))
-                .d(e.a.k.a_2.a)
-                .a(e.a.e.a.a_2.a());
+        Observable drinkSource = Observable.fromCallable(new DrinkSettingsLoader(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         DrinkLoadObserver drinkLoadObserver = new DrinkLoadObserver(this);
-        drinkSource.b(drinkLoadObserver);
+        drinkSource.subscribe(drinkLoadObserver);
         // The observer is added to disposables so onDestroy and onDetach can dispose it. Each
         // resume adds one more.
-        disposables.d(drinkLoadObserver);
+        disposables.add(drinkLoadObserver);
         // Ask for a rating at fixed launch counts
-        if (PreferenceStore.getInstance().sharedPreferences.getInt("lunch_count", 0) == 3 || PreferenceStore.getInstance().sharedPreferences.getInt("lunch_count", 0) == 8) {
+        if (PreferenceStore.getInstance().preferences.getInt("lunch_count", 0) == 3 || PreferenceStore.getInstance().preferences.getInt("lunch_count", 0) == 8) {
             showRateDialog();
         }
-        int num = PreferenceStore.getInstance().sharedPreferences.getInt("lunch_count", 0);
+        int num = PreferenceStore.getInstance().preferences.getInt("lunch_count", 0);
         PreferenceStore store = PreferenceStore.getInstance();
         store.beginEdit();
         // lunch_count goes up on every resume, not only on app launch. The manual onResume call
@@ -443,7 +454,7 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
                     case Activity.RESULT_CANCELED:
                         Log.e("GoogleFit", "RESULT_CANCELED");
                         // The failure toast shows only when that check on the context passes.
-                        if (c.c.b.c.a_2.e(getContext())) {
+                        if (AppUtils.isInternetAvailable(getContext())) {
                             Toast.makeText(context, context.getResources().getString(R.string.connect_google_fail), Toast.LENGTH_LONG).show();
                         }
                         break;
@@ -456,17 +467,17 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
                     switch (resultCode) {
                         case Activity.RESULT_OK:
                             Log.e("GoogleFit", "GG_SIGN_IN");
-                            GoogleSignInAccount account = c.c.b.a.a.b_2.b(data).k(c.c.b.b.d.m.b_2.class);
+                            GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
                             googleFitHelper.onSignedIn(account, true);
                             break;
                         case Activity.RESULT_CANCELED:
                             Log.e("GoogleFit", "GG_SIGN_IN RESULT_CANCELED");
-                            if (c.c.b.c.a_2.e(getContext())) {
+                            if (AppUtils.isInternetAvailable(getContext())) {
                                 Toast.makeText(getContext(), getContext().getResources().getString(R.string.connect_google_fail), Toast.LENGTH_LONG).show();
                             }
                             break;
                     }
-                } catch (c.c.b.b.d.m.b_2 e) {
+                } catch (ApiException e) {
                     // sign-in failed, ignored
                 }
                 break;
@@ -479,7 +490,7 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
         try {
             // The same disposal also runs on detach, so it may run twice. Both calls guard against
             // a null disposables.
-            disposables.c();
+            disposables.dispose();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -512,7 +523,7 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
                     // The win screen opens only while SHOW_WIN_VIEW_MAIN_FRAGMENT is set and
                     // today's NEED_SHOW_WIN key is false. The flag is cleared before launching, so
                     // this broadcast path opens it once per setting of the flag.
-                    if (preferences.sharedPreferences.getBoolean("SHOW_WIN_VIEW_MAIN_FRAGMENT", false) && !PreferenceStore.getInstance().getBoolean(DbQueries.getDayKey(Calendar.getInstance()) + "NEED_SHOW_WIN", true)) {
+                    if (preferences.preferences.getBoolean("SHOW_WIN_VIEW_MAIN_FRAGMENT", false) && !PreferenceStore.getInstance().getBoolean(DbQueries.getDayKey(Calendar.getInstance()) + "NEED_SHOW_WIN", true)) {
                         preferences.beginEdit();
                         preferences.editor.putBoolean("SHOW_WIN_VIEW_MAIN_FRAGMENT", false);
                         preferences.commit();

@@ -18,8 +18,9 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.common.base.utils.AppUtils;
+import app.ui.material.util.AppUtils;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
 import com.calsanix.health.R;
@@ -236,9 +237,9 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                preferences.edit();
+                preferences.beginEdit();
                 preferences.editor.putBoolean("IS_COUNTER_STEP_ENABLE", true);
-                preferences.save();
+                preferences.commit();
                 Intent myService = new Intent(getApplicationContext(), CountStepService.class);
                 myService.setAction("TURN_ON_OFF_STEP_COUNTER");
                 myService.putExtra("IS_COUNTER_STEP_ENABLE", true);
@@ -535,7 +536,7 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
     }
 
     @Override
-    public void onFinished() {
+    public void onFitStatusUpdated() {
         todayLayout.connectFitButton.setVisibility(View.GONE);
         // Runs the same delayed read as onResume once the Fit setup finishes.
         new Handler().postDelayed(new StepCountReader(stepPresenter), 1500);
@@ -551,12 +552,12 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
             // hides. The failure toast appears only when the network is up.
             case 1:
                 if (resultCode == RESULT_OK) {
-                    // googleFitHelper is never assigned in this class.
+                    // googleFitHelper is set by ShowStatisticClickListener, the Fit connect dialog.
                     googleFitHelper.startStepTracking();
                     todayLayout.connectFitButton.setVisibility(View.GONE);
                 } else if (resultCode == RESULT_CANCELED) {
                     Log.e("GoogleFit", "RESULT_CANCELED");
-                    if (AppUtils.isNetworkAvailable(activityContext)) {
+                    if (AppUtils.isInternetAvailable(activityContext)) {
                         Toast.makeText(activityContext, activityContext.getResources().getString(R.string.connect_google_fail), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -568,14 +569,14 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
                 if (resultCode == RESULT_OK) {
                     try {
                         Log.e("GoogleFit", "GG_SIGN_IN");
-                        GoogleSignInAccount account = (GoogleSignInAccount) c.c.b.a.a.b_2.b(data).k(ApiException.class);
+                        GoogleSignInAccount account = (GoogleSignInAccount) GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
                         googleFitHelper.onSignedIn(account, true);
                     } catch (ApiException e) {
 
                     }
                 } else if (resultCode == RESULT_CANCELED) {
                     Log.e("GoogleFit", "GG_SIGN_IN RESULT_CANCELED");
-                    if (AppUtils.isNetworkAvailable(activityContext)) {
+                    if (AppUtils.isInternetAvailable(activityContext)) {
                         Toast.makeText(activityContext, activityContext.getResources().getString(R.string.connect_google_fail), Toast.LENGTH_LONG).show();
                     }
                 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 
-import com.common.base.utils.AppUtils;
+import app.ui.material.util.AppUtils;
 import com.calsanix.health.R;
 import com.calsanix.health.countstep.CountStepService;
 import com.calsanix.health.customview.main.CircleView;
@@ -131,7 +131,7 @@ public class StepTodayLayout extends RelativeLayout implements View.OnClickListe
         //cập nhật text quãng đường
         distanceText.setText(AppUtils.formatDistance(step));
         //cập nhật text kcal
-        kcalText.setText(AppUtils.formatCalories(step));
+        kcalText.setText(AppUtils.formatCaloriesBurned(step));
 
     }
 
@@ -171,9 +171,9 @@ public class StepTodayLayout extends RelativeLayout implements View.OnClickListe
                 PreferenceStore store = ((StepStatisticActivity) listener).preferences;
                 // The flag is saved before showContinueCounter runs, so later step callbacks
                 // already see the counter as off.
-                store.edit();
+                store.beginEdit();
                 store.editor.putBoolean("IS_COUNTER_STEP_ENABLE", false);
-                store.save();
+                store.commit();
                 ((StepStatisticActivity) listener).showContinueCounter();
                 Intent myService = new Intent(((StepStatisticActivity) listener).activityContext, CountStepService.class);
                 myService.setAction("TURN_ON_OFF_STEP_COUNTER");

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.common.base.util.AppUtils;
+import app.ui.material.util.AppUtils;
 import app.drink.ui.chart.IntAxisFormatter;
 import app.drink.ui.chart.MonthAxisFormatter;
 import app.drink.ui.chart.WeekdayAxisFormatter;
@@ -156,10 +156,10 @@ public class ChartOtherFit extends RelativeLayout {
             ArrayList<FitRecord> listFit = DbQueries.loadOtherFits(context, fitType, calendar, null);
             if (listFit.size() != 0) {
                 for (int f = 0; f < listFit.size(); f++) {
-                    // Duration in minutes times the per-type factor from AppUtils.D; for example 1
+                    // Duration in minutes times the per-type factor from AppUtils.getMetValue; for example 1
                     // h 15 min is 75 minutes, and a factor of 2 gives 150.
                     float min = listFit.get(f).hour*60 + listFit.get(f).minute;
-                    float d = min * AppUtils.D(listFit.get(f).type);
+                    float d = min * AppUtils.getMetValue(listFit.get(f).type);
                     value += d;
                 }
             }
@@ -223,7 +223,7 @@ public class ChartOtherFit extends RelativeLayout {
                 // day-of-year, last day-of-year.
                 String[] selectionArgs = {String.valueOf(fitType), String.valueOf(calendar.get(Calendar.YEAR)), firstDay, lastDay};
                 Cursor cursor = context.getContentResolver()
-                        .query(AppProvider.OTHER_FIT_URI, null,
+                        .query(AppProvider.CONTENT_URI, null,
                         "typeFit=? AND yearOtherFit=? AND dayOfYearOtherFit>=? AND dayOfYearOtherFit<=? ", selectionArgs, null);
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
@@ -248,7 +248,7 @@ public class ChartOtherFit extends RelativeLayout {
             } else {
                 for (int item = 0; item < entries.size(); item++) {
                     float min = entries.get(item).hour*60 + entries.get(item).minute;
-                    float d = min * AppUtils.D(entries.get(item).type);
+                    float d = min * AppUtils.getMetValue(entries.get(item).type);
                     value += d;
                 }
                 vals.add(new BarEntry(i + 1, value));
@@ -344,7 +344,7 @@ public class ChartOtherFit extends RelativeLayout {
                     } else {
                         for (int j = 0; j < listFit.size(); j++) {
                             float min = listFit.get(j).hour*60 + listFit.get(j).minute;
-                            float d = min * AppUtils.D(listFit.get(j).type);
+                            float d = min * AppUtils.getMetValue(listFit.get(j).type);
                             value += d;
                         }
                     }
@@ -372,7 +372,7 @@ public class ChartOtherFit extends RelativeLayout {
                     } else {
                         for (int j = 0; j < listFit.size(); j++) {
                             float min = listFit.get(j).hour*60 + listFit.get(j).minute;
-                            float d = min * AppUtils.D(listFit.get(j).type);
+                            float d = min * AppUtils.getMetValue(listFit.get(j).type);
                             value += d;
                         }
                     }

@@ -9,20 +9,21 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.history.model.HistoryPageChangeListener;
 import app.history.model.TrainingRecord;
 import app.history.list.HistoryAdapter;
+import app.history.list.HistoryListAdapter;
 import app.history.list.HistoryListener;
 import app.history.list.MonthHistoryAdapter;
-import app.core.health.training.history.list.YearHistoryAdapter;
 
 import com.calsanix.health.R;
 import com.calsanix.health.customview.TopBarFragment;
@@ -58,9 +59,9 @@ public class HistoryActivity extends BaseThemeActivity implements TopBarFragment
 
 	public Spinner periodSpinner;
 
-	public HistoryAdapter weekAdapter;
+	public HistoryListAdapter weekAdapter;
 	public MonthHistoryAdapter monthAdapter;
-	public YearHistoryAdapter yearAdapter;
+	public HistoryAdapter yearAdapter;
 
 	public static final int DEFAULT_INDEX = 0;
 
@@ -233,49 +234,47 @@ public class HistoryActivity extends BaseThemeActivity implements TopBarFragment
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			View listViewLayout = null;
-			ListView listView = null;
+			RecyclerView listView = null;
 			LayoutInflater mInflater = (LayoutInflater) container.getContext().getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE);
 
 			switch (position) {
 			case 0:
 				listViewLayout = mInflater.inflate(R.layout.history_week_view, null, false);
-				listView = (ListView) listViewLayout.findViewById(R.id.week_list_view);
+				listView = (RecyclerView) listViewLayout.findViewById(R.id.week_list_view);
+				listView.setLayoutManager(new LinearLayoutManager(container.getContext()));
+				// Found before the adapter loads, since loading updates the empty views.
+				weekEmptyView = (TextViewTheme) listViewLayout.findViewById(R.id.whea_txt_empty);
 
-				weekAdapter = new HistoryAdapter(container.getContext(), HistoryActivity.this);
+				weekAdapter = new HistoryListAdapter(container.getContext(), HistoryActivity.this);
 				weekAdapter.refresh(calendar);
 				listView.setAdapter(weekAdapter);
-
-				weekEmptyView = (TextViewTheme) listViewLayout.findViewById(R.id.whea_txt_empty);
-				listView.setEmptyView(weekEmptyView);
 
 				container.addView(listViewLayout);
 				break;
 
 			case 1:
 				listViewLayout = mInflater.inflate(R.layout.history_month_view, null, false);
-				listView = (ListView) listViewLayout.findViewById(R.id.month_list_view);
+				listView = (RecyclerView) listViewLayout.findViewById(R.id.month_list_view);
+				listView.setLayoutManager(new LinearLayoutManager(container.getContext()));
+				monthEmptyView = (TextViewTheme) listViewLayout.findViewById(R.id.mhea_txt_empty);
 
 				monthAdapter = new MonthHistoryAdapter(container.getContext(), HistoryActivity.this);
 				monthAdapter.compute(calendar);
 				monthAdapter.reload(calendar);
 				listView.setAdapter(monthAdapter);
 
-				monthEmptyView = (TextViewTheme) listViewLayout.findViewById(R.id.mhea_txt_empty);
-				listView.setEmptyView(monthEmptyView);
-
 				container.addView(listViewLayout);
 				break;
 			case 2:
 				listViewLayout = mInflater.inflate(R.layout.history_year_view, null, false);
-				listView = (ListView) listViewLayout.findViewById(R.id.year_list_view);
-
-				yearAdapter = new YearHistoryAdapter(container.getContext(), HistoryActivity.this);
-				yearAdapter.refresh(calendar);
-				listView.setAdapter(yearAdapter);
-
+				listView = (RecyclerView) listViewLayout.findViewById(R.id.year_list_view);
+				listView.setLayoutManager(new LinearLayoutManager(container.getContext()));
 				yearEmptyView = (TextViewTheme) listViewLayout.findViewById(R.id.yhea_txt_empty);
-				listView.setEmptyView(yearEmptyView);
+
+				yearAdapter = new HistoryAdapter(container.getContext(), HistoryActivity.this);
+				yearAdapter.refreshForMonth(calendar);
+				listView.setAdapter(yearAdapter);
 				container.addView(listViewLayout);
 				break;
 			}

@@ -15,7 +15,7 @@ import app.history.model.RouteData;
 import app.history.model.TrainingRecord;
 import app.storage.DbQueries;
 
-import app.common.ui.utils.AppUtils;
+import app.ui.material.util.AppUtils;
 
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.maps.CameraUpdate;
@@ -71,7 +71,7 @@ public class HistoryDetailActivity extends Activity implements TopBarFragment.Ba
     public void onCreate(Bundle savedInstanceState) {
         // Theme and status bar colour are set before super.onCreate and setContentView. Theme 0
         // gets the light colour; any other stored value gets the dark one.
-        if (DbQueries.readInt(getApplicationContext(), "STEP_THEME", 0) == 0)
+        if (DbQueries.getDbInt(getApplicationContext(), "STEP_THEME", 0) == 0)
             AppUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_color_light));
         else
             AppUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_color_dark));
@@ -177,7 +177,7 @@ public class HistoryDetailActivity extends Activity implements TopBarFragment.Ba
             historyItem = (TrainingRecord) getIntent().getSerializableExtra("HIS_ITEM_CLICK_INFO");
             // The record's dateMillis is the key drawRoute uses to load the stored route blob.
             itemId = String.valueOf(historyItem.dateMillis);
-            Bitmap mapSnapshot = AppUtils.bytesToBitmap(historyItem.bytes);
+            Bitmap mapSnapshot = AppUtils.decodeBitmap(historyItem.bytes);
             subImageMap.setImageBitmap(mapSnapshot);
             timeText.setText(historyItem.durationText);
             // Zero is written as "0.00 " explicitly, because the pattern alone would render it as

@@ -26,7 +26,7 @@ import app.training.summary.MapSnapshotSaver;
 import app.training.summary.SaveTrainingStarter;
 import app.training.summary.ShareLaunchTask;
 
-import app.common.ui.utils.AppUtils;
+import app.ui.material.util.AppUtils;
 
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.maps.CameraUpdate;
@@ -73,7 +73,7 @@ public class DoneMapTraining extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (DbQueries.readInt(getApplicationContext(), "STEP_THEME", 0) == 0)
+        if (DbQueries.getDbInt(getApplicationContext(), "STEP_THEME", 0) == 0)
             AppUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_color_light));
         else
             AppUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_color_dark));
@@ -192,9 +192,9 @@ public class DoneMapTraining extends Activity {
             distanceUnit.setText(getResources().getString(R.string.km));
         }
 
-        if (locationService.getDistance() != 0.0f) {
+        if (locationService.computeDistance() != 0.0f) {
             DecimalFormat decimalFormat2 = new DecimalFormat("#.## ");
-            animateValue(distanceValue, locationService.getDistance(), 4200, decimalFormat2);
+            animateValue(distanceValue, locationService.computeDistance(), 4200, decimalFormat2);
         } else {
             distanceValue.setText("0.00 ");
         }
@@ -213,11 +213,11 @@ public class DoneMapTraining extends Activity {
 
         DecimalFormat decimalFormat1 = new DecimalFormat("#.# ");
         // Kcal is derived from the step count, not from the distance.
-        animateValue(kcalValue, AppUtils.stepsToKcal(finishStep), 4400, decimalFormat1);
+        animateValue(kcalValue, AppUtils.calculateCaloriesBurned(finishStep), 4400, decimalFormat1);
 
         // The animation runs from 0 to the duration in seconds, using integer division of the
         // millis (e.g. 125900 ms becomes 125). DistanceAnimatorListener renders it.
-        ValueAnimator animator = ValueAnimator.ofFloat(0.0f, LocationService.durationMillis / 1000L);
+        ValueAnimator animator = ValueAnimator.ofFloat(0.0f, LocationService.elapsedMillis / 1000L);
         animator.setDuration(500);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(new DistanceAnimatorListener(this, timeDuration));
@@ -234,7 +234,7 @@ public class DoneMapTraining extends Activity {
                 map.snapshot(new GoogleMap.SnapshotReadyCallback() {
                     @Override
                     public void onSnapshotReady(Bitmap bitmap) {
-                        snapshotBytes = AppUtils.bitmapToBytes(bitmap);
+                        snapshotBytes = AppUtils.compressBitmap(bitmap);
                     }
                 });
             }

@@ -31,9 +31,10 @@ import app.prefs.PreferenceStore;
 import app.storage.DbQueries;
 import app.training.summary.CountdownTimer;
 import app.training.summary.TimeAnimatorListener;
+import app.training.summary.TrainingResetTask;
 import app.training2.TrainingState;
 
-import core.util.AppUtils;
+import app.ui.material.util.AppUtils;
 
 import com.calsanix.health.R;
 import com.calsanix.health.StepApp;
@@ -101,8 +102,8 @@ public class TrainingMapAc extends FragmentActivity implements View.OnClickListe
 		handler = new Handler();
 		trainingData = new TrainingState();
 		trainingData.context = appContext;
-		trainingData.stepApp = (StepApp) appContext.getApplicationContext();
-		trainingData.prefs = PreferenceStore.getInstance();
+		trainingData.app = (StepApp) appContext.getApplicationContext();
+		trainingData.preferences = PreferenceStore.getInstance();
 		stepApp = (StepApp) appContext.getApplicationContext();
 		decimalFormat = new DecimalFormat("# ");
 		timeText = (TextView) findViewById(R.id.goal_top_text_value_time);
@@ -112,10 +113,10 @@ public class TrainingMapAc extends FragmentActivity implements View.OnClickListe
 		modeImage = (ImageView) findViewById(R.id.mode_image);
 		modeText = (TextView) findViewById(R.id.mode_text);
 		
-		if (PreferenceStore.getInstance().preferences.getInt(PreferenceStore.Key.TRAINING_TYPE.name(), 0) == 0) {
+		if (PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.TRAINING_TYPE.name(), 0) == 0) {
 			modeImage.setImageResource(R.drawable.his_walk);
 			modeText.setText(getResources().getString(R.string.goal_walk));
-		} else if (PreferenceStore.getInstance().preferences.getInt(PreferenceStore.Key.TRAINING_TYPE.name(), 0) == 1) {
+		} else if (PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.TRAINING_TYPE.name(), 0) == 1) {
 			modeImage.setImageResource(R.drawable.step_main_btn_new);
 			modeText.setText(getResources().getString(R.string.goal_run));
 		} else {
@@ -126,8 +127,8 @@ public class TrainingMapAc extends FragmentActivity implements View.OnClickListe
 		
 		
 		prefs = PreferenceStore.getInstance();
-		goalByTime = trainingData.prefs.preferences.getBoolean("TYPE_GOALS_COUNT", true);
-		goalTarget = trainingData.prefs.preferences.getFloat("GOALS_TARGET", 0);
+		goalByTime = trainingData.preferences.preferences.getBoolean("TYPE_GOALS_COUNT", true);
+		goalTarget = trainingData.preferences.preferences.getFloat("GOALS_TARGET", 0);
 
 		if (trainingData.isTraining(false)) {
 			baseStep = DbQueries.getDbFloat(trainingData.context, "FLAG_STEP_GOAL", 0);
@@ -136,7 +137,7 @@ public class TrainingMapAc extends FragmentActivity implements View.OnClickListe
 		speedUnit = (TextViewTheme) findViewById(R.id.speed_unit);
 		distanceUnit = (TextViewTheme) findViewById(R.id.distance_unit);
 		
-		if (PreferenceStore.getInstance().preferences.getInt(PreferenceStore.Key.USER_HEIGHT_UNIT.name(), 0) == 0) {
+		if (PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.USER_HEIGHT_UNIT.name(), 0) == 0) {
 			speedUnit.setText(getResources().getString(R.string.speed_mile));
 			distanceUnit.setText(getResources().getString(R.string.mile));
 		} else {
@@ -146,7 +147,7 @@ public class TrainingMapAc extends FragmentActivity implements View.OnClickListe
 		stepContainer=(RelativeLayout)findViewById(R.id.step_container);
 		speedContainer=(RelativeLayout)findViewById(R.id.speed_container);
 		
-		if (prefs.preferences.getInt(PreferenceStore.Key.TRAINING_TYPE.name(), 0) == 2) {
+		if (prefs.preferences.getInt(PreferenceStore.PrefKey.TRAINING_TYPE.name(), 0) == 2) {
 			speedContainer.setVisibility(View.VISIBLE);
 			stepContainer.setVisibility(View.GONE);
 			speedValue = (TextViewTheme) findViewById(R.id.speed_value);
@@ -174,7 +175,7 @@ public class TrainingMapAc extends FragmentActivity implements View.OnClickListe
 		// baseline and the time baseline is zero. Both are persisted so that a recreated activity
 		// reuses them through the branch at the top.
 		if (!trainingData.isTraining(false)) {
-			baseStep = stepApp.countStepService.stepCount;
+			baseStep = stepApp.countStepService.dayStepCount;
 			baseTime = 0;
 			DbQueries.putDbFloat(appContext, "FLAG_STEP_GOAL", baseStep);
 			DbQueries.putDbLong(appContext, "FLAG_TIME_GOAL", baseTime);
@@ -187,9 +188,9 @@ public class TrainingMapAc extends FragmentActivity implements View.OnClickListe
 
 			resumeTraining();
 
-			prefs.edit();
-			prefs.editor.putBoolean(PreferenceStore.Key.IS_TRAINING.name(), true);
-			prefs.apply();
+			prefs.beginEdit();
+			prefs.editor.putBoolean(PreferenceStore.PrefKey.IS_TRAINING.name(), true);
+			prefs.commit();
 			
 			pauseBg.setVisibility(View.VISIBLE);
 			
@@ -197,33 +198,24 @@ public class TrainingMapAc extends FragmentActivity implements View.OnClickListe
 			countDownText = findViewById(R.id.count_down_text);
 			CountdownTimer ct = new CountdownTimer(countDownText, 3);
 			// start the countdown: show the first number, then tick once per second
-			if ((ct.animation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)).getDuration() == 0) {
-				ct.animation.setDuration(1000);
+			if ((ct.fadeAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)).getDuration() == 0) {
+				ct.fadeAnimation.setDuration(1000);
 			}
 			// Removing pending ticks first stops a repeated start from doubling the countdown.
 			ct.handler.removeCallbacks(ct.tickRunnable);
-			ct.textView.setText("" + ct.startCount);
+			ct.textView.setText("" + ct.delay);
 			ct.textView.setVisibility(View.VISIBLE);
-			ct.currentCount = ct.startCount;
+			ct.remainingCount = ct.delay;
 			ct.handler.post(ct.tickRunnable);
-			for (int i = 1; i <= ct.startCount; i++) {
+			for (int i = 1; i <= ct.delay; i++) {
 				ct.handler.postDelayed(ct.tickRunnable, i * 1000);
 			}
-			ct.listener = new CountdownTimer.CountdownListener() {
-				@Override
-				public void onCountDownFinished(View view) {
-					startText.setVisibility(View.GONE);
-					countDownText.setVisibility(View.GONE);
-					pauseBg.setVisibility(View.GONE);
-					mapFragment.setServiceRunning(true);
-					vibrate();
-				}
-			};
+			ct.finishListener = new CountDownListener(this);
 
 		} else {
 			// A resumed training restores the service state from the stored pause flag instead of
 			// running the countdown again.
-			mapFragment.setServiceRunning(trainingData.prefs.preferences.getBoolean(PreferenceStore.Key.IS_PAUSE_TRAINING.name(), false));
+			mapFragment.setServiceRunning(trainingData.preferences.preferences.getBoolean(PreferenceStore.PrefKey.IS_PAUSE_TRAINING.name(), false));
 		}
 		
 		// The distance text is sized to 10% of the screen height minus 10 dp.
@@ -255,9 +247,9 @@ public class TrainingMapAc extends FragmentActivity implements View.OnClickListe
 		MusicControlView view = musicControl;
 		view.context.startService(new Intent(view.context, MediaListener.class));
 		String pkg = DbQueries.getDbString(view.context, "PACKAGE_MUSIC_DEF", "");
-		if (!MediaListener.isAccessGranted(view.context)) {
-			view.accessPrompt.setVisibility(View.VISIBLE);
-			view.controlsView.setVisibility(View.INVISIBLE);
+		if (!MediaListener.isNotificationListenerEnabled(view.context)) {
+			view.musicButton.setVisibility(View.VISIBLE);
+			view.controlContainer.setVisibility(View.INVISIBLE);
 		} else {
 			// The player state is refreshed after a 1.5 s delay, and only when notification access
 			// is granted.
@@ -266,7 +258,7 @@ public class TrainingMapAc extends FragmentActivity implements View.OnClickListe
 		
 		// The pause flag defaults to true here, so a missing preference shows the saved totals
 		// rather than live counting.
-		paused = trainingData.prefs.preferences.getBoolean(PreferenceStore.Key.IS_PAUSE_TRAINING.name(), true);
+		paused = trainingData.preferences.preferences.getBoolean(PreferenceStore.PrefKey.IS_PAUSE_TRAINING.name(), true);
 		timeSaved = trainingData.getPauseTime();
 		stepsSaved = trainingData.getPausedSteps();
 		handler.post(timeTicker);
@@ -275,7 +267,7 @@ public class TrainingMapAc extends FragmentActivity implements View.OnClickListe
 		if (!paused) {
 			float currentStep;
 			try {
-				currentStep = trainingData.stepApp.countStepService.stepCount;
+				currentStep = trainingData.app.countStepService.dayStepCount;
 			} catch (Exception e) {
 				e.printStackTrace();
 				currentStep = 0;
@@ -337,12 +329,12 @@ try {
 	 * goal check then uses the figures passed in, not the fields that were just reset.
 	 */
 	public final void stopTraining(float step, long time) {
-		trainingData.prefs.edit();
-		trainingData.prefs.editor.putBoolean(PreferenceStore.Key.IS_TRAINING.name(), false);
-		trainingData.prefs.apply();
-		trainingData.prefs.edit();
-		trainingData.prefs.editor.putLong(PreferenceStore.Key.TIME_TRAINING.name(), 0);
-		trainingData.prefs.apply();
+		trainingData.preferences.beginEdit();
+		trainingData.preferences.editor.putBoolean(PreferenceStore.PrefKey.IS_TRAINING.name(), false);
+		trainingData.preferences.commit();
+		trainingData.preferences.beginEdit();
+		trainingData.preferences.editor.putLong(PreferenceStore.PrefKey.TIME_TRAINING.name(), 0);
+		trainingData.preferences.commit();
 		DbQueries.putDbFloat(trainingData.context, "PAUSE_STEP_TRAINING", 0);
 		DbQueries.putDbLong(trainingData.context, "PAUSE_TIME_TRAINING", 0);
 		pauseTraining();
@@ -362,16 +354,16 @@ try {
 
 	public final void pauseTraining() {
 		paused = true;
-		prefs.edit();
-		prefs.editor.putBoolean(PreferenceStore.Key.IS_PAUSE_TRAINING.name(), true);
-		prefs.apply();
+		prefs.beginEdit();
+		prefs.editor.putBoolean(PreferenceStore.PrefKey.IS_PAUSE_TRAINING.name(), true);
+		prefs.commit();
 	}
 
 	public final void resumeTraining() {
 		paused = false;
-		prefs.edit();
-		prefs.editor.putBoolean(PreferenceStore.Key.IS_PAUSE_TRAINING.name(), false);
-		prefs.apply();
+		prefs.beginEdit();
+		prefs.editor.putBoolean(PreferenceStore.PrefKey.IS_PAUSE_TRAINING.name(), false);
+		prefs.commit();
 		
 	}
 
@@ -396,7 +388,7 @@ try {
 				LocationService service = mapFragment.locationService;
 				service.endMapTraining();
 				if (service.notificationBuilder != null && service.notificationManager != null) {
-					service.notificationText = service.context.getResources().getString(R.string.finish);
+					service.activeStatusText = service.appContext.getResources().getString(R.string.finish);
 					service.updateNotification();
 				}
 				service.stopTracking();
@@ -404,17 +396,17 @@ try {
 				// and not this value.
 				float step = stepsSession;
 				pauseTraining();
-				trainingData.prefs.edit();
-				trainingData.prefs.editor.putBoolean(PreferenceStore.Key.IS_TRAINING.name(), false);
-				trainingData.prefs.apply();
-				trainingData.prefs.edit();
-				trainingData.prefs.editor.putLong(PreferenceStore.Key.TIME_TRAINING.name(), 0);
-				trainingData.prefs.apply();
+				trainingData.preferences.beginEdit();
+				trainingData.preferences.editor.putBoolean(PreferenceStore.PrefKey.IS_TRAINING.name(), false);
+				trainingData.preferences.commit();
+				trainingData.preferences.beginEdit();
+				trainingData.preferences.editor.putLong(PreferenceStore.PrefKey.TIME_TRAINING.name(), 0);
+				trainingData.preferences.commit();
 				DbQueries.putDbFloat(trainingData.context, "PAUSE_STEP_TRAINING", 0);
 				DbQueries.putDbLong(trainingData.context, "PAUSE_TIME_TRAINING", 0);
-				trainingData.prefs.edit();
-				trainingData.prefs.editor.putLong(PreferenceStore.Key.TIME_TRAINING_FLAG.name(), 0);
-				trainingData.prefs.apply();
+				trainingData.preferences.beginEdit();
+				trainingData.preferences.editor.putLong(PreferenceStore.PrefKey.TIME_TRAINING_FLAG.name(), 0);
+				trainingData.preferences.commit();
 				
 				openDoneActivity(getGoalText(), false, step);
 				break;
@@ -497,12 +489,12 @@ try {
 	public final void updateKcal(float s) {
 
 		stepValue.setText(decimalFormat.format(s));
-		if (PreferenceStore.getInstance().preferences.getInt(PreferenceStore.Key.TRAINING_TYPE.name(), 0) == 0) {
+		if (PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.TRAINING_TYPE.name(), 0) == 0) {
 
 			kcalText.setText(String.valueOf(AppUtils.round(s)));
 
 
-		} else if (PreferenceStore.getInstance().preferences.getInt(PreferenceStore.Key.TRAINING_TYPE.name(), 0) == 1) {
+		} else if (PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.TRAINING_TYPE.name(), 0) == 1) {
 
 			kcalText.setText(String.valueOf(AppUtils.round(s * 1.8f)));
 
@@ -520,7 +512,7 @@ try {
 			// The ticker reschedules itself first so it keeps a one-second cadence. It reads the
 			// service's elapsed time, so 125000 ms shows as 02:05.
 			handler.postDelayed(this, 1000);
-			int seconds = (int) (LocationService.elapsedTime / 1000);
+			int seconds = (int) (LocationService.elapsedMillis / 1000);
 			int minutes = seconds / 60;
 			seconds = seconds % 60;
 			timeText.setText(String.format("%02d:%02d ", minutes, seconds));
@@ -564,9 +556,21 @@ try {
 		}
 	}
 	
+	/**
+	 * Called by MapFragment with the path length in metres each time the track grows. The distance
+	 * is shown in the unit of distanceUnit, and the speed is computed from it.
+	 */
+	public void updateInfoAfterTracking(float distance) {
+		float d = PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.USER_HEIGHT_UNIT.name(), 0) == 1 ? distance / 1000 : distance * 0.00062137f;
+		distanceText.setText(new DecimalFormat("#.##").format(d));
+		String speedText = computeSpeed(d, new DecimalFormat("#.##"));
+		// speedValue exists only for cycling; the speed field is kept for every type.
+		if (speedValue != null) speedValue.setText(speedText);
+	}
+
 	public final String computeSpeed(float seconds, DecimalFormat df) {
 
-		speed = (LocationService.elapsedTime / 1000f / 60f) * (1 / seconds);
+		speed = (LocationService.elapsedMillis / 1000f / 60f) * (1 / seconds);
 		// Speeds below 0.1 are shown as 0 so that idle jitter does not display.
 		if (speed < 0.1f) {
 			speed = 0;
@@ -607,6 +611,26 @@ try {
 			v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
 		} else {
 			v.vibrate(500);
+		}
+	}
+
+	/**
+	 * Finish listener of the start countdown: shows the start text, then a second later
+	 * TrainingResetTask starts the tracking.
+	 */
+	public static class CountDownListener implements CountdownTimer.CountdownListener {
+		public final TrainingMapAc outer;
+
+		public CountDownListener(TrainingMapAc outer) {
+			this.outer = outer;
+		}
+
+		@Override
+		public void onCountDownFinished(View view) {
+			outer.findViewById(R.id.start_text).animate().alpha(1.0F);
+			// The reset runs one second later, roughly matching the 1000 ms fade of the last
+			// number.
+			new Handler().postDelayed(new TrainingResetTask(this), 1000L);
 		}
 	}
 }

@@ -77,7 +77,7 @@ public class HeightPicker extends BasePickerView {
             String heightText = heightCm + " " + getContext().getResources().getString(R.string.height_unit_cm);
             store.beginEdit();
             store.editor.putString(PreferenceStore.PrefKey.USER_HEIGHT_STRING.name(), heightText);
-            store.endEdit();
+            store.commit();
             textView.setText(heightCm + " " + getContext().getResources().getString(R.string.height_unit_cm));
             StringBuilder builder = new StringBuilder(" valueH = ");
             builder.append(heightCm);
@@ -93,7 +93,7 @@ public class HeightPicker extends BasePickerView {
             String heightText = this.pickerFt.getDisplayedValues()[this.pickerFt.getValue()];
             store.beginEdit();
             store.editor.putString(PreferenceStore.PrefKey.USER_HEIGHT_STRING.name(), heightText);
-            store.endEdit();
+            store.commit();
             textView.setText(String.valueOf(this.pickerFt.getDisplayedValues()[this.pickerFt.getValue()]));
         }
         // This log runs in both branches and reads the feet picker even in metric mode.
@@ -105,7 +105,7 @@ public class HeightPicker extends BasePickerView {
         PreferenceStore heightStore = PreferenceStore.getInstance();
         heightStore.beginEdit();
         heightStore.editor.putFloat(PreferenceStore.PrefKey.USER_HEIGHT_CM.name(), heightCm);
-        heightStore.endEdit();
+        heightStore.commit();
     }
 
     @Override // app.health.ui.picker.BasePickerView

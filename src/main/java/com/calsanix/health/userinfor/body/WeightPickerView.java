@@ -69,7 +69,7 @@ public class WeightPickerView extends BasePickerView {
             store.beginEdit();
             // The saved string has no space before the unit, unlike the text shown in the view.
             store.editor.putString(PreferenceStore.PrefKey.USER_WEIGHT_STRING.name(), ((float) this.pickerOne.getValue()) + (((float) this.pickerTwo.getValue()) * 0.1f) + unit);
-            store.endEdit();
+            store.commit();
         } else {
             unit = getContext().getResources().getString(R.string.weight_unit_lb);
             // Pounds are converted with a factor of 0.45, so 176.0 lb is stored as 79.2 kg.
@@ -78,11 +78,11 @@ public class WeightPickerView extends BasePickerView {
             PreferenceStore store = PreferenceStore.getInstance();
             store.beginEdit();
             store.editor.putString(PreferenceStore.PrefKey.USER_WEIGHT_STRING.name(), ((float) this.pickerOne.getValue()) + (((float) this.pickerTwo.getValue()) * 0.1f) + unit);
-            store.endEdit();
+            store.commit();
         }
         PreferenceStore weightStore = PreferenceStore.getInstance();
         weightStore.beginEdit();
         weightStore.editor.putFloat(PreferenceStore.PrefKey.USER_WEIGHT_KG.name(), weightKg);
-        weightStore.endEdit();
+        weightStore.commit();
     }
 }

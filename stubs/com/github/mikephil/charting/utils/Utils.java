@@ -1,0 +1,11 @@
+package com.github.mikephil.charting.utils;
+
+import android.os.Build;
+
+/** Stand-in for MPAndroidChart's Utils: only the SDK level the app checks. */
+public abstract class Utils {
+
+    public static int getSDKInt() {
+        return Build.VERSION.SDK_INT;
+    }
+}
