@@ -30,7 +30,7 @@ public class StrideLengthDialog extends RelativeLayout {
 	public TextViewTheme unitLabel;
 	public EditText strideInput;
 	private Context context;
-	public View contentView;
+	private View contentView;
 
 	private PreferenceStore settings;
 

@@ -129,7 +129,7 @@ public class MonthGridAdapter extends BaseAdapter {
         GridItemHolder holder;
         if (convertView == null) {
 
-            convertView = inflater.inflate(R.layout.month_item_grid_view, null);
+            convertView = inflater.inflate(R.layout.step_month_item_grid_view, null);
             holder = new GridItemHolder();
             TextView txtDay = (TextView) convertView.findViewById(R.id.day_of_month);
             CircleView cirProgess = (CircleView) convertView.findViewById(R.id.progess_day);

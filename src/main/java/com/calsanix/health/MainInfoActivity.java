@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import app.prefs.PreferenceStore;
+
 import com.calsanix.health.countstep.CountStepService;
 import com.calsanix.health.slcmain.mainactivity.BaseThemeActivity;
 
@@ -38,24 +40,35 @@ public class MainInfoActivity extends BaseThemeActivity implements View.OnClickL
 
 	}
 
+	public final void setCounterEnabled(boolean enabled) {
+		PreferenceStore store = PreferenceStore.getInstance();
+		store.beginEdit();
+		store.editor.putBoolean("IS_COUNTER_STEP_ENABLE", enabled);
+		store.commit();
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.start_count_step:{
 				statusText.setText("Started");
+				setCounterEnabled(true);
 				Intent intentStart = new Intent(this, CountStepService.class);
-				// The service tells start from stop only by this action string, so it must match
-				// what CountStepService checks.
-				intentStart.setAction("START_COUNT_SERVICE");
+				// CountStepService turns counting on or off by this action, its extra and the stored
+				// flag, as the pause buttons of the step screens send them.
+				intentStart.setAction("TURN_ON_OFF_STEP_COUNTER");
+				intentStart.putExtra("IS_COUNTER_STEP_ENABLE", true);
 				intentStart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				 startService(intentStart);
 				break;
 			}
 			case R.id.stop_count_step:{
 				statusText.setText("Stoped");
+				setCounterEnabled(false);
 				Intent intentStop = new Intent(this, CountStepService.class);
 				intentStop.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intentStop.setAction("STOP_COUNT_SERVICE");
+				intentStop.setAction("TURN_ON_OFF_STEP_COUNTER");
+				intentStop.putExtra("IS_COUNTER_STEP_ENABLE", false);
 				startService(intentStop);
 				break;
 			}

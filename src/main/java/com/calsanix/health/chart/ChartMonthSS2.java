@@ -333,8 +333,8 @@ public class ChartMonthSS2 extends RelativeLayout{
                         // A horizontal movement of more than 15 dp between down and up counts as a
                         // swipe. Anything shorter counts as a click.
                         if (Math.abs(touchUpX - touchDownX) > AppUtils.dpToPx(context, 15)) {
-                            // no swipe handling is attached, so a swipe ends in a NullPointerException
-                            throw new NullPointerException();
+                            // A swipe is not a tap: no month is selected or broadcast, as in the
+                            // week strip.
                         } else {
                             //click event
                             for (int i = 0; i < barColumns.size(); i++) {
@@ -377,8 +377,8 @@ public class ChartMonthSS2 extends RelativeLayout{
     }
 
     /**
-     * Touches outside the columns use the same 15 dp swipe threshold. Shorter gestures are passed
-     * on to the RelativeLayout handling.
+     * Touches outside the columns use the same 15 dp swipe threshold. Every gesture, swipe or not,
+     * is passed on to the RelativeLayout handling.
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
@@ -405,8 +405,8 @@ public class ChartMonthSS2 extends RelativeLayout{
                         else allDir = 0;
 
                     }
-                    // no swipe handling is attached, so a swipe ends in a NullPointerException
-                    throw new NullPointerException();
+                    // A swipe here selects nothing either; it goes on to the RelativeLayout
+                    // handling like any other touch.
                 }
             }
         }

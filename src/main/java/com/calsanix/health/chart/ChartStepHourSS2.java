@@ -140,8 +140,8 @@ public class ChartStepHourSS2 extends RelativeLayout {
                         else allDir = 0;
 
                     }
-                    // no swipe handling is attached, so a swipe ends in a NullPointerException
-                    throw new NullPointerException();
+                    // The day columns have no swipe action (setTouchAnimate is empty), so a swipe
+                    // is consumed like any other touch.
                 }
             }
         }

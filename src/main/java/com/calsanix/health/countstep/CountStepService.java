@@ -215,7 +215,8 @@ public class CountStepService extends NotificationListenerService implements Sen
                 DbQueries.putDbFloat(context, "TRAINING_OLD_DAY_STEP", dayStepCount);
                 DbQueries.putDbLong(context, "TRAINING_OLD_DAY_TIME", 0L);
             }
-            if (oldDay < Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
+            // A stored day later in the year than today is a day of last year (31 Dec -> 1 Jan).
+            if (oldDay > Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
 
                 datetimeCurrent.add(Calendar.YEAR, -1);
             }

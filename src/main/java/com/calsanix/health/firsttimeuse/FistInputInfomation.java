@@ -369,8 +369,8 @@ public class FistInputInfomation extends BaseThemeActivity implements View.OnCli
                 d.setContentView(sv);
                 Window w = d.getWindow();
                 Objects.requireNonNull(w).setBackgroundDrawableResource(android.R.color.transparent);
-                sv.contentView.setOnClickListener(new ConfirmClickListener(this, sv, d));
-                sv.okButton.setOnClickListener(new DismissClickListener(this, d));
+                sv.okButton.setOnClickListener(new ConfirmClickListener(this, sv, d));
+                sv.cancelButton.setOnClickListener(new DismissClickListener(this, d));
                 w = d.getWindow();
                 // The layout is set after setContentView so the dialog spans the full width while
                 // its height follows the content.

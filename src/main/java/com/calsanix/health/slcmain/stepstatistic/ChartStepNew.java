@@ -220,7 +220,8 @@ public class ChartStepNew extends RelativeLayout {
             // selected one show empty.
             if(value.size() < 7){
                 for(int i = value.size(); i < 7; i++){
-                    value.add(new BarEntry(i, 0));
+                    // Entry i sits at x = i + 1, as the read days above do.
+                    value.add(new BarEntry(i + 1, 0));
                 }
             }
         }
