@@ -28,9 +28,18 @@ public class StepSymbolAdapter extends RecyclerView.Adapter<StepSymbolAdapter.Sy
 
     public Context context;
     public SymbolChoiceSaver saver = new SymbolChoiceSaver();
+    /** The symbol type this picker saves and the icons it offers. */
+    public final int type;
+    public final List<Integer> icons;
 
     public StepSymbolAdapter(Context context) {
+        this(context, SYMBOL_TYPE, symbolIcons);
+    }
+
+    StepSymbolAdapter(Context context, int type, List<Integer> icons) {
         this.context = context;
+        this.type = type;
+        this.icons = icons;
         saver.prefs = PreferenceStore.getInstance();
     }
 
@@ -42,15 +51,15 @@ public class StepSymbolAdapter extends RecyclerView.Adapter<StepSymbolAdapter.Sy
 
     @Override
     public void onBindViewHolder(final SymbolViewHolder holder, int position) {
-        holder.icon.setImageResource(symbolIcons.get(position));
+        holder.icon.setImageResource(icons.get(position));
         // The chosen symbol is drawn in full, the others faded.
-        boolean chosen = saver.prefs.preferences.getInt("TYPE_SYMBOL_CHOOSE", 1) == SYMBOL_TYPE
+        boolean chosen = saver.prefs.preferences.getInt("TYPE_SYMBOL_CHOOSE", 1) == type
                 && saver.prefs.preferences.getInt("POS_SYMBOL_CHOOSE", 0) == position;
         holder.icon.setAlpha(chosen ? 1f : 0.4f);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saver.saveSymbolChoice(SYMBOL_TYPE, holder.getAdapterPosition());
+                saver.saveSymbolChoice(type, holder.getAdapterPosition());
                 notifyDataSetChanged();
             }
         });
@@ -58,7 +67,7 @@ public class StepSymbolAdapter extends RecyclerView.Adapter<StepSymbolAdapter.Sy
 
     @Override
     public int getItemCount() {
-        return symbolIcons.size();
+        return icons.size();
     }
 
     public static class SymbolViewHolder extends RecyclerView.ViewHolder {

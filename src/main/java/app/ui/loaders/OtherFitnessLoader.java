@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /**
- * Adds today's other-fitness minutes and estimated calories onto the view's running totals.
+ * Sums today's other-fitness minutes and estimated calories into the view's totals.
  */
 public final class OtherFitnessLoader implements Callable<Object> {
     public final NewMainFragment fragment;
@@ -31,7 +31,10 @@ public final class OtherFitnessLoader implements Callable<Object> {
                 Calendar.getInstance(),
                 null);
 
-        // Totals are not reset here, so each call adds to what is already there.
+        // Totals start again from zero, so the reload on each resume does not count today's
+        // records twice.
+        fitnessView.fitValue = 0;
+        fitnessView.fitProgress = 0f;
         for (int i = 0; i < records.size(); i++) {
             int totalMinutes = fitnessView.fitValue;
             int recordMinutes = records.get(i).hour * 60 + records.get(i).minute;

@@ -23,7 +23,7 @@ import app.prefs.PreferenceStore;
 
 import com.calsanix.health.countstep.CountStepService;
 import com.calsanix.health.datasource.googlefit.GetGoogleFitData;
-import com.calsanix.health.firsttimeuse.FistInputInfomation;
+import com.calsanix.health.firsttimeuse.FistLoginScreen;
 import com.calsanix.health.scheduler.MyWorker;
 import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
 import com.calsanix.health.userinfor.InputUserInforActivity;
@@ -145,12 +145,12 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// FIRST_USE defaults to true, so a fresh install goes to the first-use input
-				// screen.
+				// FIRST_USE defaults to true, so a fresh install goes to the Google Fit login,
+				// which leads on to the first-use input screen.
 				boolean isFirstUse = PreferenceStore.getInstance().preferences.getBoolean(PreferenceStore.PrefKey.FIRST_USE.name(), true);
 				Intent intent;
 				if (isFirstUse) {
-					intent = new Intent(getApplicationContext(), FistInputInfomation.class);
+					intent = new Intent(getApplicationContext(), FistLoginScreen.class);
 				} else {
 					intent = new Intent(getApplicationContext(), MainActivityStep.class);
 				}

@@ -562,14 +562,16 @@ public class LocationService extends Service implements LocationListener, GpsSta
             criteria.setBearingRequired(false); // 不需要方向
             criteria.setHorizontalAccuracy(Criteria.ACCURACY_HIGH); // 设置水平高精度
             criteria.setVerticalAccuracy(Criteria.ACCURACY_HIGH); // 设置垂直高精度
-            // 添加用于监听GPS状态变化的监听器
-            locationManager.addGpsStatusListener(this);
             // 请求位置更新，按定位条件选择提供者，设置最小更新时间和最小位置变化，以及定位回调
             locationManager.requestLocationUpdates(5000L, 5.0F, criteria, this, null);
             // Counters are reset only if the update request did not throw.
             this.updateCount = 0;
             this.batteryLevels.clear();
             this.batteryRatios.clear();
+            // 添加用于监听GPS状态变化的监听器
+            // Last, because from Android 12 the GpsStatus APIs throw UnsupportedOperationException,
+            // which the RuntimeException catch below logs; the updates above are requested already.
+            locationManager.addGpsStatusListener(this);
         } catch (IllegalArgumentException illegalArgumentException) {
             Log.e(TAG, illegalArgumentException.getLocalizedMessage());
         } catch (SecurityException securityException) {

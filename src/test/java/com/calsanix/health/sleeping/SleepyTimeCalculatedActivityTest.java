@@ -15,7 +15,6 @@ import android.content.Intent;
 import app.prefs.PreferenceStore;
 import app.storage.DbQueries;
 
-import com.calsanix.health.StepApp;
 import com.calsanix.health.receiver.RestartServiceReceiver;
 
 import org.junit.Before;
@@ -23,13 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SleepyTimeCalculatedActivityTest {
 
     private Application app;
@@ -38,7 +35,6 @@ public class SleepyTimeCalculatedActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        StepApp.appContext = app;
         PreferenceStore.instance = new PreferenceStore(app);
         alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
     }

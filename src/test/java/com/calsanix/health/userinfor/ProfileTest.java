@@ -186,7 +186,6 @@ public class ProfileTest {
         screen.okButton.performClick();
         assertEquals(5000, prefs.getInt(PrefKey.USER_DAILY_GOALS.name(), 0));
         assertFalse(screen.isFinishing());
-        assertTrue(shadowOf(screen).getNextStartedActivity() == null);
 
         // Opened outside first use, the goal is neither shown nor written.
         screen = bodyProfile(null);

@@ -315,6 +315,8 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
                         selectedMonth = 11;
                         selectedYear--;
                     }
+                    // Day 1 first, so today's 31st does not roll a shorter month on to the next.
+                    calendar.set(Calendar.DAY_OF_MONTH, 1);
                     calendar.set(Calendar.MONTH, selectedMonth);
                     calendar.set(Calendar.YEAR, selectedYear);
                     monthText.setText(monthFormat.format(calendar.getTime()));
@@ -374,6 +376,8 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
                         selectedYear++;
 
                     }
+                    // Day 1 first, so today's 31st does not roll a shorter month on to the next.
+                    calendar.set(Calendar.DAY_OF_MONTH, 1);
                     calendar.set(Calendar.MONTH, selectedMonth);
                     calendar.set(Calendar.YEAR, selectedYear);
                     monthText.setText(monthFormat.format(calendar.getTime()));
