@@ -144,10 +144,10 @@ public class ChartWeight extends RelativeLayout {
 
                 // kg to lb
                 val = weight.value * 2.20462f;
-                values.add(new BarEntry(i + 1, val));
+                values.add(new BarEntry(i, val));
             } else {
 
-                values.add(new BarEntry(i + 1, val));
+                values.add(new BarEntry(i, val));
             }
 
             if (maxdata < val) {

@@ -108,6 +108,9 @@ public class TrainingTest {
     private GoalSetupFragment trainingTab() {
         List<Activity> screens = AppStart.launch(true);
         MainActivityStep main = (MainActivityStep) screens.get(screens.size() - 1);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the start's own screens and requests
+        }
         tap(main.findViewById(R.id.main_btn));
         shadowOf(Looper.getMainLooper()).idle();
         return (GoalSetupFragment) main.currentFragment;

@@ -163,9 +163,8 @@ public class ChartOtherFit extends RelativeLayout {
                     value += d;
                 }
             }
-            // Day i is placed at x = i + 1, so day 1 sits at x = 2 and the last day sits one step
-            // past the axis maximum set below.
-            vals.add(new BarEntry(i + 1, value));
+            // Day i is placed at x = i, inside the 0.5 to last-day + 0.5 axis set below.
+            vals.add(new BarEntry(i, value));
             if (maxValue < value) {
                 maxValue = value;
             }
