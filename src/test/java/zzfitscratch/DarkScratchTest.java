@@ -44,15 +44,24 @@ public class DarkScratchTest {
         PreferenceStore.instance = null;
         DbQueries.putDbInt(RuntimeEnvironment.getApplication(), "STEP_THEME", 1);
         com.calsanix.health.slcmain.mainactivity.MainActivityStep.currentTheme = 1;
+        shot(com.calsanix.health.slcmain.stepstatistic.StepStatisticActivity.class, "stat_dark");
         shot(com.calsanix.health.trainingnew.history.HistoryDetailActivity.class, "detail_dark");
-        shot(com.calsanix.health.trainingnew.newtraining.DoneMapTraining.class, "done_dark");
         shot(com.calsanix.health.slcdrink.historydrink.HistoryDrinkActivity.class, "drink_dark");
-        shot(com.calsanix.health.slcsetting.AppSettingActivity.class, "setting_dark");
+        shot(com.calsanix.health.userinfor.InputUserInforActivity.class, "input_dark");
+        shot(com.calsanix.health.firsttimeuse.FistInputInfomation.class, "first_dark");
+        shot(com.calsanix.health.slcweight.StatisticWeightActivity.class, "weight_dark");
+        shot(com.calsanix.health.trainingnew.history.HistoryActivity.class, "hist_dark");
+        shot(com.calsanix.health.slcdrink.statistic.StatisticActivity.class, "drinkstat_dark");
+        shot(com.calsanix.health.slcdrink.cupslc.ChangeCup.class, "cup_dark");
+        shot(com.calsanix.health.sleeping.SleepyTimeActivity.class, "sleep_dark");
+        shot(com.calsanix.health.slcotherfitness.statistic.StatisticOtherFitActivity.class, "other_dark");
         shot(com.calsanix.health.userinfor.ThemeActivity.class, "theme_dark");
         shot(com.calsanix.health.userinfor.ChangeImageUserActivity.class, "pic_dark");
         shot(com.calsanix.health.account.AccountSetting.class, "account_dark");
-        shot(com.calsanix.health.firsttimeuse.FistLoginScreen.class, "login_dark");
-        shot(com.calsanix.health.datasource.googlefit.GetGoogleFitData.class, "live_dark");
+        DbQueries.putDbInt(RuntimeEnvironment.getApplication(), "STEP_THEME", 0);
+        com.calsanix.health.slcmain.mainactivity.MainActivityStep.currentTheme = 0;
+        shot(com.calsanix.health.slcdrink.historydrink.HistoryDrinkActivity.class, "drink_light");
+        shot(com.calsanix.health.trainingnew.history.HistoryDetailActivity.class, "detail_light");
         com.calsanix.health.slcmain.mainactivity.MainActivityStep.currentTheme = 0;
     }
 }

@@ -109,4 +109,36 @@ public class LogsScratchTest {
         idle();
         System.out.println("HOME2: " + AppStart.texts(main));
     }
+
+    static void addFit(app.ui.otherfitness.OtherFitnessFragment f, int type, String h, String m, int day) {
+        f.rootView.findViewById(R.id.add_fitness).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        app.ui.otherfitness.AddFitDialogView v = (app.ui.otherfitness.AddFitDialogView) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        v.typeSpinner.setSelection(type);
+        idle();
+        v.hourInput.setText(h);
+        v.minuteInput.setText(m);
+        v.scoreInput.setText("5");
+        v.dateText.performClick();
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(2026, 11, day);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        v.okButton.performClick();
+        idle();
+    }
+
+    @Test
+    public void lastEntry() {
+        List<Activity> screens = AppStart.launch(true);
+        MainActivityStep main = (MainActivityStep) screens.get(screens.size() - 1);
+        main.findViewById(R.id.go_btn).performClick();
+        idle();
+        app.ui.otherfitness.OtherFitnessFragment f = (app.ui.otherfitness.OtherFitnessFragment) main.currentFragment;
+        addFit(f, 1, "0", "20", 10);
+        addFit(f, 1, "1", "5", 12);
+        idle();
+        System.out.println("LAST: " + AppStart.texts(main));
+    }
 }

@@ -139,9 +139,12 @@ public class FitHistoryAdapter extends RecyclerView.Adapter {
         }
         try {
             FitRecord findLastRecord = findLastRecord(i);
-            // Rows with no record keep the empty text set in the view holder; a recycled holder
-            // can still show values from another row.
-            if (findLastRecord != null) {
+            // Rows with no record are cleared, so a recycled holder does not show another row's
+            // values.
+            if (findLastRecord == null) {
+                historyViewHolder.durationText.setText("");
+                historyViewHolder.dateText.setText("");
+            } else {
                 historyViewHolder.durationText.setText(findLastRecord.hour + "h " + findLastRecord.minute + "m");
                 Calendar instance = Calendar.getInstance();
                 // Rebuilds the date from day-of-year and year only; the current time of day is

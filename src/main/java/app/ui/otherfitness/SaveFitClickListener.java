@@ -29,11 +29,11 @@ public class SaveFitClickListener implements View.OnClickListener {
         int hour = !dialogView.hourInput.getText().toString().equalsIgnoreCase("") ? Integer.parseInt(dialogView.hourInput.getText().toString()) : 0;
         int minute = !dialogView.minuteInput.getText().toString().equalsIgnoreCase("") ? Integer.parseInt(dialogView.minuteInput.getText().toString()) : 0;
         int fitType = dialogView.fitType;
-        // Only day-of-year and year are stored, so the time of day and the month/day split are not
-        // kept; calendar fields 6 and 1 are DAY_OF_YEAR and YEAR.
+        // Day-of-year and year key the day; calendar fields 6 and 1 are DAY_OF_YEAR and YEAR. The
+        // full time goes into dateOtherFit, which the list sorts on to show the newest entry.
         int dayOfYear = dialogView.calendar.get(6);
         int year = dialogView.calendar.get(1);
-        dialogView.calendar.getTimeInMillis();
+        long date = dialogView.calendar.getTimeInMillis();
         Context context = dialogView.getContext();
         try {
             ContentValues contentValues = new ContentValues();
@@ -46,6 +46,7 @@ public class SaveFitClickListener implements View.OnClickListener {
             contentValues.put("repsOtherFit", Integer.valueOf(reps));
             contentValues.put("dayOfYearOtherFit", Integer.valueOf(dayOfYear));
             contentValues.put("yearOtherFit", Integer.valueOf(year));
+            contentValues.put("dateOtherFit", Long.valueOf(date));
             context.getContentResolver().insert(AppProvider.CONTENT_URI, contentValues);
             Log.d("slc_other fit_put", "oObj = " + fitType);
         } catch (Exception e) {

@@ -46,13 +46,15 @@ public class MyWorkerTest {
 
     private final TimeZone zone = TimeZone.getDefault();
     private Application app;
+    private NotificationManager manager;
     private ShadowNotificationManager notifications;
 
     @Before
     public void setUp() {
         PreferenceStore.instance = null;
         app = RuntimeEnvironment.getApplication();
-        notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications = shadowOf(manager);
     }
 
     @After
@@ -104,7 +106,7 @@ public class MyWorkerTest {
         String text = ((TextView) view.findViewById(R.id.text_info)).getText().toString();
         assertTrue(text, text.contains(": 4321 "));
 
-        notifications.cancelAll();
+        manager.cancelAll();
         work();
         assertEquals(0, notifications.size());
     }
@@ -128,12 +130,12 @@ public class MyWorkerTest {
                     "SHOW_DAILY_MOOD", "SHOW_DAILY_SLEEP", "SHOW_DAILY_REPORT"}) {
                 putPref(mark, 0);
             }
-            notifications.cancelAll();
+            manager.cancelAll();
             work();
             Notification posted = notifications.getNotification((Integer) reminder[1]);
             assertEquals("at " + reminder[0], reminder[2], posted.getChannelId());
 
-            notifications.cancelAll();
+            manager.cancelAll();
             work();
             assertEquals("again at " + reminder[0], 0, notifications.size());
         }
@@ -141,7 +143,7 @@ public class MyWorkerTest {
         for (int hour : new int[]{5, 9, 12, 16, 20}) {
             atHour(hour);
             putPref("SHOW_DAILY_REPORT", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
-            notifications.cancelAll();
+            manager.cancelAll();
             work();
             assertEquals("at " + hour, 0, notifications.size());
         }

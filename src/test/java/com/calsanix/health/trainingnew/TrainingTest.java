@@ -26,6 +26,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.goals.setup.GoalSetupFragment;
 import app.prefs.PreferenceStore;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -66,8 +68,12 @@ public class TrainingTest {
     private LocationService gps;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         PreferenceStore.instance = null;
+        // The local broadcast manager is a singleton that would keep the receivers of earlier tests.
+        Field localBroadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        localBroadcasts.setAccessible(true);
+        localBroadcasts.set(null, null);
         LocationService.elapsedMillis = 0;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -168,6 +174,7 @@ public class TrainingTest {
         setup.startGoalBtn.performClick();
         AlertDialog gpsDialog = (AlertDialog) ShadowDialog.getLatestDialog();
         gpsDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
 
         // GPS on without the permission: it is asked for; with it, the map opens.
@@ -184,5 +191,82 @@ public class TrainingTest {
         assertEquals(2, store.preferences.getInt(PreferenceStore.PrefKey.TRAINING_TYPE.name(), -1));
         assertEquals(1, store.preferences.getInt(PreferenceStore.PrefKey.TRAINING_MODE.name(), -1));
         assertEquals(6.5f, store.preferences.getFloat("GOALS_TARGET", 0), 0);
+    }
+
+    @Test
+    public void liveMapCountsDownThenShowsStepsRouteAndTimeAndPauses() {
+        TrainingMapAc map = startTraining(R.id.run_img);
+        assertEquals(View.VISIBLE, map.mapFragment.stopButton.getVisibility());
+        assertEquals(View.INVISIBLE, map.countDownText.getVisibility());
+        assertTrue(gps.locationUpdating);
+
+        steps(1000);
+        steps(1040);
+        assertEquals("40", text(map, R.id.step_value));
+        assertEquals("72", text(map, R.id.kcal_value));
+        walk(0, 6);
+        // Five segments of ~33 m: 0.1 mile.
+        assertEquals("0.1", text(map, R.id.distance_value));
+        assertEquals(8, map.mapFragment.runningPath.getPoints().size());
+        String running = text(map, R.id.goal_top_text_value_time);
+
+        // Pause: the time stands still and no fix is taken; resume goes on.
+        map.mapFragment.stopButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        long paused = LocationService.elapsedMillis;
+        idle(20);
+        assertEquals(paused, LocationService.elapsedMillis);
+        assertFalse(gps.locationUpdating);
+        map.mapFragment.startButton.performClick();
+        idle(3);
+        assertTrue(LocationService.elapsedMillis > paused);
+        assertTrue(gps.locationUpdating);
+        assertFalse(running.equals(text(map, R.id.goal_top_text_value_time)));
+
+        // Lock, traffic, follow.
+        map.mapFragment.lockMapButton.performClick();
+        assertTrue(map.mapFragment.mapLocked);
+        map.mapFragment.openLockMapButton.performLongClick();
+        assertFalse(map.mapFragment.mapLocked);
+        map.mapFragment.trafficButton.performClick();
+        assertTrue(map.mapFragment.trafficEnabled);
+        map.mapFragment.locationButton.performClick();
+        assertEquals(48.0015, map.mapFragment.googleMap.getCameraPosition().target.latitude, 1e-6);
+
+        // Stop offers finish or continue; continue goes on, finish opens the summary.
+        map.findViewById(R.id.stop_training).performClick();
+        assertEquals(View.VISIBLE, map.finishButton.getVisibility());
+        map.continueButton.performClick();
+        assertEquals(View.INVISIBLE, map.finishButton.getVisibility());
+        map.findViewById(R.id.stop_training).performClick();
+        map.finishButton.performClick();
+        Intent summary = started(DoneMapTraining.class);
+        assertEquals(40f, summary.getFloatExtra("FINISH_STEP", 0), 0);
+        assertTrue(map.isFinishing());
+    }
+
+    @Test
+    public void gpsServiceKeepsTheRouteAndTellsWhenTheUserStops() {
+        TrainingMapAc map = startTraining(R.id.walk_img);
+        walk(0, 4);
+        assertEquals(6, gps.locations.size());
+        // Three segments of ~33 m in km.
+        PreferenceStore store = PreferenceStore.getInstance();
+        store.beginEdit();
+        store.editor.putInt(PreferenceStore.PrefKey.USER_HEIGHT_UNIT.name(), 1);
+        store.commit();
+        assertEquals(0.1, gps.computeDistance(), 0.001);
+        idle(1);
+        View shown = shadowOf(gps).getLastForegroundNotification().contentView.apply(app, null);
+        assertEquals("0.1 km", ((TextView) shown.findViewById(R.id.distance_value)).getText().toString());
+
+        // No step and no fix for a while: inactive, the map offers to start again; a step resumes.
+        idle(20);
+        assertEquals(app.getString(R.string.in_active), gps.activeStatusText);
+        assertEquals(View.VISIBLE, map.mapFragment.startButton.getVisibility());
+        steps(500);
+        steps(510);
+        assertEquals(app.getString(R.string.on_active), gps.activeStatusText);
+        assertEquals(View.VISIBLE, map.mapFragment.stopButton.getVisibility());
     }
 }

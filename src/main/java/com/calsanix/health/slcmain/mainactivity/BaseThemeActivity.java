@@ -11,7 +11,7 @@ import app.ui.material.util.AppUtils;
 
 /**
  * Colours the status bar from the stored STEP_THEME (0 light, anything else dark) before the
- * activity is created.
+ * activity is created; the dark one also gets the dark theme, so the inflated views pick it up.
  */
 public class BaseThemeActivity extends Activity {
     @Override
@@ -19,6 +19,7 @@ public class BaseThemeActivity extends Activity {
         if (DbQueries.getDbInt(getApplicationContext(), "STEP_THEME", 0) == 0) {
             AppUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_color_light));
         } else {
+            setTheme(R.style.AppThemeDark);
             AppUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_color_dark));
         }
         super.onCreate(savedInstanceState);

@@ -73,8 +73,10 @@ public class HistoryDetailActivity extends Activity implements TopBarFragment.Ba
         // gets the light colour; any other stored value gets the dark one.
         if (DbQueries.getDbInt(getApplicationContext(), "STEP_THEME", 0) == 0)
             AppUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_color_light));
-        else
+        else {
+            setTheme(R.style.AppThemeDark);
             AppUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_color_dark));
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.history_detail_ac);
         topBar = (TopBarFragment) findViewById(R.id.top_bar_container);

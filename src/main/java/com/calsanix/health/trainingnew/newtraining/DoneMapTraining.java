@@ -75,8 +75,10 @@ public class DoneMapTraining extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         if (DbQueries.getDbInt(getApplicationContext(), "STEP_THEME", 0) == 0)
             AppUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_color_light));
-        else
+        else {
+            setTheme(R.style.AppThemeDark);
             AppUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_color_dark));
+        }
         super.onCreate(savedInstanceState);
 
         // The interstitial helper is created before the layout.

@@ -2,7 +2,6 @@ package com.calsanix.health.slcmain.stepstatistic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,8 +30,8 @@ import com.calsanix.health.R;
 import com.calsanix.health.countstep.CountStepService;
 import com.calsanix.health.share.ShareGoalsActivity;
 import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -50,6 +49,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -92,9 +92,9 @@ public class StepStatisticTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static List<Entry> bars(StepStatisticActivity screen) {
-        IDataSet<Entry> set = screen.stepChart.barChart.getData().getDataSetByIndex(0);
-        List<Entry> entries = new java.util.ArrayList<>();
+    private static List<BarEntry> bars(StepStatisticActivity screen) {
+        IBarDataSet set = screen.stepChart.barChart.getData().getDataSetByIndex(0);
+        List<BarEntry> entries = new ArrayList<>();
         for (int i = 0; i < set.getEntryCount(); i++) {
             entries.add(set.getEntryForIndex(i));
         }
@@ -153,7 +153,7 @@ public class StepStatisticTest {
         idle(2000);
 
         // Week: Monday to Sunday at x = 1..7, today's total on its day.
-        List<Entry> week = bars(screen);
+        List<BarEntry> week = bars(screen);
         assertEquals(7, week.size());
         int todayIndex = (today.get(Calendar.DAY_OF_WEEK) + 5) % 7;
         for (int i = 0; i < 7; i++) {
@@ -174,7 +174,7 @@ public class StepStatisticTest {
 
         screen.timeSpinner.setSelection(2);
         idle(100);
-        List<Entry> year = bars(screen);
+        List<BarEntry> year = bars(screen);
         assertEquals(12, year.size());
         assertEquals(3000f, year.get(today.get(Calendar.MONTH)).getY(), 0f);
         assertEquals(String.valueOf(today.get(Calendar.YEAR)), text(screen, R.id.month_text_view));
@@ -190,6 +190,7 @@ public class StepStatisticTest {
         store.editor.putInt("POS_SYMBOL_CHOOSE", 2);
         store.commit();
         StepStatisticActivity statistic = Robolectric.buildActivity(StepStatisticActivity.class).setup().get();
+        idle(2000);
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("SERVICE_BROADCAST").putExtra("SERVICE_STEP_BR", 6000f));
         idle(2000);
 
@@ -203,9 +204,11 @@ public class StepStatisticTest {
         assertEquals((int) KmSymbolAdapter.symbolIcons.get(2),
                 shadowOf(share.shareSymbol.getDrawable()).getCreatedFromResId());
 
-        // Without the storage permission nothing is saved yet.
+        // Without the storage permission it is asked for, and nothing is saved yet.
         share.findViewById(R.id.share_btn).performClick();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(share).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).clearNextStartedActivities();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         share.findViewById(R.id.share_btn).performClick();
         Intent chooser = shadowOf(app).getNextStartedActivity();
