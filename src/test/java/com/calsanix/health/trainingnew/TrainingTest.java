@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -66,6 +67,7 @@ public class TrainingTest {
     private Sensor stepSensor;
     private CountStepService stepService;
     private LocationService gps;
+    private String firstCount;
 
     @Before
     public void setUp() throws ReflectiveOperationException {
@@ -122,15 +124,18 @@ public class TrainingTest {
         return (GoalSetupFragment) main.currentFragment;
     }
 
-    /** Starts a training of the given type icon from the training tab; the map after its countdown. */
+    /** Starts a training of the given type icon from the training tab; the map at its countdown. */
     private TrainingMapAc startTraining(int typeIcon) {
         GoalSetupFragment setup = trainingTab();
         setup.rootView.findViewById(typeIcon).performClick();
         setup.rootView.findViewById(R.id.start_goal_btn).performClick();
-        TrainingMapAc map = Robolectric.buildActivity(TrainingMapAc.class, started(TrainingMapAc.class)).setup().get();
+        ActivityController<TrainingMapAc> screen = Robolectric.buildActivity(TrainingMapAc.class,
+                started(TrainingMapAc.class)).create().start().postCreate(null).resume();
+        firstCount = screen.get().countDownText.getText().toString();
+        // Drawing the window runs the countdown's animations, and the host's clock with them.
+        TrainingMapAc map = screen.visible().get();
         // Android starts the service MapFragment asked for.
         gps.onStartCommand(new Intent(app, LocationService.class), 0, 1);
-        idle(5);
         return map;
     }
 
@@ -196,6 +201,8 @@ public class TrainingTest {
     @Test
     public void liveMapCountsDownThenShowsStepsRouteAndTimeAndPauses() {
         TrainingMapAc map = startTraining(R.id.run_img);
+        assertEquals("3", firstCount);
+        idle(5);
         assertEquals(View.VISIBLE, map.mapFragment.stopButton.getVisibility());
         assertEquals(View.INVISIBLE, map.countDownText.getVisibility());
         assertTrue(gps.locationUpdating);
@@ -248,6 +255,7 @@ public class TrainingTest {
     @Test
     public void gpsServiceKeepsTheRouteAndTellsWhenTheUserStops() {
         TrainingMapAc map = startTraining(R.id.walk_img);
+        idle(5);
         walk(0, 4);
         assertEquals(6, gps.locations.size());
         // Three segments of ~33 m in km.
@@ -268,5 +276,94 @@ public class TrainingTest {
         steps(510);
         assertEquals(app.getString(R.string.on_active), gps.activeStatusText);
         assertEquals(View.VISIBLE, map.mapFragment.stopButton.getVisibility());
+    }
+
+    @Test
+    public void summaryShowsTheRouteAndFiguresAndDoneSavesThemThenGoesHome() throws Exception {
+        TrainingMapAc map = startTraining(R.id.walk_img);
+        idle(5);
+        steps(2000);
+        steps(2100);
+        walk(0, 4);
+        map.findViewById(R.id.stop_training).performClick();
+        map.finishButton.performClick();
+        DoneMapTraining summary = Robolectric.buildActivity(DoneMapTraining.class, started(DoneMapTraining.class)).setup().get();
+        idle(6);
+        assertEquals(6, summary.routeLine.getPoints().size());
+        assertEquals("100", text(summary, R.id.step_value));
+        // Three segments of ~33 m: 0.06 mile.
+        assertEquals("0.06", text(summary, R.id.distance_value));
+        String time = text(summary, R.id.time_duration);
+
+        summary.doneButton.performClick();
+        for (int i = 0; i < 100 && !summary.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNotNull(started(MainActivityStep.class));
+        assertTrue(shadowOf(gps).isStoppedBySelf());
+        List<app.history.model.TrainingRecord> saved = DbQueries.loadTrainings(app, 0, Long.MAX_VALUE, "DESC");
+        assertEquals(1, saved.size());
+        assertEquals(time, saved.get(0).durationText.trim());
+        assertEquals(0.062, saved.get(0).distance, 0.001);
+        app.history.model.RouteData route = (app.history.model.RouteData) new java.io.ObjectInputStream(
+                new java.io.ByteArrayInputStream(DbQueries.loadBlob(app, String.valueOf(saved.get(0).dateMillis)))).readObject();
+        assertEquals(6, route.latitudes.size());
+        assertEquals(48.0009, route.latitudes.get(5), 1e-9);
+    }
+
+    @Test
+    public void gpsServiceKeepsOnlyFreshAccurateFixesNearTheTrack() {
+        gps.trackingEnabled = true;
+        gps.startLocationUpdates(true);
+        walk(0, 1);
+        Location old = new Location(LocationManager.GPS_PROVIDER);
+        old.setLatitude(48.0003);
+        old.setLongitude(11);
+        old.setAccuracy(5);
+        old.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() - 6_000_000_000L);
+        shadowOf(locationManager).simulateLocation(old);
+        Location blurred = new Location(old);
+        blurred.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        blurred.setAccuracy(51);
+        shadowOf(locationManager).simulateLocation(blurred);
+        Location noAccuracy = new Location(blurred);
+        noAccuracy.setAccuracy(0);
+        shadowOf(locationManager).simulateLocation(noAccuracy);
+        Location jump = new Location(blurred);
+        jump.setLatitude(48.01);
+        jump.setAccuracy(5);
+        shadowOf(locationManager).simulateLocation(jump);
+        walk(1, 1);
+        assertEquals(1, gps.oldLocations.size());
+        assertEquals(1, gps.inaccurateLocations.size());
+        assertEquals(1, gps.invalidLocations.size());
+        assertEquals(1, gps.filteredLocations.size());
+        assertEquals(2, gps.locations.size());
+        // Four far fixes in a row restart the filter, so the fifth is taken as the new position.
+        for (int i = 0; i < 5; i++) {
+            shadowOf(locationManager).simulateLocation(jump);
+        }
+        assertEquals(5, gps.filteredLocations.size());
+        assertEquals(3, gps.locations.size());
+    }
+
+    @Test
+    public void aNewDayClosesTheTrainingAsReachedOnlyFromTheGoalSteps() {
+        ActivityController<TrainingMapAc> screen;
+        TrainingMapAc map = startTraining(R.id.walk_img);
+        idle(5);
+        steps(3000);
+        steps(3006);
+        map.onPause();
+        DbQueries.putDbInt(app, "TRAINING_DAY", java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR) % 365 + 1);
+        map.onResume();
+        // The default goal is 5.5 steps.
+        Intent summary = started(DoneMapTraining.class);
+        assertTrue(summary.getBooleanExtra("FINISH_STATE", false));
+        assertEquals(6f, summary.getFloatExtra("FINISH_STEP", 0), 0);
+        assertFalse(PreferenceStore.getInstance().preferences.getBoolean(PreferenceStore.PrefKey.IS_TRAINING.name(), true));
+        map.stopTraining(5, 0);
+        assertFalse(started(DoneMapTraining.class).getBooleanExtra("FINISH_STATE", true));
     }
 }

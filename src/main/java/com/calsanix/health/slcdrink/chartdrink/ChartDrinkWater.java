@@ -131,6 +131,7 @@ public class ChartDrinkWater extends RelativeLayout {
         for (int i = 1; i <= calendar.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
             calendar.set(Calendar.DAY_OF_MONTH, i);
             calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
             long from = calendar.getTimeInMillis();
             calendar.set(Calendar.HOUR_OF_DAY, 23);
             calendar.set(Calendar.MINUTE, 59);
@@ -227,6 +228,7 @@ public class ChartDrinkWater extends RelativeLayout {
                 } else {
                     now.set(Calendar.HOUR_OF_DAY, 0);
                     now.set(Calendar.DAY_OF_YEAR, day);
+                    now.set(Calendar.MINUTE, 0);
                     long from = now.getTimeInMillis();
                     now.set(Calendar.HOUR_OF_DAY, 23);
                     now.set(Calendar.MINUTE, 59);
@@ -266,6 +268,7 @@ public class ChartDrinkWater extends RelativeLayout {
                 } else {
                     now.set(Calendar.HOUR_OF_DAY, 0);
                     now.set(Calendar.DAY_OF_YEAR, day);
+                    now.set(Calendar.MINUTE, 0);
                     long from = now.getTimeInMillis();
                     now.set(Calendar.HOUR_OF_DAY, 23);
                     now.set(Calendar.MINUTE, 59);
@@ -472,6 +475,7 @@ public class ChartDrinkWater extends RelativeLayout {
             calendar.set(Calendar.MONTH, i);
             calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
             long from = calendar.getTimeInMillis();
             // The month is set before asking for its actual maximum, so February gets 28 or 29
             // days and the others their own length.

@@ -132,13 +132,13 @@ public class HistoryDrinkActivity extends BaseThemeActivity implements View.OnCl
         }
     }
     /**
-     * Loads records between 00:MM and 23:59 of the calendar's day; minutes are not reset before
-     * 'from', so the start carries the calendar's current minute. The calendar passed in is
+     * Loads records between 00:00 and 23:59 of the calendar's day. The calendar passed in is
      * modified.
      */
     public final void refreshDay(Calendar calendar){
         drinkItems.clear();
         calendar.set(Calendar.HOUR_OF_DAY,0);
+        calendar.set(Calendar.MINUTE,0);
         long from= calendar.getTimeInMillis();
         calendar.set(Calendar.HOUR_OF_DAY,23);
         calendar.set(Calendar.MINUTE,59);
