@@ -263,9 +263,6 @@ public class ChartMonthSS2 extends RelativeLayout{
                 if (currentMonth1 >= 12) {
                     currentMonth1 = 0;
                 }
-                // Day 1 first, so the last day of the month before (such as 31) does not roll the
-                // month on past a shorter one.
-                mCalendar.set(Calendar.DAY_OF_MONTH, 1);
                 mCalendar.set(Calendar.MONTH, currentMonth1);
                 float stepMonth = 0;
                 // getActualMaximum follows the month just set, so February adds 28 or 29 daily

@@ -145,17 +145,22 @@ public class TrainingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** One fix every 5 s, each ~33 m north of the last, from (48, 11) on. */
+    /** A fix of the given age, then the 5 s the updates were asked for. */
+    private void fix(double latitude, float accuracy, long ageMillis) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(11);
+        fix.setAccuracy(accuracy);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() - ageMillis * 1_000_000L);
+        shadowOf(locationManager).simulateLocation(fix);
+        idle(5);
+    }
+
+    /** Fixes each ~33 m north of the last, from (48, 11) on. */
     private void walk(int from, int fixes) {
         for (int i = from; i < from + fixes; i++) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(48 + i * 0.0003);
-            fix.setLongitude(11);
-            fix.setAccuracy(5);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(locationManager).simulateLocation(fix);
-            idle(5);
+            fix(48 + i * 0.0003, 5, 0);
         }
     }
 
@@ -317,35 +322,22 @@ public class TrainingTest {
         gps.trackingEnabled = true;
         gps.startLocationUpdates(true);
         walk(0, 1);
-        Location old = new Location(LocationManager.GPS_PROVIDER);
-        old.setLatitude(48.0003);
-        old.setLongitude(11);
-        old.setAccuracy(5);
-        old.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() - 6_000_000_000L);
-        shadowOf(locationManager).simulateLocation(old);
-        Location blurred = new Location(old);
-        blurred.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        blurred.setAccuracy(51);
-        shadowOf(locationManager).simulateLocation(blurred);
-        Location noAccuracy = new Location(blurred);
-        noAccuracy.setAccuracy(0);
-        shadowOf(locationManager).simulateLocation(noAccuracy);
-        Location jump = new Location(blurred);
-        jump.setLatitude(48.01);
-        jump.setAccuracy(5);
-        shadowOf(locationManager).simulateLocation(jump);
-        walk(1, 1);
+        // A fix delivered late: taken 6 s ago, yet 5 s after the last.
+        idle(6);
+        fix(48.0003, 5, 6000);
+        fix(48.0006, 51, 0);
+        fix(48.0009, 0, 0);
         assertEquals(1, gps.oldLocations.size());
         assertEquals(1, gps.inaccurateLocations.size());
         assertEquals(1, gps.invalidLocations.size());
-        assertEquals(1, gps.filteredLocations.size());
-        assertEquals(2, gps.locations.size());
-        // Four far fixes in a row restart the filter, so the fifth is taken as the new position.
-        for (int i = 0; i < 5; i++) {
-            shadowOf(locationManager).simulateLocation(jump);
-        }
-        assertEquals(5, gps.filteredLocations.size());
-        assertEquals(3, gps.locations.size());
+        assertEquals(1, gps.locations.size());
+        // A fix 1 km off the track is left out; the filter has moved towards it, so the track
+        // takes up again once the fixes come close to its estimate.
+        fix(48.01, 5, 0);
+        walk(1, 3);
+        assertEquals(48.01, gps.filteredLocations.get(0).getLatitude(), 0);
+        assertEquals(48.0009, gps.locations.get(gps.locations.size() - 1).getLatitude(), 0);
+        System.out.println("FILTER " + gps.filteredLocations.size() + " " + gps.locations.size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.calsanix.health.slcmain.stepstatistic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -178,6 +181,14 @@ public class StepStatisticTest {
         assertEquals(12, year.size());
         assertEquals(3000f, year.get(today.get(Calendar.MONTH)).getY(), 0f);
         assertEquals(String.valueOf(today.get(Calendar.YEAR)), text(screen, R.id.month_text_view));
+
+        // Connecting Google Fit: the dialog's OK signs in, and the Fit result reaches that helper.
+        screen.findViewById(R.id.connect_fit_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertNotNull(screen.googleFitHelper);
+        screen.onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, screen.findViewById(R.id.connect_fit_btn).getVisibility());
     }
 
     @Test
