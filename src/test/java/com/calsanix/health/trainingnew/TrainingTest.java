@@ -336,8 +336,9 @@ public class TrainingTest {
         fix(48.01, 5, 0);
         walk(1, 3);
         assertEquals(48.01, gps.filteredLocations.get(0).getLatitude(), 0);
-        assertEquals(48.0009, gps.locations.get(gps.locations.size() - 1).getLatitude(), 0);
-        System.out.println("FILTER " + gps.filteredLocations.size() + " " + gps.locations.size());
+        assertEquals(3, gps.filteredLocations.size());
+        assertEquals(2, gps.locations.size());
+        assertEquals(48.0009, gps.locations.get(1).getLatitude(), 0);
     }
 
     @Test
