@@ -180,7 +180,7 @@ public class MonthGridAdapter extends BaseAdapter {
                                 Objects.requireNonNull((MonthCalendarView.DayClickListener) listener);
                             } else if (Math.abs(upX - downX) < AppUtils.dpToPx(context, 10f) && Math.abs(upY - downY) < AppUtils.dpToPx(context, 10f)) {
                                 // Tapping the selected cell again deselects and reports -1 for
-                                // day, year and month.
+                                // day, month and year.
                                 if (selectedDay != pos) {
                                     hasSelection = true;
                                     // convert grid position to day of month

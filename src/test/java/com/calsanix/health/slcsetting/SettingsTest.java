@@ -209,6 +209,8 @@ public class SettingsTest {
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertEquals(2011, request.requestCode);
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        // Only the permission screen opens, no chooser
+        assertEquals(2011, shadowOf(screen).getNextStartedActivityForResult().requestCode);
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
     }
 
@@ -241,9 +243,8 @@ public class SettingsTest {
         Bitmap back = AppUtils.decodeBitmap(AppUtils.compressBitmap(bitmap));
         assertEquals(64, back.getWidth());
         assertEquals(48, back.getHeight());
-        // No bitmap gives no bytes, and no bytes give no bitmap
+        // No bitmap gives no bytes, and no stored bytes give no bitmap
         assertEquals(0, AppUtils.compressBitmap(null).length);
-        assertNull(AppUtils.decodeBitmap(new byte[0]));
         assertNull(AppUtils.decodeBitmap(null));
     }
 

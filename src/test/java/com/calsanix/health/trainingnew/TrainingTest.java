@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -22,24 +23,32 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.goals.setup.GoalSetupFragment;
+import app.music.picker.MusicAppPickerDialog;
+import app.setup.RequestPermissionDialog;
 import app.prefs.PreferenceStore;
 import app.storage.DbQueries;
 
 import com.calsanix.health.AppStart;
 import com.calsanix.health.R;
+import com.calsanix.health.SplashActivity;
 import com.calsanix.health.StepApp;
 import com.calsanix.health.countstep.CountStepService;
 import com.calsanix.health.map.LocationService;
+import com.calsanix.health.map.music.MediaListener;
+import com.calsanix.health.map.music.MusicControlView;
 import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
 import com.calsanix.health.trainingnew.newtraining.DoneMapTraining;
 import com.calsanix.health.trainingnew.newtraining.TrainingMapAc;
+import com.calsanix.health.widget.TrainingWidget;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,9 +59,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
+import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.List;
 
@@ -285,17 +296,20 @@ public class TrainingTest {
 
     @Test
     public void summaryShowsTheRouteAndFiguresAndDoneSavesThemThenGoesHome() throws Exception {
-        TrainingMapAc map = startTraining(R.id.walk_img);
+        TrainingMapAc map = startTraining(R.id.cycling_img);
         idle(5);
-        steps(2000);
-        steps(2100);
         walk(0, 4);
+        // Cycling shows the pace, minutes per mile, instead of the steps.
+        assertEquals("min/mile", text(map, R.id.speed_unit));
+        assertEquals(new DecimalFormat("#.##").format(map.speed), text(map, R.id.speed_value));
         map.findViewById(R.id.stop_training).performClick();
         map.finishButton.performClick();
-        DoneMapTraining summary = Robolectric.buildActivity(DoneMapTraining.class, started(DoneMapTraining.class)).setup().get();
+        Intent finished = started(DoneMapTraining.class);
+        float pace = finished.getFloatExtra("FINISH_SPEED", 0);
+        DoneMapTraining summary = Robolectric.buildActivity(DoneMapTraining.class, finished).setup().get();
         idle(6);
         assertEquals(6, summary.routeLine.getPoints().size());
-        assertEquals("100", text(summary, R.id.step_value));
+        assertEquals(new DecimalFormat("#.##").format(pace), text(summary, R.id.speed_value));
         // Three segments of ~33 m: 0.06 mile.
         assertEquals("0.06", text(summary, R.id.distance_value));
         String time = text(summary, R.id.time_duration);
@@ -311,6 +325,8 @@ public class TrainingTest {
         assertEquals(1, saved.size());
         assertEquals(time, saved.get(0).durationText.trim());
         assertEquals(0.062, saved.get(0).distance, 0.001);
+        assertEquals(2, saved.get(0).type);
+        assertEquals(pace, saved.get(0).minSpeed, 0);
         app.history.model.RouteData route = (app.history.model.RouteData) new java.io.ObjectInputStream(
                 new java.io.ByteArrayInputStream(DbQueries.loadBlob(app, String.valueOf(saved.get(0).dateMillis)))).readObject();
         assertEquals(6, route.latitudes.size());
@@ -343,7 +359,6 @@ public class TrainingTest {
 
     @Test
     public void aNewDayClosesTheTrainingAsReachedOnlyFromTheGoalSteps() {
-        ActivityController<TrainingMapAc> screen;
         TrainingMapAc map = startTraining(R.id.walk_img);
         idle(5);
         steps(3000);
@@ -358,5 +373,65 @@ public class TrainingTest {
         assertFalse(PreferenceStore.getInstance().preferences.getBoolean(PreferenceStore.PrefKey.IS_TRAINING.name(), true));
         map.stopTraining(5, 0);
         assertFalse(started(DoneMapTraining.class).getBooleanExtra("FINISH_STATE", true));
+    }
+
+    @Test
+    public void musicBarAsksForNotificationAccessThenPlaysAndOpensTheChosenApp() throws Exception {
+        ComponentName player = new ComponentName("com.example.player", "com.example.player.Main");
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.addActivityIfNotPresent(player);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(player, launcher);
+        IntentFilter audio = new IntentFilter(Intent.ACTION_VIEW);
+        audio.addDataType("audio/*");
+        packages.addIntentFilterForActivity(player, audio);
+
+        TrainingMapAc map = Robolectric.buildActivity(TrainingMapAc.class, new Intent(app, TrainingMapAc.class)).setup().get();
+        MusicControlView music = map.musicControl;
+        assertEquals(View.VISIBLE, music.musicButton.getVisibility());
+        assertEquals(View.INVISIBLE, music.controlContainer.getVisibility());
+        // Without notification access the button explains it and opens its settings.
+        music.musicButton.performClick();
+        ((RequestPermissionDialog) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content))
+                .getChildAt(0)).okButton.performClick();
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+
+        // With access it offers the music apps; the chosen one is kept and opened.
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, MediaListener.class).flattenToString());
+        Thread.sleep(200);
+        music.musicButton.performClick();
+        MusicAppPickerDialog picker = (MusicAppPickerDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("com.example.player", DbQueries.getDbString(app, "PACKAGE_MUSIC_DEF", ""));
+        assertEquals(player, shadowOf(app).getNextStartedActivity().getComponent());
+
+        // The buttons drive the player through the media listener.
+        MediaListener listener = Robolectric.buildService(MediaListener.class).create().get();
+        music.goToMusicAppButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(player, shadowOf(app).getNextStartedActivity().getComponent());
+        music.nextSongButton.performClick();
+        Intent next = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("com.calsanix.health.map.music.MEDIA_ACTION", next.getAction());
+        assertEquals(1, next.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void trainingWidgetOpensTheMapTheMainScreenOrTheSplash() {
+        Intent tap = new Intent(app, TrainingWidget.class).putExtra("use_widget_click", true);
+        ((StepApp) app).locationService = gps;
+        new TrainingWidget().onReceive(app, tap);
+        assertEquals(TrainingMapAc.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        ((StepApp) app).locationService = null;
+        new TrainingWidget().onReceive(app, tap);
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivityStep.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("WIDGET_INTENT_SLC", false));
+        ((StepApp) app).countStepService = null;
+        new TrainingWidget().onReceive(app, tap);
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -558,11 +558,13 @@ try {
 	
 	/**
 	 * Called by MapFragment with the path length in metres each time the track grows. The distance
-	 * is shown in the unit of distanceUnit, and the speed is computed from it.
+	 * is shown in the unit of distanceUnit, and the pace (minutes per unit, see speedUnit) is
+	 * computed from it once there is a distance to divide by.
 	 */
 	public void updateInfoAfterTracking(float distance) {
 		float d = PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.USER_HEIGHT_UNIT.name(), 0) == 1 ? distance / 1000 : distance * 0.00062137f;
 		distanceText.setText(new DecimalFormat("#.##").format(d));
+		if (d == 0) return;
 		String speedText = computeSpeed(d, new DecimalFormat("#.##"));
 		// speedValue exists only for cycling; the speed field is kept for every type.
 		if (speedValue != null) speedValue.setText(speedText);
