@@ -3,6 +3,7 @@ package com.calsanix.health.trainingnew;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.provider.Settings;
 import android.view.View;
@@ -69,7 +75,7 @@ import java.util.List;
 
 /**
  * Training from the training tab: setup, the live map fed by the GPS service and the step counter,
- * the summary and its save.
+ * the summary and its save, the music bar and the training widget.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingTest {
@@ -88,6 +94,7 @@ public class TrainingTest {
         localBroadcasts.setAccessible(true);
         localBroadcasts.set(null, null);
         LocationService.elapsedMillis = 0;
+        MediaListener.currentController = null;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
@@ -188,7 +195,8 @@ public class TrainingTest {
         View plus = setup.rootView.findViewById(R.id.sum_btn);
         tap(plus);
         tap(plus);
-        assertEquals("6.5", setup.setGoalText.getText().toString());
+        tap(setup.rootView.findViewById(R.id.sub_btn));
+        assertEquals("6", setup.setGoalText.getText().toString());
 
         // GPS off: a dialog whose Yes opens the location settings.
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -211,7 +219,7 @@ public class TrainingTest {
         PreferenceStore store = PreferenceStore.getInstance();
         assertEquals(2, store.preferences.getInt(PreferenceStore.PrefKey.TRAINING_TYPE.name(), -1));
         assertEquals(1, store.preferences.getInt(PreferenceStore.PrefKey.TRAINING_MODE.name(), -1));
-        assertEquals(6.5f, store.preferences.getFloat("GOALS_TARGET", 0), 0);
+        assertEquals(6f, store.preferences.getFloat("GOALS_TARGET", 0), 0);
     }
 
     @Test
@@ -387,8 +395,9 @@ public class TrainingTest {
         audio.addDataType("audio/*");
         packages.addIntentFilterForActivity(player, audio);
 
-        TrainingMapAc map = Robolectric.buildActivity(TrainingMapAc.class, new Intent(app, TrainingMapAc.class)).setup().get();
-        MusicControlView music = map.musicControl;
+        ActivityController<TrainingMapAc> screen = Robolectric.buildActivity(TrainingMapAc.class,
+                new Intent(app, TrainingMapAc.class)).setup();
+        MusicControlView music = screen.get().musicControl;
         assertEquals(View.VISIBLE, music.musicButton.getVisibility());
         assertEquals(View.INVISIBLE, music.controlContainer.getVisibility());
         // Without notification access the button explains it and opens its settings.
@@ -400,7 +409,9 @@ public class TrainingTest {
         // With access it offers the music apps; the chosen one is kept and opened.
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, MediaListener.class).flattenToString());
-        Thread.sleep(200);
+        for (int i = 0; i < 200 && music.musicApps.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
         music.musicButton.performClick();
         MusicAppPickerDialog picker = (MusicAppPickerDialog) ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
@@ -408,15 +419,34 @@ public class TrainingTest {
         assertEquals("com.example.player", DbQueries.getDbString(app, "PACKAGE_MUSIC_DEF", ""));
         assertEquals(player, shadowOf(app).getNextStartedActivity().getComponent());
 
-        // The buttons drive the player through the media listener.
+        // The buttons drive the playing session through the media listener, which shows its song.
         MediaListener listener = Robolectric.buildService(MediaListener.class).create().get();
         music.goToMusicAppButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(player, shadowOf(app).getNextStartedActivity().getComponent());
+        MediaController playing = new MediaSession(app, "player").getController();
+        shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(playing);
+        music.playPauseButton.performClick();
         music.nextSongButton.performClick();
-        Intent next = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
-        assertEquals("com.calsanix.health.map.music.MEDIA_ACTION", next.getAction());
-        assertEquals(1, next.getIntExtra("type", -1));
+        music.preSongButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(playing, MediaListener.currentController);
+        List<Integer> types = new java.util.ArrayList<>();
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.calsanix.health.map.music.MEDIA_ACTION".equals(sent.getAction())) {
+                types.add(sent.getIntExtra("type", -1));
+            }
+        }
+        assertEquals(java.util.Arrays.asList(3, 0, 1, 2), types);
+        shadowOf(playing).executeOnMetadataChanged(new MediaMetadata.Builder()
+                .putString(MediaMetadata.METADATA_KEY_TITLE, "Song").putString(MediaMetadata.METADATA_KEY_ARTIST, "Band").build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Song - Band", music.songTextView.getText().toString());
+        // Back on the map, the bar shows the controls for the chosen app's playing session.
+        screen.pause().resume();
+        idle(2);
+        assertEquals(View.VISIBLE, music.controlContainer.getVisibility());
+        assertEquals(View.INVISIBLE, music.musicButton.getVisibility());
     }
 
     @Test
