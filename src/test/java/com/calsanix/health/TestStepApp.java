@@ -1,16 +1,20 @@
 package com.calsanix.health;
 
+import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * StepApp as Robolectric creates it for the tests and the start. Android creates the providers the
  * manifest declares before the application's onCreate, and WorkManager initializes itself in one of
  * them; Robolectric creates a provider only when it is first queried, so this does WorkManager's
- * part, after clearing the instance a previous test in the same sandbox left.
+ * part. A device starts each run in a new process: the libraries' singletons that a previous test
+ * in the same sandbox left (WorkManager, the local broadcasts, FileProvider's roots) are cleared.
  */
 public class TestStepApp extends StepApp {
 
@@ -18,13 +22,19 @@ public class TestStepApp extends StepApp {
     public void onCreate() {
         try {
             WorkManagerImpl.setDelegate(null);
-            Field defaultInstance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-            defaultInstance.setAccessible(true);
-            defaultInstance.set(null, null);
+            staticField(WorkManagerImpl.class, "sDefaultInstance").set(null, null);
+            staticField(LocalBroadcastManager.class, "mInstance").set(null, null);
+            ((Map<?, ?>) staticField(FileProvider.class, "sCache").get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         WorkManager.initialize(this, new Configuration.Builder().build());
         super.onCreate();
+    }
+
+    private static Field staticField(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }

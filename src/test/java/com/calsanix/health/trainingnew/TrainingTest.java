@@ -33,7 +33,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.goals.setup.GoalSetupFragment;
 import app.music.picker.MusicAppPickerDialog;
@@ -66,7 +65,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.List;
@@ -85,12 +83,8 @@ public class TrainingTest {
     private String firstCount;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         PreferenceStore.instance = null;
-        // The local broadcast manager is a singleton that would keep the receivers of earlier tests.
-        Field localBroadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        localBroadcasts.setAccessible(true);
-        localBroadcasts.set(null, null);
         LocationService.elapsedMillis = 0;
         MediaListener.currentController = null;
         app = RuntimeEnvironment.getApplication();
