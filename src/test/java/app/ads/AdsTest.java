@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 
 import app.health.RemoteConfigHolder;
-import app.prefs.PreferenceStore;
 
 import com.calsanix.health.AppStart;
 import com.calsanix.health.R;
@@ -32,7 +31,6 @@ public class AdsTest {
 
     @Before
     public void freshState() {
-        PreferenceStore.instance = null;
         NativeAds.lastLoadTime = 0;
         NativeAds.clickIndex = 0;
     }

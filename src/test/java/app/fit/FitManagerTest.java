@@ -80,7 +80,6 @@ public class FitManagerTest {
         // Fit's daily buckets are whole days from the start of the read; a clock change inside
         // the month read would move them off local midnight.
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        PreferenceStore.instance = null;
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceStore.getInstance().preferences;
         Calendar calendar = Calendar.getInstance();

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.fit.StepCountRecord;
-import app.prefs.PreferenceStore;
 import app.storage.DbQueries;
 
 import com.calsanix.health.AppStart;
@@ -51,7 +50,6 @@ public class MyTabStepChartsTest {
 
     @Test
     public void theMonthChartsAndCalendarShowTheStoredStepsAndFollowAChosenMonth() {
-        PreferenceStore.instance = null;
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         Application app = RuntimeEnvironment.getApplication();
         Calendar today = Calendar.getInstance();

@@ -17,8 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.prefs.PreferenceStore;
-
 import com.calsanix.health.AppStart;
 import com.calsanix.health.R;
 import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
@@ -59,7 +57,6 @@ public class OtherFitnessTest {
 
     @Before
     public void setUp() {
-        PreferenceStore.instance = null;
         app = RuntimeEnvironment.getApplication();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     }

@@ -45,7 +45,6 @@ public class AppStart {
     /** The screens the start went through, the launcher first. */
     public static List<Activity> launch(boolean returning) {
         if (returning) {
-            PreferenceStore.instance = null;
             PreferenceStore store = PreferenceStore.getInstance();
             store.beginEdit();
             store.editor.putBoolean(PreferenceStore.PrefKey.FIRST_USE.name(), false);

@@ -14,7 +14,6 @@ import com.calsanix.health.firsttimeuse.FistLoginScreen;
 import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
 import com.calsanix.health.userinfor.InputUserInforActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +23,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    @Before
-    public void freshPreferences() {
-        PreferenceStore.instance = null;
-    }
 
     @Test
     public void newUserSeesTheSplashButtonsThenTheGoogleFitLogin() {

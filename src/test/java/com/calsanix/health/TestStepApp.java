@@ -6,6 +6,8 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import app.prefs.PreferenceStore;
+
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -13,8 +15,9 @@ import java.util.Map;
  * StepApp as Robolectric creates it for the tests and the start. Android creates the providers the
  * manifest declares before the application's onCreate, and WorkManager initializes itself in one of
  * them; Robolectric creates a provider only when it is first queried, so this does WorkManager's
- * part. A device starts each run in a new process: the libraries' singletons that a previous test
- * in the same sandbox left (WorkManager, the local broadcasts, FileProvider's roots) are cleared.
+ * part. A device starts each run in a new process: the singletons that a previous test in the same
+ * sandbox left (WorkManager, the local broadcasts, FileProvider's roots, the app's PreferenceStore)
+ * are cleared.
  */
 public class TestStepApp extends StepApp {
 
@@ -28,6 +31,7 @@ public class TestStepApp extends StepApp {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        PreferenceStore.instance = null;
         WorkManager.initialize(this, new Configuration.Builder().build());
         super.onCreate();
     }

@@ -20,7 +20,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.mood.MoodTimestamp;
 import app.mood.month.MonthGridAdapter;
-import app.prefs.PreferenceStore;
 import app.storage.DbQueries;
 
 import com.calsanix.health.AppStart;
@@ -55,7 +54,6 @@ public class MoodLogTest {
 
     @Before
     public void setUp() {
-        PreferenceStore.instance = null;
         app = RuntimeEnvironment.getApplication();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     }

@@ -66,7 +66,6 @@ public class StepServiceTest {
 
     @Before
     public void setUp() {
-        PreferenceStore.instance = null;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
         sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);

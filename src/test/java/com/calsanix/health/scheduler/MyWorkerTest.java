@@ -51,7 +51,6 @@ public class MyWorkerTest {
 
     @Before
     public void setUp() {
-        PreferenceStore.instance = null;
         app = RuntimeEnvironment.getApplication();
         manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         notifications = shadowOf(manager);

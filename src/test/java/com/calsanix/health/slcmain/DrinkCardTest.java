@@ -47,7 +47,6 @@ public class DrinkCardTest {
 
     @Before
     public void startReturningUser() {
-        PreferenceStore.instance = null;
         List<Activity> screens = AppStart.launch(true);
         main = (MainActivityStep) screens.get(screens.size() - 1);
     }

@@ -62,7 +62,6 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        PreferenceStore.instance = null;
         app = RuntimeEnvironment.getApplication();
         // The loaders' io work runs where it is subscribed, so a looper idle completes the chain.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());

@@ -61,7 +61,6 @@ public class SettingsTest {
 
     @Before
     public void setUp() {
-        PreferenceStore.instance = null;
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceStore.getInstance().preferences;
     }

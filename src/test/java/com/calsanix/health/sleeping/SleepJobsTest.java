@@ -67,7 +67,6 @@ public class SleepJobsTest {
 
     @Before
     public void setUp() {
-        PreferenceStore.instance = null;
         alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
     }
 

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.history.model.RouteData;
 import app.history.model.TrainingRecord;
-import app.prefs.PreferenceStore;
 import app.storage.DbQueries;
 
 import com.calsanix.health.R;
@@ -50,7 +49,6 @@ public class TrainingHistoryTest {
 
     @Before
     public void setUp() throws IOException {
-        PreferenceStore.instance = null;
         app = RuntimeEnvironment.getApplication();
         thisWeek = System.currentTimeMillis() - 60_000;
         Calendar day = Calendar.getInstance();

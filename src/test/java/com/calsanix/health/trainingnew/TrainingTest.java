@@ -84,7 +84,6 @@ public class TrainingTest {
 
     @Before
     public void setUp() {
-        PreferenceStore.instance = null;
         LocationService.elapsedMillis = 0;
         MediaListener.currentController = null;
         app = RuntimeEnvironment.getApplication();

@@ -38,7 +38,6 @@ public class ProfileTest {
 
     @Before
     public void freshPreferences() {
-        PreferenceStore.instance = null;
         prefs = PreferenceStore.getInstance().preferences;
     }
 

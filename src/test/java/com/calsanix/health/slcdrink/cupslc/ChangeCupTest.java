@@ -31,7 +31,6 @@ public class ChangeCupTest {
 
     @Before
     public void freshPreferences() {
-        PreferenceStore.instance = null;
         store = PreferenceStore.getInstance();
     }
 

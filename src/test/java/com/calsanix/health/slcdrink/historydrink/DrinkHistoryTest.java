@@ -12,14 +12,12 @@ import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.prefs.PreferenceStore;
 import app.storage.DbQueries;
 
 import com.calsanix.health.R;
 import com.calsanix.health.slcdrink.statistic.StatisticActivity;
 import com.calsanix.health.sqlite.AppProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +34,6 @@ import java.util.Calendar;
 public class DrinkHistoryTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void freshPreferences() {
-        PreferenceStore.instance = null;
-    }
 
     /** Stores a drink as the home card does, at half past the hour on a day this many days back. */
     private Calendar drink(int daysBack, int hour, int millilitres) {
