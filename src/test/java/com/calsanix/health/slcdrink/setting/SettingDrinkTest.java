@@ -30,6 +30,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 /** Reminder settings (switch, times, interval, unit, goal) and the reminder they arm. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingDrinkTest {
@@ -39,7 +43,6 @@ public class SettingDrinkTest {
 
     @Before
     public void openSettings() {
-        PreferenceStore.instance = null;
         screen = Robolectric.buildActivity(SettingDrink.class).setup().get();
         store = PreferenceStore.getInstance();
     }
@@ -140,23 +143,31 @@ public class SettingDrinkTest {
         Intent fired = shadowOf(reminder().operation).getSavedIntent();
         NotificationManager notifications = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
         HandleIntentAlarmService service = Robolectric.buildService(HandleIntentAlarmService.class, fired).create().get();
+        // The local clock is put at noon, well inside both windows below, whatever the real time.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        int offset = (12 - Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 36) % 24 - 12;
+        TimeZone.setDefault(new SimpleTimeZone(offset * 3600000, "noon"));
+        try {
+            // Up at 23:59 and in bed at 23:59: every moment is sleep time.
+            store.beginEdit();
+            store.editor.putInt("WAKE_UP_H", 23).putInt("WAKE_UP_M", 59).putInt("BED_H", 23).putInt("BED_M", 59)
+                    .putLong("LAST_TIME_DRINK", 0L);
+            store.commit();
+            service.onHandleIntent(fired);
+            assertNull(shadowOf(notifications).getNotification(1111));
+            assertEquals(0L, store.preferences.getLong("LAST_TIME_DRINK", -1L));
 
-        // Up at 23:59 and in bed at 23:59: every moment is sleep time.
-        store.beginEdit();
-        store.editor.putInt("WAKE_UP_H", 23).putInt("WAKE_UP_M", 59).putInt("BED_H", 23).putInt("BED_M", 59)
-                .putLong("LAST_TIME_DRINK", 0L);
-        store.commit();
-        service.onHandleIntent(fired);
-        assertNull(shadowOf(notifications).getNotification(1111));
-        assertEquals(0L, store.preferences.getLong("LAST_TIME_DRINK", -1L));
-
-        // Up at 00:00 and in bed at 23:59.
-        store.beginEdit();
-        store.editor.putInt("WAKE_UP_H", 0).putInt("WAKE_UP_M", 0);
-        store.commit();
-        service.onHandleIntent(fired);
-        assertNotNull(shadowOf(notifications).getNotification(1111));
-        assertEquals("notify-channel-sym", shadowOf(notifications).getNotification(1111).getChannelId());
-        assertEquals(true, store.preferences.getLong("LAST_TIME_DRINK", 0L) > 0L);
+            // Up at 00:00 and in bed at 23:59.
+            store.beginEdit();
+            store.editor.putInt("WAKE_UP_H", 0).putInt("WAKE_UP_M", 0);
+            store.commit();
+            service.onHandleIntent(fired);
+            assertNotNull(shadowOf(notifications).getNotification(1111));
+            assertEquals("notify-channel-sym", shadowOf(notifications).getNotification(1111).getChannelId());
+            assertEquals(true, store.preferences.getLong("LAST_TIME_DRINK", 0L) > 0L);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
