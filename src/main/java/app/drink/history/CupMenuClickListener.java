@@ -44,9 +44,9 @@ public final class CupMenuClickListener implements PopupMenu.OnMenuItemClickList
                 dialogBuilder.show();
                 break;
             case R.id.popup_edit:
-                // Resets the pending amount; if Save is pressed before the seek bar moves, 0 is
-                // what gets written.
-                currentActivity.amountValue = 0.0F;
+                // The pending amount starts at the row's own, which the dialog shows with the seek
+                // bar at full, so Save before the bar moves keeps it.
+                currentActivity.amountValue = activity.drinkItems.get(position2).value;
                 View view = View.inflate(activity, com.calsanix.health.R.layout.dialog_edit_drink_his, null);
                 AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(activity, R.style.DialogTheme);
                 dialogBuilder2.setView(view);

@@ -81,15 +81,18 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // day of the month.
         labels.clear();
         calendar = cal;
-        // Only the hour is zeroed; minutes, seconds and milliseconds keep whatever the calendar
-        // held, so both bounds carry that time of day.
+        // The range is the whole month: from the 1st at 00:00:00.000 up to the next month's first
+        // midnight, which the query excludes.
         calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         long monthStart = calendar.getTimeInMillis();
-        // The end bound is the last day at the same hour as the start, so records later that day
-        // fall outside the range.
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
         long monthEnd = calendar.getTimeInMillis();
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
 
         // Newest first; a null result makes getItemCount return 0, which also hides the header.
         entries = DbQueries.loadTrainings(context, monthStart, monthEnd, "DESC");

@@ -29,7 +29,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /**
  * Starts the app as Android would, under Robolectric: StepApp, then the manifest's launcher
@@ -41,6 +44,15 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class AppStart {
+
+    /** Puts the local clock at noon, whatever the real time, and returns the zone it replaced. */
+    public static TimeZone atNoon() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        int offset = (12 - Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 36) % 24 - 12;
+        TimeZone.setDefault(new SimpleTimeZone(offset * 3600000, "noon"));
+        return zone;
+    }
 
     /** The screens the start went through, the launcher first. */
     public static List<Activity> launch(boolean returning) {

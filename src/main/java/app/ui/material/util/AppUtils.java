@@ -660,10 +660,10 @@ public final class AppUtils {
                 totalCal = ((float) wei / (int) (calCount[count] + calCount[count + 1])) * (calCoun1[calTable][count] + calCoun1[calTable][count + 1]);
             }
 
-            // For row 0, calTable * 1000 would be zero, so the divisor is 1000 instead. Continuing
-            // the example: 189.56 / 4000 * 5000 steps is about 236.95.
+            // Row r holds the calories of (r + 1) * 1000 steps, so that is the divisor. Continuing
+            // the example: 189.56 / 5000 * 5000 steps is about 189.56.
             if (calTable != 0) {
-                totalCal = totalCal / (calTable * 1000.00f);
+                totalCal = totalCal / ((calTable + 1) * 1000.00f);
             } else {
                 totalCal = totalCal / (1000.00f);
             }
@@ -701,7 +701,7 @@ public final class AppUtils {
             }
 
             if (calTable != 0) {
-                totalCal = totalCal / (calTable * 1000.00f);
+                totalCal = totalCal / ((calTable + 1) * 1000.00f);
             } else {
                 totalCal = totalCal / (1000.00f);
             }
@@ -739,7 +739,7 @@ public final class AppUtils {
             }
 
             if (calTable != 0) {
-                totalCal = totalCal / (calTable * 1000.00f);
+                totalCal = totalCal / ((calTable + 1) * 1000.00f);
             } else {
                 totalCal = totalCal / (1000.00f);
             }
@@ -831,7 +831,7 @@ public final class AppUtils {
             }
 
             if (calTable != 0) {
-                totalCal = totalCal / (calTable * 1000.00f);
+                totalCal = totalCal / ((calTable + 1) * 1000.00f);
             } else {
                 totalCal = totalCal / (1000.00f);
             }
@@ -869,7 +869,7 @@ public final class AppUtils {
             }
 
             if (calTable != 0) {
-                totalCal = totalCal / (calTable * 1000.00f);
+                totalCal = totalCal / ((calTable + 1) * 1000.00f);
             } else {
                 totalCal = totalCal / (1000.00f);
             }
@@ -907,7 +907,7 @@ public final class AppUtils {
             }
 
             if (calTable != 0) {
-                totalCal = totalCal / (calTable * 1000.00f);
+                totalCal = totalCal / ((calTable + 1) * 1000.00f);
             } else {
                 totalCal = totalCal / (1000.00f);
             }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import app.storage.DbQueries;
 
+import com.calsanix.health.MainInfoActivity;
 import com.calsanix.health.R;
 import com.calsanix.health.account.AccountSetting;
 import com.calsanix.health.slcmain.mainactivity.BaseThemeActivity;
@@ -14,8 +15,8 @@ import com.calsanix.health.userinfor.InputUserInforActivity;
 import com.calsanix.health.userinfor.ThemeActivity;
 
 /**
- * Settings opened from the home screen: body profile, profile picture, theme and the Google Fit
- * account, each on its own screen.
+ * Settings opened from the home screen: body profile, profile picture, theme, the Google Fit
+ * account and the step counter's start/stop, each on its own screen.
  */
 public class AppSettingActivity extends BaseThemeActivity implements View.OnClickListener {
 
@@ -30,6 +31,7 @@ public class AppSettingActivity extends BaseThemeActivity implements View.OnClic
         findViewById(R.id.setting_picture).setOnClickListener(this);
         findViewById(R.id.setting_theme).setOnClickListener(this);
         findViewById(R.id.setting_account).setOnClickListener(this);
+        findViewById(R.id.setting_step_counter).setOnClickListener(this);
     }
 
     @Override
@@ -51,6 +53,9 @@ public class AppSettingActivity extends BaseThemeActivity implements View.OnClic
                 break;
             case R.id.setting_account:
                 startActivity(new Intent(this, AccountSetting.class));
+                break;
+            case R.id.setting_step_counter:
+                startActivity(new Intent(this, MainInfoActivity.class));
                 break;
         }
     }

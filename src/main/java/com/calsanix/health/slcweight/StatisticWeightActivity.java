@@ -190,7 +190,7 @@ public class StatisticWeightActivity extends BaseThemeActivity implements View.O
                 try {
                     float w = Float.parseFloat(weightValue.getText().toString());
                     // weights are stored in kg; input is in pounds when the imperial unit is set
-                    w = (prefs.preferences.getBoolean(PreferenceStore.PrefKey.USER_UNIT_IS_MILE.name(), true)) ? 0.45f * w : w;
+                    w = (prefs.preferences.getBoolean(PreferenceStore.PrefKey.USER_UNIT_IS_MILE.name(), true)) ? 0.453592f * w : w;
                     // A non-numeric entry throws in parseFloat and ends up in the outer catch,
                     // which shows the same prompt as a zero weight or an unpicked date.
                     if (w == 0 || dateText.getText().toString().equalsIgnoreCase(getResources().getString(R.string.choose_date))) {

@@ -31,6 +31,7 @@ import app.storage.DbQueries;
 
 import com.calsanix.health.MainInfoActivity;
 import com.calsanix.health.R;
+import com.calsanix.health.slcsetting.AppSettingActivity;
 import com.calsanix.health.sqlite.AppProvider;
 import com.calsanix.health.widget.StepCountWidget;
 import com.calsanix.health.widget.TrainingWidget;
@@ -205,7 +206,7 @@ public class StepServiceTest {
         counterReads(1);
 
         // 10000 steps of 75 cm, 170 cm and 70 kg.
-        assertEquals("420.1", notificationText(R.id.cal_value));
+        assertEquals("378.1", notificationText(R.id.cal_value));
         assertEquals("7.5", notificationText(R.id.km_value));
         assertEquals(app.getString(R.string.km), notificationText(R.id.km_sub_value_text));
 
@@ -220,7 +221,11 @@ public class StepServiceTest {
         startService();
         counterReads(300);
         counterReads(320);
-        MainInfoActivity screen = Robolectric.buildActivity(MainInfoActivity.class).setup().get();
+        // Opened from its row on the settings screen.
+        Robolectric.buildActivity(AppSettingActivity.class).setup().get().findViewById(R.id.setting_step_counter).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainInfoActivity.class.getName(), opened.getComponent().getClassName());
+        MainInfoActivity screen = Robolectric.buildActivity(MainInfoActivity.class, opened).setup().get();
         shadowOf(app).clearStartedServices();
 
         screen.findViewById(R.id.stop_count_step).performClick();

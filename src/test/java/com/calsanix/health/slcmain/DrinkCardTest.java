@@ -29,6 +29,7 @@ import com.calsanix.health.slcdrink.setting.SettingDrink;
 import com.calsanix.health.slcdrink.statistic.StatisticActivity;
 import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,17 +39,26 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.TimeZone;
 
 /** The home drink card and the water tab, reached from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class DrinkCardTest {
 
     private MainActivityStep main;
+    private TimeZone zone;
 
     @Before
     public void startReturningUser() {
+        // Far from midnight, so that today's drinks stay inside the home card's day window.
+        zone = AppStart.atNoon();
         List<Activity> screens = AppStart.launch(true);
         main = (MainActivityStep) screens.get(screens.size() - 1);
+    }
+
+    @After
+    public void realClock() {
+        TimeZone.setDefault(zone);
     }
 
     private static void tap(View view) {

@@ -119,15 +119,15 @@ public class WeightLogTest {
 
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
         assertEquals(app.getString(R.string.choose_date), screen.dateText.getText().toString());
-        // Pounds are kept in kg (x 0.45) and drawn in pounds again, Monday at x = 1.
+        // Pounds are kept in kg (x 0.453592) and drawn in pounds again, Monday at x = 1.
         int weekday = (today.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
-        assertEquals(150 * 0.45f * 2.20462f, bar(screen.chart, weekday), 0.01f);
+        assertEquals(150f, bar(screen.chart, weekday), 0.01f);
 
         screen.finish();
         home.onPause();
         home.onResume();
         idle();
-        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(today.getTime()) + " - 148.8lb",
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(today.getTime()) + " - 150lb",
                 home.weightLayout.lastValueText.getText().toString());
     }
 

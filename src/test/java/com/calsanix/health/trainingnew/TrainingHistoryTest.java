@@ -20,12 +20,14 @@ import app.history.model.RouteData;
 import app.history.model.TrainingRecord;
 import app.storage.DbQueries;
 
+import com.calsanix.health.AppStart;
 import com.calsanix.health.R;
 import com.calsanix.health.share.ShareMapTrainingActivity;
 import com.calsanix.health.sqlite.AppProvider;
 import com.calsanix.health.trainingnew.history.HistoryActivity;
 import com.calsanix.health.trainingnew.history.HistoryDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,15 +42,18 @@ import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /** Saved trainings: the history pages, a training's detail with its route, and its share card. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingHistoryTest {
     private Application app;
-    private long thisWeek, thisMonth, lastMonth;
+    private TimeZone zone;
+    private long thisWeek, thisMonth, lastMonth, lastMonthsLastEvening;
 
     @Before
     public void setUp() throws IOException {
+        zone = AppStart.atNoon();
         app = RuntimeEnvironment.getApplication();
         thisWeek = System.currentTimeMillis() - 60_000;
         Calendar day = Calendar.getInstance();
@@ -57,9 +62,19 @@ public class TrainingHistoryTest {
         thisMonth = day.getTimeInMillis();
         day.add(Calendar.MONTH, -1);
         lastMonth = day.getTimeInMillis();
+        day.set(Calendar.DAY_OF_MONTH, day.getActualMaximum(Calendar.DAY_OF_MONTH));
+        day.set(Calendar.HOUR_OF_DAY, 18);
+        day.set(Calendar.MINUTE, 0);
+        lastMonthsLastEvening = day.getTimeInMillis();
         save(thisWeek, 0, 1.25f, 48, 48.001, 48.002);
         save(thisMonth, 1, 3f, 50, 50.01);
         save(lastMonth, 2, 7f, 52, 52.01);
+        save(lastMonthsLastEvening, 0, 2f, 53);
+    }
+
+    @After
+    public void realClock() {
+        TimeZone.setDefault(zone);
     }
 
     /** A training and its route stored as the summary's save stores them. */
@@ -129,6 +144,7 @@ public class TrainingHistoryTest {
         assertTrue(lists(history.monthAdapter.items, lastMonth));
         assertFalse(lists(history.monthAdapter.items, thisMonth));
         assertTrue(lists(history.yearAdapter.entries, lastMonth));
+        assertTrue(lists(history.yearAdapter.entries, lastMonthsLastEvening));
         assertTrue(history.rightArrow.isClickable());
         history.rightArrow.performClick();
         assertTrue(lists(history.monthAdapter.items, thisMonth));

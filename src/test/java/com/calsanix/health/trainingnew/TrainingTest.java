@@ -298,6 +298,8 @@ public class TrainingTest {
         TrainingMapAc map = startTraining(R.id.cycling_img);
         idle(5);
         walk(0, 4);
+        steps(1000);
+        steps(3000);
         // Cycling shows the pace, minutes per mile, instead of the steps.
         assertEquals("min/mile", text(map, R.id.speed_unit));
         assertEquals(new DecimalFormat("#.##").format(map.speed), text(map, R.id.speed_value));
@@ -305,12 +307,18 @@ public class TrainingTest {
         map.finishButton.performClick();
         Intent finished = started(DoneMapTraining.class);
         float pace = finished.getFloatExtra("FINISH_SPEED", 0);
+        PreferenceStore.getInstance().beginEdit();
+        PreferenceStore.getInstance().editor.putFloat(PreferenceStore.PrefKey.USER_WEIGHT_KG.name(), 70)
+                .putFloat(PreferenceStore.PrefKey.USER_HEIGHT_CM.name(), 175);
+        PreferenceStore.getInstance().commit();
         DoneMapTraining summary = Robolectric.buildActivity(DoneMapTraining.class, finished).setup().get();
         idle(6);
         assertEquals(6, summary.routeLine.getPoints().size());
         assertEquals(new DecimalFormat("#.##").format(pace), text(summary, R.id.speed_value));
         // Three segments of ~33 m: 0.06 mile.
         assertEquals("0.06", text(summary, R.id.distance_value));
+        // 2,000 steps at 70 kg and 175 cm: row 1 of the middle table, 70 / 137 * 148 kcal.
+        assertEquals("75.6", text(summary, R.id.kcal_value));
         String time = text(summary, R.id.time_duration);
 
         summary.doneButton.performClick();

@@ -109,7 +109,7 @@ public class ProfileTest {
 
         assertEquals("5ft, 7 in", screen.heightValue.getText().toString());
         assertEquals(5 * 30.48f + 7 * 2.54f, prefs.getFloat(PrefKey.USER_HEIGHT_CM.name(), 0), 0.01f);
-        assertEquals(150 * 0.45f, prefs.getFloat(PrefKey.USER_WEIGHT_KG.name(), 0), 0.01f);
+        assertEquals(150 * 0.453592f, prefs.getFloat(PrefKey.USER_WEIGHT_KG.name(), 0), 0.01f);
         assertEquals(76.2f, prefs.getFloat(PrefKey.USER_STRIDE_LENGHT.name(), 0), 0.01f);
 
         // Cancel leaves the stride as it was; an unreadable one is not stored.

@@ -72,8 +72,8 @@ public class WeightPickerView extends BasePickerView {
             store.commit();
         } else {
             unit = getContext().getResources().getString(R.string.weight_unit_lb);
-            // Pounds are converted with a factor of 0.45, so 176.0 lb is stored as 79.2 kg.
-            weightKg = (((float) this.pickerOne.getValue()) + (((float) this.pickerTwo.getValue()) * 0.1f)) * 0.45f;
+            // A pound is 0.453592 kg, so 176.0 lb is stored as 79.83 kg.
+            weightKg = (((float) this.pickerOne.getValue()) + (((float) this.pickerTwo.getValue()) * 0.1f)) * 0.453592f;
             textView.setText((((float) this.pickerOne.getValue()) + (((float) this.pickerTwo.getValue()) * 0.1f)) + " " + unit);
             PreferenceStore store = PreferenceStore.getInstance();
             store.beginEdit();

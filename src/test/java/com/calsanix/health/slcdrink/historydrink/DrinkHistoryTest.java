@@ -67,6 +67,12 @@ public class DrinkHistoryTest {
         assertEquals("900/2000 ", history.sumValue.getText().toString());
         assertEquals("45%", history.percentView.getText().toString());
 
+        // Save with the bar untouched keeps the amount the dialog shows.
+        chooseFromRowMenu(history, 0, R.id.popup_edit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("900/2000 ", history.sumValue.getText().toString());
+
         chooseFromRowMenu(history, 0, R.id.popup_edit);
         Dialog edit = ShadowDialog.getLatestDialog();
         ((SeekBar) edit.findViewById(R.id.seek)).setProgress(3);

@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import app.prefs.PreferenceStore;
 
+import com.calsanix.health.AppStart;
 import com.calsanix.health.R;
 import com.calsanix.health.alarm.HandleIntentAlarmService;
 
@@ -30,8 +31,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /** Reminder settings (switch, times, interval, unit, goal) and the reminder they arm. */
@@ -144,10 +143,7 @@ public class SettingDrinkTest {
         NotificationManager notifications = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
         HandleIntentAlarmService service = Robolectric.buildService(HandleIntentAlarmService.class, fired).create().get();
         // The local clock is put at noon, well inside both windows below, whatever the real time.
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        int offset = (12 - Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 36) % 24 - 12;
-        TimeZone.setDefault(new SimpleTimeZone(offset * 3600000, "noon"));
+        TimeZone zone = AppStart.atNoon();
         try {
             // Up at 23:59 and in bed at 23:59: every moment is sleep time.
             store.beginEdit();
