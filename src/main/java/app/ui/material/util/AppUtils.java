@@ -574,7 +574,6 @@ public final class AppUtils {
     /**
      * Estimates calories for a step count from the stored height and weight. Weight picks a pair
      * of columns, the step count picks a row, and height picks one of three tables.
-     * formatCaloriesBurned repeats the same tables and steps, so the two must be changed together.
      */
     public static float calculateCaloriesBurned(float action) {
 
@@ -662,11 +661,7 @@ public final class AppUtils {
 
             // Row r holds the calories of (r + 1) * 1000 steps, so that is the divisor. Continuing
             // the example: 189.56 / 5000 * 5000 steps is about 189.56.
-            if (calTable != 0) {
-                totalCal = totalCal / ((calTable + 1) * 1000.00f);
-            } else {
-                totalCal = totalCal / (1000.00f);
-            }
+            totalCal = totalCal / ((calTable + 1) * 1000.00f);
 
             totalCal = totalCal * action;
 
@@ -700,11 +695,7 @@ public final class AppUtils {
                 totalCal = ((float) wei / (int) (calCount[count] + calCount[count + 1])) * (calCoun1[calTable][count] + calCoun1[calTable][count + 1]);
             }
 
-            if (calTable != 0) {
-                totalCal = totalCal / ((calTable + 1) * 1000.00f);
-            } else {
-                totalCal = totalCal / (1000.00f);
-            }
+            totalCal = totalCal / ((calTable + 1) * 1000.00f);
 
             totalCal = totalCal * action;
         } else if (hei <= 167) {
@@ -738,11 +729,7 @@ public final class AppUtils {
 
             }
 
-            if (calTable != 0) {
-                totalCal = totalCal / ((calTable + 1) * 1000.00f);
-            } else {
-                totalCal = totalCal / (1000.00f);
-            }
+            totalCal = totalCal / ((calTable + 1) * 1000.00f);
 
             totalCal = totalCal * action;
             // Only the shortest height table is raised by 20 percent.
@@ -753,171 +740,11 @@ public final class AppUtils {
     }
 
     /**
-     * Same computation as calculateCaloriesBurned, formatted with at most one decimal. The tables
-     * and bounds must stay identical to that method.
+     * calculateCaloriesBurned formatted with at most one decimal.
      */
     public static String formatCaloriesBurned(float action) {
-
-        float hei;
-        float wei;
-        PreferenceStore preferenceStore = PreferenceStore.getInstance();
-        hei = preferenceStore.getFloat(PrefKey.USER_HEIGHT_CM);
-        wei = preferenceStore.getFloat(PrefKey.USER_WEIGHT_KG);
-
-        int count = 0;
-        int calTable = 0;
-
-        if ((wei < 45.0f) || (wei >= 45.0f && wei < 55.0f)) {
-            count = 0;
-        } else if ((wei >= 55.0f) && (wei < 64.0f)) {
-            count = 1;
-        } else if ((wei >= 64.0f) && (wei < 73.0f)) {
-            count = 2;
-        } else if ((wei >= 73.0f) && (wei < 82.0f)) {
-            count = 3;
-        } else if ((wei >= 82.0f) && (wei < 91.0f)) {
-            count = 4;
-        } else if ((wei >= 91.0f) && (wei < 100.0f)) {
-            count = 5;
-        } else if ((wei >= 100.0f) && (wei < 114.0f)) {
-            count = 6;
-        } else if ((wei >= 114.0f) && (wei < 125.0f)) {
-            count = 7;
-        } else if ((wei >= 125.0f) && (wei < 136.0f)) {
-            count = 8;
-        } else {
-            count = 9;
-        }
-
-        if (action < 1000) {
-            calTable = 0;
-        } else if (action >= 1000 && action <= 20000) {
-            calTable = (int) action / 1000 - 1;
-        } else {
-            calTable = 19;
-        }
-
-        int[] calCount = {45, 55, 64, 73, 82, 91, 100, 114, 125, 136};
-        float totalCal = 0.00f;
-
-        if (hei >= 183) {
-
-            short[][] calCoun1 = {
-                    {28, 33, 38, 44, 49, 55, 60, 69, 75, 82},
-                    {55, 66, 76, 87, 98, 109, 120, 137, 150, 164},
-                    {83, 99, 114, 131, 147, 164, 180, 206, 225, 246},
-                    {110, 132, 152, 174, 196, 218, 240, 274, 300, 328},
-                    {138, 165, 190, 218, 245, 273, 300, 343, 375, 410},
-                    {165, 198, 228, 261, 294, 327, 360, 411, 450, 492},
-                    {193, 231, 266, 305, 343, 382, 420, 480, 525, 574},
-                    {220, 264, 304, 348, 392, 436, 480, 548, 600, 656},
-                    {248, 297, 342, 392, 441, 491, 540, 617, 675, 738},
-                    {275, 330, 380, 435, 490, 545, 600, 685, 750, 820},
-                    {303, 363, 418, 479, 539, 600, 660, 754, 825, 902},
-                    {330, 396, 456, 522, 588, 654, 720, 822, 900, 984},
-                    {358, 429, 494, 566, 637, 709, 780, 891, 975, 1066},
-                    {385, 462, 532, 609, 686, 763, 840, 959, 1050, 1148},
-                    {413, 495, 570, 653, 735, 818, 900, 1028, 1125, 1230},
-                    {440, 528, 608, 696, 784, 872, 960, 1096, 1200, 1312},
-                    {468, 561, 646, 740, 833, 927, 1020, 1165, 1275, 1394},
-                    {495, 594, 684, 783, 882, 981, 1080, 1233, 1350, 1476},
-                    {523, 627, 722, 827, 931, 1036, 1140, 1302, 1425, 1558},
-                    {550, 660, 760, 870, 980, 1090, 1200, 1370, 1500, 1640}};
-
-            if (count == 9) {
-                totalCal = ((float) wei / calCount[count]) * calCoun1[calTable][count];
-            } else {
-                totalCal = ((float) wei / (int) (calCount[count] + calCount[count + 1])) * (calCoun1[calTable][count] + calCoun1[calTable][count + 1]);
-            }
-
-            if (calTable != 0) {
-                totalCal = totalCal / ((calTable + 1) * 1000.00f);
-            } else {
-                totalCal = totalCal / (1000.00f);
-            }
-
-            totalCal = totalCal * action;
-
-        } else if ((hei > 167 && (hei < 183))) {
-
-            short[][] calCoun1 = {
-                    {25, 30, 35, 40, 45, 50, 55, 62, 68, 75},
-                    {50, 60, 69, 79, 89, 99, 109, 125, 136, 149},
-                    {75, 90, 104, 119, 134, 149, 164, 187, 205, 224},
-                    {100, 120, 138, 158, 178, 198, 218, 249, 273, 298},
-                    {125, 150, 173, 198, 223, 248, 273, 311, 341, 373},
-                    {150, 180, 207, 237, 267, 297, 327, 374, 409, 447},
-                    {175, 210, 242, 277, 312, 347, 382, 436, 477, 522},
-                    {200, 240, 276, 316, 356, 396, 436, 498, 545, 596},
-                    {225, 270, 311, 356, 401, 446, 491, 560, 614, 671},
-                    {250, 300, 345, 395, 445, 495, 545, 623, 682, 745},
-                    {275, 330, 380, 435, 490, 545, 600, 685, 750, 820},
-                    {300, 360, 415, 475, 535, 595, 655, 747, 818, 895},
-                    {325, 390, 449, 514, 579, 644, 709, 810, 886, 969},
-                    {350, 420, 484, 554, 624, 694, 764, 872, 955, 1044},
-                    {375, 450, 518, 593, 668, 743, 818, 934, 1023, 1118},
-                    {400, 480, 553, 633, 713, 793, 873, 996, 1091, 1193},
-                    {425, 510, 587, 672, 757, 842, 927, 1059, 1159, 1267},
-                    {450, 540, 622, 712, 802, 892, 982, 1121, 1227, 1342},
-                    {475, 570, 656, 751, 846, 941, 1036, 1183, 1295, 1416},
-                    {500, 600, 691, 791, 891, 991, 1091, 1245, 1364, 1491}};
-
-            if (count == 9) {
-                totalCal = ((float) wei / calCount[count]) * calCoun1[calTable][count];
-            } else {
-                totalCal = ((float) wei / (int) (calCount[count] + calCount[count + 1])) * (calCoun1[calTable][count] + calCoun1[calTable][count + 1]);
-            }
-
-            if (calTable != 0) {
-                totalCal = totalCal / ((calTable + 1) * 1000.00f);
-            } else {
-                totalCal = totalCal / (1000.00f);
-            }
-
-            totalCal = totalCal * action;
-        } else if (hei <= 167) {
-
-            short[][] calCoun1 = {
-                    {23, 28, 32, 36, 41, 45, 50, 57, 63, 68},
-                    {46, 55, 63, 73, 82, 91, 100, 114, 125, 137},
-                    {69, 83, 95, 109, 123, 136, 150, 171, 188, 205},
-                    {92, 110, 127, 145, 163, 182, 200, 228, 250, 273},
-                    {115, 138, 158, 181, 204, 227, 250, 285, 313, 342},
-                    {138, 165, 190, 218, 245, 273, 300, 343, 375, 410},
-                    {160, 193, 222, 254, 286, 318, 350, 400, 438, 478},
-                    {183, 220, 253, 290, 327, 363, 400, 457, 500, 547},
-                    {206, 248, 285, 326, 368, 409, 450, 514, 563, 615},
-                    {229, 275, 317, 363, 408, 454, 500, 571, 625, 683},
-                    {252, 303, 348, 399, 449, 500, 550, 628, 688, 752},
-                    {275, 330, 380, 435, 490, 545, 600, 685, 750, 820},
-                    {298, 358, 412, 471, 531, 590, 650, 742, 813, 888},
-                    {321, 385, 443, 508, 572, 636, 700, 799, 875, 957},
-                    {344, 413, 475, 544, 613, 681, 750, 856, 938, 1025},
-                    {367, 440, 507, 580, 653, 727, 800, 913, 1000, 1093},
-                    {390, 468, 538, 616, 694, 772, 850, 970, 1063, 1162},
-                    {413, 495, 570, 653, 735, 818, 900, 1028, 1125, 1230},
-                    {435, 523, 602, 689, 776, 863, 950, 1085, 1188, 1298},
-                    {458, 550, 633, 725, 817, 908, 1000, 1142, 1250, 1367}};
-
-            if (count == 9) {
-                totalCal = ((float) wei / calCount[count]) * calCoun1[calTable][count];
-            } else {
-                totalCal = ((float) wei / (int) (calCount[count] + calCount[count + 1])) * (calCoun1[calTable][count] + calCoun1[calTable][count + 1]);
-
-            }
-
-            if (calTable != 0) {
-                totalCal = totalCal / ((calTable + 1) * 1000.00f);
-            } else {
-                totalCal = totalCal / (1000.00f);
-            }
-
-            totalCal = totalCal * action;
-            totalCal = 1.2f * totalCal;
-        }
         DecimalFormat decimalFormat = new DecimalFormat("#.#");
-        String caloriesStr = decimalFormat.format(totalCal);
-        return caloriesStr;
+        return decimalFormat.format(calculateCaloriesBurned(action));
     }
 
     /**
