@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -273,7 +274,8 @@ public class FitManagerTest {
         Fitness.putDataPoint(DataType.TYPE_STEP_COUNT_CUMULATIVE, now - 2000, now - 1000, 10);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(R.id.googlefit_data).performClick();
-        GetGoogleFitData live = Robolectric.buildActivity(GetGoogleFitData.class, nextScreen()).setup().get();
+        ActivityController<GetGoogleFitData> controller = Robolectric.buildActivity(GetGoogleFitData.class, nextScreen()).setup();
+        GetGoogleFitData live = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         TextView steps = live.findViewById(R.id.step_ggfit);
 
@@ -283,6 +285,18 @@ public class FitManagerTest {
         Fitness.putDataPoint(DataType.TYPE_STEP_COUNT_CUMULATIVE, now, now + 1000, 64);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Step: 64", steps.getText().toString());
+
+        // In the background the screen neither listens nor stays connected; back in front it does both.
+        controller.pause().stop();
+        assertFalse(live.apiClient.isConnected());
+        Fitness.putDataPoint(DataType.TYPE_STEP_COUNT_CUMULATIVE, now + 1000, now + 2000, 70);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Step: 64", steps.getText().toString());
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fitness.putDataPoint(DataType.TYPE_STEP_COUNT_CUMULATIVE, now + 2000, now + 3000, 75);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Step: 75", steps.getText().toString());
     }
 
     @Test

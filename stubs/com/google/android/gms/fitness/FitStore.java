@@ -99,6 +99,10 @@ final class FitStore {
         listeners.put(listener, request);
     }
 
+    static synchronized void removeListener(OnDataPointListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Raw types: one data set per type with its points inside the range, oldest first, cut to the
      * latest limit ones. Aggregates: buckets of the bucket duration from the range's start, each with

@@ -61,6 +61,22 @@ public class Fitness {
                 }
             });
         }
+
+        @Override
+        public PendingResult<Status> remove(GoogleApiClient client, final OnDataPointListener listener) {
+            return client.enqueue(new Call<Status>(SENSORS_API, client) {
+                @Override
+                protected void doExecute(FitApiClient fitClient) {
+                    FitStore.removeListener(listener);
+                    setResult(Status.RESULT_SUCCESS);
+                }
+
+                @Override
+                protected Status createFailedResult(Status status) {
+                    return status;
+                }
+            });
+        }
     };
 
     public static final HistoryApi HistoryApi = new HistoryApi() {

@@ -8,10 +8,12 @@ import com.google.android.gms.fitness.request.OnDataPointListener;
 import com.google.android.gms.fitness.request.SensorRequest;
 import com.google.android.gms.fitness.result.DataSourcesResult;
 
-/** Stand-in for Google Fit's SensorsApi (used through a GoogleApiClient holding Fitness.SENSORS_API): finds data sources and adds live listeners. */
+/** Stand-in for Google Fit's SensorsApi (used through a GoogleApiClient holding Fitness.SENSORS_API): finds data sources, adds and removes live listeners. */
 public interface SensorsApi {
 
     PendingResult<DataSourcesResult> findDataSources(GoogleApiClient client, DataSourcesRequest request);
 
     PendingResult<Status> add(GoogleApiClient client, SensorRequest request, OnDataPointListener listener);
+
+    PendingResult<Status> remove(GoogleApiClient client, OnDataPointListener listener);
 }

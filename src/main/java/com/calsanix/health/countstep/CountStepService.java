@@ -82,6 +82,7 @@ public class CountStepService extends NotificationListenerService implements Sen
     public float lastSavedHourStep = 0;
     public long lastNotifyTime = 0;
     public float[] smoothedAccel = {0, 0, 0};
+    public PowerManager.WakeLock wakeLock;
 
     public CountStepService() {
     }
@@ -121,6 +122,10 @@ public class CountStepService extends NotificationListenerService implements Sen
             notificationManager = null;
             stopForeground(true);
             app.countStepService = null;
+            sensorManager.unregisterListener(this);
+            if (wakeLock != null) {
+                wakeLock.release();
+            }
             stepNotifier.service = null;
             unregisterReceiver(screenReceiver);
             super.onDestroy();
@@ -137,6 +142,7 @@ public class CountStepService extends NotificationListenerService implements Sen
             if (!prefs.preferences.getBoolean(PreferenceStore.PrefKey.SUPPORT_SENSOR_STEP.name(), true)) {
                 if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                     checkAndSaveDataDay();
+                    checkAndSaveDataHour();
                     detectStep(sensorEvent);
 
                     // The total is saved at most once per 10 new steps. realTimeSaveEnabled stays
@@ -349,9 +355,13 @@ public class CountStepService extends NotificationListenerService implements Sen
         try {
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             // A partial wake lock keeps the CPU running with the screen off, so sensor events keep
-            // being handled. It is acquired with no timeout, and no reference to it is kept.
-            PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "StepTracker::WakelockTag");
-            mWakeLock.acquire();
+            // being handled. It is acquired with no timeout and held once however often tracking
+            // starts; onDestroy releases it.
+            if (wakeLock == null) {
+                wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "StepTracker::WakelockTag");
+                wakeLock.setReferenceCounted(false);
+            }
+            wakeLock.acquire();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -520,8 +530,11 @@ public class CountStepService extends NotificationListenerService implements Sen
         Log.d("slc_service", "mSensorManager " + stepSensor.getName());
         try {
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "StepTracker::WakelockTag");
-            mWakeLock.acquire();
+            if (wakeLock == null) {
+                wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "StepTracker::WakelockTag");
+                wakeLock.setReferenceCounted(false);
+            }
+            wakeLock.acquire();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -732,6 +745,7 @@ public class CountStepService extends NotificationListenerService implements Sen
                 lastStepTime = lastMotionTime;
                 Log.d("STATES:", "" + lastStepTime + " " + lastMotionTime);
                 dayStepCount++;
+                hourStepCount++;
             }
             lastMotionState = motionState;
         } else if (magnitude < 10.5) {

@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
@@ -187,8 +189,13 @@ public class StepServiceTest {
         startService();
         counterReads(5000);
         counterReads(5040);
+        // Each start holds the one wake lock; a destroyed service lets go of it and the sensor.
+        service.onStartCommand(new Intent("TURN_ON_OFF_STEP_COUNTER"), 0, 2);
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
         service.onDestroy();
-        sensors.unregisterListener(service);
+        assertFalse(shadowOf(sensors).hasListener(service));
+        assertFalse(wakeLock.isHeld());
 
         // After a reboot the counter starts again from a lower value.
         startService();
@@ -197,6 +204,39 @@ public class StepServiceTest {
 
         assertEquals(58f, DbQueries.loadDayStep(app, Calendar.getInstance(), null).steps, 0f);
         assertEquals(58f, hourRow(Calendar.getInstance()), 0f);
+    }
+
+    @Test
+    public void withoutAStepCounterTheAccelerometerCountsTheDayAndItsHours() throws InterruptedException {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, false);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        storedToday(0f);
+        startService();
+
+        // Two steps, further apart than the 250 ms the detector takes for one.
+        accelerometerReads(accelerometer, 0f);
+        accelerometerReads(accelerometer, 20f);
+        accelerometerReads(accelerometer, 0f);
+        Thread.sleep(300);
+        accelerometerReads(accelerometer, 20f);
+        accelerometerReads(accelerometer, 0f);
+
+        // An hour later the finished hour is stored with its steps and the new one starts from zero.
+        Calendar lastHour = Calendar.getInstance();
+        lastHour.set(Calendar.HOUR_OF_DAY, (lastHour.get(Calendar.HOUR_OF_DAY) + 23) % 24);
+        putPref("STEP_OF_HOUR_OF_DAY", lastHour.get(Calendar.HOUR_OF_DAY));
+        accelerometerReads(accelerometer, 0f);
+        assertEquals(2f, hourRow(lastHour), 0f);
+        assertEquals(2f, DbQueries.loadDayStep(app, Calendar.getInstance(), null).steps, 0f);
+        assertEquals(0f, service.hourStepCount, 0f);
+    }
+
+    /** The acceleration along one axis, in m/s². */
+    private void accelerometerReads(Sensor accelerometer, float z) {
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{0f, 0f, z}).build());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

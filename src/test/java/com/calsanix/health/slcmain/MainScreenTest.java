@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.drink.ui.DrinkWaterFragment;
 import app.goals.setup.GoalSetupFragment;
@@ -277,6 +278,24 @@ public class MainScreenTest {
         idle();
         assertTrue(PreferenceStore.getInstance().preferences.getBoolean("IS_COUNTER_STEP_ENABLE", false));
         assertEquals(View.GONE, home.continueCounterLayout.getVisibility());
+    }
+
+    @Test
+    public void theStepCardHearsTheServiceOnlyWhileShown() {
+        NewMainFragment home = mainScreen().mainFragment;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
+
+        home.onPause();
+        broadcasts.sendBroadcast(new Intent("SERVICE_BROADCAST").putExtra("SERVICE_STEP_BR", 500f));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("0", home.stepLayout.stepCountText.getText().toString());
+
+        home.onResume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        broadcasts.sendBroadcast(new Intent("SERVICE_BROADCAST").putExtra("SERVICE_STEP_BR", 600f));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("600", home.stepLayout.stepCountText.getText().toString());
     }
 
     @Test

@@ -135,6 +135,9 @@ public class SettingsTest {
         List<Activity> screens = AppStart.launch(true);
         assertTrue(screens.get(screens.size() - 1) instanceof MainActivityStep);
         assertEquals(1, MainActivityStep.currentTheme);
+        TypedValue mainBackground = new TypedValue();
+        screens.get(screens.size() - 1).getTheme().resolveAttribute(android.R.attr.windowBackground, mainBackground, true);
+        assertEquals(app.getColor(R.color.bg_dark), mainBackground.data);
         settings = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
         assertEquals(app.getColor(R.color.bg_dark), ((ColorDrawable) settings.findViewById(R.id.setting_root).getBackground()).getColor());
         TypedValue windowBackground = new TypedValue();

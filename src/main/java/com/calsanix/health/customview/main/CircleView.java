@@ -64,7 +64,7 @@ public class CircleView extends View {
             // In the dark theme the dot radius is 1.5 times the dimension, not half of it. That
             // leaves room for the inner dot drawn at a third of the radius.
             dotRadius = resources.getDimension(R.dimen.circle_dot_size_dark) * 1.5f;
-            arcStrokeWidth = maxOfThree(circleSize, dotRadius, 0f);
+            arcStrokeWidth = maxOfThree(circleSize, dotRadius * 2, 0f);
             inactiveColor = resources.getColor(R.color.grid_sym_color);
             activeColor = resources.getColor(R.color.top_tab_dark);
 
@@ -152,7 +152,7 @@ public class CircleView extends View {
             int[] colorsBg = new int[]{
                 context.getResources().getColor(R.color.dark_main_color),
                 context.getResources().getColor(R.color.top_tab_dark)};
-            SweepGradient sweepGradient = new SweepGradient(arcRadius, arcRadius, colorsBg, null);
+            SweepGradient sweepGradient = new SweepGradient(centerX, centerY, colorsBg, null);
 
             arcPaint.setShader(sweepGradient);
             Matrix matrix = new Matrix();

@@ -80,6 +80,12 @@ public class GetGoogleFitData extends AppCompatActivity implements OnDataPointLi
     @Override
     public void onStop() {
         super.onStop();
+        // The live listener and the connection end here; onStart connects again, and onConnected
+        // adds the listener again.
+        if (apiClient.isConnected()) {
+            Fitness.SensorsApi.remove(apiClient, this);
+        }
+        apiClient.disconnect();
     }
 
     @Override

@@ -81,11 +81,11 @@ public class MainActivityStep extends ExitConfirmActivity implements View.OnTouc
         // The theme is chosen before super.onCreate and setContentView so the inflated views pick
         // it up; 0 is light and anything else is dark.
         if (DbQueries.getDbInt(getApplicationContext(), "STEP_THEME", 0) == 0) {
-            getApplication().setTheme(R.style.AppTheme);
+            setTheme(R.style.AppTheme);
             AppUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_color_light));
             currentTheme = 0;
         } else {
-            getApplication().setTheme(R.style.AppThemeDark);
+            setTheme(R.style.AppThemeDark);
             AppUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_color_dark));
             currentTheme = 1;
         }

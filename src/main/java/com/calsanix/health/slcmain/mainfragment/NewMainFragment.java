@@ -375,6 +375,12 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(stepReceiver);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (!preferences.preferences.getBoolean("IS_COUNTER_STEP_ENABLE", true)) {
@@ -384,7 +390,7 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("SERVICE_BROADCAST");
             // The receiver only gets SERVICE_BROADCAST actions, and only while counting is
-            // enabled.
+            // enabled; onPause and showContinueCounter unregister it.
             LocalBroadcastManager.getInstance(context).registerReceiver(stepReceiver, intentFilter);
             // Current data is saved first, then a refresh runs 1500 ms later through
             // StepCountReader.
@@ -416,6 +422,7 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
     }
 
     public final void showContinueCounter() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(stepReceiver);
         continueCounterLayout.setVisibility(View.VISIBLE);
         stepLayout.setStepCount(0, false);
         TextView turnOnStepCounter = rootView.findViewById(R.id.btn_continue_counter);

@@ -11,7 +11,6 @@ import app.fit.StepCountRecord;
 import app.fit.TimedStepRecord;
 import app.prefs.PreferenceStore;
 import app.storage.DbQueries;
-import app.drink.ui.chart.FlOzAxisFormatter;
 import app.drink.ui.chart.IntAxisFormatter;
 import app.drink.ui.chart.MonthAxisFormatter;
 import app.drink.ui.chart.WeekdayAxisFormatter;
@@ -120,7 +119,7 @@ public class ChartStepNew extends RelativeLayout {
 
     public void loadWeekData(Calendar calendar, boolean isNextWeek){
         float maxValue = 1000;
-        Calendar calendarForDb = Calendar.getInstance();
+        Calendar calendarForDb = (Calendar) calendar.clone();
         ArrayList<BarEntry> value = new ArrayList<>();
 
         // Sunday ends the Monday-first week, so all seven days up to and including the selected
@@ -137,9 +136,9 @@ public class ChartStepNew extends RelativeLayout {
                 if(newDayOfYear < 1){
                     value.add(new BarEntry(i + 1, 0));
                 }else{
-                    // Only the hour and the day of the year are set here, so the other fields,
-                    // including the year, come from the current time.
+                    // The day of the year is set in the selected date's year, from midnight.
                     calendarForDb.set(Calendar.HOUR_OF_DAY, 0);
+                    calendarForDb.set(Calendar.MINUTE, 0);
                     calendarForDb.set(Calendar.DAY_OF_YEAR, newDayOfYear);
                     long startTime = calendarForDb.getTimeInMillis();
 
@@ -186,6 +185,7 @@ public class ChartStepNew extends RelativeLayout {
                     value.add(new BarEntry(i + 1, 0));
                 }else{
                     calendarForDb.set(Calendar.HOUR_OF_DAY, 0);
+                    calendarForDb.set(Calendar.MINUTE, 0);
                     calendarForDb.set(Calendar.DAY_OF_YEAR, newDayOfYear);
                     long startTime = calendarForDb.getTimeInMillis();
 
@@ -278,6 +278,7 @@ public class ChartStepNew extends RelativeLayout {
             calendar.set(Calendar.DAY_OF_MONTH, i);
 
             calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
             long startTime = calendar.getTimeInMillis();
 
             calendar.set(Calendar.HOUR_OF_DAY, 23);
@@ -324,15 +325,8 @@ public class ChartStepNew extends RelativeLayout {
             yAxis.setAxisMinimum(0f);
             yAxis.setSpaceTop(10f);
 
-            // A UNIT_DRINK value of 1 switches the y labels to the FlOz formatter; any other value
-            // shows raw numbers.
-            if (PreferenceStore.getInstance().preferences
-                    .getInt("UNIT_DRINK", 0)
-                    == 1) {
-                yAxis.setValueFormatter(new FlOzAxisFormatter(barChart));
-            }else{
-                yAxis.setValueFormatter(null);
-            }
+            // Step counts show as plain numbers, whatever the drink unit.
+            yAxis.setValueFormatter(null);
         }
 
         IntAxisFormatter xAxisFormatter = new IntAxisFormatter(barChart);
@@ -361,6 +355,7 @@ public class ChartStepNew extends RelativeLayout {
             calendar.set(Calendar.DAY_OF_MONTH, 1);
 
             calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
             long startTime = calendar.getTimeInMillis();
 
             // The end of the range is the last day of month i at 23:59, using that month's own
@@ -432,13 +427,7 @@ public class ChartStepNew extends RelativeLayout {
             yAxis.setAxisMinimum(0f);
             yAxis.setSpaceTop(10f);
 
-            if (PreferenceStore.getInstance().preferences
-                    .getInt("UNIT_DRINK", 0)
-                    == 1) {
-                yAxis.setValueFormatter(new FlOzAxisFormatter(barChart));
-            }else{
-                yAxis.setValueFormatter(null);
-            }
+            yAxis.setValueFormatter(null);
         }
 
         MonthAxisFormatter xAxisFormatter = new MonthAxisFormatter(barChart);

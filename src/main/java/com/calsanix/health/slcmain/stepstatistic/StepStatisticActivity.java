@@ -197,6 +197,12 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
         stepPresenter.callback = null;
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(activityContext).unregisterReceiver(stepReceiver);
+    }
+
     // ghi đè onResume
     @Override
     public void onResume() {
@@ -208,7 +214,8 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
         } else {
             //bộ đếm bước bật
             continueCounterLayout.setVisibility(View.GONE);
-            // A new receiver is registered on every resume. Nothing in this class unregisters it.
+            // A new receiver is registered on every resume; onPause and showContinueCounter
+            // unregister it.
             stepReceiver = new StepBroadcastReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("SERVICE_BROADCAST");
@@ -230,6 +237,7 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
     }
 
     public final void showContinueCounter() {
+        LocalBroadcastManager.getInstance(activityContext).unregisterReceiver(stepReceiver);
         continueCounterLayout.setVisibility(View.VISIBLE);
         // Shows zero steps while the counter is paused.
         todayLayout.updateSteps(0, false);
@@ -259,9 +267,10 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
         if (day <= 7 && selectedWeek == 1) {
             time.setFirstDayOfWeek(Calendar.MONDAY);
             time.set(Calendar.WEEK_OF_YEAR, selectedWeek);
-            // This lands on the Sunday of the first week. For example, if day 3 is a Wednesday
-            // (DAY_OF_WEEK 4), then 6 + 3 + 2 - 4 = 7, so 7 January.
-            time.set(Calendar.DAY_OF_YEAR, 6 + day + 2 - time.get(Calendar.DAY_OF_WEEK));
+            // This lands on the Sunday of the first week: (DAY_OF_WEEK + 5) % 7 counts the days
+            // since Monday. For example, if day 3 is a Wednesday (DAY_OF_WEEK 4), then
+            // 6 + 3 - 2 = 7, so 7 January; if day 1 is a Sunday, 6 + 1 - 6 = 1.
+            time.set(Calendar.DAY_OF_YEAR, 6 + day - (time.get(Calendar.DAY_OF_WEEK) + 5) % 7);
             stepChart.loadWeekData(time, false);
             String finishDay = dayFormat.format(time.getTime());
 

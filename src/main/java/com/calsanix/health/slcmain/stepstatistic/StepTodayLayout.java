@@ -159,7 +159,8 @@ public class StepTodayLayout extends RelativeLayout implements View.OnClickListe
         //stepCountGoals
         int goal = preferences.preferences.getInt(PreferenceStore.PrefKey.USER_DAILY_GOALS.name(), 6000);
         goalsText.setText(String.valueOf(goal));
-
+        circleView.maxValue = goal;
+        circleView.postInvalidateOnAnimation();
     }
 
     @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import com.calsanix.health.AppStart;
 import com.calsanix.health.R;
 import com.calsanix.health.countstep.CountStepService;
 import com.calsanix.health.share.ShareGoalsActivity;
+import com.calsanix.health.sqlite.AppProvider;
 import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -188,6 +191,69 @@ public class StepStatisticTest {
         assertNotNull(screen.googleFitHelper);
         screen.onActivityResult(1, Activity.RESULT_OK, null);
         assertEquals(View.GONE, screen.findViewById(R.id.connect_fit_btn).getVisibility());
+    }
+
+    @Test
+    public void backOnTheScreenTheRingFollowsTheGoalAndOnlyThenTheService() {
+        ActivityController<StepStatisticActivity> controller = Robolectric.buildActivity(StepStatisticActivity.class).setup();
+        StepStatisticActivity screen = controller.get();
+        idle(2000);
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
+
+        controller.pause();
+        broadcasts.sendBroadcast(new Intent("SERVICE_BROADCAST").putExtra("SERVICE_STEP_BR", 600f));
+        idle(2000);
+        assertEquals("0", text(screen, R.id.step_count_text));
+
+        PreferenceStore store = PreferenceStore.getInstance();
+        store.beginEdit();
+        store.editor.putInt(PreferenceStore.PrefKey.USER_DAILY_GOALS.name(), 9000);
+        store.commit();
+        controller.resume();
+        idle(2000);
+        assertEquals("9000", text(screen, R.id.goals_text));
+        assertEquals(9000f, screen.todayLayout.circleView.maxValue, 0f);
+        broadcasts.sendBroadcast(new Intent("SERVICE_BROADCAST").putExtra("SERVICE_STEP_BR", 700f));
+        idle(2000);
+        assertEquals("700", text(screen, R.id.step_count_text));
+    }
+
+    @Test
+    public void anEarlierYearsWeekAndMonthShowThatYearsStepsFromMidnight() {
+        // 1 January 2023 is a Sunday, the last day of its Monday-first week 1.
+        Calendar newYear = Calendar.getInstance();
+        newYear.clear();
+        newYear.set(2023, Calendar.JANUARY, 1, 12, 0);
+        DbQueries.putDaySteps(app, new StepCountRecord(4000f, 1), newYear);
+        StepStatisticActivity screen = Robolectric.buildActivity(StepStatisticActivity.class).setup().get();
+        idle(2000);
+
+        newYear.setFirstDayOfWeek(Calendar.MONDAY);
+        newYear.setMinimalDaysInFirstWeek(1);
+        screen.selectedWeek = 1;
+        screen.updateWeekRange(newYear);
+        assertEquals("01/01 - 01/01", text(screen, R.id.month_text_view));
+        assertEquals(4000f, bars(screen).get(6).getY(), 0f);
+
+        // Google Fit steps stored half an hour after midnight count for their day, as steps.
+        PreferenceStore store = PreferenceStore.getInstance();
+        store.beginEdit();
+        store.editor.putBoolean("IS_USE_FIT_API", true);
+        store.editor.putInt("UNIT_DRINK", 1);
+        store.commit();
+        Calendar march = Calendar.getInstance();
+        march.clear();
+        march.set(2023, Calendar.MARCH, 2, 0, 30);
+        ContentValues fit = new ContentValues();
+        fit.put("MODULE", "MODULE_GOOGLE_FIT");
+        fit.put("stepOfActivity", 800f);
+        fit.put("datetimeOfActivity", march.getTimeInMillis());
+        fit.put("bucketBytime", 1);
+        app.getContentResolver().insert(AppProvider.CONTENT_URI, fit);
+        march.set(Calendar.DAY_OF_MONTH, 1);
+        screen.stepChart.loadMonthData(march, false);
+        assertEquals(800f, bars(screen).get(1).getY(), 0f);
+        assertEquals("1,000", screen.stepChart.yAxis.getLabel(1000f));
     }
 
     @Test
