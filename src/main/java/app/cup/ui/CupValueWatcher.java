@@ -28,9 +28,14 @@ public class CupValueWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Empty text is invalid; it also has to be checked before parsing, which would throw on
-        // it.
-        if (s.length() == 0) {
+        float value;
+        try {
+            value = Float.parseFloat(s.toString());
+        } catch (NumberFormatException e) {
+            value = Float.NaN;
+        }
+        // Empty text and text that is no number, such as a lone ".", are invalid.
+        if (Float.isNaN(value)) {
             errorIcon.setVisibility(View.VISIBLE);
             Toast.makeText(adapter.context, adapter.context.getResources().getString(R.string.invalid_number), Toast.LENGTH_SHORT).show();
             return;
@@ -38,9 +43,7 @@ public class CupValueWatcher implements TextWatcher {
 
         if (adapter.unitMode == 0) {
 
-            // Non-numeric text such as a lone "." makes parseFloat throw here, since nothing
-            // catches it.
-            if (Float.parseFloat(s.toString()) > 1000) {
+            if (value > 1000) {
                 errorIcon.setVisibility(View.VISIBLE);
                 Toast.makeText(adapter.context, adapter.context.getResources().getString(R.string.invalid_number), Toast.LENGTH_SHORT).show();
                 return;
@@ -48,7 +51,7 @@ public class CupValueWatcher implements TextWatcher {
         } else {
             // oz unit
 
-            if (Float.parseFloat(s.toString()) * 29.5735f > 1000) {
+            if (value * 29.5735f > 1000) {
                 errorIcon.setVisibility(View.VISIBLE);
                 Toast.makeText(adapter.context, adapter.context.getResources().getString(R.string.invalid_number), Toast.LENGTH_SHORT).show();
                 return;

@@ -36,6 +36,7 @@ public final class DrinkSettingsLoader implements Callable {
         if (!drinkLayout.unusedFlag) {
             drinkLayout.unusedFlag = true;
             drinkLayout.unusedCount = 0;
+            drinkLayout.unusedIndex = 0;
             long startTime;
             long endTime;
             Calendar calendar = Calendar.getInstance();
@@ -55,8 +56,7 @@ public final class DrinkSettingsLoader implements Callable {
                 for (int i = 0; i < records.size(); i++) {
                     drinkLayout.unusedCount += records.get(i).value;
                 }
-                // Percent of the first record's goal, for example 550 of 2200 gives 25. If there
-                // are no records the previous percent stays.
+                // Percent of the first record's goal, for example 550 of 2200 gives 25.
                 drinkLayout.unusedIndex = drinkLayout.unusedCount * 100 / records.get(0).goal;
             }
         }

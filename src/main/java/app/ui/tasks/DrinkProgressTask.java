@@ -39,12 +39,13 @@ public class DrinkProgressTask extends AsyncTask<Void, Void, Void> {
             ArrayList<WaterEntry> arr = DbQueries.loadWaterRecords(layout.context, startTime, endTime, null);
             // Reset before summing so a rerun does not add to the previous total.
             layout.unusedValue = 0;
+            layout.unusedIndex = 0;
             if (arr.size() > 0) {
                 for (int i = 0; i < arr.size(); i++) {
                     layout.unusedValue += arr.get(i).value;
                 }
                 // Percent of goal, using the goal stored on the first record. For example 1100 of
-                // 2200 gives 50. With no records the previous percent is kept.
+                // 2200 gives 50.
                 layout.unusedIndex = layout.unusedValue * 100 / arr.get(0).goal;
             }
         } catch (NullPointerException e) {

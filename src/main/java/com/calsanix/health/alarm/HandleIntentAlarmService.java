@@ -67,25 +67,25 @@ public class HandleIntentAlarmService extends IntentService {
 
     }
 
-    // true before the wake-up time or after bed time
+    // true before the wake-up time or after bed time; with a bed time after midnight, earlier
+    // than the wake-up time, only between the two
     public static boolean isSleepyTime(){
         int h = PreferenceStore.getInstance().preferences.getInt("WAKE_UP_H", 8);
         int m = PreferenceStore.getInstance().preferences.getInt("WAKE_UP_M", 0);
         Calendar time = Calendar.getInstance();
         time.set(Calendar.HOUR_OF_DAY,h);
         time.set(Calendar.MINUTE,m);
-        // A bed time earlier than the wake time makes every moment count as sleep time.
-        if(Calendar.getInstance().before(time)){
-            return true;
-        }
+        boolean beforeWakeUp = Calendar.getInstance().before(time);
+        long wakeUp = time.getTimeInMillis();
         h = PreferenceStore.getInstance().preferences.getInt("BED_H", 22);
         m = PreferenceStore.getInstance().preferences.getInt("BED_M", 0);
         time.set(Calendar.HOUR_OF_DAY,h);
         time.set(Calendar.MINUTE,m);
-        if(Calendar.getInstance().after(time)){
-            return true;
+        boolean afterBed = Calendar.getInstance().after(time);
+        if(time.getTimeInMillis() < wakeUp){
+            return beforeWakeUp && afterBed;
         }
-        return false;
+        return beforeWakeUp || afterBed;
     }
 
     public static void showDrinkNotification(Context context) {

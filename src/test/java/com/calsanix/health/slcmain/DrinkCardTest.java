@@ -28,6 +28,7 @@ import com.calsanix.health.slcdrink.historydrink.HistoryDrinkActivity;
 import com.calsanix.health.slcdrink.setting.SettingDrink;
 import com.calsanix.health.slcdrink.statistic.StatisticActivity;
 import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
+import com.calsanix.health.sqlite.AppProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +91,13 @@ public class DrinkCardTest {
         assertEquals(2, DbQueries.loadWaterRecords(main, 0, Long.MAX_VALUE, null).size());
         assertEquals("400/2200 ", card.valueText.getText().toString());
         assertEquals(100 - 400 * 100 / 2200, card.waveView.progressValue);
+
+        // With today's drinks gone, the card read again on return shows an empty wave.
+        main.getContentResolver().delete(AppProvider.CONTENT_URI, "hisWaterDate>= ?", new String[]{"0"});
+        main.currentFragment.onResume();
+        settle(card);
+        assertEquals("0/2200 ", card.valueText.getText().toString());
+        assertEquals(100, card.waveView.progressValue);
         ShadowAlarmManager.ScheduledAlarm reminder = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm
                 : shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
@@ -114,6 +122,12 @@ public class DrinkCardTest {
         tap(card.drinkCon);
         settle(card);
         assertEquals("200/2200 ", card.valueText.getText().toString());
+        main.getContentResolver().delete(AppProvider.CONTENT_URI, "hisWaterDate>= ?", new String[]{"0"});
+        main.currentFragment.onResume();
+        settle(card);
+        assertEquals(100, card.waveView.progressValue);
+        tap(card.drinkCon);
+        settle(card);
 
         Class<?>[] screens = {HistoryDrinkActivity.class, StatisticActivity.class, ChangeCup.class, SettingDrink.class};
         int[] rows = {R.id.water_history, R.id.water_statistic, R.id.water_cups, R.id.water_reminder};

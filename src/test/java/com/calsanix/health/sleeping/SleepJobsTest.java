@@ -241,5 +241,14 @@ public class SleepJobsTest {
         assertTrue(HandleIntentAlarmService.isSleepyTime());
         clockAt(6, 20);
         assertFalse(HandleIntentAlarmService.isSleepyTime());
+        // In bed after midnight, at 1:00: awake until then.
+        putPref("BED_H", 1);
+        putPref("BED_M", 0);
+        clockAt(12, 0);
+        assertFalse(HandleIntentAlarmService.isSleepyTime());
+        clockAt(0, 30);
+        assertFalse(HandleIntentAlarmService.isSleepyTime());
+        clockAt(3, 0);
+        assertTrue(HandleIntentAlarmService.isSleepyTime());
     }
 }

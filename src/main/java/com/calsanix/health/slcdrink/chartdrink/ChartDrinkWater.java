@@ -213,6 +213,7 @@ public class ChartDrinkWater extends RelativeLayout {
         int totalGoal = 0;
         int week = calendar.get(Calendar.DAY_OF_WEEK);
         int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
+        now.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
 
         // weeks start on Monday, so Sunday closes a full week of seven days
         if (week == Calendar.SUNDAY) {
@@ -361,6 +362,7 @@ public class ChartDrinkWater extends RelativeLayout {
 
         int week = calendar.get(Calendar.DAY_OF_WEEK);
         int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
+        now.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
         // weeks start on Monday, so Sunday closes a full week of seven days
         if (week == Calendar.SUNDAY) {
             int size = entries.size();
@@ -371,6 +373,7 @@ public class ChartDrinkWater extends RelativeLayout {
                 } else {
                     now.set(Calendar.HOUR_OF_DAY, 0);
                     now.set(Calendar.DAY_OF_YEAR, day);
+                    now.set(Calendar.MINUTE, 0);
                     long from = now.getTimeInMillis();
                     now.set(Calendar.HOUR_OF_DAY, 23);
                     now.set(Calendar.MINUTE, 59);
@@ -398,6 +401,7 @@ public class ChartDrinkWater extends RelativeLayout {
                 } else {
                     now.set(Calendar.HOUR_OF_DAY, 0);
                     now.set(Calendar.DAY_OF_YEAR, day);
+                    now.set(Calendar.MINUTE, 0);
                     long from = now.getTimeInMillis();
                     now.set(Calendar.HOUR_OF_DAY, 23);
                     now.set(Calendar.MINUTE, 59);

@@ -97,10 +97,9 @@ public class HistoryDrinkActivity extends BaseThemeActivity implements View.OnCl
             case R.id.pre_day:
                 day--;
                 // Stepping back from day 1 wraps to the last day of the previous year, 365 or 366
-                // by getActualMaximum. The year is taken from today, not from mCalendar, so a
-                // second wrap lands in the same prior year again.
+                // by getActualMaximum.
                 if(day<1){
-                    int year = Calendar.getInstance().get(Calendar.YEAR);
+                    int year = mCalendar.get(Calendar.YEAR);
                     mCalendar.set(Calendar.YEAR,year-1);
                     day = mCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
                     mCalendar.set(Calendar.DAY_OF_YEAR,day);
@@ -114,13 +113,15 @@ public class HistoryDrinkActivity extends BaseThemeActivity implements View.OnCl
             case R.id.next_day:
 
                 day++;
-                // Forward steps stop at today's day of year, undoing the increment, so future days
-                // are never shown.
-                if(day>Calendar.getInstance().get(Calendar.DAY_OF_YEAR)){
+                // Forward steps stop at today's day of year in this year, undoing the increment,
+                // so future days are never shown. In an earlier year the step past its last day
+                // goes on to 1 January of the next.
+                if(mCalendar.get(Calendar.YEAR)==Calendar.getInstance().get(Calendar.YEAR) && day>Calendar.getInstance().get(Calendar.DAY_OF_YEAR)){
                     --day;
                     break;
                 }
                 mCalendar.set(Calendar.DAY_OF_YEAR,day);
+                day=mCalendar.get(Calendar.DAY_OF_YEAR);
 
 
                 refreshDay(mCalendar);

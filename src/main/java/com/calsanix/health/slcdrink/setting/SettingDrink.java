@@ -276,12 +276,16 @@ public class SettingDrink extends BaseThemeActivity implements View.OnClickListe
                             errores.setVisibility(View.VISIBLE);
                             Toast.makeText(getApplicationContext(),getResources().getString(R.string.invalid_number),Toast.LENGTH_SHORT).show();
                         }else {
-                            // Input other than a plain number, such as a lone ".", makes
-                            // parseFloat throw here.
-                            float value=Float.parseFloat(charSequence.toString());
-                            // Values of 15000 or more are flagged, as is empty text; both cases
-                            // show a toast on each change.
-                            if(value>= 15000.0F){
+                            float value;
+                            try {
+                                value=Float.parseFloat(charSequence.toString());
+                            } catch (NumberFormatException e) {
+                                value=Float.NaN;
+                            }
+                            // Values of 15000 or more are flagged, as are empty text and text
+                            // that is no number, such as a lone "."; each shows a toast on each
+                            // change.
+                            if(Float.isNaN(value) || value>= 15000.0F){
                                 errores.setVisibility(View.VISIBLE);
                                 Toast.makeText(getApplicationContext(),getResources().getString(R.string.invalid_number),Toast.LENGTH_SHORT).show();
                             }else {

@@ -80,7 +80,7 @@ public class StatisticActivity extends BaseThemeActivity implements View.OnClick
         // the calendars built in onClick, or the week numbers will not match.
         this.mCalendar.setFirstDayOfWeek(Calendar.MONDAY);
         this.monText = (TextView) findViewById(R.id.month_text_view);
-        this.week = this.mCalendar.get(Calendar.WEEK_OF_YEAR);
+        this.week = weekOfYear(this.mCalendar);
         this.month = this.mCalendar.get(Calendar.MONTH);
         this.year = this.mCalendar.get(Calendar.YEAR);
         this.rightIcon = (ImageView) findViewById(R.id.right_icon);
@@ -125,10 +125,11 @@ public class StatisticActivity extends BaseThemeActivity implements View.OnClick
         if (day <= 7 && this.week == 1) {
             calendar.setFirstDayOfWeek(Calendar.MONDAY);
             calendar.set(Calendar.WEEK_OF_YEAR, this.week);
-            // DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so 8 + day - dow is the day of the
-            // year of the Sunday that ends this week. Example: 3 January on a Wednesday (dow 4)
-            // gives 8 + 3 - 4 = 7, which is 7 January, a Sunday.
-            calendar.set(Calendar.DAY_OF_YEAR, (8 + day) - calendar.get(Calendar.DAY_OF_WEEK));
+            // DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so (dow + 5) % 7 counts the days
+            // since Monday and day + 6 minus it is the day of the year of the Sunday that ends
+            // this week. Example: 3 January on a Wednesday (dow 4) gives 3 + 6 - 2 = 7, which is
+            // 7 January, a Sunday; 1 January on a Sunday gives 1 + 6 - 6 = 1.
+            calendar.set(Calendar.DAY_OF_YEAR, day + 6 - (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7);
 
             this.drinkTrend.loadWeekData(this, calendar, false);
 
@@ -140,10 +141,16 @@ public class StatisticActivity extends BaseThemeActivity implements View.OnClick
 
         } else {
             calendar.setFirstDayOfWeek(Calendar.MONDAY);
+            calendar.set(Calendar.YEAR, this.year);
             calendar.set(Calendar.WEEK_OF_YEAR, this.week);
             // The chart is loaded while the calendar sits on Sunday, the last day of a
             // Monday-first week. The start label is formatted only after the chart has loaded.
             calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+            // The week after the year's last week ends in the next year; its range is cut to
+            // end on 31 December.
+            if (calendar.get(Calendar.YEAR) > this.year) {
+                calendar.add(Calendar.DAY_OF_YEAR, -calendar.get(Calendar.DAY_OF_YEAR));
+            }
 
             this.drinkTrend.loadWeekData(this, calendar, false);
 
@@ -154,6 +161,18 @@ public class StatisticActivity extends BaseThemeActivity implements View.OnClick
 
             this.monText.setText(start + " - " + end);
         }
+    }
+
+    /**
+     * The calendar's week of the year. The last days of December that count as week 1 of the
+     * next year are the week after this year's last week instead.
+     */
+    private static int weekOfYear(Calendar calendar) {
+        int week = calendar.get(Calendar.WEEK_OF_YEAR);
+        if (week == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            week = calendar.getActualMaximum(Calendar.WEEK_OF_YEAR) + 1;
+        }
+        return week;
     }
 
     /**
@@ -203,6 +222,7 @@ public class StatisticActivity extends BaseThemeActivity implements View.OnClick
                             this.month = Calendar.DECEMBER;
                             this.year -= 1;
                         }
+                        calendar.set(Calendar.DAY_OF_MONTH, 1);
                         calendar.set(Calendar.MONTH, this.month);
                         calendar.set(Calendar.YEAR, this.year);
                         this.monText.setText(this.monDateFormat.format(calendar.getTime()));
@@ -259,6 +279,7 @@ public class StatisticActivity extends BaseThemeActivity implements View.OnClick
                             this.month = 0;
                             this.year++;
                         }
+                        calendar.set(Calendar.DAY_OF_MONTH, 1);
                         calendar.set(Calendar.MONTH, this.month);
                         calendar.set(Calendar.YEAR, this.year);
                         this.monText.setText(this.monDateFormat.format(calendar.getTime()));
@@ -286,7 +307,7 @@ public class StatisticActivity extends BaseThemeActivity implements View.OnClick
                     this.week++;
                     // A week after the current week is never shown. This compares against today's
                     // week number whatever year it is.
-                    if (this.week > calendar.get(Calendar.WEEK_OF_YEAR)) {
+                    if (this.week > weekOfYear(calendar)) {
                         this.week--;
                         return;
                     } else {
@@ -310,7 +331,7 @@ public class StatisticActivity extends BaseThemeActivity implements View.OnClick
             this.mViewMode = 0;
             instance = Calendar.getInstance();
             instance.setFirstDayOfWeek(Calendar.MONDAY);
-            this.week = instance.get(Calendar.WEEK_OF_YEAR);
+            this.week = weekOfYear(instance);
             this.month = instance.get(Calendar.MONTH);
             this.year = instance.get(Calendar.YEAR);
             this.drinkTrend.loadWeekData(this, instance, false);
@@ -345,8 +366,9 @@ public class StatisticActivity extends BaseThemeActivity implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        // This reloads the week view on every resume, even when the month or year mode is
-        // selected.
-        showWeekRange(this.mCalendar);
+        // The week view is reloaded on every resume while the week mode is selected.
+        if (mViewMode == 0) {
+            showWeekRange(this.mCalendar);
+        }
     }
 }

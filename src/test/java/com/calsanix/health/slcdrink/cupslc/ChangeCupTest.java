@@ -96,6 +96,8 @@ public class ChangeCupTest {
 
         assertEquals(View.VISIBLE, addCup(screen, "34").findViewById(R.id.img_erro).getVisibility());
         assertEquals(6, screen.cupAdapter.cups.size());
+        assertEquals(View.VISIBLE, addCup(screen, ".").findViewById(R.id.img_erro).getVisibility());
+        assertEquals(6, screen.cupAdapter.cups.size());
         assertEquals(View.GONE, addCup(screen, "33.8").findViewById(R.id.img_erro).getVisibility());
         assertEquals(999, screen.cupAdapter.cups.get(6).volume);
         assertEquals("33.8 fl oz", name(screen, 6));

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -41,6 +42,11 @@ public class DrinkHistoryTest {
         time.add(Calendar.DAY_OF_YEAR, -daysBack);
         time.set(Calendar.HOUR_OF_DAY, hour);
         time.set(Calendar.MINUTE, 30);
+        return drink(time, millilitres);
+    }
+
+    /** Stores a drink as the home card does, at the given time. */
+    private Calendar drink(Calendar time, int millilitres) {
         ContentValues values = new ContentValues();
         values.put("MODULE", "MODULE_HISTORY_WATER");
         values.put("hisWaterDate", time.getTimeInMillis());
@@ -48,6 +54,13 @@ public class DrinkHistoryTest {
         values.put("hisGoalsMililit", 2000);
         context.getContentResolver().insert(AppProvider.CONTENT_URI, values);
         return time;
+    }
+
+    /** Stores a drink of 700 ml at the given local time. */
+    private void drinkOn(int year, int month, int day, int hour, int minute) {
+        Calendar time = Calendar.getInstance();
+        time.set(year, month, day, hour, minute, 0);
+        drink(time, 700);
     }
 
     private void chooseFromRowMenu(HistoryDrinkActivity history, int row, int item) {
@@ -103,18 +116,67 @@ public class DrinkHistoryTest {
     }
 
     @Test
+    public void theArrowsCrossNewYearBothWays() {
+        HistoryDrinkActivity history = Robolectric.buildActivity(HistoryDrinkActivity.class).setup().get();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        // Put on 1 January, as many presses of the back arrow would, then one more press: twice.
+        for (int back = 1; back <= 2; back++) {
+            history.mCalendar.set(Calendar.DAY_OF_YEAR, 1);
+            history.day = 1;
+            history.findViewById(R.id.pre_day).performClick();
+            assertEquals("31 - 12 - " + (year - back), history.dateTv.getText().toString());
+        }
+        history.findViewById(R.id.next_day).performClick();
+        assertEquals("01 - 01 - " + (year - 1), history.dateTv.getText().toString());
+    }
+
+    @Test
+    public void aWeekIsReadInItsOwnYearAndCutAtTheYearsEnds() {
+        drinkOn(2023, Calendar.JUNE, 17, 0, 30);
+        drinkOn(2023, Calendar.JANUARY, 1, 12, 0);
+        drinkOn(2025, Calendar.DECEMBER, 30, 12, 0);
+        ActivityController<StatisticActivity> controller = Robolectric.buildActivity(StatisticActivity.class).setup();
+        StatisticActivity statistic = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Sunday 18 June 2023: the drink of the Saturday before, just after midnight.
+        Calendar sunday = Calendar.getInstance();
+        sunday.set(2023, Calendar.JUNE, 18, 12, 0);
+        statistic.drinkTrend.loadWeekData(statistic, sunday, false);
+        assertEquals("100 ml/Day", statistic.averageWeekText.getText().toString());
+        statistic.drinkTrend.showWeekChart(sunday, false);
+        assertEquals(700f, statistic.drinkTrend.barChart.getData().getDataSetByIndex(0).getEntryForIndex(5).getY(), 0f);
+
+        // Week 1 of 2023 ends on Sunday 1 January; Tuesday 30 December 2025 is in the week after
+        // week 52, which ends in 2026.
+        int[][] weeks = {{2023, 1, Calendar.JANUARY, 1}, {2025, 53, Calendar.DECEMBER, 30}};
+        String[] ranges = {"01/01 - 01/01", "29/12 - 31/12"};
+        for (int i = 0; i < weeks.length; i++) {
+            statistic.year = weeks[i][0];
+            statistic.week = weeks[i][1];
+            Calendar day = Calendar.getInstance();
+            day.set(weeks[i][0], weeks[i][2], weeks[i][3], 12, 0);
+            statistic.showWeekRange(day);
+            assertEquals(ranges[i], statistic.monText.getText().toString());
+            assertEquals("100 ml/Day", statistic.averageWeekText.getText().toString());
+        }
+
+        // The month mode stays when the screen comes back.
+        statistic.timeSpinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        String month = statistic.monText.getText().toString();
+        controller.pause().resume();
+        assertEquals(month, statistic.monText.getText().toString());
+    }
+
+    @Test
     public void theStatisticsAverageTheWeekMonthAndYear() {
         drink(0, 0, 700);
         drink(0, 12, 700);
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
         lastYear.set(Calendar.HOUR_OF_DAY, 12);
-        ContentValues values = new ContentValues();
-        values.put("MODULE", "MODULE_HISTORY_WATER");
-        values.put("hisWaterDate", lastYear.getTimeInMillis());
-        values.put("hisValueMililit", 3660);
-        values.put("hisGoalsMililit", 2000);
-        context.getContentResolver().insert(AppProvider.CONTENT_URI, values);
+        drink(lastYear, 3660);
         StatisticActivity statistic = Robolectric.buildActivity(StatisticActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1400 / 7 + " ml/Day", statistic.averageWeekText.getText().toString());

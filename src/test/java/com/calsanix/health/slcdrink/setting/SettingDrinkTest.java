@@ -127,6 +127,8 @@ public class SettingDrinkTest {
         assertEquals(15000, goal());
         enterGoal("");
         assertEquals(15000, goal());
+        assertEquals(View.VISIBLE, enterGoal(".").getVisibility());
+        assertEquals(15000, goal());
         enterGoal("1201");
         assertEquals(1210, goal());
 
