@@ -237,9 +237,11 @@ public class MonthHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The caller's calendar is kept and changed in place, not copied.
         calendar = currentCalendar;
 
-        // Only the hour is reset; minutes, seconds and milliseconds carry over into every range
-        // bound.
+        // Every range bound is a midnight.
         calendar.set(Calendar.HOUR_OF_DAY,0);
+        calendar.set(Calendar.MINUTE,0);
+        calendar.set(Calendar.SECOND,0);
+        calendar.set(Calendar.MILLISECOND,0);
 
         // first week ranges
         calendar.set(Calendar.DAY_OF_MONTH,1);
@@ -261,9 +263,11 @@ public class MonthHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         thirdRangeItems = DbQueries.loadTrainings(context,startTimestamp,endTimestamp,null);
         // last week ranges
         startTimestamp = endTimestamp;
-        // The last range ends at the start of the final day, not the end of the month.
+        // The last range ends at the next month's first midnight, which the query excludes.
         calendar.set(Calendar.DAY_OF_MONTH,calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        calendar.add(Calendar.DAY_OF_MONTH,1);
         endTimestamp = calendar.getTimeInMillis();
+        calendar.add(Calendar.DAY_OF_MONTH,-1);
         lastRangeItems = DbQueries.loadTrainings(context,startTimestamp,endTimestamp,null);
 
         compute(calendar);

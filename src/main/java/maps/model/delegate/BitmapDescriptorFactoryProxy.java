@@ -29,7 +29,7 @@ public final class BitmapDescriptorFactoryProxy extends RemoteProxy implements B
     public final IObjectWrapper fromFile(String fileName) throws RemoteException {
         Parcel data = obtainData();
         data.writeString(fileName);
-        return ObjectWrapper.readObjectWrapper(transactForReply(7, data));
+        return ObjectWrapper.readObjectWrapper(transactForReply(3, data));
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class BitmapDescriptorFactoryProxy extends RemoteProxy implements B
     public final IObjectWrapper fromPath(String path) throws RemoteException {
         Parcel data = obtainData();
         data.writeString(path);
-        return ObjectWrapper.readObjectWrapper(transactForReply(3, data));
+        return ObjectWrapper.readObjectWrapper(transactForReply(7, data));
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class CircleProxy extends RemoteProxy implements CircleDelegate {
     public final void setStrokeColor(int color) throws RemoteException {
         Parcel data = obtainData();
         data.writeInt(color);
-        transactNoResult(11, data);
+        transactNoResult(9, data);
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class CircleProxy extends RemoteProxy implements CircleDelegate {
 
     @Override
     public final int getStrokeColor() throws RemoteException {
-        Parcel reply = transactForReply(18, obtainData());
+        Parcel reply = transactForReply(10, obtainData());
         int readInt = reply.readInt();
         reply.recycle();
         return readInt;
@@ -92,7 +92,7 @@ public final class CircleProxy extends RemoteProxy implements CircleDelegate {
 
     @Override
     public final int getZIndexLevel() throws RemoteException {
-        Parcel reply = transactForReply(10, obtainData());
+        Parcel reply = transactForReply(18, obtainData());
         int readInt = reply.readInt();
         reply.recycle();
         return readInt;
@@ -102,7 +102,7 @@ public final class CircleProxy extends RemoteProxy implements CircleDelegate {
     public final void setFillColor(int color) throws RemoteException {
         Parcel data = obtainData();
         data.writeInt(color);
-        transactNoResult(9, data);
+        transactNoResult(11, data);
     }
 
     @Override

@@ -94,16 +94,16 @@ public class RemoteStub extends Binder implements IInterface {
                 return true;
             }
             case 9:
-                circle.setFillColor(data.readInt());
+                circle.setStrokeColor(data.readInt());
                 break;
             case 10: {
-                int level = circle.getZIndexLevel();
+                int color = circle.getStrokeColor();
                 reply.writeNoException();
-                reply.writeInt(level);
+                reply.writeInt(color);
                 return true;
             }
             case 11:
-                circle.setStrokeColor(data.readInt());
+                circle.setFillColor(data.readInt());
                 break;
             case 12: {
                 int color = circle.getFillColor();
@@ -136,9 +136,9 @@ public class RemoteStub extends Binder implements IInterface {
                 return true;
             }
             case 18: {
-                int color = circle.getStrokeColor();
+                int level = circle.getZIndexLevel();
                 reply.writeNoException();
-                reply.writeInt(color);
+                reply.writeInt(level);
                 return true;
             }
             case 19:
@@ -468,7 +468,7 @@ public class RemoteStub extends Binder implements IInterface {
                 descriptor = factory.fromAsset(data.readString());
                 break;
             case 3:
-                descriptor = factory.fromPath(data.readString());
+                descriptor = factory.fromFile(data.readString());
                 break;
             case 4:
                 descriptor = factory.getDefaultMarker();
@@ -480,7 +480,7 @@ public class RemoteStub extends Binder implements IInterface {
                 descriptor = factory.fromBitmap(ParcelUtils.readParcelable(data, Bitmap.CREATOR));
                 break;
             case 7:
-                descriptor = factory.fromFile(data.readString());
+                descriptor = factory.fromPath(data.readString());
                 break;
             default:
                 return false;

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Binder;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Tile;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -105,6 +108,30 @@ public class DelegateBinderTest {
         assertEquals("marker.png", factory.argument);
         assertSame(factory.descriptor, proxy.fromResource(0x7f080001));
         assertEquals(0x7f080001, factory.argument);
+    }
+
+    @Test
+    public void colourAndFileCallsSendTheCodesOfTheRemoteNumbering() throws RemoteException {
+        // A remote side that keeps each call's code and answers with an empty reply.
+        final List<Integer> codes = new ArrayList<>();
+        Binder remote = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                codes.add(code);
+                reply.writeNoException();
+                return true;
+            }
+        };
+        CircleDelegate circle = new CircleProxy(remote);
+        circle.setStrokeColor(0xffff0000);
+        circle.getStrokeColor();
+        circle.setFillColor(0x3300ff00);
+        circle.getFillColor();
+        BitmapDescriptorFactoryDelegate factory = new BitmapDescriptorFactoryProxy(remote);
+        factory.fromFile("marker.png");
+        factory.fromPath("/sdcard/marker.png");
+        // Stroke colour set and get, then fill colour set and get; a file is source 3, a path 7.
+        assertEquals(Arrays.asList(9, 10, 11, 12, 3, 7), codes);
     }
 
     @Test

@@ -26,7 +26,6 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -285,7 +284,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
 
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Request code 1235 must match the check in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 1235);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1235);
         }
 
         attachPressAnimation(stopTrainingButton);
@@ -373,9 +372,12 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
     /**
      * A single circle is reused for every predicted location: it is created on the first call and
      * only re-centred after that. Its radius is fixed at 20 metres and does not take the reported
-     * accuracy into account.
+     * accuracy into account. Nothing is drawn until the map is ready.
      */
     private void drawAccuracyCircle(final Location location) {
+        if (googleMap == null) {
+            return;
+        }
         LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
         if (accuracyCircle == null) {
             accuracyCircle = googleMap.addCircle(new CircleOptions()
@@ -599,8 +601,12 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
                 mapActivity.pauseBg.setVisibility(View.VISIBLE);
                 break;
             // Locking re-centres the map on the last fix and turns off zoom and rotate gestures
-            // until the unlock button is long-pressed.
+            // until the unlock button is long-pressed. Neither lock nor traffic acts before the map
+            // is ready.
             case R.id.lock_map_btn:
+                if (googleMap == null) {
+                    break;
+                }
                 mapLocked = true;
                 followLocation = true;
                 moveCamera(lastLocation);
@@ -614,6 +620,9 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
             // The traffic layer state is kept in trafficEnabled, because the button icon has to
             // track the map's actual setting.
             case R.id.traffic_btn:
+                if (googleMap == null) {
+                    break;
+                }
                 if (trafficEnabled) {
                     trafficEnabled = false;
                     googleMap.setTrafficEnabled(false);
@@ -710,10 +719,13 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
             mapView.onResume();
         }
         try {
+            // Updates restart only while tracking is shown as running (the start button hidden).
             // The service may not be bound yet on the first resume. The exception from the missing
             // service is logged, and updates are then started through onServiceConnected or
             // setServiceRunning instead.
-            locationService.startLocationUpdates(false);
+            if (startButton.getVisibility() != View.VISIBLE) {
+                locationService.startLocationUpdates(false);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -787,11 +799,10 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Two permissions were requested, fine and background location, and the activity is closed
-        // if either is denied. This reads grantResults[0] and [1] in the order they were
-        // requested.
+        // Fine location was requested, and the activity is closed if it is denied or the request
+        // was cancelled.
         if (1235 == requestCode) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 activity.finish();
             }
         }

@@ -142,6 +142,7 @@ public class TrainingHistoryTest {
         assertFalse(history.rightArrow.isClickable());
         history.leftArrow.performClick();
         assertTrue(lists(history.monthAdapter.items, lastMonth));
+        assertTrue(lists(history.monthAdapter.items, lastMonthsLastEvening));
         assertFalse(lists(history.monthAdapter.items, thisMonth));
         assertTrue(lists(history.yearAdapter.entries, lastMonth));
         assertTrue(lists(history.yearAdapter.entries, lastMonthsLastEvening));

@@ -1,8 +1,10 @@
 package com.calsanix.health.trainingnew;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,9 +26,11 @@ import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
+import android.media.session.PlaybackState;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +50,7 @@ import com.calsanix.health.SplashActivity;
 import com.calsanix.health.StepApp;
 import com.calsanix.health.countstep.CountStepService;
 import com.calsanix.health.map.LocationService;
+import com.calsanix.health.map.MapFragment;
 import com.calsanix.health.map.music.MediaListener;
 import com.calsanix.health.map.music.MusicControlView;
 import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
@@ -61,6 +66,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSensor;
@@ -81,6 +87,7 @@ public class TrainingTest {
     private CountStepService stepService;
     private LocationService gps;
     private String firstCount;
+    private ActivityController<TrainingMapAc> screen;
 
     @Before
     public void setUp() {
@@ -138,7 +145,7 @@ public class TrainingTest {
         GoalSetupFragment setup = trainingTab();
         setup.rootView.findViewById(typeIcon).performClick();
         setup.rootView.findViewById(R.id.start_goal_btn).performClick();
-        ActivityController<TrainingMapAc> screen = Robolectric.buildActivity(TrainingMapAc.class,
+        screen = Robolectric.buildActivity(TrainingMapAc.class,
                 started(TrainingMapAc.class)).create().start().postCreate(null).resume();
         firstCount = screen.get().countDownText.getText().toString();
         // Drawing the window runs the countdown's animations, and the host's clock with them.
@@ -239,6 +246,11 @@ public class TrainingTest {
         idle(20);
         assertEquals(paused, LocationService.elapsedMillis);
         assertFalse(gps.locationUpdating);
+        // Leaving the screen stops its clock; coming back while paused asks for no fix.
+        screen.pause();
+        assertFalse(map.handler.hasCallbacks(map.timeTicker));
+        screen.resume();
+        assertFalse(gps.locationUpdating);
         map.mapFragment.startButton.performClick();
         idle(3);
         assertTrue(LocationService.elapsedMillis > paused);
@@ -265,6 +277,29 @@ public class TrainingTest {
         Intent summary = started(DoneMapTraining.class);
         assertEquals(40f, summary.getFloatExtra("FINISH_STEP", 0), 0);
         assertTrue(map.isFinishing());
+    }
+
+    @Test
+    public void mapAsksForFineLocationItselfAndWaitsForTheMapBeforeDrawingOrLocking() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<TrainingMapAc> opening = Robolectric.buildActivity(TrainingMapAc.class,
+                new Intent(app, TrainingMapAc.class)).create();
+        MapFragment fragment = opening.get().mapFragment;
+        // The map is still loading: a predicted fix, lock and traffic wait for it.
+        assertNull(fragment.googleMap);
+        fragment.predictLocationReceiver.onReceive(app, new Intent("PredictLocation")
+                .putExtra("location", new Location(LocationManager.GPS_PROVIDER)));
+        fragment.lockMapButton.performClick();
+        fragment.trafficButton.performClick();
+        assertFalse(fragment.mapLocked);
+        assertFalse(fragment.trafficEnabled);
+
+        // Only fine location is asked for, and a denial reaches the map, which closes the screen.
+        ShadowActivity.PermissionsRequest asked = shadowOf(opening.get()).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, asked.requestedPermissions);
+        opening.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(opening.get().isFinishing());
     }
 
     @Test
@@ -410,6 +445,7 @@ public class TrainingTest {
                 new ComponentName(app, MediaListener.class).flattenToString());
         for (int i = 0; i < 200 && music.musicApps.isEmpty(); i++) {
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         music.musicButton.performClick();
         MusicAppPickerDialog picker = (MusicAppPickerDialog) ShadowDialog.getLatestDialog();
@@ -446,6 +482,32 @@ public class TrainingTest {
         idle(2);
         assertEquals(View.VISIBLE, music.controlContainer.getVisibility());
         assertEquals(View.INVISIBLE, music.musicButton.getVisibility());
+    }
+
+    @Test
+    public void mediaListenerIsBoundAndFollowsOnlyTheNewPlayer() {
+        MediaListener listener = Robolectric.buildService(MediaListener.class).create().get();
+        assertNotNull(listener.onBind(new Intent(NotificationListenerService.SERVICE_INTERFACE)));
+        MediaController first = new MediaSession(app, "first").getController();
+        shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(first);
+        listener.startMediaSession();
+        assertSame(first, MediaListener.currentController);
+        // A player without a playback state is not playing.
+        shadowOf(first).executeOnPlaybackStateChanged(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MediaListener.isPlaying);
+
+        // Another player takes over: the first one no longer calls back.
+        MediaController second = new MediaSession(app, "second").getController();
+        shadowOf(second).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1).build());
+        listener.sessionsChangedListener.onActiveSessionsChanged(java.util.Arrays.asList(first, second));
+        assertSame(second, MediaListener.currentController);
+        assertTrue(shadowOf(first).getCallbacks().isEmpty());
+
+        // Its app has no launch activity, so opening it starts nothing.
+        shadowOf(second).setPackageName("com.example.radio");
+        listener.mediaActionReceiver.onReceive(app, new Intent().putExtra("type", 3));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

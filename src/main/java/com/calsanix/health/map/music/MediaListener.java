@@ -81,9 +81,9 @@ public class MediaListener extends NotificationListenerService {
                 @Override
                 public void onPlaybackStateChanged(PlaybackState state) {
                     super.onPlaybackStateChanged(state);
-                    // Any state other than STATE_PLAYING, including paused and buffering, counts
-                    // as not playing.
-                    isPlaying = (state.getState() == PlaybackState.STATE_PLAYING);
+                    // Any state other than STATE_PLAYING, including paused, buffering and no state
+                    // at all, counts as not playing.
+                    isPlaying = (state != null && state.getState() == PlaybackState.STATE_PLAYING);
                     updateMediaInfo();
                 }
 
@@ -118,9 +118,12 @@ public class MediaListener extends NotificationListenerService {
                 @Override
                 public void onActiveSessionsChanged(
                         List<android.media.session.MediaController> controllers) {
-                    // Held but not read; the old controller keeps controllerCallback registered
-                    // after the switch.
+                    // The old controller stops calling back, so only the picked one updates the
+                    // track info.
                     final MediaController previousController = currentController;
+                    if (previousController != null) {
+                        previousController.unregisterCallback(controllerCallback);
+                    }
 
                     currentController = pickActiveController(controllers);
                     // With no sessions left, currentController stays null and the last shown track
@@ -175,8 +178,10 @@ public class MediaListener extends NotificationListenerService {
                         e.printStackTrace();
                     }
                 } else {
-                    // Not inside the try, so a package without a launch activity can throw here.
-                    startActivity(manager.getLaunchIntentForPackage(currentController.getPackageName()));
+                    // A package without a launch activity has no intent to open.
+                    Intent launch = manager.getLaunchIntentForPackage(currentController.getPackageName());
+                    if (launch != null)
+                        startActivity(launch);
                 }
             } else if (type == 4) {
                 startMediaSession();
@@ -186,7 +191,7 @@ public class MediaListener extends NotificationListenerService {
 
     /**
      * Registers for session changes and attaches to the best session now. Each call adds the
-     * listener again and re-registers the callback.
+     * listener again and moves the callback to the picked controller.
      */
     public final void startMediaSession() {
         try {
@@ -198,6 +203,9 @@ public class MediaListener extends NotificationListenerService {
             sessionManager.addOnActiveSessionsChangedListener(sessionsChangedListener, componentName);
 
             List<android.media.session.MediaController> controllers = sessionManager.getActiveSessions(componentName);
+            if (currentController != null) {
+                currentController.unregisterCallback(controllerCallback);
+            }
             currentController = pickActiveController(controllers);
 
             if (currentController != null) {
@@ -312,8 +320,8 @@ public class MediaListener extends NotificationListenerService {
 
     @Override
     public IBinder onBind(Intent intent) {
-        // Returning null here replaces the binder the listener base class would return.
-        return null;
+        // The listener base class's binder is what connects the service as a listener.
+        return super.onBind(intent);
     }
 
     @Override

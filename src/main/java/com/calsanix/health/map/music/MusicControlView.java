@@ -175,7 +175,7 @@ public class MusicControlView extends RelativeLayout implements View.OnClickList
 
     @SuppressLint("StaticFieldLeak")
     private void getListMusicAppAsyn() {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, MusicAppInfo, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 Intent mainIntent = new Intent(Intent.ACTION_VIEW);
@@ -197,12 +197,17 @@ public class MusicControlView extends RelativeLayout implements View.OnClickList
                                 resolveInfo.loadLabel(context.getPackageManager()).toString(),
                                 resolveInfo.activityInfo.packageName
                         );
-                        // Adds from a worker thread to a list the UI thread also reads.
-                        musicApps.add(appInfo);
+                        // Handed to the UI thread, which alone changes the list the picker reads.
+                        publishProgress(appInfo);
                     }
                 }
 
                 return null;
+            }
+
+            @Override
+            protected void onProgressUpdate(MusicAppInfo... apps) {
+                musicApps.add(apps[0]);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

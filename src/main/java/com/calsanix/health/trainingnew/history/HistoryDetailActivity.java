@@ -305,6 +305,27 @@ public class HistoryDetailActivity extends Activity implements TopBarFragment.Ba
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        if (mapView != null)
+            mapView.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mapView != null)
+            mapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mapView != null)
+            mapView.onLowMemory();
+    }
+
+    @Override
     public void onClick(View v) {
         // The zoom button refits the camera to the route that drawRoute has already drawn.
         if (v.getId() == R.id.zoom_btn) {

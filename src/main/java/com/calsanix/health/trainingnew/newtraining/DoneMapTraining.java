@@ -353,7 +353,16 @@ public class DoneMapTraining extends Activity {
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        if (mapView != null)
+            mapView.onStop();
+    }
+
+    @Override
     public void onDestroy() {
+        if (mapView != null)
+            mapView.onDestroy();
         // The shared LocationService is cleared so the next training starts empty.
         locationService.reset();
         super.onDestroy();

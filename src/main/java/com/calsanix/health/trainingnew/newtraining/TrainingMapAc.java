@@ -417,6 +417,8 @@ try {
 	public void onPause() {
 		super.onPause();
 		LocalBroadcastManager.getInstance(appContext).unregisterReceiver(receiver);
+		// onResume posts the ticker again.
+		handler.removeCallbacks(timeTicker);
 	}
 
 	@Override
