@@ -183,6 +183,29 @@ public class DbQueries {
         return model;
     }
 
+    /**
+     * The step counter's hour rows of the calendar's day, by hour of day; an hour without a row is 0.
+     */
+    public static float[] loadDayHourSteps(Context context, Calendar calendar) {
+        float[] hours = new float[24];
+        try {
+            String[] argument = {String.valueOf(calendar.get(Calendar.YEAR)),
+                    String.valueOf(calendar.get(Calendar.DAY_OF_YEAR))};
+            Cursor cursor = context.getContentResolver().query(AppProvider.CONTENT_URI, null,
+                    "timeOfStep=? AND timeDayOfYearStep=? AND isDayStep = 0", argument, null);
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    hours[cursor.getInt(cursor.getColumnIndex("timeHourOfDayStep"))] =
+                            cursor.getFloat(cursor.getColumnIndex("numberOfStep"));
+                }
+                cursor.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return hours;
+    }
+
     public static Measurement loadDayWeight(Context context, Calendar calendar, String userId) {
         Measurement model = new Measurement(0, 0, 0);
         try {

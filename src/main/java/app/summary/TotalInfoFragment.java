@@ -25,12 +25,14 @@ import app.summary.symbol.KmSymbolAdapter;
 import app.summary.symbol.StepSymbolAdapter;
 
 import com.calsanix.health.R;
+import com.calsanix.health.chart.ChartCustomDay;
 import com.calsanix.health.chart.ChartMonthSS2;
 import com.calsanix.health.chart.ChartWeekSS2;
 import com.calsanix.health.chart.LineChartCustomMonth;
 import com.calsanix.health.customview.calendar.MonthCalendarView;
 import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
 import com.calsanix.health.trainingnew.history.HistoryActivity;
+import com.github.mikephil.charting.data.BarEntry;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -42,12 +44,13 @@ import java.util.Calendar;
  * The month views talk through the local ACTION_MONTH_CHART_SELECT broadcast (MONTH_SELECT,
  * YEAR_SELECT); a month chosen on one of them is shown on the others, with chart index 11 for the
  * current month. A day tapped on the week strip (ACTION_WEEK_CHART_SELECT, DAY_SELECTED) shows
- * that day's steps.
+ * that day's steps, and its steps by hour on the day chart.
  */
 public class TotalInfoFragment extends Fragment {
 
     public View rootView;
     public ChartWeekSS2 weekChart;
+    public ChartCustomDay dayChart;
     public ChartMonthSS2 monthChart;
     public LineChartCustomMonth lineChart;
     public MonthCalendarView calendarView;
@@ -61,6 +64,7 @@ public class TotalInfoFragment extends Fragment {
         rootView.setBackgroundColor(getResources().getColor(
                 DbQueries.getDbInt(getContext(), "STEP_THEME", 0) == 0 ? R.color.white : R.color.bg_dark));
         weekChart = rootView.findViewById(R.id.my_week_chart);
+        dayChart = rootView.findViewById(R.id.my_day_chart);
         monthChart = rootView.findViewById(R.id.my_month_chart);
         lineChart = rootView.findViewById(R.id.my_line_chart);
         calendarView = rootView.findViewById(R.id.my_calendar);
@@ -151,6 +155,7 @@ public class TotalInfoFragment extends Fragment {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_YEAR, dayOfYear - day.get(Calendar.DAY_OF_YEAR));
         float steps = 0;
+        float[] hours = new float[24];
         // With Google Fit the day totals are kept in the Fit table, as ChartMonthSS2 reads them.
         if (PreferenceStore.getInstance().preferences.getBoolean("IS_USE_FIT_API", false)) {
             day.set(Calendar.HOUR_OF_DAY, 0);
@@ -164,7 +169,13 @@ public class TotalInfoFragment extends Fragment {
             }
         } else {
             steps = DbQueries.loadDayStep(getContext(), day, null).steps;
+            hours = DbQueries.loadDayHourSteps(getContext(), day);
         }
+        ArrayList<BarEntry> hourEntries = new ArrayList<>();
+        for (int hour = 0; hour < hours.length; hour++) {
+            hourEntries.add(new BarEntry(hour, hours[hour]));
+        }
+        dayChart.setDayData(hourEntries);
         dayStepText.setText(getString(R.string.my_tab_day_steps,
                 DateFormat.getMediumDateFormat(getContext()).format(day.getTime()), (int) steps));
     }

@@ -486,10 +486,11 @@ public final class AppUtils {
         for (int i = 0; i <= 11; i++) {
 
             // Calendar months run 0..11. Adding 12 once, the first time the index would go below
-            // 0, keeps currentMonth - i in range for the remaining passes. From month 2, i = 3
-            // gives 14 - 3 = 11.
+            // 0, keeps currentMonth - i in range for the remaining passes, and those months are
+            // last year's. From month 2, i = 3 gives 14 - 3 = 11, December of last year.
             if ((currentMonth - i) < 0) {
                 currentMonth = currentMonth + 12;
+                calendar.add(Calendar.YEAR, -1);
             }
             calendar.set(Calendar.MONTH, (currentMonth - i));
             calendar.set(Calendar.DAY_OF_MONTH, 1);

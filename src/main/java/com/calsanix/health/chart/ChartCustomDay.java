@@ -108,7 +108,7 @@ public class ChartCustomDay extends RelativeLayout {
      * Reuses the existing data set when present so only the values change; otherwise the data set
      * and its styling are built once.
      */
-    private void setDayData(List<BarEntry> listEntries) {
+    public void setDayData(List<BarEntry> listEntries) {
         Log.d("slc_chart","setDayData");
         if ((this.chart.getData() != null) && (this.chart.getData().getDataSetCount() > 0)) {
             BarDataSet set = (BarDataSet) this.chart.getData().getDataSetByIndex(0);

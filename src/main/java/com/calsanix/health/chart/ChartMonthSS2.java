@@ -109,11 +109,12 @@ public class ChartMonthSS2 extends RelativeLayout{
 
     /**
      * Value i is drawn in column i, so the list may hold at most 12 entries; more would go past
-     * the end of barColumns. Any height below zero_chart_height_def is raised to that minimum.
+     * the end of barColumns. A value of maxValue is 100 dp tall, and any height below
+     * zero_chart_height_def is raised to that minimum.
      */
     private void setDataChart(ArrayList<Float> stepMonth) {
         for (int i = 0; i < stepMonth.size(); i++) {
-            int targetHeight = (int) (stepMonth.get(i) / maxValue * 0);
+            int targetHeight = (int) (stepMonth.get(i) / maxValue * AppUtils.dpToPx(context, 100));
             if (targetHeight >= context.getResources().getDimensionPixelSize(R.dimen.zero_chart_height_def)) {
                 // When expanding, the bar grows from 2 dp to its target over 500 ms after a 1 s
                 // delay. Otherwise the height is set at once.
@@ -255,13 +256,15 @@ public class ChartMonthSS2 extends RelativeLayout{
             Calendar mCalendar = Calendar.getInstance();
             int currentMonth1 = mCalendar.get(Calendar.MONTH);
             Log.d("slc_LineChartMonth", "currentMonth = " + currentMonth1 + " mMonthSelected = " + selectedMonth);
-            // Same month order as the branch above, but the total is built by loading and adding
-            // each day of the month separately.
+            // Same month order and years as the branch above, but the total is built by loading
+            // and adding each day of the month separately.
+            mCalendar.add(Calendar.YEAR, -1);
             for (int i = 0; i < 12; i++) {
 
                 currentMonth1 = currentMonth1 + 1;
                 if (currentMonth1 >= 12) {
                     currentMonth1 = 0;
+                    mCalendar.add(Calendar.YEAR, 1);
                 }
                 mCalendar.set(Calendar.MONTH, currentMonth1);
                 float stepMonth = 0;

@@ -245,9 +245,9 @@ public class LineChartCustomMonth extends RelativeLayout implements OnChartValue
                 if (monthSetOnX >= 12) {
                     monthSetOnX = 0;
                 }
-                // Stored totals are keyed "month/year" with a 0-based month, and this always uses
-                // the current year.
-                float stepDay = DbQueries.getDbFloat(getContext(), monthSetOnX + "/" + cal.get(Calendar.YEAR), 0f);
+                // Stored totals are keyed "month/year" with a 0-based month; months after the
+                // current one are last year's.
+                float stepDay = DbQueries.getDbFloat(getContext(), monthSetOnX + "/" + (cal.get(Calendar.YEAR) - (monthSetOnX > currentMonth ? 1 : 0)), 0f);
                 if (i == monthsCount) {
                     // The current month (x=11) adds the live count from the step service on top of
                     // the stored total.
