@@ -90,7 +90,10 @@ public class NativeAds extends BaseAds {
             requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
             AdRequest adRequest = requestBuilder.build();
 
-            adLoader.loadAd(adRequest);
+            // build() returns null when the ad service fails to create the loader.
+            if (adLoader != null) {
+                adLoader.loadAd(adRequest);
+            }
 
             Log.d("CreateAds", "NATIVE loadAd");
         }

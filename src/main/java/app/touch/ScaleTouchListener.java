@@ -36,14 +36,18 @@ public class ScaleTouchListener implements View.OnTouchListener
                         .setInterpolator(new LinearInterpolator());
                 break;
 
-            // The click fires only here, so a cancelled press never counts as a click.
+            // The click fires only here, and only when the finger is lifted over the view, so a
+            // cancelled press or one dragged off the view never counts as a click.
             case MotionEvent.ACTION_UP:
                 image.animate()
                         .scaleX(1.0F)
                         .scaleY(1.0F)
                         .setDuration(400)
                         .setInterpolator(dampedCosine);
-                image.callOnClick();
+                if (motionEvent.getX() >= 0 && motionEvent.getX() < view.getWidth()
+                        && motionEvent.getY() >= 0 && motionEvent.getY() < view.getHeight()) {
+                    image.callOnClick();
+                }
                 break;
 
             case MotionEvent.ACTION_CANCEL:

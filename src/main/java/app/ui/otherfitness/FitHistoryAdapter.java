@@ -170,13 +170,13 @@ public class FitHistoryAdapter extends RecyclerView.Adapter {
         try {
             Cursor query = this.context.getContentResolver().query(AppProvider.CONTENT_URI, null, "typeFit=? ", new String[]{String.valueOf(i)}, "dateOtherFit DESC");
             if (query != null) {
-                // With no matching rows the cursor is not on a row, so the reads throw, the cursor
-                // stays open and the method returns null.
-                query.moveToNext();
-                fitRecord = new FitRecord(query.getInt(query.getColumnIndex("typeFit")), query.getInt(query.getColumnIndex("hourOtherFit")), query.getInt(query.getColumnIndex("minuteOtherFit")), query.getInt(query.getColumnIndex("repsOtherFit")), query.getInt(query.getColumnIndex("dayOfYearOtherFit")), query.getInt(query.getColumnIndex("yearOtherFit")), query.getLong(query.getColumnIndex("dateOtherFit")));
+                // With no matching rows fitRecord stays null and the cursor is still closed.
+                if (query.moveToNext()) {
+                    fitRecord = new FitRecord(query.getInt(query.getColumnIndex("typeFit")), query.getInt(query.getColumnIndex("hourOtherFit")), query.getInt(query.getColumnIndex("minuteOtherFit")), query.getInt(query.getColumnIndex("repsOtherFit")), query.getInt(query.getColumnIndex("dayOfYearOtherFit")), query.getInt(query.getColumnIndex("yearOtherFit")), query.getLong(query.getColumnIndex("dateOtherFit")));
+                }
                 query.close();
             }
-            // Runs even when query was null; the catch then takes the null dereference and the
+            // Runs even when no record was read; the catch then takes the null dereference and the
             // method returns null.
             Log.d("slc_other_fit_last_get", "type = " + fitRecord.type + " time = " + fitRecord.dayOfYear);
         } catch (Exception e) {

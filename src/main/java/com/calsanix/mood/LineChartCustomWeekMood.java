@@ -175,7 +175,8 @@ public class LineChartCustomWeekMood extends RelativeLayout implements OnChartVa
      * one point per day.
      */
     public boolean loadWeekMoods(Calendar calendar) {
-        this.calendar = calendar;
+        // A copy is kept for the reload on a tap, as the loop below moves calendar to December.
+        this.calendar = (Calendar) calendar.clone();
         // Field 6 is DAY_OF_YEAR and field 1 is YEAR.
         int today = calendar.get(6);
         int year = calendar.get(1);

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +124,18 @@ public class OtherFitnessTest {
         throw new AssertionError("no bar at " + x);
     }
 
+    private void insertFit(int type, int minutes, Calendar day) {
+        ContentValues fit = new ContentValues();
+        fit.put("MODULE", "MODULE_OTHER_FIT");
+        fit.put("typeFit", type);
+        fit.put("hourOtherFit", 0);
+        fit.put("minuteOtherFit", minutes);
+        fit.put("repsOtherFit", 0);
+        fit.put("dayOfYearOtherFit", day.get(Calendar.DAY_OF_YEAR));
+        fit.put("yearOtherFit", day.get(Calendar.YEAR));
+        app.getContentResolver().insert(AppProvider.CONTENT_URI, fit);
+    }
+
     private int rows(int type) {
         try (Cursor cursor = app.getContentResolver().query(AppProvider.CONTENT_URI, null, "typeFit=? ",
                 new String[]{String.valueOf(type)}, null)) {
@@ -151,15 +164,7 @@ public class OtherFitnessTest {
 
     @Test
     public void aTypeTappedInTheListOpensItsChartByWeekMonthAndYear() {
-        ContentValues fit = new ContentValues();
-        fit.put("MODULE", "MODULE_OTHER_FIT");
-        fit.put("typeFit", TREADMILL);
-        fit.put("hourOtherFit", 0);
-        fit.put("minuteOtherFit", 20);
-        fit.put("repsOtherFit", 0);
-        fit.put("dayOfYearOtherFit", today.get(Calendar.DAY_OF_YEAR));
-        fit.put("yearOtherFit", today.get(Calendar.YEAR));
-        app.getContentResolver().insert(AppProvider.CONTENT_URI, fit);
+        insertFit(TREADMILL, 20, today);
         OtherFitnessFragment tab = fitnessTab(mainScreen());
 
         row(tab, TREADMILL).itemView.performClick();
@@ -213,5 +218,32 @@ public class OtherFitnessTest {
         fill(addDialog(tab, BOXING, today), "1", "5", "");
 
         assertEquals("1h 5m", row(tab, BOXING).durationText.getText().toString());
+
+        // A row reused for a type without entries shows none.
+        FitHistoryAdapter.HistoryViewHolder reused = row(tab, BOXING);
+        tab.adapter.onBindViewHolder(reused, TREADMILL);
+        assertEquals("", reused.durationText.getText().toString());
+        assertEquals("", reused.dateText.getText().toString());
+    }
+
+    @Test
+    public void theChartShowsAWeekOfLastYearAndKeepsItsMonthWhenTheScreenComesBack() {
+        Calendar lastYear = (Calendar) today.clone();
+        lastYear.add(Calendar.YEAR, -1);
+        insertFit(TREADMILL, 20, lastYear);
+        ActivityController<StatisticOtherFitActivity> controller = Robolectric.buildActivity(StatisticOtherFitActivity.class,
+                new Intent().putExtra("TYPE_OTHER_FIT_INT", TREADMILL)).setup();
+        StatisticOtherFitActivity screen = controller.get();
+        idle();
+
+        screen.chart.loadWeekData((Calendar) lastYear.clone(), false);
+        assertEquals(20 * 17.4f, bar(screen.chart, (lastYear.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1), 0.01f);
+
+        screen.timeSpinner.setSelection(1);
+        idle();
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertEquals(new SimpleDateFormat("MMM yyyy").format(today.getTime()), screen.monthLabel.getText().toString());
+        assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH), screen.chart.chart.getData().getDataSetByIndex(0).getEntryCount());
     }
 }

@@ -110,6 +110,23 @@ public class MoodLogTest {
     }
 
     @Test
+    public void aPointTappedInAWeekAcrossNewYearKeepsThatWeek() {
+        MoodStatisticActivity screen = Robolectric.buildActivity(MoodStatisticActivity.class).setup().get();
+        idle();
+        LineChartCustomWeekMood chart = screen.moodChart;
+        Calendar third = (Calendar) today.clone();
+        third.set(Calendar.DAY_OF_YEAR, 3);
+        chart.loadWeekMoods(third);
+        chart.showWeek(false);
+
+        tap(chart.chart);
+
+        ILineDataSet week = chart.chart.getData().getDataSetByIndex(0);
+        assertEquals(-3f, week.getEntryForIndex(0).getX(), 0f);
+        assertEquals(3f, week.getEntryForIndex(week.getEntryCount() - 1).getX(), 0f);
+    }
+
+    @Test
     public void aMoodIsOneAMinuteAndOkayUnlessAFaceIsTapped() {
         MoodStatisticActivity screen = Robolectric.buildActivity(MoodStatisticActivity.class).setup().get();
         idle();

@@ -902,7 +902,7 @@ public final class AppUtils {
                 context.getResources().getDisplayMetrics());
     }
 
-    // Compresses the bitmap as JPEG, retrying at quality 95 while the result exceeds 1.5 MB.
+    // Compresses the bitmap as JPEG, retrying at a quality 5 lower while the result exceeds 1.5 MB.
     public static byte[] compressBitmap(Bitmap bitmap) {
         // With a null bitmap, the empty stream gives an empty array.
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -914,10 +914,10 @@ public final class AppUtils {
                 // compress appends to the stream, so each retry needs a fresh stream. Otherwise
                 // the new JPEG would follow the old bytes.
                 bitmap.compress(format, compression_quality, stream);
-                // 1500000 bytes = 1.5MB
-                if (stream.toByteArray().length > 1500000) {
+                // 1500000 bytes = 1.5MB; quality 0 is kept whatever its size
+                if (stream.toByteArray().length > 1500000 && compression_quality > 0) {
                     format = Bitmap.CompressFormat.JPEG;
-                    compression_quality = 95;
+                    compression_quality -= 5;
 
                     // reset stream
                     stream = new ByteArrayOutputStream();
@@ -1169,7 +1169,7 @@ public final class AppUtils {
     public static List<Intent> getImagePickerIntents(PackageManager packageManager, String action, boolean excludeCamera) {
         List<Intent> intents = new ArrayList<>();
         Intent intent;
-        if (action == "android.intent.action.GET_CONTENT") {
+        if ("android.intent.action.GET_CONTENT".equals(action)) {
             intent = new Intent(action);
         } else {
             intent = new Intent(action, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

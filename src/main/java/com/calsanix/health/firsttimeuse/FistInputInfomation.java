@@ -92,22 +92,25 @@ public class FistInputInfomation extends BaseThemeActivity implements View.OnCli
         PreferenceStore store = PreferenceStore.getInstance();
         // These writes overwrite whatever was stored before, so each time this screen opens it
         // resets to the imperial unit, a 180 cm height and a 78 kg weight, whatever the user
-        // picked earlier.
-        store.beginEdit();
-        store.editor.putBoolean(PrefKey.USER_UNIT_IS_MILE.name(), true);
-        store.commit();
-        store = PreferenceStore.getInstance();
-        store.beginEdit();
-        store.editor.putInt(PrefKey.USER_HEIGHT_UNIT.name(), 0);
-        store.commit();
-        store = PreferenceStore.getInstance();
-        store.beginEdit();
-        store.editor.putFloat(PrefKey.USER_HEIGHT_CM.name(), 180f);
-        store.commit();
-        store = PreferenceStore.getInstance();
-        store.beginEdit();
-        store.editor.putFloat(PrefKey.USER_WEIGHT_KG.name(), 78f);
-        store.commit();
+        // picked earlier. A recreated screen (e.g. on rotation) keeps what was picked, and its
+        // texts come back as they were shown.
+        if (savedInstanceState == null) {
+            store.beginEdit();
+            store.editor.putBoolean(PrefKey.USER_UNIT_IS_MILE.name(), true);
+            store.commit();
+            store = PreferenceStore.getInstance();
+            store.beginEdit();
+            store.editor.putInt(PrefKey.USER_HEIGHT_UNIT.name(), 0);
+            store.commit();
+            store = PreferenceStore.getInstance();
+            store.beginEdit();
+            store.editor.putFloat(PrefKey.USER_HEIGHT_CM.name(), 180f);
+            store.commit();
+            store = PreferenceStore.getInstance();
+            store.beginEdit();
+            store.editor.putFloat(PrefKey.USER_WEIGHT_KG.name(), 78f);
+            store.commit();
+        }
 
         unitValue = findViewById(R.id.unit_value);
 
@@ -164,13 +167,15 @@ public class FistInputInfomation extends BaseThemeActivity implements View.OnCli
         heightValue.setText(userPrefs.preferences.getString(PrefKey.USER_HEIGHT_STRING.name(), "6ft, 0 in"));
         weightValue.setText(userPrefs.preferences.getString(PrefKey.USER_WEIGHT_STRING.name(), "176.4 lb"));
 
-        // The stride is always reset to 75 and always shown in inches here, which matches the
+        // On opening, the stride is reset to 75 and shown in inches here, which matches the
         // imperial unit set a few lines above.
         float fff = 75f;
-        store = PreferenceStore.getInstance();
-        store.beginEdit();
-        store.editor.putFloat(PrefKey.USER_STRIDE_LENGHT.name(), fff);
-        store.commit();
+        if (savedInstanceState == null) {
+            store = PreferenceStore.getInstance();
+            store.beginEdit();
+            store.editor.putFloat(PrefKey.USER_STRIDE_LENGHT.name(), fff);
+            store.commit();
+        }
         float value_ff = userPrefs.preferences.getFloat(PrefKey.USER_STRIDE_LENGHT.name(), 0f);
         strideLengthView.setText(AppUtils.formatCmToInches(value_ff) + " inch");
     }
@@ -275,11 +280,10 @@ public class FistInputInfomation extends BaseThemeActivity implements View.OnCli
                     weightValue.setText(new DecimalFormat("#.#").format(PreferenceStore.getInstance().preferences.getFloat(PrefKey.USER_WEIGHT_KG.name(), 0.0f)) + " " + getResources().getString(R.string.weight_unit_kg));
                     unitValue.setText(getResources().getString(R.string.kg_cm_km));
                 } else {
-                    // The imperial text comes from stored strings, not from the floats. Their
-                    // defaults here ("5ft, 3 in", "120.0 lb") differ from the ones used in
-                    // onCreate.
-                    heightValue.setText(PreferenceStore.getInstance().preferences.getString(PrefKey.USER_HEIGHT_STRING.name(), "5ft, 3 in"));
-                    weightValue.setText(PreferenceStore.getInstance().preferences.getString(PrefKey.USER_WEIGHT_STRING.name(), "120.0 lb"));
+                    // The imperial text comes from stored strings, not from the floats. With
+                    // nothing picked they show the same defaults as onCreate.
+                    heightValue.setText(PreferenceStore.getInstance().preferences.getString(PrefKey.USER_HEIGHT_STRING.name(), "6ft, 0 in"));
+                    weightValue.setText(PreferenceStore.getInstance().preferences.getString(PrefKey.USER_WEIGHT_STRING.name(), "176.4 lb"));
                     PreferenceStore store = PreferenceStore.getInstance();
                     store.beginEdit();
                     store.editor.putBoolean(PrefKey.USER_UNIT_IS_MILE.name(), true);

@@ -350,7 +350,10 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
                                 .scaleY(1f)
                                 .setDuration(400)
                                 .setInterpolator(elasticInterpolator);
-                        view.callOnClick();
+                        // A finger lifted off the button is no click.
+                        if (event.getX() >= 0 && event.getX() < v.getWidth() && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                            view.callOnClick();
+                        }
                         break;
                     }
                     case MotionEvent.ACTION_CANCEL: {

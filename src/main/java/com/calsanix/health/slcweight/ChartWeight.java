@@ -193,7 +193,8 @@ public class ChartWeight extends RelativeLayout {
 
     public void loadWeekData(Calendar time, boolean data_list) {
         PreferenceStore.PrefKey unitKey = PreferenceStore.PrefKey.USER_UNIT_IS_MILE;
-        Calendar now = Calendar.getInstance();
+        // A copy of time, so each day is read in the shown week's year.
+        Calendar now = (Calendar) time.clone();
 
         List<BarEntry> values = new ArrayList<>();
 
@@ -211,7 +212,7 @@ public class ChartWeight extends RelativeLayout {
 //               first day to today
             for (int i = 0; i <= 6; i++) {
                 int val_day = day_time - (6 - i);
-                // Days before 1 January of the current year are not looked up and get a zero bar
+                // Days before 1 January of the week's year are not looked up and get a zero bar
                 // instead.
                 if (val_day < 1) {
                     values.add(new BarEntry(i + 1, 0));

@@ -269,6 +269,8 @@ public class StatisticWeightActivity extends BaseThemeActivity implements View.O
                             month = 11;
                             year = year - 1;
                         }
+                        // The 1st first, so that a late day does not roll a shorter month over.
+                        c.set(Calendar.DAY_OF_MONTH, 1);
                         c.set(Calendar.MONTH, month);
                         c.set(Calendar.YEAR, year);
                         monthText.setText(monthFormat.format(c.getTime()));
@@ -317,6 +319,8 @@ public class StatisticWeightActivity extends BaseThemeActivity implements View.O
                             month = 0;
                             year = year + 1;
                         }
+                        // The 1st first, so that a late day does not roll a shorter month over.
+                        c.set(Calendar.DAY_OF_MONTH, 1);
                         c.set(Calendar.MONTH, month);
                         c.set(Calendar.YEAR, year);
                         monthText.setText(monthFormat.format(c.getTime()));
@@ -357,8 +361,9 @@ public class StatisticWeightActivity extends BaseThemeActivity implements View.O
      */
     public final void updateWeekLabel(Calendar ca) {
         ca.setFirstDayOfWeek(Calendar.MONDAY);
-        ca.set(Calendar.WEEK_OF_YEAR, week);
-        ca.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+        // The week is taken in the calendar's week-year, which in late December can be the next
+        // year.
+        ca.setWeekDate(ca.getWeekYear(), week, Calendar.SUNDAY);
         chart.loadWeekData(ca, false);
         // The Sunday is formatted first because it is still set. Setting DAY_OF_WEEK to MONDAY
         // then moves back within the same Monday-based week.
@@ -371,9 +376,11 @@ public class StatisticWeightActivity extends BaseThemeActivity implements View.O
     @Override
     public void onResume() {
         super.onResume();
-        // Always shows the label and chart for the week stored in the week field, whichever
-        // spinner mode is active.
-        updateWeekLabel(today);
+        // In week mode, shows the label and chart for the week stored in the week field; month and
+        // year mode keep what they show.
+        if (viewMode == 0) {
+            updateWeekLabel(today);
+        }
     }
 
     @Override

@@ -164,13 +164,13 @@ public class AppProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         int iUpStatusRow;
-        if (values.get("MODULE") == "MODULE_HISTORY") {
+        if ("MODULE_HISTORY".equals(values.get("MODULE"))) {
             iUpStatusRow = AppUtils.insertRow(database, "historyTable", values);
         }
-        else if (values.get("MODULE") == "MODULE_HISTORY_WATER") {
+        else if ("MODULE_HISTORY_WATER".equals(values.get("MODULE"))) {
             iUpStatusRow = AppUtils.insertRow(database, "historyWaterTable", values);
         }
-        else if (values.get("MODULE") == "MODULE_CUP") {
+        else if ("MODULE_CUP".equals(values.get("MODULE"))) {
             // A cup is inserted only once; 0 means it already exists
             String[] cupArgs = new String[]{values.getAsString("drinkCupValue")};
             // Status codes for this branch: -1 when there is no database or the insert fails, 0
@@ -189,10 +189,10 @@ public class AppProvider extends ContentProvider {
                 iUpStatusRow = -1;
             }
         }
-        else if (values.get("MODULE") == "MODULE_WEATHER") {
+        else if ("MODULE_WEATHER".equals(values.get("MODULE"))) {
             iUpStatusRow = AppUtils.insertRow(database, "weatherTable", values);
         }
-        else if (values.get("MODULE") == "MODULE_STEP_COUNTER_NORMAL") {
+        else if ("MODULE_STEP_COUNTER_NORMAL".equals(values.get("MODULE"))) {
             // The four time columns together identify one row, so a second value for the same slot
             // replaces the first instead of adding a row.
             iUpStatusRow = AppUtils.insertOrUpdateRow(database, "stepCounterNormalTable",
@@ -205,13 +205,13 @@ public class AppProvider extends ContentProvider {
                             values.getAsString("timeHourOfDayStep"),
                             values.getAsString("isDayStep")}, values, null);
         }
-        else if (values.get("MODULE") == "MODULE_GOOGLE_FIT") {
+        else if ("MODULE_GOOGLE_FIT".equals(values.get("MODULE"))) {
             // One row per datetimeOfActivity; a repeated timestamp updates the existing row.
             iUpStatusRow = AppUtils.insertOrUpdateRow(database, "googleFitDataTable",
                     "datetimeOfActivity = ?",
                     new String[]{values.getAsString("datetimeOfActivity")}, values, null);
         }
-        else if (values.get("MODULE") == "MODULE_WEIGHT") {
+        else if ("MODULE_WEIGHT".equals(values.get("MODULE"))) {
             // One weight entry per day, keyed on year and day of year.
             iUpStatusRow = AppUtils.insertOrUpdateRow(database, "weightTrackerTable",
                     "timeWeightYear =? AND " +
@@ -220,11 +220,11 @@ public class AppProvider extends ContentProvider {
                             values.getAsString("timeWeightDayOfYear")}, values, null);
         }
 
-        else if (values.get("MODULE") == "MODULE_OTHER_FIT") {
+        else if ("MODULE_OTHER_FIT".equals(values.get("MODULE"))) {
             iUpStatusRow = AppUtils.insertRow(database, "otherFitTrackerTable", values);
         }
 
-        else if (values.get("MODULE") == "MODULE_MOOD") {
+        else if ("MODULE_MOOD".equals(values.get("MODULE"))) {
             // One mood entry per minute, keyed on year, day, hour and minute.
             iUpStatusRow = AppUtils.insertOrUpdateRow(database, "MoodTrackerTable",
                     "timeMoodYear =? AND " +
@@ -284,9 +284,8 @@ public class AppProvider extends ContentProvider {
             }
             builder.setProjectionMap(null);
 
-            // Only null or the empty literal get the default order. An empty string built at
-            // runtime can be a different object and then passes through unchanged.
-            if (sortOrder == null || sortOrder == "") {
+            // Only null or an empty string get the default order.
+            if (sortOrder == null || sortOrder.isEmpty()) {
                 // The key/value table has no _id column, so it sorts by KEY instead.
                 sortOrder = "KEY";
             }
@@ -301,7 +300,7 @@ public class AppProvider extends ContentProvider {
 
             builder.setProjectionMap(null);
 
-            if (sortOrder == null || sortOrder == "") {
+            if (sortOrder == null || sortOrder.isEmpty()) {
                 sortOrder = "_id";
             }
 
@@ -314,7 +313,7 @@ public class AppProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI " + uri);
             }
             builder.setProjectionMap(null);
-            if (sortOrder == null || sortOrder == "") {
+            if (sortOrder == null || sortOrder.isEmpty()) {
                 sortOrder = "_id";
             }
             c = builder.query(database, projection, selection,
@@ -326,7 +325,7 @@ public class AppProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI " + uri);
             }
             builder.setProjectionMap(null);
-            if (sortOrder == null || sortOrder == "") {
+            if (sortOrder == null || sortOrder.isEmpty()) {
                 sortOrder = "_id";
             }
             c = builder.query(database, projection, selection,
@@ -340,7 +339,7 @@ public class AppProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI " + uri);
             }
             builder.setProjectionMap(null);
-            if (sortOrder == null || sortOrder == "") {
+            if (sortOrder == null || sortOrder.isEmpty()) {
                 sortOrder = "_id";
             }
             c = builder.query(database, projection, selection,
@@ -354,7 +353,7 @@ public class AppProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI " + uri);
             }
             builder.setProjectionMap(null);
-            if (sortOrder == null || sortOrder == "") {
+            if (sortOrder == null || sortOrder.isEmpty()) {
                 sortOrder = "_id";
             }
             c = builder.query(database, projection, selection,
@@ -368,7 +367,7 @@ public class AppProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI " + uri);
             }
             builder.setProjectionMap(null);
-            if (sortOrder == null || sortOrder == "") {
+            if (sortOrder == null || sortOrder.isEmpty()) {
                 sortOrder = "_id";
             }
             c = builder.query(database, projection, selection,
@@ -381,7 +380,7 @@ public class AppProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI " + uri);
             }
             builder.setProjectionMap(null);
-            if (sortOrder == null || sortOrder == "") {
+            if (sortOrder == null || sortOrder.isEmpty()) {
                 sortOrder = "_id";
             }
             c = builder.query(database, projection, selection,
@@ -394,7 +393,7 @@ public class AppProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI " + uri);
             }
             builder.setProjectionMap(null);
-            if (sortOrder == null || sortOrder == "") {
+            if (sortOrder == null || sortOrder.isEmpty()) {
                 sortOrder = "_id";
             }
             c = builder.query(database, projection, selection,

@@ -42,6 +42,10 @@ public class ImageViewClickAimate extends ImageView {
 		case MotionEvent.ACTION_UP:
 			animate().scaleX(releaseScale).scaleY(releaseScale).setDuration(400)
 					.setInterpolator(dampedCosinInterpolator);
+			// A finger lifted off the view is no click.
+			if (event.getX() < 0 || event.getX() >= getWidth() || event.getY() < 0 || event.getY() >= getHeight()) {
+				break;
+			}
 
 			if (clickDelay == 0) {
 				callOnClick();

@@ -40,6 +40,10 @@ public class TextViewButton extends TextView {
                 break;
             case MotionEvent.ACTION_UP:
                 animate().scaleX(1f).scaleY(1f).setDuration(300).setInterpolator(dampedCosinInterpolator);
+                // A finger lifted off the view is no click.
+                if (event.getX() < 0 || event.getX() >= getWidth() || event.getY() < 0 || event.getY() >= getHeight()) {
+                    break;
+                }
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

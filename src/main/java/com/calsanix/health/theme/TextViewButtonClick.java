@@ -37,6 +37,10 @@ public class TextViewButtonClick extends TextView {
                 break;
             case MotionEvent.ACTION_UP:
                 animate().scaleX(1f).scaleY(1f).setDuration(300).setInterpolator(dampedCosinInterpolator);
+                // A finger lifted off the view is no click.
+                if (event.getX() < 0 || event.getX() >= getWidth() || event.getY() < 0 || event.getY() >= getHeight()) {
+                    break;
+                }
 
                 if (clickDelay == 0)
                     callOnClick();

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,5 +188,26 @@ public class WeightLogTest {
         screen.timeSpinner.setSelection(2);
         idle();
         assertEquals(75f, bar(screen.chart, today.get(Calendar.MONTH) + 1), 0.01f);
+    }
+
+    @Test
+    public void aWeekOfLastYearIsChartedAndTheMonthStaysWhenTheScreenComesBack() {
+        useKilograms();
+        ActivityController<StatisticWeightActivity> controller = Robolectric.buildActivity(StatisticWeightActivity.class).setup();
+        StatisticWeightActivity screen = controller.get();
+        idle();
+        Calendar lastYear = (Calendar) today.clone();
+        lastYear.add(Calendar.YEAR, -1);
+        save(screen, lastYear, "70");
+
+        screen.chart.loadWeekData((Calendar) lastYear.clone(), false);
+        assertEquals(70f, bar(screen.chart, (lastYear.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1), 0.01f);
+
+        screen.timeSpinner.setSelection(1);
+        idle();
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertEquals(new SimpleDateFormat("MMM yyyy").format(today.getTime()), screen.monthText.getText().toString());
+        assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH), screen.chart.chart.getData().getDataSetByIndex(0).getEntryCount());
     }
 }

@@ -93,5 +93,17 @@ public class DataLayerTest {
 
         resolver.delete(AppProvider.CONTENT_URI, "drinkCupValue = ?", new String[]{"330"});
         assertEquals(0, count("drinkCupValue = ?", "330"));
+
+        // A module name built at runtime picks the same table as the literal.
+        String module = "MOOD";
+        ContentValues mood = new ContentValues();
+        mood.put("MODULE", "MODULE_" + module);
+        mood.put("MoodValue", 4);
+        mood.put("timeMoodDayOfYear", 10);
+        mood.put("timeMoodYear", 2026);
+        mood.put("timeMoodHourOfDay", 8);
+        mood.put("timeMoodMinute", 5);
+        resolver.insert(AppProvider.CONTENT_URI, mood);
+        assertEquals(1, count("timeMoodYear = ? AND timeMoodDayOfYear = ?", "2026", "10"));
     }
 }

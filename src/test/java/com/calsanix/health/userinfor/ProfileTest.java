@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +21,7 @@ import android.widget.TextView;
 import app.prefs.PreferenceStore;
 import app.prefs.PreferenceStore.PrefKey;
 import app.setup.StrideLengthDialog;
+import app.storage.DbQueries;
 
 import com.calsanix.health.R;
 import com.calsanix.health.firsttimeuse.FistInputInfomation;
@@ -28,9 +34,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The first-use profile (FistInputInfomation) and the body profile (InputUserInforActivity). */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Random;
+
+/**
+ * The first-use profile (FistInputInfomation), the body profile (InputUserInforActivity) and the
+ * avatar (ChangeImageUserActivity).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -124,6 +140,84 @@ public class ProfileTest {
         stride.strideInput.setText("abc");
         stride.okButton.performClick();
         assertEquals(76.2f, prefs.getFloat(PrefKey.USER_STRIDE_LENGHT.name(), 0), 0.01f);
+    }
+
+    @Test
+    public void theFirstUseProfileShowsWhatIsStoredAfterAUnitRoundTripAndARotation() {
+        ActivityController<FistInputInfomation> controller = Robolectric.buildActivity(FistInputInfomation.class).setup();
+        FistInputInfomation screen = controller.get();
+        String height = screen.heightValue.getText().toString();
+        String weight = screen.weightValue.getText().toString();
+        // To metric and back with nothing picked: the texts of the stored 180 cm and 78 kg again.
+        screen.unitValue.performClick();
+        screen.unitValue.performClick();
+        assertEquals(height, screen.heightValue.getText().toString());
+        assertEquals(weight, screen.weightValue.getText().toString());
+
+        screen.unitValue.performClick();
+        screen.heightValue.performClick();
+        Dialog dialog = latestDialog();
+        ((HeightPicker) dialog.findViewById(R.id.height_picker)).pickerOne.setValue(165);
+        dialog.findViewById(R.id.ok_btn_dialog).performClick();
+        screen = controller.recreate().get();
+
+        assertEquals("165.0 cm", screen.heightValue.getText().toString());
+        assertEquals("kg, cm, km", screen.unitValue.getText().toString());
+        assertEquals("75  cm", screen.strideLengthView.getText().toString());
+        assertEquals(165f, prefs.getFloat(PrefKey.USER_HEIGHT_CM.name(), 0), 0.01f);
+        assertFalse(prefs.getBoolean(PrefKey.USER_UNIT_IS_MILE.name(), true));
+    }
+
+    @Test
+    public void aPressDraggedOffAValueAndReleasedOutsideIsNoTap() {
+        FistInputInfomation screen = Robolectric.buildActivity(FistInputInfomation.class).setup().get();
+        View unit = screen.unitValue;
+        unit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        unit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 2, unit.getHeight() + 50, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(screen.getString(R.string.lb_ft_mi), screen.unitValue.getText().toString());
+
+        unit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        unit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 2, 2, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("kg, cm, km", screen.unitValue.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCroppedPhotoBecomesTheAvatarAndIsStoredInAtMostOneAndAHalfMegabytes() throws Exception {
+        // A photo of noise, which JPEG cannot make small: over 1.5 MB even at quality 95.
+        int side = 2000;
+        int[] pixels = new int[side * side];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xff000000 | random.nextInt(0x1000000);
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(pixels, side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ChangeImageUserActivity screen = Robolectric.buildActivity(ChangeImageUserActivity.class).setup().get();
+
+        screen.chooseImage.performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.cropButtonContainer.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.customCheck.isChecked());
+        assertEquals(View.GONE, screen.cropContainer.getVisibility());
+        // OK is pressed on another thread only so that a compression that never ends fails here.
+        Thread ok = new Thread(screen.okButton::performClick);
+        ok.setDaemon(true);
+        ok.start();
+        ok.join(60000);
+        assertFalse(ok.isAlive());
+
+        assertFalse(prefs.getBoolean("IS_DEF_USER_IMAGE", true));
+        byte[] stored = DbQueries.loadBlob(screen, "IMAGE_USER_CHOOSED");
+        assertTrue(stored.length > 0 && stored.length <= 1500000);
     }
 
     @Test

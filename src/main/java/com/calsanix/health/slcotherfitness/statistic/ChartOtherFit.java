@@ -318,7 +318,7 @@ public class ChartOtherFit extends RelativeLayout {
     public void loadWeekData(Calendar calendar, boolean isAdd) {
 
 
-        Calendar calendar1 = Calendar.getInstance();
+        Calendar calendar1 = (Calendar) calendar.clone();
         ArrayList<BarEntry> vals = new ArrayList<>();
         float maxValue = 0f;
         int beforeDay = calendar.get(Calendar.DAY_OF_WEEK);
@@ -327,7 +327,7 @@ public class ChartOtherFit extends RelativeLayout {
         if (beforeDay == Calendar.SUNDAY) {
             for (int i = 0; i <= 6; i++) {
                 // For i = 0 to 6 this steps from six days back to calendar's own day; calendar1
-                // keeps the current year, so only the day-of-year is taken from calendar.
+                // is a copy of calendar, so each day is read in the shown week's year.
                 int numberDay = dayOfYear - (6 - i);
                 // Days that would fall before January 1 become zero bars, because day-of-year
                 // cannot go below 1.

@@ -109,8 +109,9 @@ public class StatisticOtherFitActivity extends BaseThemeActivity implements View
      */
     public final void showWeekRange(Calendar calendar) {
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
-        calendar.set(Calendar.WEEK_OF_YEAR, weekOfYear);
-        calendar.set((Calendar.DAY_OF_WEEK), Calendar.SUNDAY);
+        // The week is taken in the calendar's week-year, which in late December can be the next
+        // year.
+        calendar.setWeekDate(calendar.getWeekYear(), weekOfYear, Calendar.SUNDAY);
         chart.loadWeekData(calendar, false);
         String endDay = dayFormat.format(calendar.getTime());
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
@@ -151,6 +152,8 @@ public class StatisticOtherFitActivity extends BaseThemeActivity implements View
                             ++year;
                         }
 
+                        // The 1st first, so that a late day does not roll a shorter month over.
+                        calendar.set(Calendar.DAY_OF_MONTH, 1);
                         calendar.set(Calendar.MONTH, month);
                         calendar.set(Calendar.YEAR, year);
                         monthLabel.setText(monthFormat.format(calendar.getTime()));
@@ -197,6 +200,8 @@ public class StatisticOtherFitActivity extends BaseThemeActivity implements View
                             month = Calendar.DECEMBER;
                             --year;
                         }
+                        // The 1st first, so that a late day does not roll a shorter month over.
+                        calendar.set(Calendar.DAY_OF_MONTH, 1);
                         calendar.set(Calendar.MONTH, month);
                         calendar.set(Calendar.YEAR, year);
                         monthLabel.setText(monthFormat.format(calendar.getTime()));
@@ -271,8 +276,10 @@ public class StatisticOtherFitActivity extends BaseThemeActivity implements View
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume redraws the week view from the stored weekOfYear, whatever mode the spinner
-        // is in.
-        showWeekRange(calendar);
+        // In week mode each resume redraws the week view from the stored weekOfYear; month and year
+        // mode keep what they show.
+        if (viewMode == 0) {
+            showWeekRange(calendar);
+        }
     }
 }
