@@ -107,8 +107,8 @@ public class AlarmActivity extends Activity {
         stopAlarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Assumes player was created; when no default sound Uri existed this throws.
-                player.stop();
+                // player is null when no default sound Uri existed.
+                if (player != null) player.stop();
                 vibrator.cancel();
                 PreferenceStore preferenceStore = PreferenceStore.getInstance();
                 preferenceStore.beginEdit();
@@ -122,7 +122,7 @@ public class AlarmActivity extends Activity {
         repeatAlarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                player.stop();
+                if (player != null) player.stop();
                 vibrator.cancel();
                 // same time on the next day
                 SleepyTimeCalculatedActivity.setAlarm(getApplicationContext(), nextAlarm + 86400000L, true);
@@ -157,7 +157,7 @@ public class AlarmActivity extends Activity {
     public void onDestroy() {
         // onDestroy also runs after the buttons' finish(), so stop() and cancel() may be called a
         // second time here.
-        player.stop();
+        if (player != null) player.stop();
         vibrator.cancel();
         super.onDestroy();
     }
