@@ -3,7 +3,6 @@ package com.calsanix.health.sleeping;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SleepyTimeCalculatedActivityTest {
@@ -37,6 +38,17 @@ public class SleepyTimeCalculatedActivityTest {
         app = RuntimeEnvironment.getApplication();
         PreferenceStore.instance = new PreferenceStore(app);
         alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+    }
+
+    /** The sleep alarms scheduled; WorkManager may have set its own alarm from a background thread. */
+    private List<ShadowAlarmManager.ScheduledAlarm> sleepAlarms() {
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+            if ("SLEEPY_ALARM_INTENT".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                alarms.add(alarm);
+            }
+        }
+        return alarms;
     }
 
     private static long at(int hour, int minute, int daysLater) {
@@ -63,7 +75,7 @@ public class SleepyTimeCalculatedActivityTest {
         long time = System.currentTimeMillis() + 3 * 3600_000L;
         SleepyTimeCalculatedActivity.setAlarm(app, time, true);
 
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmManager).peekNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = sleepAlarms().get(0);
         assertEquals(time, alarm.triggerAtTime);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals("SLEEPY_ALARM_INTENT", fired.getAction());
@@ -73,8 +85,8 @@ public class SleepyTimeCalculatedActivityTest {
 
         // The time chosen next replaces it.
         SleepyTimeCalculatedActivity.setAlarm(app, time + 86400_000L, true);
-        assertEquals(1, shadowOf(alarmManager).getScheduledAlarms().size());
-        assertEquals(time + 86400_000L, shadowOf(alarmManager).peekNextScheduledAlarm().triggerAtTime);
+        assertEquals(1, sleepAlarms().size());
+        assertEquals(time + 86400_000L, sleepAlarms().get(0).triggerAtTime);
     }
 
     @Test
@@ -82,18 +94,18 @@ public class SleepyTimeCalculatedActivityTest {
         long time = System.currentTimeMillis() + 5 * 3600_000L;
         SleepyTimeCalculatedActivity.setAlarm(app, time, true);
         // What a restart loses: the pending alarm.
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmManager).peekNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = sleepAlarms().get(0);
         alarmManager.cancel(alarm.operation);
         alarm.operation.cancel();
-        assertNull(shadowOf(alarmManager).peekNextScheduledAlarm());
+        assertTrue(sleepAlarms().isEmpty());
 
         SleepyTimeCalculatedActivity.restoreAlarm(app, true);
-        assertEquals(time, shadowOf(alarmManager).peekNextScheduledAlarm().triggerAtTime);
+        assertEquals(time, sleepAlarms().get(0).triggerAtTime);
 
         SleepyTimeCalculatedActivity.setAlarm(app, 0L, false);
-        assertNull(shadowOf(alarmManager).peekNextScheduledAlarm());
+        assertTrue(sleepAlarms().isEmpty());
         assertFalse(PreferenceStore.getInstance().preferences.getBoolean("SLEEPY_ACTIVED", true));
         SleepyTimeCalculatedActivity.restoreAlarm(app, true);
-        assertNull(shadowOf(alarmManager).peekNextScheduledAlarm());
+        assertTrue(sleepAlarms().isEmpty());
     }
 }
