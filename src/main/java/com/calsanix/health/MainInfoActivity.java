@@ -11,8 +11,6 @@ import app.prefs.PreferenceStore;
 import com.calsanix.health.countstep.CountStepService;
 import com.calsanix.health.slcmain.mainactivity.BaseThemeActivity;
 
-import java.text.DecimalFormat;
-
 /**
  * Screen with start and stop buttons that send actions to CountStepService. The status label shows
  * only the last button pressed, not whether the service is actually running.
@@ -25,13 +23,11 @@ public class MainInfoActivity extends BaseThemeActivity implements View.OnClickL
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_info_ac);
-		TextView stepView = (TextView) findViewById(R.id.step_counter_textview);
-		statusText = (TextView) findViewById(R.id.step_counter_status);
-		startButton = (Button) findViewById(R.id.start_count_step);
-		stopButton = (Button) findViewById(R.id.stop_count_step);
+		statusText = findViewById(R.id.step_counter_status);
+		startButton = findViewById(R.id.start_count_step);
+		stopButton = findViewById(R.id.stop_count_step);
 		startButton.setOnClickListener(this);
 		stopButton.setOnClickListener(this);
-		DecimalFormat format = new DecimalFormat("#");
 	}
 
 	@Override
@@ -59,7 +55,7 @@ public class MainInfoActivity extends BaseThemeActivity implements View.OnClickL
 				intentStart.setAction("TURN_ON_OFF_STEP_COUNTER");
 				intentStart.putExtra("IS_COUNTER_STEP_ENABLE", true);
 				intentStart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				 startService(intentStart);
+				startService(intentStart);
 				break;
 			}
 			case R.id.stop_count_step:{

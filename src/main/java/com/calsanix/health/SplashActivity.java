@@ -81,13 +81,13 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		// sees the whole object.
 		MobileAds.setRequestConfiguration(configuration);
 
-		RequestConfiguration configuration2 =
+		RequestConfiguration storedConfiguration =
 				MobileAds.getRequestConfiguration();
 
-		List<String> arrayTestDeviceIds = new ArrayList<String>(configuration2.getTestDeviceIds());
+		List<String> storedTestDeviceIds = new ArrayList<String>(storedConfiguration.getTestDeviceIds());
 		// The list is read back from the stored configuration. get(0) relies on the list above
 		// holding at least one entry.
-		Log.d("slc_test_device", "a1 = " + arrayTestDeviceIds.get(0));
+		Log.d("slc_test_device", "a1 = " + storedTestDeviceIds.get(0));
 
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
@@ -95,10 +95,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.splash_activity);
 
 		app = (StepApp) getApplicationContext();
-		skipButton = (TextView) findViewById(R.id.skip_btn);
-		googleFitButton = (TextView) findViewById(R.id.googlefit_data);
-		samsungHealthButton = (TextView) findViewById(R.id.samsung_health_data);
-		newUserButton = (TextView) findViewById(R.id.new_user_data);
+		skipButton = findViewById(R.id.skip_btn);
+		googleFitButton = findViewById(R.id.googlefit_data);
+		samsungHealthButton = findViewById(R.id.samsung_health_data);
+		newUserButton = findViewById(R.id.new_user_data);
 
 		skipButton.setOnClickListener(this);
 		googleFitButton.setOnClickListener(this);
@@ -134,10 +134,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		}
 
 		if (delayTime != 0){
-			titleText = (TextView) findViewById(R.id.title);
+			titleText = findViewById(R.id.title);
 			titleText.animate().alpha(1).setDuration(2000);
 
-			subTitleText = (TextView) findViewById(R.id.sub_title);
+			subTitleText = findViewById(R.id.sub_title);
 			// The subtitle starts fading 700 ms after the title begins its 2000 ms fade.
 			subTitleText.animate().alpha(1).setDuration(2000).setStartDelay(700);
 		}
@@ -216,21 +216,21 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			//Lv 29
-			int checkACTIVITY_RECOGNITION = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACTIVITY_RECOGNITION);
+			int activityRecognitionState = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACTIVITY_RECOGNITION);
 			ArrayList<String> permissionList = new ArrayList<>();
-			if (checkACTIVITY_RECOGNITION != PackageManager.PERMISSION_GRANTED) {
+			if (activityRecognitionState != PackageManager.PERMISSION_GRANTED) {
 				permissionList.add(android.Manifest.permission.ACTIVITY_RECOGNITION);
 			}
-			boolean check = true;
+			boolean permissionsGranted = true;
 			// When the permission is missing, launching waits for onRequestPermissionsResult
 			// instead of running now.
 			if (!permissionList.isEmpty()) {
-				String[] newPermissions = new String[permissionList.size()];
-				newPermissions = permissionList.toArray(newPermissions);
-				ActivityCompat.requestPermissions(this, newPermissions, MY_PERMISSIONS_REQUEST_ACTIVITY_RECOGNITION);
-				check = false;
+				String[] missingPermissions = new String[permissionList.size()];
+				missingPermissions = permissionList.toArray(missingPermissions);
+				ActivityCompat.requestPermissions(this, missingPermissions, MY_PERMISSIONS_REQUEST_ACTIVITY_RECOGNITION);
+				permissionsGranted = false;
 			}
-			if (!check) return;
+			if (!permissionsGranted) return;
 		}
 		launchAfterDelay(3000);
 	}

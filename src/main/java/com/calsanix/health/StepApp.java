@@ -35,8 +35,8 @@ public class StepApp extends Application {
 		super.onCreate();
 		appContext = getApplicationContext();
 		// Firebase Remote Config
-		FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-		RemoteConfigHolder.getInstance().remoteConfig = mFirebaseRemoteConfig;
+		FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+		RemoteConfigHolder.getInstance().remoteConfig = remoteConfig;
 
 		// default value
 		Context context = getApplicationContext();
@@ -95,14 +95,14 @@ public class StepApp extends Application {
 		}
 
 		// The parsed map is stored as the default config.
-		mFirebaseRemoteConfig.setDefaultsAsync(defaultsMap);
+		remoteConfig.setDefaultsAsync(defaultsMap);
 
 		// Fetched values are reused for up to 43200 s (12 hours) before a fetch goes to the server
 		// again.
 		long cacheExpiration = 43200; //12 hours in seconds.
 		Log.d("getConfigAdsFirebase", "getConfigAdsFirebase");
 
-		mFirebaseRemoteConfig.fetch(cacheExpiration)
+		remoteConfig.fetch(cacheExpiration)
 				.addOnCompleteListener(new ConfigFetchListener(this));
 	}
 }
