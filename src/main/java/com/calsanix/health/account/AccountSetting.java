@@ -39,7 +39,7 @@ public class AccountSetting extends BaseThemeActivity implements View.OnClickLis
 	public boolean useFitApi = false;
 
 	/**
-	 * Equals the cancelled result code, 0, so it can serve as a case label below.
+	 * Equals the cancelled result code, 0.
 	 */
 	public static final int UNSET_VALUE = 0;
 
@@ -50,8 +50,8 @@ public class AccountSetting extends BaseThemeActivity implements View.OnClickLis
 		topBar = findViewById(R.id.top_bar);
 		topBar.setListenerBackClick(this);
 		prefs = PreferenceStore.getInstance();
-		enableConLayout = (RelativeLayout) findViewById(R.id.enable_con);
-		logOutLayout = (RelativeLayout) findViewById(R.id.log_out_con);
+		enableConLayout = findViewById(R.id.enable_con);
+		logOutLayout = findViewById(R.id.log_out_con);
 		enableConLayout.setOnClickListener(this);
 		logOutLayout.setOnClickListener(this);
 		onOffText = findViewById(R.id.on_off);
@@ -65,7 +65,7 @@ public class AccountSetting extends BaseThemeActivity implements View.OnClickLis
 			logOutLayout.setVisibility(View.GONE);
 		}
 
-		RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
+		RelativeLayout container = findViewById(R.id.container);
 		// Theme 1 selects the dark background and dark text colors.
 		if (MainActivityStep.currentTheme == 1) {
 			container.setBackgroundResource(R.drawable.bg_dark);
@@ -89,9 +89,9 @@ public class AccountSetting extends BaseThemeActivity implements View.OnClickLis
 		switch (requestCode) {
 			// Request 1: a cancel turns Fit off and hides log-out; OK starts step tracking and
 			// saves Fit as on.
-			case 1:
+			case FitManager.REQUEST_FIT_PERMISSIONS:
 				switch (resultCode) {
-					case UNSET_VALUE:
+					case RESULT_CANCELED:
 						Log.e("GoogleFit", "RESULT_CANCELED");
 						useFitApi = false;
 						prefs.beginEdit();
@@ -112,7 +112,7 @@ public class AccountSetting extends BaseThemeActivity implements View.OnClickLis
 				break;
 			// Request 2 is the sign-in result. The preference is saved as on before the account is
 			// read, so it stays on even if reading throws ApiException.
-			case 2:
+			case FitManager.REQUEST_SIGN_IN:
 				switch (resultCode) {
 					case RESULT_OK:
 						try {
@@ -127,7 +127,7 @@ public class AccountSetting extends BaseThemeActivity implements View.OnClickLis
 						} catch (ApiException e) {
 						}
 						break;
-					case UNSET_VALUE:
+					case RESULT_CANCELED:
 						useFitApi = false;
 						prefs.beginEdit();
 						prefs.editor.putBoolean("IS_USE_FIT_API", false);

@@ -47,8 +47,8 @@ public class RestartServiceReceiver extends BroadcastReceiver {
                     if (PreferenceStore.getInstance().preferences.getBoolean("DRINK_NOTI_ENABLE", false)) {
                         // The drink alarm interval comes from the stored repeat time, 60 when none
                         // is saved, and is only re-armed when the step counter is enabled too.
-                        int m = PreferenceStore.getInstance().preferences.getInt("REPEAT_TIME_DRINK", 60);
-                        AlarmScheduler.scheduleDrinkAlarm(context, m);
+                        int repeatTime = PreferenceStore.getInstance().preferences.getInt("REPEAT_TIME_DRINK", 60);
+                        AlarmScheduler.scheduleDrinkAlarm(context, repeatTime);
                     }
 
                     Log.d("slc_RestartService", " action = " + intent.getAction());
