@@ -64,17 +64,15 @@ public class FistInputInfomation extends BaseThemeActivity implements View.OnCli
      * labelled inches.
      */
     public final void refreshStrideText() {
-        float v;
-        PreferenceStore pref = userPrefs;
-        PrefKey key = PrefKey.USER_STRIDE_LENGHT;
-        v = pref.preferences.getFloat(key.name(), 0f);
+        float strideLength;
+        strideLength = userPrefs.preferences.getFloat(PrefKey.USER_STRIDE_LENGHT.name(), 0f);
 
         if (PreferenceStore.getInstance().preferences.getInt(PrefKey.USER_HEIGHT_UNIT.name(), UNSET) == 1) {
             // The pattern "#.# " keeps at most one decimal and has a trailing space, so with the
             // added " cm" the text reads e.g. "75  cm" with two spaces.
-            strideLengthView.setText(new DecimalFormat("#.# ").format(v) + " cm");
+            strideLengthView.setText(new DecimalFormat("#.# ").format(strideLength) + " cm");
         } else {
-            strideLengthView.setText(AppUtils.formatCmToInches(v) + " inch");
+            strideLengthView.setText(AppUtils.formatCmToInches(strideLength) + " inch");
         }
     }
 
@@ -125,25 +123,25 @@ public class FistInputInfomation extends BaseThemeActivity implements View.OnCli
         for (int i = 1; i <= 40; i++) {
             items[i - 1] = String.valueOf((i) * 1000);
         }
-        ArrayAdapter spadapter = new ArrayAdapter(this, R.layout.spinner_item, items);
+        ArrayAdapter goalsAdapter = new ArrayAdapter(this, R.layout.spinner_item, items);
 
         // The default goal is 6000, which maps to position 5. A stored goal that is not a multiple
         // of 1000 is rounded down by the integer division, and one below 1000 or above 40000 gives
         // a position outside 0..39.
-        Integer value_goal = PreferenceStore.getInstance().preferences.getInt(PrefKey.USER_DAILY_GOALS.name(), 6000);
-        goalsSpinner.setAdapter(spadapter);
+        Integer storedGoal = PreferenceStore.getInstance().preferences.getInt(PrefKey.USER_DAILY_GOALS.name(), 6000);
+        goalsSpinner.setAdapter(goalsAdapter);
         // setSelection fires onItemSelected once the spinner lays out, which writes the goal back
         // right away; the stored value is then the selected item's, not the raw stored one.
-        goalsSpinner.setSelection(value_goal / 1000 - 1);
+        goalsSpinner.setSelection(storedGoal / 1000 - 1);
         goalsSpinner.setOnItemSelectedListener(this);
         nextButton = findViewById(R.id.next);
         nextButton.setOnClickListener(this);
         backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this);
 
-        // Stores male as the starting gender. The buttons are not recoloured here, so setMainColor
+        // Stores male as the starting gender. The buttons are not recoloured here, so setGenderColors
         // only runs after the first tap.
-        setupValueForView();
+        saveDefaultGender();
 
         nameEditText = findViewById(R.id.name_edit_text);
 
@@ -169,18 +167,18 @@ public class FistInputInfomation extends BaseThemeActivity implements View.OnCli
 
         // On opening, the stride is reset to 75 and shown in inches here, which matches the
         // imperial unit set a few lines above.
-        float fff = 75f;
+        float defaultStride = 75f;
         if (savedInstanceState == null) {
             store = PreferenceStore.getInstance();
             store.beginEdit();
-            store.editor.putFloat(PrefKey.USER_STRIDE_LENGHT.name(), fff);
+            store.editor.putFloat(PrefKey.USER_STRIDE_LENGHT.name(), defaultStride);
             store.commit();
         }
-        float value_ff = userPrefs.preferences.getFloat(PrefKey.USER_STRIDE_LENGHT.name(), 0f);
-        strideLengthView.setText(AppUtils.formatCmToInches(value_ff) + " inch");
+        float strideLength = userPrefs.preferences.getFloat(PrefKey.USER_STRIDE_LENGHT.name(), 0f);
+        strideLengthView.setText(AppUtils.formatCmToInches(strideLength) + " inch");
     }
 
-    private void setupValueForView() {
+    private void saveDefaultGender() {
         userPrefs.beginEdit();
         userPrefs.editor.putBoolean(PrefKey.USER_GENDER.name(), true);
         userPrefs.commit();
@@ -190,8 +188,8 @@ public class FistInputInfomation extends BaseThemeActivity implements View.OnCli
      * true picks the male button as active, false the female one; the two buttons always swap
      * between active and inactive looks.
      */
-    private void setMainColor(boolean gender) {
-        if (!gender) {
+    private void setGenderColors(boolean isMale) {
+        if (!isMale) {
             maleButton.setColorFilter(appContext.getResources().getColor(R.color.white30));
             maleButton.setBackgroundResource(R.drawable.gender_inactive);
             femaleButton.setColorFilter(appContext.getResources().getColor(R.color.pink));
@@ -216,14 +214,14 @@ public class FistInputInfomation extends BaseThemeActivity implements View.OnCli
                     userPrefs.beginEdit();
                     userPrefs.editor.putString(PrefKey.USER_NAME.name(), userName);
                     userPrefs.commit();
-                    Float h_cm = userPrefs.preferences.getFloat(PrefKey.USER_HEIGHT_CM.name(), 0.0f);
-                    if (h_cm == 0.0f) {
+                    Float heightCm = userPrefs.preferences.getFloat(PrefKey.USER_HEIGHT_CM.name(), 0.0f);
+                    if (heightCm == 0.0f) {
                         userPrefs.beginEdit();
                         userPrefs.editor.putFloat(PrefKey.USER_HEIGHT_CM.name(), 180.34f);
                         userPrefs.commit();
                     }
-                    Float w_kg = userPrefs.preferences.getFloat(PrefKey.USER_WEIGHT_KG.name(), 0.0f);
-                    if (w_kg == 0.0f) {
+                    Float weightKg = userPrefs.preferences.getFloat(PrefKey.USER_WEIGHT_KG.name(), 0.0f);
+                    if (weightKg == 0.0f) {
                         userPrefs.beginEdit();
                         userPrefs.editor.putFloat(PrefKey.USER_WEIGHT_KG.name(), 79.38f);
                         userPrefs.commit();
@@ -307,10 +305,10 @@ public class FistInputInfomation extends BaseThemeActivity implements View.OnCli
                 // turns that into an immediate exception instead of a later NPE. The transparent
                 // background lets the layout's own shape show.
                 Objects.requireNonNull(window).setBackgroundDrawableResource(android.R.color.transparent);
-                TextView ok_btn_dialog = dialog.findViewById(R.id.ok_btn_dialog);
+                TextView okButton = dialog.findViewById(R.id.ok_btn_dialog);
                 final HeightPicker heightPicker;
                 heightPicker = dialog.findViewById(R.id.height_picker);
-                ok_btn_dialog.setOnClickListener(new View.OnClickListener() {
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The picker writes the chosen value and updates the height text; the
@@ -330,10 +328,10 @@ public class FistInputInfomation extends BaseThemeActivity implements View.OnCli
                 dialog.setContentView(R.layout.body_weight_picker);
                 Window window = dialog.getWindow();
                 Objects.requireNonNull(window).setBackgroundDrawableResource(android.R.color.transparent);
-                TextView ok_btn_dialog = dialog.findViewById(R.id.ok_btn_dialog);
+                TextView okButton = dialog.findViewById(R.id.ok_btn_dialog);
                 final WeightPickerView weightPicker ;
                 weightPicker = dialog.findViewById(R.id.weight_picker);
-                ok_btn_dialog.setOnClickListener(new View.OnClickListener() {
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         weightPicker.saveWeight(weightValue);
@@ -345,14 +343,14 @@ public class FistInputInfomation extends BaseThemeActivity implements View.OnCli
                 break;
             }
             case R.id.male: {
-                setMainColor(true);
+                setGenderColors(true);
                 userPrefs.beginEdit();
                 userPrefs.editor.putBoolean(PrefKey.USER_GENDER.name(), true);
                 userPrefs.commit();
                 break;
             }
             case R.id.female: {
-                setMainColor(false);
+                setGenderColors(false);
                 userPrefs.beginEdit();
                 userPrefs.editor.putBoolean(PrefKey.USER_GENDER.name(), false);
                 userPrefs.commit();
@@ -368,30 +366,30 @@ public class FistInputInfomation extends BaseThemeActivity implements View.OnCli
                 break;
             }
             case R.id.stride_length: {
-                Dialog d = new Dialog(this);
-                StrideLengthDialog sv = new StrideLengthDialog(this);
-                d.setContentView(sv);
-                Window w = d.getWindow();
-                Objects.requireNonNull(w).setBackgroundDrawableResource(android.R.color.transparent);
-                sv.okButton.setOnClickListener(new ConfirmClickListener(this, sv, d));
-                sv.cancelButton.setOnClickListener(new DismissClickListener(this, d));
-                w = d.getWindow();
+                Dialog dialog = new Dialog(this);
+                StrideLengthDialog strideView = new StrideLengthDialog(this);
+                dialog.setContentView(strideView);
+                Window window = dialog.getWindow();
+                Objects.requireNonNull(window).setBackgroundDrawableResource(android.R.color.transparent);
+                strideView.okButton.setOnClickListener(new ConfirmClickListener(this, strideView, dialog));
+                strideView.cancelButton.setOnClickListener(new DismissClickListener(this, dialog));
+                window = dialog.getWindow();
                 // The layout is set after setContentView so the dialog spans the full width while
                 // its height follows the content.
-                w.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                w.setGravity(Gravity.CENTER);
-                d.show();
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                window.setGravity(Gravity.CENTER);
+                dialog.show();
                 break;
             }
         }
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         PreferenceStore store = PreferenceStore.getInstance();
         store.beginEdit();
         // Maps a spinner position back to a goal, e.g. position 5 gives 6000.
-        store.editor.putInt(PrefKey.USER_DAILY_GOALS.name(), (i + 1) * 1000);
+        store.editor.putInt(PrefKey.USER_DAILY_GOALS.name(), (position + 1) * 1000);
         store.commit();
     }
 

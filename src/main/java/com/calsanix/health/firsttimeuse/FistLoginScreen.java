@@ -25,8 +25,6 @@ import com.google.android.gms.common.api.ApiException;
 import com.calsanix.health.R;
 
 public class FistLoginScreen extends Activity implements FitManager.FitCallback, View.OnTouchListener {
-    @SuppressWarnings("unused")
-    public static final int DEFAULT_VALUE = 0;
     public FitManager googleFitClient;
     public TextView skipButton;
     public RelativeLayout googleButtonContainer;
@@ -69,8 +67,8 @@ public class FistLoginScreen extends Activity implements FitManager.FitCallback,
         } else {
             getApplication().setTheme(R.style.AppThemeDark);
             AppUtils.setStatusBarColor(this,getResources().getColor(R.color.status_bar_color_dark));
-            GradientDrawable drawable1 = (GradientDrawable) googleButtonContainer.getBackground();
-            drawable1.setColor(getResources().getColor(R.color.dark_main_color));
+            GradientDrawable buttonBackground = (GradientDrawable) googleButtonContainer.getBackground();
+            buttonBackground.setColor(getResources().getColor(R.color.dark_main_color));
         }
     }
 
@@ -79,7 +77,7 @@ public class FistLoginScreen extends Activity implements FitManager.FitCallback,
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Google Fit request
-            case 1:
+            case FitManager.REQUEST_FIT_PERMISSIONS:
                 if (resultCode == RESULT_OK) {
                     Log.e("GoogleFit", "RESULT_OK");
                     // googleFitClient is created only when the Google button is released, so
@@ -92,7 +90,7 @@ public class FistLoginScreen extends Activity implements FitManager.FitCallback,
                 }
                 break;
             // Google sign-in request
-            case 2: {
+            case FitManager.REQUEST_SIGN_IN: {
                 if (resultCode == RESULT_OK) {
                     try {
                         Log.e("GoogleFit", "GG_SIGN_IN");
