@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import app.prefs.PreferenceStore;
@@ -18,7 +17,6 @@ public class HeightPicker extends BasePickerView {
         // Index 0..105 covers 1 ft 0 in through 9 ft 9 in; each index is (feet - 1) * 12 + inches.
         this.pickerFt.setMaxValue(105);
         this.pickerFt.setMinValue(0);
-        NumberPicker numberPicker = this.pickerFt;
         String[] labels = new String[106];
         int i = 0;
         while (i < 106) {
@@ -31,7 +29,7 @@ public class HeightPicker extends BasePickerView {
             labels[i] = label.toString();
             i++;
         }
-        numberPicker.setDisplayedValues(labels);
+        this.pickerFt.setDisplayedValues(labels);
         // Index 59 is 5 ft 11 in, since 59 / 12 = 4 plus 1 is 5 feet and 59 % 12 is 11 inches.
         this.pickerFt.setValue(59);
     }
@@ -86,7 +84,7 @@ public class HeightPicker extends BasePickerView {
             float pickerValue = this.pickerFt.getValue();
             // Feet and inches converted at 30.48 cm per foot and 2.54 cm per inch; index 59 gives
             // 5 * 30.48 + 11 * 2.54 = 180.34.
-            heightCm = (((float) ((this.pickerFt.getValue() / 12) + 1)) * 30.48f) + (2.54f * (pickerValue % 12.0f));
+            heightCm = (((this.pickerFt.getValue() / 12) + 1) * 30.48f) + (2.54f * (pickerValue % 12.0f));
             PreferenceStore store = PreferenceStore.getInstance();
             // The stored text is the label shown on the picker, so it follows the format built in
             // the constructor.

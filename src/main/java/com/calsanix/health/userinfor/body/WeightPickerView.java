@@ -63,21 +63,21 @@ public class WeightPickerView extends BasePickerView {
         if (!PreferenceStore.getInstance().preferences.getBoolean(PreferenceStore.PrefKey.USER_UNIT_IS_MILE.name(), true)) {
             unit = getContext().getResources().getString(R.string.weight_unit_kg);
             // Kilograms are stored as entered: whole part plus tenths, times 1.
-            weightKg = (((float) this.pickerOne.getValue()) + (((float) this.pickerTwo.getValue()) * 0.1f)) * 1.0f;
-            textView.setText((((float) this.pickerOne.getValue()) + (((float) this.pickerTwo.getValue()) * 0.1f)) + " " + unit);
+            weightKg = (this.pickerOne.getValue() + (this.pickerTwo.getValue() * 0.1f)) * 1.0f;
+            textView.setText((this.pickerOne.getValue() + (this.pickerTwo.getValue() * 0.1f)) + " " + unit);
             PreferenceStore store = PreferenceStore.getInstance();
             store.beginEdit();
             // The saved string has no space before the unit, unlike the text shown in the view.
-            store.editor.putString(PreferenceStore.PrefKey.USER_WEIGHT_STRING.name(), ((float) this.pickerOne.getValue()) + (((float) this.pickerTwo.getValue()) * 0.1f) + unit);
+            store.editor.putString(PreferenceStore.PrefKey.USER_WEIGHT_STRING.name(), this.pickerOne.getValue() + (this.pickerTwo.getValue() * 0.1f) + unit);
             store.commit();
         } else {
             unit = getContext().getResources().getString(R.string.weight_unit_lb);
             // A pound is 0.453592 kg, so 176.0 lb is stored as 79.83 kg.
-            weightKg = (((float) this.pickerOne.getValue()) + (((float) this.pickerTwo.getValue()) * 0.1f)) * 0.453592f;
-            textView.setText((((float) this.pickerOne.getValue()) + (((float) this.pickerTwo.getValue()) * 0.1f)) + " " + unit);
+            weightKg = (this.pickerOne.getValue() + (this.pickerTwo.getValue() * 0.1f)) * 0.453592f;
+            textView.setText((this.pickerOne.getValue() + (this.pickerTwo.getValue() * 0.1f)) + " " + unit);
             PreferenceStore store = PreferenceStore.getInstance();
             store.beginEdit();
-            store.editor.putString(PreferenceStore.PrefKey.USER_WEIGHT_STRING.name(), ((float) this.pickerOne.getValue()) + (((float) this.pickerTwo.getValue()) * 0.1f) + unit);
+            store.editor.putString(PreferenceStore.PrefKey.USER_WEIGHT_STRING.name(), this.pickerOne.getValue() + (this.pickerTwo.getValue() * 0.1f) + unit);
             store.commit();
         }
         PreferenceStore weightStore = PreferenceStore.getInstance();
