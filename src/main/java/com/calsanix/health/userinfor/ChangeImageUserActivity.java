@@ -77,7 +77,7 @@ public class ChangeImageUserActivity extends BaseThemeActivity implements View.O
             imageUri = isCamera || result.getData() == null ? AppUtils.getTempImageUri(ChangeImageUserActivity.this) : result.getData();
 
             // Without storage permission, ask for it only if the picked image cannot be opened
-            boolean require = false;
+            boolean needPermission = false;
             // The permission check runs only on API 23 and later, where runtime permissions exist;
             // on older versions the picked image goes straight to the cropper.
             if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -98,11 +98,11 @@ public class ChangeImageUserActivity extends BaseThemeActivity implements View.O
 
                 }
 
-                require = failed;
+                needPermission = failed;
             }
 
 
-            if (require) {
+            if (needPermission) {
                 // After this request the image is not loaded, so the user has to pick it again
                 // once permission is granted.
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 201);
@@ -169,13 +169,13 @@ public class ChangeImageUserActivity extends BaseThemeActivity implements View.O
                     List<Intent> captureIntents = new ArrayList<>();
                     Uri captureUri = AppUtils.getTempImageUri(this);
                     Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
-                    for (ResolveInfo res : listCam) {
+                    List<ResolveInfo> cameraApps = packageManager.queryIntentActivities(captureIntent, 0);
+                    for (ResolveInfo cameraApp : cameraApps) {
                         Intent intent = new Intent(captureIntent);
                         // Each camera app gets its own explicit intent, so each one appears as a
                         // separate entry in the chooser.
-                        intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
-                        intent.setPackage(res.activityInfo.packageName);
+                        intent.setComponent(new ComponentName(cameraApp.activityInfo.packageName, cameraApp.activityInfo.name));
+                        intent.setPackage(cameraApp.activityInfo.packageName);
                         // Without EXTRA_OUTPUT the camera returns no file at the capture URI,
                         // which onActivityResult reads from.
                         if (captureUri != null) {
@@ -223,15 +223,15 @@ public class ChangeImageUserActivity extends BaseThemeActivity implements View.O
                 cropImageView.getCroppedImageAsync();
                 break;
             case R.id.ok_btn:
-                boolean def_img = defaultCheck.isChecked();
+                boolean useDefaultImage = defaultCheck.isChecked();
                 PreferenceStore store = PreferenceStore.getInstance();
                 store.beginEdit();
                 // The flag is saved before the image bytes, and it is saved even when no custom
                 // bitmap exists.
-                store.editor.putBoolean("IS_DEF_USER_IMAGE", def_img);
+                store.editor.putBoolean("IS_DEF_USER_IMAGE", useDefaultImage);
                 store.commit();
 
-                if (!def_img) {
+                if (!useDefaultImage) {
                     // Writes userBitmap as it stands: the stored picture, or the last crop result.
                     byte[] inputData = AppUtils.compressBitmap((userBitmap));
                     DbQueries.putDbBytes(getApplicationContext(), "IMAGE_USER_CHOOSED", inputData);
@@ -248,9 +248,9 @@ public class ChangeImageUserActivity extends BaseThemeActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_image_user);
 
-        topBar = (TopBarFragment) findViewById(R.id.top_bar);
+        topBar = findViewById(R.id.top_bar);
         topBar.setListenerBackClick(this);
-        defaultImage = (CircleImageView) findViewById(R.id.def_img);
+        defaultImage = findViewById(R.id.def_img);
         // Gender defaults to male (true) when no value is stored, which selects the male
         // placeholder avatar.
         boolean userIsMale = PreferenceStore.getInstance().preferences.getBoolean(PreferenceStore.PrefKey.USER_GENDER.name(), true);
@@ -260,19 +260,19 @@ public class ChangeImageUserActivity extends BaseThemeActivity implements View.O
         } else
             defaultImage.setImageDrawable(getResources().getDrawable(R.drawable.user_img_female));
 
-        customImage = (CircleImageView) findViewById(R.id.img_custom);
-        defaultCheck = (RadioButton) findViewById(R.id.check_def);
-        customCheck = (RadioButton) findViewById(R.id.check_cus);
-        chooseImage = (ImageView) findViewById(R.id.choose_image);
-        cropImageView = (CropImageView) findViewById(R.id.crop_image_view);
-        rotateButtonContainer = (LinearLayout) findViewById(R.id.rotate_btn_container);
-        cropButtonContainer = (LinearLayout) findViewById(R.id.crop_btn_container);
-        cropContainer = (RelativeLayout) findViewById(R.id.crop_conatiner);
-        okButton = (TextView) findViewById(R.id.ok_btn);
+        customImage = findViewById(R.id.img_custom);
+        defaultCheck = findViewById(R.id.check_def);
+        customCheck = findViewById(R.id.check_cus);
+        chooseImage = findViewById(R.id.choose_image);
+        cropImageView = findViewById(R.id.crop_image_view);
+        rotateButtonContainer = findViewById(R.id.rotate_btn_container);
+        cropButtonContainer = findViewById(R.id.crop_btn_container);
+        cropContainer = findViewById(R.id.crop_conatiner);
+        okButton = findViewById(R.id.ok_btn);
 
         // The default avatar is selected when no choice has been saved yet.
-        boolean def_img = PreferenceStore.getInstance().preferences.getBoolean("IS_DEF_USER_IMAGE", true);
-        if (def_img) {
+        boolean useDefaultImage = PreferenceStore.getInstance().preferences.getBoolean("IS_DEF_USER_IMAGE", true);
+        if (useDefaultImage) {
             defaultCheck.setChecked(true);
             customCheck.setChecked(false);
         } else {
@@ -297,13 +297,12 @@ public class ChangeImageUserActivity extends BaseThemeActivity implements View.O
         cropImageView.setOnCropImageCompleteListener(this);
         okButton.setOnClickListener(this);
 
-        RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
-        RelativeLayout corpContainer = (RelativeLayout) findViewById(R.id.crop_conatiner);
+        RelativeLayout container = findViewById(R.id.container);
         // Theme 1 is the dark theme. Radio tints are set to white for both enabled and disabled
         // states so they stay visible on the dark background.
         if (com.calsanix.health.slcmain.mainactivity.MainActivityStep.currentTheme == 1) {
             container.setBackgroundResource(R.drawable.bg_dark);
-            corpContainer.setBackgroundResource(R.drawable.bg_dark);
+            cropContainer.setBackgroundResource(R.drawable.bg_dark);
             int states[][] = {{-android.R.attr.state_enabled}, {android.R.attr.state_enabled}};
             int color[] = {Color.WHITE, Color.WHITE};
             ColorStateList stateList = new ColorStateList(states, color);

@@ -35,15 +35,15 @@ public class InputUserInforActivity extends BaseThemeActivity implements View.On
 
         prefs = PreferenceStore.getInstance();
 
-        maleButton = (RadioButton) findViewById(R.id.male_btn);
-        femaleButton = (RadioButton) findViewById(R.id.female_btn);
+        maleButton = findViewById(R.id.male_btn);
+        femaleButton = findViewById(R.id.female_btn);
         maleButton.setOnClickListener(this);
         femaleButton.setOnClickListener(this);
 
-        heightContainer = (LinearLayout) findViewById(R.id.u_height_container);
-        weightContainer = (LinearLayout) findViewById(R.id.u_weight_container);
-        dailyGoalContainer = (LinearLayout) findViewById(R.id.u_daily_goal);
-        dailyGoalValue = (EditText) findViewById(R.id.daily_goal_value);
+        heightContainer = findViewById(R.id.u_height_container);
+        weightContainer = findViewById(R.id.u_weight_container);
+        dailyGoalContainer = findViewById(R.id.u_daily_goal);
+        dailyGoalValue = findViewById(R.id.daily_goal_value);
         // The daily goal field is shown only when the screen is opened with the "FIST_USE" action,
         // that is, during first-time setup.
         dailyGoalContainer.setVisibility((getIntent()!=null && getIntent().getAction()!=null && getIntent().getAction().equalsIgnoreCase("FIST_USE") ? View.VISIBLE : View.GONE ));
@@ -51,12 +51,10 @@ public class InputUserInforActivity extends BaseThemeActivity implements View.On
         heightContainer.setOnClickListener(this);
         weightContainer.setOnClickListener(this);
 
-        heightText = (TextView) findViewById(R.id.user_height);
-        TextView heightUnit = (TextView) findViewById(R.id.unit_user_height);
-        weightText = (TextView) findViewById(R.id.user_weight);
-        TextView weightUnit = (TextView) findViewById(R.id.unit_user_weight);
+        heightText = findViewById(R.id.user_height);
+        weightText = findViewById(R.id.user_weight);
 
-        okButton = (TextView) findViewById(R.id.ok_btn);
+        okButton = findViewById(R.id.ok_btn);
         okButton.setOnClickListener(this);
 
         //load
@@ -73,7 +71,7 @@ public class InputUserInforActivity extends BaseThemeActivity implements View.On
     public void onClick(View view) {
 
         Dialog dialog;
-        TextView btnCancel;
+        TextView dialogOkButton;
 
         switch (view.getId()) {
             case R.id.male_btn:
@@ -90,10 +88,10 @@ public class InputUserInforActivity extends BaseThemeActivity implements View.On
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.body_height_picker);
                 Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
-                final HeightPicker heightPicker = (HeightPicker) dialog.findViewById(R.id.height_picker);
-                btnCancel = (TextView) dialog.findViewById(R.id.ok_btn_dialog);
+                final HeightPicker heightPicker = dialog.findViewById(R.id.height_picker);
+                dialogOkButton = dialog.findViewById(R.id.ok_btn_dialog);
                 final Dialog heightDialog = dialog;
-                btnCancel.setOnClickListener(new View.OnClickListener() {
+                dialogOkButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The picker writes its selection into the TextView; this handler does not
@@ -110,10 +108,10 @@ public class InputUserInforActivity extends BaseThemeActivity implements View.On
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.body_weight_picker);
                 Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
-                final WeightPickerView weightPickerView = (WeightPickerView) dialog.findViewById(R.id.weight_picker);
-                btnCancel = (TextView) dialog.findViewById(R.id.ok_btn_dialog);
+                final WeightPickerView weightPickerView = dialog.findViewById(R.id.weight_picker);
+                dialogOkButton = dialog.findViewById(R.id.ok_btn_dialog);
                 final Dialog weightDialog = dialog;
-                btnCancel.setOnClickListener(new View.OnClickListener() {
+                dialogOkButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         weightPickerView.saveWeight(weightText);

@@ -41,16 +41,16 @@ public class ThemeActivity extends BaseThemeActivity implements RadioGroup.OnChe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.theme_activity);
-        backgroundContainer = (RelativeLayout)findViewById(R.id.bg_ac);
-        topBackground = (ImageView)findViewById(R.id.top_bg);
+        backgroundContainer = findViewById(R.id.bg_ac);
+        topBackground = findViewById(R.id.top_bg);
 
         appContext = getApplicationContext();
 
-        lightThemeButton = (RadioButton)findViewById(R.id.light_theme);
-        darkThemeButton = (RadioButton) findViewById(R.id.dark_theme);
-        themeRadioGroup = (RadioGroup)findViewById(R.id.radio_con);
+        lightThemeButton = findViewById(R.id.light_theme);
+        darkThemeButton = findViewById(R.id.dark_theme);
+        themeRadioGroup = findViewById(R.id.radio_con);
         themeRadioGroup.setOnCheckedChangeListener(this);
-        doneButton = (TextViewButtonClick)findViewById(R.id.done_btn);
+        doneButton = findViewById(R.id.done_btn);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -58,12 +58,11 @@ public class ThemeActivity extends BaseThemeActivity implements RadioGroup.OnChe
                 // Nothing is saved or restarted when the theme is unchanged.
                 if(themeMode!=DbQueries.getDbInt(appContext,"STEP_THEME",0)){
                     DbQueries.putDbInt(appContext,"STEP_THEME",themeMode);
-                    // Restarts the step service, whose notification presumably depends on the
-                    // theme, then relaunches from the splash screen so that screens read the new
-                    // theme.
-                    Intent intent1 = new Intent(appContext, CountStepService.class);
-                    intent1.setAction("ACTION_RESTART_NOTI_SERVICE");
-                    appContext.startService(intent1);
+                    // Has the step service post its notification again, then relaunches from the
+                    // splash screen so that screens read the new theme.
+                    Intent restartIntent = new Intent(appContext, CountStepService.class);
+                    restartIntent.setAction("ACTION_RESTART_NOTI_SERVICE");
+                    appContext.startService(restartIntent);
                     Intent intent = new Intent(appContext, SplashActivity.class);
                     // The application context has no task, so starting an activity from it needs
                     // NEW_TASK.
@@ -74,7 +73,7 @@ public class ThemeActivity extends BaseThemeActivity implements RadioGroup.OnChe
             }
         });
 
-        backIcon = (ImageView)findViewById(R.id.back_ic);
+        backIcon = findViewById(R.id.back_ic);
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -82,7 +81,7 @@ public class ThemeActivity extends BaseThemeActivity implements RadioGroup.OnChe
             }
         });
 
-        titleText = (TextView)findViewById(R.id.title);
+        titleText = findViewById(R.id.title);
 
         if(DbQueries.getDbInt(appContext,"STEP_THEME",0)==0){
             applyLightTheme();
@@ -138,13 +137,13 @@ public class ThemeActivity extends BaseThemeActivity implements RadioGroup.OnChe
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Called both for user taps and for setChecked in the apply methods; applying the theme
         // again is harmless because setChecked does not fire when the button is already checked.
-        if(i==R.id.light_theme){
+        if(checkedId==R.id.light_theme){
             applyLightTheme();
         }
-        else if(i==R.id.dark_theme){
+        else if(checkedId==R.id.dark_theme){
             applyDarkTheme();
         }
     }
