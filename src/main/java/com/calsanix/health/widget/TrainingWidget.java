@@ -37,16 +37,16 @@ public class TrainingWidget extends AppWidgetProvider {
                     // extra.
                     if (this.stepApp.locationService != null && this.stepApp.countStepService != null) {
                         openIntent = new Intent(context, TrainingMapAc.class);
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an
-                        // activity from a receiver context.
-                        openIntent.addFlags(268435456);
+                        // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a receiver
+                        // context.
+                        openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     } else if (this.stepApp.countStepService == null) {
                         openIntent = new Intent(context, SplashActivity.class);
-                        openIntent.addFlags(268435456);
+                        openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     } else {
                         openIntent = new Intent(context, MainActivityStep.class);
                         openIntent.putExtra("WIDGET_INTENT_SLC", true);
-                        openIntent.addFlags(268435456);
+                        openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     context.startActivity(openIntent);
                 } catch (Exception e) {
