@@ -68,12 +68,11 @@ public class ShareGoalsActivity extends Activity  implements View.OnClickListene
             Environment.MEDIA_MOUNTED_READ_ONLY.equals(Environment.getExternalStorageState());
         }
         try {
-            View v = shareRootView;
-            v.setDrawingCacheEnabled(true);
+            shareRootView.setDrawingCacheEnabled(true);
             // The cache bitmap belongs to the view and is released once the cache is disabled, so
             // it is copied first.
-            Bitmap mbmp = Bitmap.createBitmap(v.getDrawingCache());
-            v.setDrawingCacheEnabled(false);
+            Bitmap bitmap = Bitmap.createBitmap(shareRootView.getDrawingCache());
+            shareRootView.setDrawingCacheEnabled(false);
             String strDir = Environment.getExternalStorageDirectory().getAbsolutePath()+"/SlcHealth";
             File fileDir = new File(strDir);
             if(!fileDir.exists()){
@@ -81,12 +80,12 @@ public class ShareGoalsActivity extends Activity  implements View.OnClickListene
             }
             // The name comes from Date.toString(), so it holds spaces and colons, and two shares
             // in the same second write to the same file.
-            File myImageFile = new File(fileDir, now+".jpg");
-            FileOutputStream fos = new FileOutputStream(myImageFile);
-            mbmp.compress(Bitmap.CompressFormat.JPEG, 98, fos);
+            File imageFile = new File(fileDir, now+".jpg");
+            FileOutputStream fos = new FileOutputStream(imageFile);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 98, fos);
             fos.flush();
             fos.close();
-            shareImage(myImageFile);
+            shareImage(imageFile);
         }catch (Throwable e){
             e.printStackTrace();
         }
@@ -97,13 +96,13 @@ public class ShareGoalsActivity extends Activity  implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_goals_acitivy);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        this.backButton = (ImageView) findViewById(R.id.back);
-        this.shareButton = (TextViewButtonClick) findViewById(R.id.share_btn);
-        this.shareRootView = (RelativeLayout) findViewById(R.id.share_root_view);
+        this.backButton = findViewById(R.id.back);
+        this.shareButton = findViewById(R.id.share_btn);
+        this.shareRootView = findViewById(R.id.share_root_view);
         this.backButton.setOnClickListener(this);
         this.shareButton.setOnClickListener(this);
-        this.titleCard = (TextView) findViewById(R.id.title_card);
-        this.stepTitle = (TextView) findViewById(R.id.step_title);
+        this.titleCard = findViewById(R.id.title_card);
+        this.stepTitle = findViewById(R.id.step_title);
         Intent intent = getIntent();
         float stepValue =0;
         boolean isStep = false;
@@ -117,24 +116,24 @@ public class ShareGoalsActivity extends Activity  implements View.OnClickListene
                 stepTitle.setText(getResources().getString(R.string.step));
             }
         }
-        this.stepValueView = (TextView) findViewById(R.id.step_value_share);
+        this.stepValueView = findViewById(R.id.step_value_share);
         // The cast truncates, so 1234.9 shows as "1234".
         stepValueView.setText(String.valueOf((int)stepValue));
 
-        this.distanceValue = (TextView) findViewById(R.id.distance_value);
+        this.distanceValue = findViewById(R.id.distance_value);
         this.distanceValue.setText(AppUtils.formatDistance(stepValue));
 
-        this.distanceUnit = (TextView) findViewById(R.id.distance_unit);
-        int unitInt = PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.USER_HEIGHT_UNIT.name(), 0);
+        this.distanceUnit = findViewById(R.id.distance_unit);
+        int heightUnit = PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.USER_HEIGHT_UNIT.name(), 0);
         // A stored unit of 0, or no stored unit, shows miles; any other value shows km.
-        if(unitInt == 0) {
+        if(heightUnit == 0) {
             distanceUnit.setText(getResources().getString(R.string.mile));
         } else {
             distanceUnit.setText(getResources().getString(R.string.km));
         }
-        this.calValue = (TextView) findViewById(R.id.cal_value);
+        this.calValue = findViewById(R.id.cal_value);
         this.calValue.setText(AppUtils.formatCaloriesBurned(stepValue));
-        this.shareSymbol = (ImageView) findViewById(R.id.share_sym);
+        this.shareSymbol = findViewById(R.id.share_sym);
         int indexSymbol = PreferenceStore.getInstance().preferences.getInt("POS_SYMBOL_CHOOSE", 0);
         // Type 2 picks from the step symbol list and type 3 from the km list; the default type 1
         // leaves the layout's image unchanged.

@@ -64,12 +64,11 @@ public class ShareMapTrainingActivity extends Activity implements View.OnClickLi
             Environment.MEDIA_MOUNTED_READ_ONLY.equals(Environment.getExternalStorageState());
         }
         try {
-            RelativeLayout v = shareRootView;
-            v.setDrawingCacheEnabled(true);
+            shareRootView.setDrawingCacheEnabled(true);
             // The drawing cache is copied before it is disabled, because disabling it can free the
             // cache bitmap.
-            Bitmap mbmp = Bitmap.createBitmap(v.getDrawingCache());
-            v.setDrawingCacheEnabled(false);
+            Bitmap bitmap = Bitmap.createBitmap(shareRootView.getDrawingCache());
+            shareRootView.setDrawingCacheEnabled(false);
             // These images go in a different folder from the goal screen's.
             String strDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/StepWolf";
             File fileDir = new File(strDir);
@@ -78,12 +77,12 @@ public class ShareMapTrainingActivity extends Activity implements View.OnClickLi
             }
             // Date.toString() names the file, so shares within the same second overwrite each
             // other.
-            File myImageFile = new File(fileDir, now + ".jpg");
-            FileOutputStream fos = new FileOutputStream(myImageFile);
-            mbmp.compress(Bitmap.CompressFormat.JPEG, 98, fos);
+            File imageFile = new File(fileDir, now + ".jpg");
+            FileOutputStream fos = new FileOutputStream(imageFile);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 98, fos);
             fos.flush();
             fos.close();
-            shareImage(myImageFile);
+            shareImage(imageFile);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -94,16 +93,16 @@ public class ShareMapTrainingActivity extends Activity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_map_training_acitivy);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        this.backButton = (ImageView) findViewById(R.id.back);
-        this.shareButton = (TextViewButtonClick) findViewById(R.id.share_btn);
-        this.shareRootView = (RelativeLayout) findViewById(R.id.share_root_view);
-        mapImage = (ImageView) findViewById(R.id.img_map_done);
-        typeImage = (ImageView) findViewById(R.id.type_training);
-        timeValue = (TextView) findViewById(R.id.time_training);
+        this.backButton = findViewById(R.id.back);
+        this.shareButton = findViewById(R.id.share_btn);
+        this.shareRootView = findViewById(R.id.share_root_view);
+        mapImage = findViewById(R.id.img_map_done);
+        typeImage = findViewById(R.id.type_training);
+        timeValue = findViewById(R.id.time_training);
         ImageView paceImage = findViewById(R.id.pace_training);
         ImageView distanceImage = findViewById(R.id.distance_training);
-        distanceValue = (TextView) findViewById(R.id.distance_value_training);
-        paceValue = (TextView) findViewById(R.id.value_pace_training);
+        distanceValue = findViewById(R.id.distance_value_training);
+        paceValue = findViewById(R.id.value_pace_training);
         backButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -150,11 +149,11 @@ public class ShareMapTrainingActivity extends Activity implements View.OnClickLi
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
                     }
                     else {
-                        ShareMapTrainingActivity.this.saveScreenshot();
+                        saveScreenshot();
                     }
                 }
                 else {
-                    ShareMapTrainingActivity.this.saveScreenshot();
+                    saveScreenshot();
                 }
                 return;
             }
