@@ -14,7 +14,7 @@ public class FeedbackView extends RelativeLayout {
 	}
 
 	public String getContent() {
-		TextView txtContent = (TextView)findViewById(R.id.feedback_content);
+		TextView txtContent = findViewById(R.id.feedback_content);
 		// Returns an empty string instead of null when the field holds no text.
 		return txtContent.getText() == null ? "" : txtContent.getText().toString();
 	}

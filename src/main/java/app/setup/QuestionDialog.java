@@ -26,12 +26,12 @@ public class QuestionDialog extends RelativeLayout {
 		this.context = context;
 		// Reuses the quit_confirm_dialog layout, so the quetion view is looked up there.
 		contentView = inflate(context, R.layout.quit_confirm_dialog, this);
-		okButton = (TextView) contentView.findViewById(R.id.ok_btn);
-		cancelButton = (TextView) contentView.findViewById(R.id.cancel_btn);
-		questionText = (TextViewTheme) contentView.findViewById(R.id.quetion);
+		okButton = contentView.findViewById(R.id.ok_btn);
+		cancelButton = contentView.findViewById(R.id.cancel_btn);
+		questionText = contentView.findViewById(R.id.quetion);
 		// Theme 1 switches to the dark picker background and the dark text colour on both buttons.
 		if(MainActivityStep.currentTheme == 1){
-			RelativeLayout container = (RelativeLayout) contentView.findViewById(R.id.container);
+			RelativeLayout container = contentView.findViewById(R.id.container);
 			container.setBackground(getResources().getDrawable(R.drawable.bg_picker_dark));
 			okButton.setTextColor(getResources().getColor(R.color.dark_sub_color));
 			cancelButton.setTextColor(getResources().getColor(R.color.dark_sub_color));

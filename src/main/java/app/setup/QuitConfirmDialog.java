@@ -24,11 +24,11 @@ public class QuitConfirmDialog extends RelativeLayout {
 		super(context);
 		this.context = context;
 		contentView = inflate(context, R.layout.quit_confirm_dialog, this);
-		okButton = (TextView) contentView.findViewById(R.id.ok_btn);
-		cancelButton = (TextView) contentView.findViewById(R.id.cancel_btn);
+		okButton = contentView.findViewById(R.id.ok_btn);
+		cancelButton = contentView.findViewById(R.id.cancel_btn);
 		// Theme 1 switches to the dark picker background and the dark text colour on both buttons.
 		if(MainActivityStep.currentTheme == 1){
-			RelativeLayout container = (RelativeLayout) contentView.findViewById(R.id.container);
+			RelativeLayout container = contentView.findViewById(R.id.container);
 			container.setBackground(getResources().getDrawable(R.drawable.bg_picker_dark));
 			okButton.setTextColor(getResources().getColor(R.color.dark_sub_color));
 			cancelButton.setTextColor(getResources().getColor(R.color.dark_sub_color));

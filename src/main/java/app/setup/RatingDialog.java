@@ -115,11 +115,11 @@ public class RatingDialog extends AppCompatDialog implements RatingBar.OnRatingB
             if (!prefs.getBoolean("show_never", false)) { //Never shown again once rated
 
                 // A missing session_count is read as 1.
-                int launch_count = prefs.getInt("session_count", 1); //This session_count should be latest session count.
+                int sessionCount = prefs.getInt("session_count", 1); //This session_count should be latest session count.
 
                 // Example with launchCount 3: a stored 1 becomes 2, a stored 2 becomes 3, and a
                 // stored 3 shows the dialog and resets the counter to 1.
-                if (launchCount == launch_count) {
+                if (launchCount == sessionCount) {
                     //Match: show the dialog and start counting again
                     shouldShow = true;
                     SharedPreferences.Editor editor = prefs.edit();
@@ -128,9 +128,9 @@ public class RatingDialog extends AppCompatDialog implements RatingBar.OnRatingB
                     editor.commit();
 
 
-                } else if (launchCount > launch_count) { //If count is more than the session! dont launch
+                } else if (launchCount > sessionCount) { //If count is more than the session! dont launch
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putInt("session_count", launch_count + 1);
+                    editor.putInt("session_count", sessionCount + 1);
 
 
                     editor.commit();
@@ -159,20 +159,19 @@ public class RatingDialog extends AppCompatDialog implements RatingBar.OnRatingB
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window wind = this.getWindow();
+        Window window = this.getWindow();
         // The transparent window background lets the layout's own shape show, with no default
         // dialog frame around it.
-        wind.setBackgroundDrawableResource(android.R.color.transparent);
+        window.setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(R.layout.slc_commucicate_dialog_rating);
         // Get resource ids
-        TextView title = (TextView) findViewById(R.id.dialog_rating_title);
-        positiveButton = (TextView) findViewById(R.id.dialog_rating_button_positive);
+        positiveButton = findViewById(R.id.dialog_rating_button_positive);
         SpannableString content = new SpannableString(positiveButton.getText().toString());
         // Underlines the whole "no rate" label.
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         positiveButton.setText(content);
-        ratingBar = (RatingBar) findViewById(R.id.dialog_rating_rating_bar);
-        okButton = (TextView) findViewById(R.id.dialog_rating_button_ok);
+        ratingBar = findViewById(R.id.dialog_rating_rating_bar);
+        okButton = findViewById(R.id.dialog_rating_button_ok);
         okButton.setOnClickListener(this);
         // The cast needs the rating bar's progress drawable to be a LayerDrawable with at least
         // three layers.
@@ -198,7 +197,7 @@ public class RatingDialog extends AppCompatDialog implements RatingBar.OnRatingB
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
 
                 Log.d("slc_rate", "pkg name = " + appPackageName);
-            } catch (ActivityNotFoundException anfe) {
+            } catch (ActivityNotFoundException e) {
                 Toast.makeText(context, "Couldn't find PlayStore on this device", Toast.LENGTH_SHORT).show();
             }
         }

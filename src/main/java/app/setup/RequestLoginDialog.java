@@ -24,13 +24,12 @@ public class RequestLoginDialog extends RelativeLayout {
 		super(context);
 		this.context = context;
 		contentView = inflate(context, R.layout.request_login_dialog, this);
-		okButton = (TextView) contentView.findViewById(R.id.ok_btn);
-		cancelButton = (TextView) contentView.findViewById(R.id.cancel_btn);
+		okButton = contentView.findViewById(R.id.ok_btn);
+		cancelButton = contentView.findViewById(R.id.cancel_btn);
 
 		// Unlike the other dialogs, theme 1 here only changes the button text colour and keeps the
 		// light background.
 		if(MainActivityStep.currentTheme == 1){
-			RelativeLayout container = (RelativeLayout) contentView.findViewById(R.id.container);
 			okButton.setTextColor(getResources().getColor(R.color.dark_main_color));
 			cancelButton.setTextColor(getResources().getColor(R.color.dark_main_color));
 		}
@@ -39,8 +38,8 @@ public class RequestLoginDialog extends RelativeLayout {
 	/**
 	 * Sets the description text in des_fit.
 	 */
-	public void setDes(String s) {
-		TextView des = (TextView)contentView.findViewById(R.id.des_fit);
-		des.setText(s);
+	public void setDescription(String description) {
+		TextView descriptionText = contentView.findViewById(R.id.des_fit);
+		descriptionText.setText(description);
 	}
 }

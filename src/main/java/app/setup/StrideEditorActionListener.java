@@ -9,7 +9,7 @@ public class StrideEditorActionListener implements TextView.OnEditorActionListen
 	}
 
 	@Override
-	public boolean onEditorAction(TextView exampleView, int actionId, KeyEvent event) {
+	public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
 		// Returning false leaves the editor action to the field's default handling.
 		return false;
 	}

@@ -39,18 +39,18 @@ public class StrideLengthDialog extends RelativeLayout {
 		this.context = context;
 		this.settings = PreferenceStore.getInstance();
 		contentView = inflate(context, R.layout.stride_length_dialog, this);
-		okButton = (TextView) contentView.findViewById(R.id.ok_btn);
-		cancelButton = (TextView) contentView.findViewById(R.id.cancel_btn);
-		strideInput = (EditText) contentView.findViewById(R.id.stride_length);
-		unitLabel = (TextViewTheme) contentView.findViewById(R.id.unit_stride);
+		okButton = contentView.findViewById(R.id.ok_btn);
+		cancelButton = contentView.findViewById(R.id.cancel_btn);
+		strideInput = contentView.findViewById(R.id.stride_length);
+		unitLabel = contentView.findViewById(R.id.unit_stride);
 		if(MainActivityStep.currentTheme == 1){
-			RelativeLayout container = (RelativeLayout) contentView.findViewById(R.id.container);
+			RelativeLayout container = contentView.findViewById(R.id.container);
 			container.setBackground(getResources().getDrawable(R.drawable.bg_picker_dark));
 			okButton.setTextColor(getResources().getColor(R.color.dark_sub_color));
 			cancelButton.setTextColor(getResources().getColor(R.color.dark_sub_color));
 		}
 
-		strideInput = (EditText) findViewById(R.id.stride_length);
+		strideInput = findViewById(R.id.stride_length);
 
 		// stride length display; height unit 1 means centimetres
 		float stride = settings.preferences.getFloat(PreferenceStore.PrefKey.USER_STRIDE_LENGHT.name(), 0f);

@@ -288,7 +288,7 @@ public class GoalSetupFragment extends Fragment implements View.OnClickListener,
             // Explain why location access is needed
             Context context = getContext();
             RequestLoginDialog locationView = new RequestLoginDialog(context);
-            locationView.setDes(context.getResources().getString(R.string.location_des));
+            locationView.setDescription(context.getResources().getString(R.string.location_des));
             new AlertDialog.Builder(context, R.style.DialogTheme).setView(locationView).setPositiveButton(android.R.string.ok, DismissClickListener.INSTANCE).create().show();
         }
         return rootView;
