@@ -73,7 +73,6 @@ public class GoalSetupFragment extends Fragment implements View.OnClickListener,
      */
     public float goalValue = 5.5f;
     public float goalStep = 0.5f;
-    public static final int DEFAULT_MODE = 0;
     public int specialMode = 0;
     public DecimalFormat decimalFormat, wholeNumberFormat;
     public int goalUnit;
@@ -212,8 +211,8 @@ public class GoalSetupFragment extends Fragment implements View.OnClickListener,
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
                     String message = getContext().getResources().getString(R.string.gps_request_enable);
                     // Not cancelable, so the user must answer Yes or No.
-                    alertDialogBuilder.setMessage((CharSequence) message).setCancelable(false).setPositiveButton((CharSequence) "Yes", new LocationSettingsClickListener(this));
-                    alertDialogBuilder.setNegativeButton((CharSequence) "No", new CancelClickListener(this)).create().show();
+                    alertDialogBuilder.setMessage(message).setCancelable(false).setPositiveButton("Yes", new LocationSettingsClickListener(this));
+                    alertDialogBuilder.setNegativeButton("No", new CancelClickListener(this)).create().show();
 
                 }
 
@@ -240,7 +239,6 @@ public class GoalSetupFragment extends Fragment implements View.OnClickListener,
         subBtn = rootView.findViewById(R.id.sub_btn);
         startGoalBtn = rootView.findViewById(R.id.start_goal_btn);
         goalTypeText = rootView.findViewById(R.id.goal_type);
-        ImageView GoalImg = rootView.findViewById(R.id.goal_img);
         setGoalText = rootView.findViewById(R.id.set_goal_text);
         setGoalText.setText(String.valueOf(5.5f));
         walkImg.setOnClickListener(this);
