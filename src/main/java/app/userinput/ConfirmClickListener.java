@@ -12,23 +12,23 @@ import com.calsanix.health.firsttimeuse.FistInputInfomation;
  * activity's text.
  */
 public class ConfirmClickListener implements android.view.View.OnClickListener {
-    public final StrideLengthDialog helper;
+    public final StrideLengthDialog strideView;
     public final Dialog dialog;
     public final FistInputInfomation activity;
 
-    public ConfirmClickListener(FistInputInfomation activity, StrideLengthDialog helper, Dialog d)
+    public ConfirmClickListener(FistInputInfomation activity, StrideLengthDialog strideView, Dialog dialog)
     {
         this.activity = activity;
-        this.helper = helper;
-        dialog = d;
+        this.strideView = strideView;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View view)
     {
         // The stride is saved before the activity text is refreshed, so the refresh can show the
         // new value.
-        helper.saveStride();
+        strideView.saveStride();
         dialog.dismiss();
         activity.refreshStrideText();
     }

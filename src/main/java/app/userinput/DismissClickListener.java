@@ -11,13 +11,13 @@ import com.calsanix.health.firsttimeuse.FistInputInfomation;
 public class DismissClickListener implements android.view.View.OnClickListener {
     public final Dialog dialog;
 
-    public DismissClickListener(FistInputInfomation activity, Dialog d)
+    public DismissClickListener(FistInputInfomation activity, Dialog dialog)
     {
-        dialog = d;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View view)
     {
         dialog.dismiss();
     }

@@ -18,13 +18,13 @@ public class UserNameEditorListener implements TextView.OnEditorActionListener {
     }
 
     @Override
-    public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2)
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
     {
         // Shows the caret again on every editor action, including ones that do not save.
         activity.nameEditText.setCursorVisible(true);
         // Hardware Enter arrives with a key event, while the soft keyboard's Done key may arrive
         // with a null event and only the action id.
-        if ( (arg2 != null && arg2.getKeyCode() == KeyEvent.KEYCODE_ENTER) || arg1 == EditorInfo.IME_ACTION_DONE)
+        if ( (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE)
         {
             String name = activity.nameEditText.getText().toString();
             // Opens an editor only if none is pending, so the name is added to any edits already
