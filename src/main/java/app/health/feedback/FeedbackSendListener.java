@@ -19,15 +19,13 @@ public final class FeedbackSendListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int id) {
-        View dialogView = this.dialogView;
-        Context context = this.context;
         try {
-            EditText edtContent = (EditText) dialogView.findViewById(R.id.feedback_content);
+            EditText contentInput = dialogView.findViewById(R.id.feedback_content);
             // The address resource may hold several recipients separated by semicolons.
             String[] to = context.getResources().getString(R.string.feedback_mail).split(";");
             String subject = context.getResources().getString(R.string.feedback_subject)
                     + " Slc Health normal ver";
-            String message = edtContent.getText().toString();
+            String message = contentInput.getText().toString();
             Intent email = new Intent(Intent.ACTION_SEND);
             email.setType("text/email");
             email.putExtra(Intent.EXTRA_EMAIL, to);

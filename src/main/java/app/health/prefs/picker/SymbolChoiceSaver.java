@@ -9,17 +9,13 @@ public class SymbolChoiceSaver  {
      * Writes the two keys in separate commits, so a reader between them can see a new type with
      * the old position.
      */
-    public void saveSymbolChoice(int typeChoose, int posChoose) {
-        PreferenceStore preferenceStore = this.prefs;
+    public void saveSymbolChoice(int symbolType, int symbolPosition) {
+        prefs.beginEdit();
+        prefs.editor.putInt("TYPE_SYMBOL_CHOOSE", symbolType);
+        prefs.commit();
 
-        preferenceStore.beginEdit();
-        preferenceStore.editor.putInt("TYPE_SYMBOL_CHOOSE", typeChoose);
-        preferenceStore.commit();
-
-        PreferenceStore preferenceStore2 = this.prefs;
-
-        preferenceStore2.beginEdit();
-        preferenceStore2.editor.putInt("POS_SYMBOL_CHOOSE", posChoose);
-        preferenceStore2.commit();
+        prefs.beginEdit();
+        prefs.editor.putInt("POS_SYMBOL_CHOOSE", symbolPosition);
+        prefs.commit();
     }
 }

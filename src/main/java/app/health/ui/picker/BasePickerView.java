@@ -38,12 +38,12 @@ public abstract class BasePickerView extends RelativeLayout {
         // Inflating with this as root attaches the layout to this view, so rootView is this view
         // itself.
         this.rootView = RelativeLayout.inflate(context, R.layout.base_picker, this);
-        this.pickerOne = (NumberPicker) this.rootView.findViewById(R.id.picker_one);
-        this.pickerTwo = (NumberPicker) this.rootView.findViewById(R.id.picker_two);
-        this.pickerThree = (NumberPicker) this.rootView.findViewById(R.id.picker_three);
-        this.dotView = (TextView) this.rootView.findViewById(R.id.dot);
+        this.pickerOne = this.rootView.findViewById(R.id.picker_one);
+        this.pickerTwo = this.rootView.findViewById(R.id.picker_two);
+        this.pickerThree = this.rootView.findViewById(R.id.picker_three);
+        this.dotView = this.rootView.findViewById(R.id.dot);
         this.spaceView = this.rootView.findViewById(R.id.space_1);
-        this.pickerFt = (NumberPicker) this.rootView.findViewById(R.id.picker_ft);
+        this.pickerFt = this.rootView.findViewById(R.id.picker_ft);
         // Order matters: pickers are configured before values are set, and listeners come last so
         // setting initial values does not fire them.
         initPickers();
