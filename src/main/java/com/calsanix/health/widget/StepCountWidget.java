@@ -20,7 +20,7 @@ public class StepCountWidget extends AppWidgetProvider {
      */
     public static float stepCount;
 
-    @Override // android.appwidget.AppWidgetProvider, android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
         try {
@@ -34,7 +34,7 @@ public class StepCountWidget extends AppWidgetProvider {
         }
     }
 
-    @Override // android.appwidget.AppWidgetProvider
+    @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         try {

@@ -20,7 +20,7 @@ import com.calsanix.health.trainingnew.newtraining.TrainingMapAc;
 public class TrainingWidget extends AppWidgetProvider {
     public StepApp stepApp;
 
-    @Override // android.appwidget.AppWidgetProvider, android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
         try {
@@ -66,7 +66,7 @@ public class TrainingWidget extends AppWidgetProvider {
         }
     }
 
-    @Override // android.appwidget.AppWidgetProvider
+    @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         this.stepApp = (StepApp) context.getApplicationContext();

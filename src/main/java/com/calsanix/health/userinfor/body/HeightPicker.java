@@ -34,7 +34,7 @@ public class HeightPicker extends BasePickerView {
         this.pickerFt.setValue(59);
     }
 
-    @Override // app.health.ui.picker.BasePickerView
+    @Override
     public void initListeners() {
         String[] units;
         // The unit preference defaults to true, so imperial feet and inches show when it was never
@@ -106,7 +106,7 @@ public class HeightPicker extends BasePickerView {
         heightStore.commit();
     }
 
-    @Override // app.health.ui.picker.BasePickerView
+    @Override
     public void initPickers() {
         // Metric height range is 90..250 cm, starting at 180.
         this.pickerOne.setMaxValue(250);
@@ -114,7 +114,7 @@ public class HeightPicker extends BasePickerView {
         this.pickerOne.setValue(180);
     }
 
-    @Override // app.health.ui.picker.BasePickerView
+    @Override
     public void initValues() {
         this.pickerTwo.setMaxValue(9);
         this.pickerTwo.setMinValue(0);

@@ -14,7 +14,7 @@ import com.calsanix.health.R;
  */
 public class WeightPickerView extends BasePickerView {
 
-    @Override // app.health.ui.picker.BasePickerView
+    @Override
     public void initValues() {
         // The second picker holds tenths of the unit, 0..9.
         this.pickerTwo.setMaxValue(9);
@@ -28,7 +28,7 @@ public class WeightPickerView extends BasePickerView {
         initPickers();
     }
 
-    @Override // app.health.ui.picker.BasePickerView
+    @Override
     public void initPickers() {
         // The unit preference defaults to true, so pounds are used when it was never set.
         if (!PreferenceStore.getInstance().preferences.getBoolean(PreferenceStore.PrefKey.USER_UNIT_IS_MILE.name(), true)) {
@@ -44,7 +44,7 @@ public class WeightPickerView extends BasePickerView {
         this.pickerOne.setValue(176);
     }
 
-    @Override // app.health.ui.picker.BasePickerView
+    @Override
     public void initListeners() {
         String[] units;
         if (PreferenceStore.getInstance().preferences.getBoolean(PreferenceStore.PrefKey.USER_UNIT_IS_MILE.name(), true)) {
