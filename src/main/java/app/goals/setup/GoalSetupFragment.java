@@ -62,7 +62,7 @@ public class GoalSetupFragment extends Fragment implements View.OnClickListener,
      * 0 walk, 1 run, 2 cycling; saved as TRAINING_TYPE.
      */
     public int selectedMode = 0;
-    public ImageView sumBtn, subBtn;
+    public ImageView plusButton, minusButton;
     public TextViewButtonClick startGoalBtn;
     public TextView goalTypeText;
     public TextView setGoalText;
@@ -235,8 +235,8 @@ public class GoalSetupFragment extends Fragment implements View.OnClickListener,
         stepGoalText = rootView.findViewById(R.id.step_goal);
 
         timeGoalText = rootView.findViewById(R.id.time_goal);
-        sumBtn = rootView.findViewById(R.id.sum_btn);
-        subBtn = rootView.findViewById(R.id.sub_btn);
+        plusButton = rootView.findViewById(R.id.sum_btn);
+        minusButton = rootView.findViewById(R.id.sub_btn);
         startGoalBtn = rootView.findViewById(R.id.start_goal_btn);
         goalTypeText = rootView.findViewById(R.id.goal_type);
         setGoalText = rootView.findViewById(R.id.set_goal_text);
@@ -247,8 +247,8 @@ public class GoalSetupFragment extends Fragment implements View.OnClickListener,
         stepGoalText.setOnClickListener(this);
         timeGoalText.setOnClickListener(this);
         // Touch rather than click listeners, so holding the button can auto-repeat.
-        sumBtn.setOnTouchListener(this);
-        subBtn.setOnTouchListener(this);
+        plusButton.setOnTouchListener(this);
+        minusButton.setOnTouchListener(this);
         startGoalBtn.setOnClickListener(this);
 
         // Height unit 0, also the default when unset, means miles; any other value means

@@ -74,8 +74,8 @@ public class RestartServiceReceiver extends BroadcastReceiver {
         } catch (Exception e) {
             try {
                 e.printStackTrace();
-            } catch (NullPointerException j) {
-                j.printStackTrace();
+            } catch (NullPointerException e2) {
+                e2.printStackTrace();
             }
         }
     }
