@@ -62,7 +62,7 @@ public class GoalSetupFragment extends Fragment implements View.OnClickListener,
      * 0 walk, 1 run, 2 cycling; saved as TRAINING_TYPE.
      */
     public int selectedMode = 0;
-    public ImageView sumBtn, subBtn;
+    public ImageView plusButton, minusButton;
     public TextViewButtonClick startGoalBtn;
     public TextView goalTypeText;
     public TextView setGoalText;
@@ -73,7 +73,6 @@ public class GoalSetupFragment extends Fragment implements View.OnClickListener,
      */
     public float goalValue = 5.5f;
     public float goalStep = 0.5f;
-    public static final int DEFAULT_MODE = 0;
     public int specialMode = 0;
     public DecimalFormat decimalFormat, wholeNumberFormat;
     public int goalUnit;
@@ -212,8 +211,8 @@ public class GoalSetupFragment extends Fragment implements View.OnClickListener,
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
                     String message = getContext().getResources().getString(R.string.gps_request_enable);
                     // Not cancelable, so the user must answer Yes or No.
-                    alertDialogBuilder.setMessage((CharSequence) message).setCancelable(false).setPositiveButton((CharSequence) "Yes", new LocationSettingsClickListener(this));
-                    alertDialogBuilder.setNegativeButton((CharSequence) "No", new CancelClickListener(this)).create().show();
+                    alertDialogBuilder.setMessage(message).setCancelable(false).setPositiveButton("Yes", new LocationSettingsClickListener(this));
+                    alertDialogBuilder.setNegativeButton("No", new CancelClickListener(this)).create().show();
 
                 }
 
@@ -236,11 +235,10 @@ public class GoalSetupFragment extends Fragment implements View.OnClickListener,
         stepGoalText = rootView.findViewById(R.id.step_goal);
 
         timeGoalText = rootView.findViewById(R.id.time_goal);
-        sumBtn = rootView.findViewById(R.id.sum_btn);
-        subBtn = rootView.findViewById(R.id.sub_btn);
+        plusButton = rootView.findViewById(R.id.sum_btn);
+        minusButton = rootView.findViewById(R.id.sub_btn);
         startGoalBtn = rootView.findViewById(R.id.start_goal_btn);
         goalTypeText = rootView.findViewById(R.id.goal_type);
-        ImageView GoalImg = rootView.findViewById(R.id.goal_img);
         setGoalText = rootView.findViewById(R.id.set_goal_text);
         setGoalText.setText(String.valueOf(5.5f));
         walkImg.setOnClickListener(this);
@@ -249,8 +247,8 @@ public class GoalSetupFragment extends Fragment implements View.OnClickListener,
         stepGoalText.setOnClickListener(this);
         timeGoalText.setOnClickListener(this);
         // Touch rather than click listeners, so holding the button can auto-repeat.
-        sumBtn.setOnTouchListener(this);
-        subBtn.setOnTouchListener(this);
+        plusButton.setOnTouchListener(this);
+        minusButton.setOnTouchListener(this);
         startGoalBtn.setOnClickListener(this);
 
         // Height unit 0, also the default when unset, means miles; any other value means
@@ -288,7 +286,7 @@ public class GoalSetupFragment extends Fragment implements View.OnClickListener,
             // Explain why location access is needed
             Context context = getContext();
             RequestLoginDialog locationView = new RequestLoginDialog(context);
-            locationView.setDes(context.getResources().getString(R.string.location_des));
+            locationView.setDescription(context.getResources().getString(R.string.location_des));
             new AlertDialog.Builder(context, R.style.DialogTheme).setView(locationView).setPositiveButton(android.R.string.ok, DismissClickListener.INSTANCE).create().show();
         }
         return rootView;
