@@ -55,7 +55,6 @@ import app.prefs.PreferenceStore.PrefKey;
 import app.setup.FeedbackView;
 import app.storage.DbQueries;
 
-import c.c.b.c.w.g_2;
 import c.c.d.l.m;
 import c.c.d.l.s;
 import c.c.d.l.t;
@@ -66,6 +65,7 @@ import c.c.d.s.f_2;
 import com.google.android.material.circularreveal.CircularRevealWidget;
 import com.google.android.material.shape.CornerTreatment;
 import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.RoundedCornerTreatment;
 import com.calsanix.health.R;
 import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
@@ -168,26 +168,21 @@ public final class AppUtils {
     public static void setBackgroundInterpolation(View view, float backgroundInterpolation) {
 
         Drawable background = view.getBackground();
-        if (background instanceof g_2) {
+        if (background instanceof MaterialShapeDrawable) {
 
             // Stores the new interpolation and refreshes the drawable only if the value changed.
-            g_2 materialShapeDrawable = (g_2) background;
-            g_2.b_2 materialShapeDrawableState = materialShapeDrawable.k;
-            if (materialShapeDrawableState.o != backgroundInterpolation) {
-                materialShapeDrawableState.o = backgroundInterpolation;
-                materialShapeDrawable.w();
+            MaterialShapeDrawable materialShapeDrawable = (MaterialShapeDrawable) background;
+            if (materialShapeDrawable.getInterpolation() != backgroundInterpolation) {
+                materialShapeDrawable.setInterpolation(backgroundInterpolation);
             }
         }
     }
 
-    public static void applyParentElevation(View container, g_2 materialShapeDrawable) {
-        c.c.b.c.n.a_2 resource = materialShapeDrawable.k.b;
-
-
-        // Runs only when k.b is present and its a flag is set. The loop sums
+    public static void applyParentElevation(View container, MaterialShapeDrawable materialShapeDrawable) {
+        // Runs only when the drawable's elevation overlay is enabled. The loop sums
         // ViewCompat.getElevation over every View ancestor and stops at the first parent that is
         // not a View.
-        if (resource != null && resource.a) {
+        if (materialShapeDrawable.isElevationOverlayEnabled()) {
 
             float parentElevation = 0;
             ViewParent ancestor = container.getParent();
@@ -197,11 +192,9 @@ public final class AppUtils {
                 ancestor = ancestor.getParent();
             }
 
-            g_2.b_2 materialShapeDrawableState = materialShapeDrawable.k;
-            // w() is called only when the stored value actually changes.
-            if (materialShapeDrawableState.n != parentElevation) {
-                materialShapeDrawableState.n = parentElevation;
-                materialShapeDrawable.w();
+            // The drawable refreshes only when the stored value actually changes.
+            if (materialShapeDrawable.getParentAbsoluteElevation() != parentElevation) {
+                materialShapeDrawable.setParentAbsoluteElevation(parentElevation);
             }
         }
     }
