@@ -55,18 +55,21 @@ import app.prefs.PreferenceStore.PrefKey;
 import app.setup.FeedbackView;
 import app.storage.DbQueries;
 
-import c.c.d.l.m;
-import c.c.d.l.s;
-import c.c.d.l.t;
-import c.c.d.l.v;
-import c.c.d.s.c_2;
-import c.c.d.s.f_2;
-
 import com.google.android.material.circularreveal.CircularRevealWidget;
 import com.google.android.material.shape.CornerTreatment;
 import com.google.android.material.shape.CutCornerTreatment;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentNode;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.DependencyCycleException;
+import com.google.firebase.components.DependencyKey;
+import com.google.firebase.components.InstanceFactory;
+import com.google.firebase.platforminfo.ContextLibraryVersionFactory;
+import com.google.firebase.platforminfo.LibraryVersion;
+import com.google.firebase.platforminfo.SimpleLibraryVersion;
+import com.google.firebase.platforminfo.VersionExtractor;
 import com.calsanix.health.R;
 import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
 
@@ -290,13 +293,13 @@ public final class AppUtils {
         return decimalFormat.format(finalDistance);
     }
 
-    public static m<?> createDependency(String libraryName, String libraryVersion) {
-        c_2 dependency = new c_2(libraryName, libraryVersion
+    public static Component<?> createDependency(String libraryName, String libraryVersion) {
+        SimpleLibraryVersion dependency = new SimpleLibraryVersion(libraryName, libraryVersion
         );
-        m.b_2 builder = m.a(f_2.class);
-        builder.d = 1;
-        builder.d(new c.c.d.l.a_2(dependency));
-        return builder.b();
+        Component.Builder builder = Component.builder(LibraryVersion.class);
+        builder.type = 1;
+        builder.factory(new InstanceFactory(dependency));
+        return builder.build();
     }
 
     /**
@@ -316,86 +319,88 @@ public final class AppUtils {
     /**
      * Validates the component definitions: an interface may have several providers only where its
      * key allows it, and the dependencies between the components must not form a cycle, otherwise
-     * {@link v} is thrown with the components left in the cycle.
+     * {@link DependencyCycleException} is thrown with the components left in the cycle.
      *
      * @param components the components whose dependency graph should be validated
      */
-    public static void validateComponentGraph(List<m<?>> components) {
+    public static void validateComponentGraph(List<Component<?>> components) {
         // Maps each provided interface key to the set of nodes that provide it. Each component's
         // node is filed under every interface that component lists.
-        HashMap<t, Set<s>> componentDependencies = new HashMap<>(components.size
+        HashMap<DependencyKey, Set<ComponentNode>> componentDependencies = new HashMap<>(components.size
                 ());
-        for (m<?> component : components) {
+        for (Component<?> component : components) {
             // One node per component, reused for all of its interfaces. A component that lists no
             // interface gets no node, so the loop below never counts it and the size check fails.
-            s node = new s(component);
-            for (Class<?> anInterface : component.a) {
-                t dependencyKey = new t(anInterface, !component.b(), null);
+            ComponentNode node = new ComponentNode(component);
+            for (Class<?> anInterface : component.providedInterfaces) {
+                DependencyKey dependencyKey = new DependencyKey(anInterface, !component.isValue(), null);
                 if (!componentDependencies.containsKey(dependencyKey)) {
                     componentDependencies.put(dependencyKey, new HashSet<>());
                 }
-                Set<s> providers = componentDependencies.get(dependencyKey);
-                // A second provider for the same key is rejected unless the key's b flag is set.
-                if (!providers.isEmpty() && !dependencyKey.b) {
+                Set<ComponentNode> providers = componentDependencies.get(dependencyKey);
+                // A second provider for the same key is rejected unless the key's set flag is set.
+                if (!providers.isEmpty() && !dependencyKey.set) {
                     throw new IllegalArgumentException(String.format("Multiple components provide %s.", anInterface));
                 }
                 providers.add(node);
             }
         }
 
-        // Links each node to every provider of the keys its references ask for. The dependent's b
-        // set and the provider's c set are filled in the same step, so the two stay mirrored.
-        for (Set<s> nodes : componentDependencies.values()) {
-            for (s dependentNode : nodes) {
-                for (c.c.d.l.u reference : dependentNode.a.b) {
+        // Links each node to every provider of the keys its references ask for. The dependent's
+        // dependencies and the provider's dependents are filled in the same step, so the two stay
+        // mirrored.
+        for (Set<ComponentNode> nodes : componentDependencies.values()) {
+            for (ComponentNode dependentNode : nodes) {
+                for (Dependency reference : dependentNode.component.dependencies) {
 
-                    // References whose c_4 is not 0 add no link, so they can never be part of a
-                    // cycle.
-                    if (reference.c_4 != 0) {
+                    // References whose injection is not 0 add no link, so they can never be part
+                    // of a cycle.
+                    if (reference.injection != 0) {
                         continue;
                     }
-                    Set<s> injectableComponents = componentDependencies.get(
-                            new t(reference.a, reference.a(), null));
+                    Set<ComponentNode> injectableComponents = componentDependencies.get(
+                            new DependencyKey(reference.anInterface, reference.isSet(), null));
                     // A reference to a key that no component provides is skipped here rather than
                     // reported.
                     if (injectableComponents == null) {
                         continue;
                     }
 
-                    for (s componentNode : injectableComponents) {
-                        dependentNode.b.add(componentNode);
-                        componentNode.c.add(dependentNode);
+                    for (ComponentNode componentNode : injectableComponents) {
+                        dependentNode.dependencies.add(componentNode);
+                        componentNode.dependents.add(dependentNode);
                     }
                 }
             }
         }
         // The union holds every node once, even a node filed under several keys, because it is the
         // same object each time.
-        Set<s> nodesWithUnsatisfiedDeps = new HashSet<>();
-        for (Set<s> nodes : componentDependencies.values()) {
+        Set<ComponentNode> nodesWithUnsatisfiedDeps = new HashSet<>();
+        for (Set<ComponentNode> nodes : componentDependencies.values()) {
             nodesWithUnsatisfiedDeps.addAll(nodes);
         }
 
-        // Seeds the worklist with the nodes whose a() already holds.
-        Set<s> nodesWithNoDependencies = new HashSet<>();
-        for (s node : nodesWithUnsatisfiedDeps) {
-            if (node.a()) {
+        // Seeds the worklist with the nodes that are already roots.
+        Set<ComponentNode> nodesWithNoDependencies = new HashSet<>();
+        for (ComponentNode node : nodesWithUnsatisfiedDeps) {
+            if (node.isRoot()) {
                 nodesWithNoDependencies.add(node);
             }
         }
 
-        // Counts the nodes taken off the worklist. Each taken node is removed from the c set of
-        // every node in its b set, which may let that node pass a() and join the worklist.
+        // Counts the nodes taken off the worklist. Each taken node is removed from the dependents
+        // of every node in its dependencies, which may make that node a root that joins the
+        // worklist.
         int loopMisses = 0;
         while (!nodesWithNoDependencies.isEmpty()) {
             // Any node may be taken next. The check only uses the count, so the order does not
             // matter.
-            s node = nodesWithNoDependencies.iterator().next();
+            ComponentNode node = nodesWithNoDependencies.iterator().next();
             nodesWithNoDependencies.remove(node);
             loopMisses++;
-            for (s dependent : node.b) {
-                dependent.c.remove(node);
-                if (dependent.a()) {
+            for (ComponentNode dependent : node.dependencies) {
+                dependent.dependents.remove(node);
+                if (dependent.isRoot()) {
                     nodesWithNoDependencies.add(dependent);
                 }
             }
@@ -404,24 +409,24 @@ public final class AppUtils {
         // Nodes caught in a cycle never reach the worklist. The count then falls short of the
         // number of components, and the nodes left over are reported.
         if (loopMisses != components.size()) {
-            List<m<?>> componentsWithDirectCycles = new ArrayList<>();
-            for (s node : nodesWithUnsatisfiedDeps) {
-                if (!node.a() && !node.b.isEmpty()) {
-                    componentsWithDirectCycles.add(node.a);
+            List<Component<?>> componentsWithDirectCycles = new ArrayList<>();
+            for (ComponentNode node : nodesWithUnsatisfiedDeps) {
+                if (!node.isRoot() && !node.dependencies.isEmpty()) {
+                    componentsWithDirectCycles.add(node.component);
                 }
             }
 
-            throw new v(componentsWithDirectCycles);
+            throw new DependencyCycleException(componentsWithDirectCycles);
         }
     }
 
-    public static m<?> createContextDependency(String libraryName, c.c.d
-            .s.g_2<Context> versionProvider) {
-        m.b_2 builder = m.a(f_2.class);
-        builder.d = 1;
-        builder.a(new c.c.d.l.u(Context.class, 1, 0));
-        builder.d(new c.c.d.s.b_2(libraryName, versionProvider));
-        return builder.b();
+    public static Component<?> createContextDependency(String libraryName,
+            VersionExtractor<Context> versionProvider) {
+        Component.Builder builder = Component.builder(LibraryVersion.class);
+        builder.type = 1;
+        builder.add(new Dependency(Context.class, 1, 0));
+        builder.factory(new ContextLibraryVersionFactory(libraryName, versionProvider));
+        return builder.build();
     }
 
     /**
