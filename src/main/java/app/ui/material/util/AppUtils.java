@@ -154,10 +154,10 @@ public final class AppUtils {
     }
 
     /**
-     * Scales the alpha of baseColor by embeddedFraction and composites the result over the color
-     * passed as embeddedAlpha, which serves as the background color.
+     * Scales the alpha of baseColor by embeddedFraction and composites the result over
+     * backgroundColor.
      */
-    public static int compositeColorWithAlpha(int embeddedAlpha, int baseColor, float embeddedFraction) {
+    public static int compositeColorWithAlpha(int backgroundColor, int baseColor, float embeddedFraction) {
 
         int baseAlpha = Color.alpha(baseColor);
 
@@ -165,7 +165,7 @@ public final class AppUtils {
         // gives 128.
         int newAlpha = Math.round(baseAlpha * embeddedFraction);
         int newColor = ColorUtils.setAlphaComponent(baseColor, newAlpha);
-        return ColorUtils.compositeColors(newColor, embeddedAlpha);
+        return ColorUtils.compositeColors(newColor, backgroundColor);
     }
 
     public static void setBackgroundInterpolation(View view, float backgroundInterpolation) {
@@ -279,10 +279,10 @@ public final class AppUtils {
                 .USER_STRIDE_LENGHT.name(), 0.00f);
         distKm = (step * stride) / 100000;
         distMi = (step * stride) * 6.2137e-06f;
-        int hei = PreferenceStore.getInstance().preferences.getInt(PrefKey.USER_HEIGHT_UNIT.name
+        int heightUnit = PreferenceStore.getInstance().preferences.getInt(PrefKey.USER_HEIGHT_UNIT.name
                 (), 0);
 
-        if (hei == 1) {
+        if (heightUnit == 1) {
             finalDistance = distKm;
         } else {
             finalDistance = distMi;
@@ -293,12 +293,12 @@ public final class AppUtils {
         return decimalFormat.format(finalDistance);
     }
 
-    public static Component<?> createDependency(String libraryName, String libraryVersion) {
-        SimpleLibraryVersion dependency = new SimpleLibraryVersion(libraryName, libraryVersion
+    public static Component<?> createLibraryVersionComponent(String libraryName, String version) {
+        SimpleLibraryVersion libraryVersion = new SimpleLibraryVersion(libraryName, version
         );
         Component.Builder builder = Component.builder(LibraryVersion.class);
         builder.type = 1;
-        builder.factory(new InstanceFactory(dependency));
+        builder.factory(new InstanceFactory(libraryVersion));
         return builder.build();
     }
 
@@ -326,7 +326,7 @@ public final class AppUtils {
     public static void validateComponentGraph(List<Component<?>> components) {
         // Maps each provided interface key to the set of nodes that provide it. Each component's
         // node is filed under every interface that component lists.
-        HashMap<DependencyKey, Set<ComponentNode>> componentDependencies = new HashMap<>(components.size
+        HashMap<DependencyKey, Set<ComponentNode>> providersByKey = new HashMap<>(components.size
                 ());
         for (Component<?> component : components) {
             // One node per component, reused for all of its interfaces. A component that lists no
@@ -334,10 +334,10 @@ public final class AppUtils {
             ComponentNode node = new ComponentNode(component);
             for (Class<?> anInterface : component.providedInterfaces) {
                 DependencyKey dependencyKey = new DependencyKey(anInterface, !component.isValue(), null);
-                if (!componentDependencies.containsKey(dependencyKey)) {
-                    componentDependencies.put(dependencyKey, new HashSet<>());
+                if (!providersByKey.containsKey(dependencyKey)) {
+                    providersByKey.put(dependencyKey, new HashSet<>());
                 }
-                Set<ComponentNode> providers = componentDependencies.get(dependencyKey);
+                Set<ComponentNode> providers = providersByKey.get(dependencyKey);
                 // A second provider for the same key is rejected unless the key's set flag is set.
                 if (!providers.isEmpty() && !dependencyKey.set) {
                     throw new IllegalArgumentException(String.format("Multiple components provide %s.", anInterface));
@@ -349,7 +349,7 @@ public final class AppUtils {
         // Links each node to every provider of the keys its references ask for. The dependent's
         // dependencies and the provider's dependents are filled in the same step, so the two stay
         // mirrored.
-        for (Set<ComponentNode> nodes : componentDependencies.values()) {
+        for (Set<ComponentNode> nodes : providersByKey.values()) {
             for (ComponentNode dependentNode : nodes) {
                 for (Dependency reference : dependentNode.component.dependencies) {
 
@@ -358,99 +358,99 @@ public final class AppUtils {
                     if (reference.injection != 0) {
                         continue;
                     }
-                    Set<ComponentNode> injectableComponents = componentDependencies.get(
+                    Set<ComponentNode> providerNodes = providersByKey.get(
                             new DependencyKey(reference.anInterface, reference.isSet(), null));
                     // A reference to a key that no component provides is skipped here rather than
                     // reported.
-                    if (injectableComponents == null) {
+                    if (providerNodes == null) {
                         continue;
                     }
 
-                    for (ComponentNode componentNode : injectableComponents) {
-                        dependentNode.dependencies.add(componentNode);
-                        componentNode.dependents.add(dependentNode);
+                    for (ComponentNode providerNode : providerNodes) {
+                        dependentNode.dependencies.add(providerNode);
+                        providerNode.dependents.add(dependentNode);
                     }
                 }
             }
         }
         // The union holds every node once, even a node filed under several keys, because it is the
         // same object each time.
-        Set<ComponentNode> nodesWithUnsatisfiedDeps = new HashSet<>();
-        for (Set<ComponentNode> nodes : componentDependencies.values()) {
-            nodesWithUnsatisfiedDeps.addAll(nodes);
+        Set<ComponentNode> allNodes = new HashSet<>();
+        for (Set<ComponentNode> nodes : providersByKey.values()) {
+            allNodes.addAll(nodes);
         }
 
         // Seeds the worklist with the nodes that are already roots.
-        Set<ComponentNode> nodesWithNoDependencies = new HashSet<>();
-        for (ComponentNode node : nodesWithUnsatisfiedDeps) {
+        Set<ComponentNode> roots = new HashSet<>();
+        for (ComponentNode node : allNodes) {
             if (node.isRoot()) {
-                nodesWithNoDependencies.add(node);
+                roots.add(node);
             }
         }
 
         // Counts the nodes taken off the worklist. Each taken node is removed from the dependents
         // of every node in its dependencies, which may make that node a root that joins the
         // worklist.
-        int loopMisses = 0;
-        while (!nodesWithNoDependencies.isEmpty()) {
+        int visitedCount = 0;
+        while (!roots.isEmpty()) {
             // Any node may be taken next. The check only uses the count, so the order does not
             // matter.
-            ComponentNode node = nodesWithNoDependencies.iterator().next();
-            nodesWithNoDependencies.remove(node);
-            loopMisses++;
+            ComponentNode node = roots.iterator().next();
+            roots.remove(node);
+            visitedCount++;
             for (ComponentNode dependent : node.dependencies) {
                 dependent.dependents.remove(node);
                 if (dependent.isRoot()) {
-                    nodesWithNoDependencies.add(dependent);
+                    roots.add(dependent);
                 }
             }
         }
 
         // Nodes caught in a cycle never reach the worklist. The count then falls short of the
         // number of components, and the nodes left over are reported.
-        if (loopMisses != components.size()) {
-            List<Component<?>> componentsWithDirectCycles = new ArrayList<>();
-            for (ComponentNode node : nodesWithUnsatisfiedDeps) {
+        if (visitedCount != components.size()) {
+            List<Component<?>> componentsInCycle = new ArrayList<>();
+            for (ComponentNode node : allNodes) {
                 if (!node.isRoot() && !node.dependencies.isEmpty()) {
-                    componentsWithDirectCycles.add(node.component);
+                    componentsInCycle.add(node.component);
                 }
             }
 
-            throw new DependencyCycleException(componentsWithDirectCycles);
+            throw new DependencyCycleException(componentsInCycle);
         }
     }
 
-    public static Component<?> createContextDependency(String libraryName,
-            VersionExtractor<Context> versionProvider) {
+    public static Component<?> createContextLibraryVersionComponent(String libraryName,
+            VersionExtractor<Context> versionExtractor) {
         Component.Builder builder = Component.builder(LibraryVersion.class);
         builder.type = 1;
         builder.add(new Dependency(Context.class, 1, 0));
-        builder.factory(new ContextLibraryVersionFactory(libraryName, versionProvider));
+        builder.factory(new ContextLibraryVersionFactory(libraryName, versionExtractor));
         return builder.build();
     }
 
     /**
      * The view's canonical class name appears in the error when the attribute is missing.
      */
-    public static int getThemeColorForView(View view, int color) {
+    public static int getThemeColorForView(View view, int colorAttr) {
         Context context = view.getContext();
-        int colorValue = resolveColorAttribute(context, color,
+        int colorValue = resolveColorAttribute(context, colorAttr,
                 view.getClass().getCanonicalName());
         return colorValue;
     }
 
     /**
-     * color is an index into the theme's color array, so it must be below the array length or the
-     * lookup throws.
+     * colorIndex is an index into the theme's color array, so it must be below the array length or
+     * the lookup throws.
      */
-    public static int getThemedColor(Context context, int color) {
+    public static int getThemedColor(Context context, int colorIndex) {
         int theme = MainActivityStep.currentTheme;
         if (theme == 0) {
             return context.getResources().getIntArray(
-                    R.array.lightTheme)[color];
+                    R.array.lightTheme)[colorIndex];
         } else if (theme == 1) {
             return context.getResources().getIntArray(
-                    R.array.darkTheme)[color];
+                    R.array.darkTheme)[colorIndex];
         }
         return R.color.light_main_color;
     }
@@ -574,60 +574,60 @@ public final class AppUtils {
      * Estimates calories for a step count from the stored height and weight. Weight picks a pair
      * of columns, the step count picks a row, and height picks one of three tables.
      */
-    public static float calculateCaloriesBurned(float action) {
+    public static float calculateCaloriesBurned(float steps) {
 
-        float hei;
-        float wei;
+        float heightCm;
+        float weightKg;
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
-        hei = preferenceStore.getFloat(PrefKey.USER_HEIGHT_CM);
-        wei = preferenceStore.getFloat(PrefKey.USER_WEIGHT_KG);
+        heightCm = preferenceStore.getFloat(PrefKey.USER_HEIGHT_CM);
+        weightKg = preferenceStore.getFloat(PrefKey.USER_WEIGHT_KG);
 
-        int count = 0;
-        int calTable = 0;
+        int weightColumn = 0;
+        int stepRow = 0;
 
         // Under 55 kg maps to column 0. Each later bound opens the next column, and 136 kg or more
-        // maps to 9. The bounds match calCount, so the two must stay in step.
-        if ((wei < 45.0f) || (wei >= 45.0f && wei < 55.0f)) {
-            count = 0;
-        } else if ((wei >= 55.0f) && (wei < 64.0f)) {
-            count = 1;
-        } else if ((wei >= 64.0f) && (wei < 73.0f)) {
-            count = 2;
-        } else if ((wei >= 73.0f) && (wei < 82.0f)) {
-            count = 3;
-        } else if ((wei >= 82.0f) && (wei < 91.0f)) {
-            count = 4;
-        } else if ((wei >= 91.0f) && (wei < 100.0f)) {
-            count = 5;
-        } else if ((wei >= 100.0f) && (wei < 114.0f)) {
-            count = 6;
-        } else if ((wei >= 114.0f) && (wei < 125.0f)) {
-            count = 7;
-        } else if ((wei >= 125.0f) && (wei < 136.0f)) {
-            count = 8;
+        // maps to 9. The bounds match weightBounds, so the two must stay in step.
+        if ((weightKg < 45.0f) || (weightKg >= 45.0f && weightKg < 55.0f)) {
+            weightColumn = 0;
+        } else if ((weightKg >= 55.0f) && (weightKg < 64.0f)) {
+            weightColumn = 1;
+        } else if ((weightKg >= 64.0f) && (weightKg < 73.0f)) {
+            weightColumn = 2;
+        } else if ((weightKg >= 73.0f) && (weightKg < 82.0f)) {
+            weightColumn = 3;
+        } else if ((weightKg >= 82.0f) && (weightKg < 91.0f)) {
+            weightColumn = 4;
+        } else if ((weightKg >= 91.0f) && (weightKg < 100.0f)) {
+            weightColumn = 5;
+        } else if ((weightKg >= 100.0f) && (weightKg < 114.0f)) {
+            weightColumn = 6;
+        } else if ((weightKg >= 114.0f) && (weightKg < 125.0f)) {
+            weightColumn = 7;
+        } else if ((weightKg >= 125.0f) && (weightKg < 136.0f)) {
+            weightColumn = 8;
         } else {
-            count = 9;
+            weightColumn = 9;
         }
 
         // Row index, always 0..19. The int cast binds before the division, so 5000 steps gives
         // 5000 / 1000 - 1 = 4 and 20000 gives 19. Under 1000 uses row 0, and anything over 20000
         // is capped at row 19.
-        if (action < 1000) {
-            calTable = 0;
-        } else if (action >= 1000 && action <= 20000) {
-            calTable = (int) action / 1000 - 1;
+        if (steps < 1000) {
+            stepRow = 0;
+        } else if (steps >= 1000 && steps <= 20000) {
+            stepRow = (int) steps / 1000 - 1;
         } else {
-            calTable = 19;
+            stepRow = 19;
         }
 
-        int[] calCount = {45, 55, 64, 73, 82, 91, 100, 114, 125, 136};
+        int[] weightBounds = {45, 55, 64, 73, 82, 91, 100, 114, 125, 136};
         float totalCal = 0.00f;
 
         // Heights of 183 cm or more use this table, heights between 167 and 183 exclusive use the
         // next one, and 167 or less use the last one.
-        if (hei >= 183) {
+        if (heightCm >= 183) {
 
-            short[][] calCoun1 = {
+            short[][] calorieTable = {
                     {28, 33, 38, 44, 49, 55, 60, 69, 75, 82},
                     {55, 66, 76, 87, 98, 109, 120, 137, 150, 164},
                     {83, 99, 114, 131, 147, 164, 180, 206, 225, 246},
@@ -652,21 +652,21 @@ public final class AppUtils {
             // Column 9 has no neighbour, so it is scaled by its own bound. Every other column is
             // averaged with the next one. Example: 70 kg gives column 2, and row 4 of the middle
             // table gives 70 / (64 + 73) * (173 + 198), about 189.56.
-            if (count == 9) {
-                totalCal = ((float) wei / calCount[count]) * calCoun1[calTable][count];
+            if (weightColumn == 9) {
+                totalCal = (weightKg / weightBounds[weightColumn]) * calorieTable[stepRow][weightColumn];
             } else {
-                totalCal = ((float) wei / (int) (calCount[count] + calCount[count + 1])) * (calCoun1[calTable][count] + calCoun1[calTable][count + 1]);
+                totalCal = (weightKg / (weightBounds[weightColumn] + weightBounds[weightColumn + 1])) * (calorieTable[stepRow][weightColumn] + calorieTable[stepRow][weightColumn + 1]);
             }
 
             // Row r holds the calories of (r + 1) * 1000 steps, so that is the divisor. Continuing
             // the example: 189.56 / 5000 * 5000 steps is about 189.56.
-            totalCal = totalCal / ((calTable + 1) * 1000.00f);
+            totalCal = totalCal / ((stepRow + 1) * 1000.00f);
 
-            totalCal = totalCal * action;
+            totalCal = totalCal * steps;
 
-        } else if ((hei > 167 && (hei < 183))) {
+        } else if ((heightCm > 167 && (heightCm < 183))) {
 
-            short[][] calCoun1 = {
+            short[][] calorieTable = {
                     {25, 30, 35, 40, 45, 50, 55, 62, 68, 75},
                     {50, 60, 69, 79, 89, 99, 109, 125, 136, 149},
                     {75, 90, 104, 119, 134, 149, 164, 187, 205, 224},
@@ -688,18 +688,18 @@ public final class AppUtils {
                     {475, 570, 656, 751, 846, 941, 1036, 1183, 1295, 1416},
                     {500, 600, 691, 791, 891, 991, 1091, 1245, 1364, 1491}};
 
-            if (count == 9) {
-                totalCal = ((float) wei / calCount[count]) * calCoun1[calTable][count];
+            if (weightColumn == 9) {
+                totalCal = (weightKg / weightBounds[weightColumn]) * calorieTable[stepRow][weightColumn];
             } else {
-                totalCal = ((float) wei / (int) (calCount[count] + calCount[count + 1])) * (calCoun1[calTable][count] + calCoun1[calTable][count + 1]);
+                totalCal = (weightKg / (weightBounds[weightColumn] + weightBounds[weightColumn + 1])) * (calorieTable[stepRow][weightColumn] + calorieTable[stepRow][weightColumn + 1]);
             }
 
-            totalCal = totalCal / ((calTable + 1) * 1000.00f);
+            totalCal = totalCal / ((stepRow + 1) * 1000.00f);
 
-            totalCal = totalCal * action;
-        } else if (hei <= 167) {
+            totalCal = totalCal * steps;
+        } else if (heightCm <= 167) {
 
-            short[][] calCoun1 = {
+            short[][] calorieTable = {
                     {23, 28, 32, 36, 41, 45, 50, 57, 63, 68},
                     {46, 55, 63, 73, 82, 91, 100, 114, 125, 137},
                     {69, 83, 95, 109, 123, 136, 150, 171, 188, 205},
@@ -721,16 +721,16 @@ public final class AppUtils {
                     {435, 523, 602, 689, 776, 863, 950, 1085, 1188, 1298},
                     {458, 550, 633, 725, 817, 908, 1000, 1142, 1250, 1367}};
 
-            if (count == 9) {
-                totalCal = ((float) wei / calCount[count]) * calCoun1[calTable][count];
+            if (weightColumn == 9) {
+                totalCal = (weightKg / weightBounds[weightColumn]) * calorieTable[stepRow][weightColumn];
             } else {
-                totalCal = ((float) wei / (int) (calCount[count] + calCount[count + 1])) * (calCoun1[calTable][count] + calCoun1[calTable][count + 1]);
+                totalCal = (weightKg / (weightBounds[weightColumn] + weightBounds[weightColumn + 1])) * (calorieTable[stepRow][weightColumn] + calorieTable[stepRow][weightColumn + 1]);
 
             }
 
-            totalCal = totalCal / ((calTable + 1) * 1000.00f);
+            totalCal = totalCal / ((stepRow + 1) * 1000.00f);
 
-            totalCal = totalCal * action;
+            totalCal = totalCal * steps;
             // Only the shortest height table is raised by 20 percent.
             totalCal = 1.2f * totalCal;
         }
@@ -741,9 +741,9 @@ public final class AppUtils {
     /**
      * calculateCaloriesBurned formatted with at most one decimal.
      */
-    public static String formatCaloriesBurned(float action) {
+    public static String formatCaloriesBurned(float steps) {
         DecimalFormat decimalFormat = new DecimalFormat("#.#");
-        return decimalFormat.format(calculateCaloriesBurned(action));
+        return decimalFormat.format(calculateCaloriesBurned(steps));
     }
 
     /**
@@ -770,11 +770,11 @@ public final class AppUtils {
      */
     public static String formatHeightFeetInches(float cm) {
         float inches = cm * 0.0328084f;
-        int feets = (int) inches;
-        float remainderInches = inches - feets;
+        int feet = (int) inches;
+        float remainderInches = inches - feet;
         inches = remainderInches * 12;
         DecimalFormat decimalFormat = new DecimalFormat("#");
-        String heightInFeetInch = feets + "ft, " + decimalFormat.format
+        String heightInFeetInch = feet + "ft, " + decimalFormat.format
                 (inches) + " in";
         return heightInFeetInch;
     }
@@ -805,7 +805,7 @@ public final class AppUtils {
      * show it is only printed.
      */
     public static boolean isInternetAvailable(Context context) {
-        boolean flag = false;
+        boolean available = false;
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -815,7 +815,7 @@ public final class AppUtils {
                 for (Network network : networks) {
                     networkCapabilities = connectivityManager.getNetworkCapabilities(network);
                     if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
-                        flag = true;
+                        available = true;
                     }
                 }
             }
@@ -823,10 +823,10 @@ public final class AppUtils {
         } catch (Exception e) {
             e.printStackTrace();
             // On failure the result found so far is returned without a toast.
-            return flag;
+            return available;
         }
 
-        if (!flag) {
+        if (!available) {
             try {
                 Toast.makeText(context, context.getResources().getString(R.string.no_internet),
                         Toast.LENGTH_LONG).show();
@@ -834,7 +834,7 @@ public final class AppUtils {
                 el.printStackTrace();
             }
         }
-        return flag;
+        return available;
     }
 
     /**
@@ -908,15 +908,15 @@ public final class AppUtils {
         if (bitmap != null) {
 
             Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
-            int compression_quality = 100;
+            int compressionQuality = 100;
             while (true) {
                 // compress appends to the stream, so each retry needs a fresh stream. Otherwise
                 // the new JPEG would follow the old bytes.
-                bitmap.compress(format, compression_quality, stream);
+                bitmap.compress(format, compressionQuality, stream);
                 // 1500000 bytes = 1.5MB; quality 0 is kept whatever its size
-                if (stream.toByteArray().length > 1500000 && compression_quality > 0) {
+                if (stream.toByteArray().length > 1500000 && compressionQuality > 0) {
                     format = Bitmap.CompressFormat.JPEG;
-                    compression_quality -= 5;
+                    compressionQuality -= 5;
 
                     // reset stream
                     stream = new ByteArrayOutputStream();
@@ -1165,7 +1165,7 @@ public final class AppUtils {
         return pointRealSize;
     }
 
-    public static List<Intent> getImagePickerIntents(PackageManager packageManager, String action, boolean excludeCamera) {
+    public static List<Intent> getImagePickerIntents(PackageManager packageManager, String action, boolean includeDocuments) {
         List<Intent> intents = new ArrayList<>();
         Intent intent;
         if ("android.intent.action.GET_CONTENT".equals(action)) {
@@ -1175,18 +1175,18 @@ public final class AppUtils {
         }
         intent.setType("image/*");
 
-        List<ResolveInfo> listGal = packageManager.queryIntentActivities(intent, 0);
-        for (ResolveInfo res : listGal) {
-            Intent intentCamera = new Intent(intent);
-            intentCamera.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
-            intentCamera.setPackage(res.activityInfo.packageName);
-            intents.add(intentCamera);
+        List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
+        for (ResolveInfo res : activities) {
+            Intent appIntent = new Intent(intent);
+            appIntent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
+            appIntent.setPackage(res.activityInfo.packageName);
+            intents.add(appIntent);
         }
 
-        // When excludeCamera is false, the first DocumentsActivity entry is removed. The break is
+        // When includeDocuments is false, the first DocumentsActivity entry is removed. The break is
         // required, because continuing the for-each after remove would throw
         // ConcurrentModificationException.
-        if (!excludeCamera) {
+        if (!includeDocuments) {
             for (Intent currentIntent : intents) {
                 ComponentName name = currentIntent.getComponent();
                 if (name.getClassName().equals("com.android.documentsui.DocumentsActivity")) {
