@@ -91,16 +91,16 @@ public class ChartCustomDay extends RelativeLayout {
         leftAxis.setAxisMinimum(0f);
 
         // legend is kept but sized to nothing
-        Legend l = this.chart.getLegend();
-        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
-        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
-        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        l.setDrawInside(false);
-        l.setForm(Legend.LegendForm.SQUARE);
+        Legend legend = this.chart.getLegend();
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        legend.setDrawInside(false);
+        legend.setForm(Legend.LegendForm.SQUARE);
         // Zero form and text size hide the legend while keeping its layout in place.
-        l.setFormSize(0f);
-        l.setTextSize(0f);
-        l.setXEntrySpace(0f);
+        legend.setFormSize(0f);
+        legend.setTextSize(0f);
+        legend.setXEntrySpace(0f);
     }
 
 

@@ -84,7 +84,7 @@ public class ChartMonthSS2 extends RelativeLayout{
                 barColumn5, barColumn6, barColumn7, barColumn8, barColumn9, barColumn10,
                 barColumn11, barColumn12));
         for (int i = 0; i < barColumns.size(); i++) {
-            ConstraintLayout item = (ConstraintLayout) barColumns.get(i);
+            ConstraintLayout item = barColumns.get(i);
             Point realSize = AppUtils.getScreenSize(context);
             // Each column is one seventeenth of the screen width, so a 1080 px wide screen gives
             // 1080 / 17 = 63 px columns.
@@ -146,9 +146,9 @@ public class ChartMonthSS2 extends RelativeLayout{
                     bar.setColorFilter(chartColor);
                 }
                 ConstraintLayout.LayoutParams layoutParams =
-                        (ConstraintLayout.LayoutParams) ((ImageView) barColumns.get(i).getChildAt(0)).getLayoutParams();
+                        (ConstraintLayout.LayoutParams) barColumns.get(i).getChildAt(0).getLayoutParams();
                 layoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.zero_chart_height_def);
-                ((ImageView) barColumns.get(i).getChildAt(0)).setLayoutParams(layoutParams);
+                barColumns.get(i).getChildAt(0).setLayoutParams(layoutParams);
             }
 
         }
@@ -164,8 +164,8 @@ public class ChartMonthSS2 extends RelativeLayout{
         expanding = false;
         setFocusTextClickChart(month);
         int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
-        String[] mMonthContent1 = getResources().getStringArray(R.array.month_1);
-        String[] mMonthContent2 = getResources().getStringArray(R.array.month_2);
+        String[] oddMonthNames = getResources().getStringArray(R.array.month_1);
+        String[] evenMonthNames = getResources().getStringArray(R.array.month_2);
         // Labels go on every second column, starting from the last one. currentMonth is 1-based
         // and keeps its parity while stepping by 2, so one branch is used for the whole loop. With
         // May (5), the arrays are read at indexes 2, 1, 0, then 5, 4, 3, because 5, 3, 1 wrap to
@@ -173,14 +173,14 @@ public class ChartMonthSS2 extends RelativeLayout{
         for (int i = barColumns.size(); i >= 1; i = i - 2) {
             if (currentMonth % 2 == 1) {
                 ((TextView) barColumns.get(i - 1).getChildAt(2)).setText(
-                        mMonthContent1[currentMonth / 2]);
+                        oddMonthNames[currentMonth / 2]);
                 currentMonth = currentMonth - 2;
                 if (currentMonth < 0) {
                     currentMonth = 11;
                 }
             } else {
                 ((TextView) barColumns.get(i - 1).getChildAt(2)).setText(
-                        mMonthContent2[currentMonth / 2 - 1]);
+                        evenMonthNames[currentMonth / 2 - 1]);
                 currentMonth = currentMonth - 2;
                 if (currentMonth == 0) {
                     currentMonth = 12;
@@ -205,27 +205,27 @@ public class ChartMonthSS2 extends RelativeLayout{
             Calendar mCalendar = Calendar.getInstance();
 
 
-            int currentMonth1 = mCalendar.get(Calendar.MONTH);
-            int startCurrentMonth1 = mCalendar.get(Calendar.MONTH);
+            int thisMonth = mCalendar.get(Calendar.MONTH);
+            int columnMonth = mCalendar.get(Calendar.MONTH);
             int currentYear = mCalendar.get(Calendar.YEAR);
-            Log.d("slc_LineChartMonth", "currentMonth = " + currentMonth1 + " mMonthSelected = " + selectedMonth);
+            Log.d("slc_LineChartMonth", "currentMonth = " + thisMonth + " mMonthSelected = " + selectedMonth);
 
             monthValues = new ArrayList<Float>();
             for (int i = 0; i < 12; i++) {
-                startCurrentMonth1 = startCurrentMonth1 + 1;
+                columnMonth = columnMonth + 1;
                 // The wrap to January marks the start of the current year's months.
-                if (startCurrentMonth1 >= 12) {
+                if (columnMonth >= 12) {
                     mCalendar.set(Calendar.YEAR, currentYear);
-                    startCurrentMonth1 = 0;
+                    columnMonth = 0;
                 } else {
-                    if(startCurrentMonth1 > currentMonth1) {
+                    if(columnMonth > thisMonth) {
                         mCalendar.set(Calendar.YEAR, currentYear - 1);
                     } else {
                         mCalendar.set(Calendar.YEAR, currentYear);
                     }
                 }
-                Log.d("slc_Line_fit", "currentYear = " + currentYear + " currentMonth = " + startCurrentMonth1);
-                mCalendar.set(Calendar.MONTH, startCurrentMonth1);
+                Log.d("slc_Line_fit", "currentYear = " + currentYear + " currentMonth = " + columnMonth);
+                mCalendar.set(Calendar.MONTH, columnMonth);
                 mCalendar.set(Calendar.DAY_OF_MONTH, 1);
                 mCalendar.set(Calendar.HOUR_OF_DAY, 0);
                 // start is day 1 at hour 0, and end is the last day at 23:59 of the same month and
@@ -236,37 +236,37 @@ public class ChartMonthSS2 extends RelativeLayout{
                 mCalendar.set(Calendar.MINUTE, 59);
                 final long end = mCalendar.getTimeInMillis();
                 ArrayList<TimedStepRecord> activityStepList = DbQueries.loadActivitySteps(context, start, end, null);
-                float stepDay = 0;
+                float stepMonth = 0;
                 // Per-record step counts are summed into one monthly total. An empty list leaves
                 // it at 0, which is drawn in the no-value colour.
                 if (activityStepList.size() > 0) {
                     for (int j = 0; j < activityStepList.size(); j++) {
-                        stepDay = stepDay + activityStepList.get(j).steps;
+                        stepMonth = stepMonth + activityStepList.get(j).steps;
                     }
                 }
-                Log.d("slc_Line_fit", "stepDay = " + stepDay + " mMonthSelected = " + selectedMonth);
-                monthValues.add(stepDay);
+                Log.d("slc_Line_fit", "stepDay = " + stepMonth + " mMonthSelected = " + selectedMonth);
+                monthValues.add(stepMonth);
                 // maxValue only grows, starting from 100. It keeps the largest total seen across
                 // calls and is never lowered.
-                if (maxValue < stepDay) maxValue = stepDay;
+                if (maxValue < stepMonth) maxValue = stepMonth;
             }
             setDataChart(monthValues);
         } else {
             monthValues = new ArrayList<>();
             Calendar mCalendar = Calendar.getInstance();
-            int currentMonth1 = mCalendar.get(Calendar.MONTH);
-            Log.d("slc_LineChartMonth", "currentMonth = " + currentMonth1 + " mMonthSelected = " + selectedMonth);
+            int columnMonth = mCalendar.get(Calendar.MONTH);
+            Log.d("slc_LineChartMonth", "currentMonth = " + columnMonth + " mMonthSelected = " + selectedMonth);
             // Same month order and years as the branch above, but the total is built by loading
             // and adding each day of the month separately.
             mCalendar.add(Calendar.YEAR, -1);
             for (int i = 0; i < 12; i++) {
 
-                currentMonth1 = currentMonth1 + 1;
-                if (currentMonth1 >= 12) {
-                    currentMonth1 = 0;
+                columnMonth = columnMonth + 1;
+                if (columnMonth >= 12) {
+                    columnMonth = 0;
                     mCalendar.add(Calendar.YEAR, 1);
                 }
-                mCalendar.set(Calendar.MONTH, currentMonth1);
+                mCalendar.set(Calendar.MONTH, columnMonth);
                 float stepMonth = 0;
                 // getActualMaximum follows the month just set, so February adds 28 or 29 daily
                 // values.
@@ -312,9 +312,7 @@ public class ChartMonthSS2 extends RelativeLayout{
                 int action = event.getAction();
                 switch (action) {
                     case MotionEvent.ACTION_DOWN: {
-                        System.currentTimeMillis();
                         touchDownX = event.getX();
-                        event.getY();
                         target.animate()
                                 .scaleX(0.95f).scaleY(0.98f)
                                 .setDuration(10)
@@ -328,9 +326,7 @@ public class ChartMonthSS2 extends RelativeLayout{
                                 .setDuration(400)
                                 .setInterpolator(interpolator);
 
-                        System.currentTimeMillis();
                         touchUpX = event.getX();
-                        event.getY();
                         int index = DEFAULT_INDEX;
 
                         // A horizontal movement of more than 15 dp between down and up counts as a
@@ -387,16 +383,12 @@ public class ChartMonthSS2 extends RelativeLayout{
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                System.currentTimeMillis();
                 touchDownX = ev.getX();
-                ev.getY();
                 break;
             }
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
-                System.currentTimeMillis();
                 touchUpX = ev.getX();
-                ev.getY();
                 if (Math.abs(touchUpX - touchDownX) > AppUtils.dpToPx(context, 15)) {
                     float allDir = touchUpX - touchDownX;
 

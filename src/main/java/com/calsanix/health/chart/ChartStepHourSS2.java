@@ -65,7 +65,6 @@ public class ChartStepHourSS2 extends RelativeLayout {
 		dayBarSun = rootView.findViewById(R.id.bg_sun);
 		// A bar's position in this list, Monday first, is the index used by setDataHour.
 		dayBars = new ArrayList<>(Arrays.asList(dayBarMon, dayBarTue, dayBarWed, dayBarThu, dayBarFri, dayBarSat, dayBarSun));
-		final ArrayList<ConstraintLayout> dayItems = new ArrayList<>(Arrays.asList(dayItemMon, dayItemTue, dayItemWed, dayItemThu, dayItemFri, dayItemSat, dayItemSun));
 	}
 
 	/**
@@ -119,16 +118,12 @@ public class ChartStepHourSS2 extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                System.currentTimeMillis();
                 downX = ev.getX();
-                ev.getY();
                 break;
             }
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
-                System.currentTimeMillis();
                 upX = ev.getX();
-                ev.getY();
                 if (Math.abs(upX - downX) > AppUtils.dpToPx(context, 15)) {
                     float allDir = upX - downX;
 

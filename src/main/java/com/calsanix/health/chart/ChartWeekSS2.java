@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.anim.DampedCosineInterpolator;
-import app.prefs.PreferenceStore;
 
 import app.ui.material.util.AppUtils;
 
@@ -48,17 +47,14 @@ public class ChartWeekSS2 extends RelativeLayout {
         StepApp app = (StepApp) context.getApplicationContext();
         rootView = inflate(this.context, R.layout.chart_week_ss2, this);
 
-        // preferences
-        int dailyGoal = PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.USER_DAILY_GOALS.name(), 9000);
-
         // handle item selections
-        monItem = (ConstraintLayout) rootView.findViewById(R.id.item_mon);
-        tueItem = (ConstraintLayout) rootView.findViewById(R.id.item_tue);
-        wedItem = (ConstraintLayout) rootView.findViewById(R.id.item_wed);
-        thuItem = (ConstraintLayout) rootView.findViewById(R.id.item_thu);
-        friItem = (ConstraintLayout) rootView.findViewById(R.id.item_fri);
-        satItem = (ConstraintLayout) rootView.findViewById(R.id.item_sat);
-        sunItem = (ConstraintLayout) rootView.findViewById(R.id.item_sun);
+        monItem = rootView.findViewById(R.id.item_mon);
+        tueItem = rootView.findViewById(R.id.item_tue);
+        wedItem = rootView.findViewById(R.id.item_wed);
+        thuItem = rootView.findViewById(R.id.item_thu);
+        friItem = rootView.findViewById(R.id.item_fri);
+        satItem = rootView.findViewById(R.id.item_sat);
+        sunItem = rootView.findViewById(R.id.item_sun);
 
         // Every item gets the same listener; the listener finds which day it belongs to by looking
         // it up in dayItems.
@@ -71,13 +67,13 @@ public class ChartWeekSS2 extends RelativeLayout {
         setTouchAnimate(sunItem);
 
         // item backgrounds
-        monBg = (ImageView) rootView.findViewById(R.id.bg_mon);
-        tueBg = (ImageView) rootView.findViewById(R.id.bg_tue);
-        wedBg = (ImageView) rootView.findViewById(R.id.bg_wed);
-        thuBg = (ImageView) rootView.findViewById(R.id.bg_thu);
-        friBg = (ImageView) rootView.findViewById(R.id.bg_fri);
-        satBg = (ImageView) rootView.findViewById(R.id.bg_sat);
-        sunBg = (ImageView) rootView.findViewById(R.id.bg_sun);
+        monBg = rootView.findViewById(R.id.bg_mon);
+        tueBg = rootView.findViewById(R.id.bg_tue);
+        wedBg = rootView.findViewById(R.id.bg_wed);
+        thuBg = rootView.findViewById(R.id.bg_thu);
+        friBg = rootView.findViewById(R.id.bg_fri);
+        satBg = rootView.findViewById(R.id.bg_sat);
+        sunBg = rootView.findViewById(R.id.bg_sun);
 
         // handle setting item width
         setItemWidth(monItem);
@@ -88,12 +84,8 @@ public class ChartWeekSS2 extends RelativeLayout {
         setItemWidth(satItem);
         setItemWidth(sunItem);
 
-        // list
-        ArrayList<ImageView> ivBg = new ArrayList<>(Arrays.asList(monBg, tueBg, wedBg, thuBg, friBg, satBg, sunBg));
         // Order matters: list index 0..6 is the position sent in DAY_SELECTED, and 6 means today.
         dayItems = new ArrayList<>(Arrays.asList(monItem, tueItem, wedItem, thuItem, friItem, satItem, sunItem));
-        ArrayList<TextViewTheme> stepsText = new ArrayList<>();
-        ArrayList<TextViewTheme> steps = new ArrayList<>();
     }
 
     /**
@@ -104,15 +96,15 @@ public class ChartWeekSS2 extends RelativeLayout {
         chart.setFocusTextClickChart(pos);
     }
 
-    public final void setItemWidth(ConstraintLayout linear) {
+    public final void setItemWidth(ConstraintLayout item) {
         // Get item width
         int width = AppUtils.getScreenSize(context).x;
         // One tenth of the screen per item, e.g. 1080px wide gives 108px. Seven items take 7/10 of
         // the width, and the layout spaces them.
         int itemWidth = width / 10;
-        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) linear.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) item.getLayoutParams();
         params.width = itemWidth;
-        linear.setLayoutParams(params);
+        item.setLayoutParams(params);
     }
 
     /**
@@ -159,13 +151,10 @@ public class ChartWeekSS2 extends RelativeLayout {
                 if (!touchEnabled) {
                     return true;
                 }
-                DampedCosineInterpolator el = new DampedCosineInterpolator();
+                DampedCosineInterpolator interpolator = new DampedCosineInterpolator();
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        System.currentTimeMillis();
-
                         downX = event.getX();
-                        event.getY();
 
                         // Quick press-in (10ms) that squashes width more than height.
                         item.animate().scaleX(0.95f).scaleY(0.98f).setDuration(10).setInterpolator(new LinearInterpolator());
@@ -174,11 +163,9 @@ public class ChartWeekSS2 extends RelativeLayout {
                     case MotionEvent.ACTION_CANCEL:
                         // Release and cancel both spring back over 400ms with the damped
                         // interpolator, whatever happens afterward.
-                        item.animate().scaleX(1).scaleY(1).setDuration(400).setInterpolator(el);
-                        System.currentTimeMillis();
+                        item.animate().scaleX(1).scaleY(1).setDuration(400).setInterpolator(interpolator);
 
                         upX = event.getX();
-                        event.getY();
                         // Movement over 15dp between down and up counts as a swipe, not a tap.
                         // Coordinates are relative to the touched item.
                         if (Math.abs(upX - downX) > AppUtils.dpToPx(context, 15f)) {
@@ -222,17 +209,11 @@ public class ChartWeekSS2 extends RelativeLayout {
         // outside the items. Both share downX and upX.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                System.currentTimeMillis();
-
                 downX = event.getX();
-                event.getY();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                System.currentTimeMillis();
-
                 upX = event.getX();
-                event.getY();
                 // A swipe here selects nothing either; the strip always shows the last seven days.
                 break;
             default:

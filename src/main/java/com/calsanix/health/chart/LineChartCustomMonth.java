@@ -71,7 +71,7 @@ public class LineChartCustomMonth extends RelativeLayout implements OnChartValue
         rootView = inflate(this.context, R.layout.line_chart_custom_view_month, this);
 
         monthContainer = findViewById(R.id.container_month_chart);
-        chart = (LineChart) rootView.findViewById(R.id.line_chart);
+        chart = rootView.findViewById(R.id.line_chart);
         resources = this.context.getResources();
 
         chart.setBackgroundColor(resources.getColor(R.color.transparent));
@@ -130,7 +130,7 @@ public class LineChartCustomMonth extends RelativeLayout implements OnChartValue
             Calendar endCal = Calendar.getInstance();
             int currentMonth = endCal.get(Calendar.MONTH);
             int monthSetOnX = endCal.get(Calendar.MONTH);
-            final int monthsCount = 12 - 1;
+            final int lastMonthIndex = 12 - 1;
             float maxValue = 0f;
             int currentYear = endCal.get(Calendar.YEAR);
             Log.d("slc_LineChartMonth", "currentMonth = " + currentMonth + " mMonthSelected = " + selectedMonth);
@@ -163,16 +163,16 @@ public class LineChartCustomMonth extends RelativeLayout implements OnChartValue
                 endCal.set(Calendar.MINUTE, 59);
                 long end = endCal.getTimeInMillis();
                 ArrayList<TimedStepRecord> data = DbQueries.loadActivitySteps(context, start, end, null);
-                float stepDay = 0.0f;
+                float stepMonth = 0.0f;
                 if (data.size() > 0) {
                     for (int j = 0; j < data.size(); j++) {
-                        stepDay += data.get(j).steps;
+                        stepMonth += data.get(j).steps;
                     }
                 }
-                Log.d("slc_Line_fit", "stepDay = " + stepDay + " mMonthSelected = " + selectedMonth);
+                Log.d("slc_Line_fit", "stepDay = " + stepMonth + " mMonthSelected = " + selectedMonth);
                 // The chosen point, or the last one when nothing is chosen, gets the selected dot
                 // tinted for the theme: white for theme 1, otherwise chart_value_selected.
-                if (i == selectedMonth || (selectedMonth == -1 && i == monthsCount)) {
+                if (i == selectedMonth || (selectedMonth == -1 && i == lastMonthIndex)) {
                     Drawable selectDot = ContextCompat.getDrawable(context, R.drawable.circle_dot_chart_selected);
                     if (MainActivityStep.currentTheme == 1) {
                         if (selectDot instanceof ShapeDrawable) {
@@ -191,12 +191,12 @@ public class LineChartCustomMonth extends RelativeLayout implements OnChartValue
                             ((ColorDrawable) selectDot).setColor(ContextCompat.getColor(context, R.color.chart_value_selected));
                         }
                     }
-                    entries.add(new Entry(i, stepDay, selectDot));
+                    entries.add(new Entry(i, stepMonth, selectDot));
                 } else {
-                    entries.add(new Entry(i, stepDay, getResources().getDrawable(R.drawable.circle_dot_chart)));
+                    entries.add(new Entry(i, stepMonth, getResources().getDrawable(R.drawable.circle_dot_chart)));
                 }
-                if (maxValue < stepDay) {
-                    maxValue = stepDay;
+                if (maxValue < stepMonth) {
+                    maxValue = stepMonth;
                 }
             }
             // scale the y axis to the largest value
@@ -214,22 +214,22 @@ public class LineChartCustomMonth extends RelativeLayout implements OnChartValue
             setMonthData(entries);
 
             // 1-based current month; endCal ends the loop set to the current month.
-            int MONTH_NOW = endCal.get(Calendar.MONTH) + 1;
-            String[] month1 = getResources().getStringArray(R.array.month_1);
-            String[] month2 = getResources().getStringArray(R.array.month_2);
+            int labelMonth = endCal.get(Calendar.MONTH) + 1;
+            String[] oddMonthNames = getResources().getStringArray(R.array.month_1);
+            String[] evenMonthNames = getResources().getStringArray(R.array.month_2);
             // Fills the month labels right to left, stopping before child 0, going back two months
             // per label. Odd values index month_1 and even values index month_2, so each array
             // holds every other month.
             for (int i = monthContainer.getChildCount() - 1; i >= 1; i--) {
-                if (((MONTH_NOW % 2) == 1)) {
-                    ((TextView) monthContainer.getChildAt(i)).setText(month1[MONTH_NOW / 2]);
-                    if ((MONTH_NOW = MONTH_NOW - 2) < 0)
-                        MONTH_NOW = 11;
+                if (((labelMonth % 2) == 1)) {
+                    ((TextView) monthContainer.getChildAt(i)).setText(oddMonthNames[labelMonth / 2]);
+                    if ((labelMonth = labelMonth - 2) < 0)
+                        labelMonth = 11;
                 } else {
-                    ((TextView) monthContainer.getChildAt(i)).setText(month2[MONTH_NOW / 2 - 1]);
-                    MONTH_NOW = MONTH_NOW - 2;
-                    if (MONTH_NOW == 0)
-                        MONTH_NOW = 12;
+                    ((TextView) monthContainer.getChildAt(i)).setText(evenMonthNames[labelMonth / 2 - 1]);
+                    labelMonth = labelMonth - 2;
+                    if (labelMonth == 0)
+                        labelMonth = 12;
                 }
             }
         } else {
@@ -237,7 +237,7 @@ public class LineChartCustomMonth extends RelativeLayout implements OnChartValue
             Calendar cal = Calendar.getInstance();
             int currentMonth = cal.get(Calendar.MONTH);
             int monthSetOnX = cal.get(Calendar.MONTH);
-            final int monthsCount = 12 - 1;
+            final int lastMonthIndex = 12 - 1;
             Log.d("slc_LineChartMonth", "currentMonth = " + currentMonth + " mMonthSelected = " + selectedMonth);
             float maxValue = 0f;
             for (int i = 0; i < 12; i++) {
@@ -247,13 +247,13 @@ public class LineChartCustomMonth extends RelativeLayout implements OnChartValue
                 }
                 // Stored totals are keyed "month/year" with a 0-based month; months after the
                 // current one are last year's.
-                float stepDay = DbQueries.getDbFloat(getContext(), monthSetOnX + "/" + (cal.get(Calendar.YEAR) - (monthSetOnX > currentMonth ? 1 : 0)), 0f);
-                if (i == monthsCount) {
+                float stepMonth = DbQueries.getDbFloat(getContext(), monthSetOnX + "/" + (cal.get(Calendar.YEAR) - (monthSetOnX > currentMonth ? 1 : 0)), 0f);
+                if (i == lastMonthIndex) {
                     // The current month (x=11) adds the live count from the step service on top of
                     // the stored total.
-                    stepDay += app.countStepService.dayStepCount;
+                    stepMonth += app.countStepService.dayStepCount;
                 }
-                if (i == selectedMonth || (selectedMonth == -1 && i == monthsCount)) {
+                if (i == selectedMonth || (selectedMonth == -1 && i == lastMonthIndex)) {
                     Drawable selectDot = ContextCompat.getDrawable(context, R.drawable.circle_dot_chart_selected);
                     if (MainActivityStep.currentTheme == 1) {
                         if (selectDot instanceof ShapeDrawable) {
@@ -272,12 +272,12 @@ public class LineChartCustomMonth extends RelativeLayout implements OnChartValue
                             ((ColorDrawable) selectDot).setColor(ContextCompat.getColor(context, R.color.chart_value_selected));
                         }
                     }
-                    entries.add(new Entry(i, stepDay, selectDot));
+                    entries.add(new Entry(i, stepMonth, selectDot));
                 } else {
-                    entries.add(new Entry(i, stepDay, getResources().getDrawable(R.drawable.circle_dot_chart)));
+                    entries.add(new Entry(i, stepMonth, getResources().getDrawable(R.drawable.circle_dot_chart)));
                 }
-                if (maxValue < stepDay) {
-                    maxValue = stepDay;
+                if (maxValue < stepMonth) {
+                    maxValue = stepMonth;
                 }
             }
             // scale the y axis to the largest value
@@ -294,19 +294,19 @@ public class LineChartCustomMonth extends RelativeLayout implements OnChartValue
 
             setMonthData(entries);
 
-            int MONTH_NOW = cal.get(Calendar.MONTH) + 1;
-            String[] month1 = getResources().getStringArray(R.array.month_1);
-            String[] month2 = getResources().getStringArray(R.array.month_2);
+            int labelMonth = cal.get(Calendar.MONTH) + 1;
+            String[] oddMonthNames = getResources().getStringArray(R.array.month_1);
+            String[] evenMonthNames = getResources().getStringArray(R.array.month_2);
             for (int i = monthContainer.getChildCount() - 1; i >= 1; i--) {
-                if (((MONTH_NOW % 2) == 1)) {
-                    ((TextView) monthContainer.getChildAt(i)).setText(month1[MONTH_NOW / 2]);
-                    if ((MONTH_NOW = MONTH_NOW - 2) < 0)
-                        MONTH_NOW = 11;
+                if (((labelMonth % 2) == 1)) {
+                    ((TextView) monthContainer.getChildAt(i)).setText(oddMonthNames[labelMonth / 2]);
+                    if ((labelMonth = labelMonth - 2) < 0)
+                        labelMonth = 11;
                 } else {
-                    ((TextView) monthContainer.getChildAt(i)).setText(month2[MONTH_NOW / 2 - 1]);
-                    MONTH_NOW = MONTH_NOW - 2;
-                    if (MONTH_NOW == 0)
-                        MONTH_NOW = 12;
+                    ((TextView) monthContainer.getChildAt(i)).setText(evenMonthNames[labelMonth / 2 - 1]);
+                    labelMonth = labelMonth - 2;
+                    if (labelMonth == 0)
+                        labelMonth = 12;
                 }
             }
         }
