@@ -39,8 +39,8 @@ public class CalendarTouchListener implements View.OnTouchListener {
                         Log.d("slc_main", "swipe horizontal");
 
                         // This is true when the finger moved to the right.
-                        boolean isScrollLeft = calendar.upX - calendar.downX > 0;
-                        calendar.swipeListener.onChecked(isScrollLeft);
+                        boolean moveRight = calendar.upX - calendar.downX > 0;
+                        calendar.swipeListener.onChecked(moveRight);
                     }
                 }
 

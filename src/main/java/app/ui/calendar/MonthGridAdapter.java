@@ -57,11 +57,11 @@ public class MonthGridAdapter extends BaseAdapter {
      * Sizes the grid once, from the screen and dimension resources. The grid height and the circle
      * size stay fixed for every month shown afterwards.
      */
-    public MonthGridAdapter(Context c, int cellSize, DayListener listener, GridView gridView) {
-        this.context = c;
+    public MonthGridAdapter(Context context, int cellSize, DayListener listener, GridView gridView) {
+        this.context = context;
 
-        app = (StepApp) c.getApplicationContext();
-        inflater = LayoutInflater.from(c);
+        app = (StepApp) context.getApplicationContext();
+        inflater = LayoutInflater.from(context);
         resources = context.getResources();
         this.listener = listener;
         calendar = Calendar.getInstance();
@@ -70,22 +70,22 @@ public class MonthGridAdapter extends BaseAdapter {
 
         // The space left is the y of AppUtils.getScreenSize(context), minus top_main_height taken twice, minus
         // center_btn_bottom_size.
-        int nomalSize = AppUtils.getScreenSize(context).y - context.getResources().getDimensionPixelSize(R.dimen.top_main_height)
+        int spaceLeft = AppUtils.getScreenSize(context).y - context.getResources().getDimensionPixelSize(R.dimen.top_main_height)
                 - context.getResources().getDimensionPixelSize(R.dimen.top_main_height)
                 - context.getResources().getDimensionPixelSize(R.dimen.center_btn_bottom_size);
         // The grid is capped at 73% of the x of AppUtils.getScreenSize(context) or half the space left, whichever
         // is smaller, less two calendar title bars. Example: x 1000 and space left 1600 give
         // min(730, 800) = 730 before the title bars are taken off.
-        int caliHeight = Math.min((int) (AppUtils.getScreenSize(context).x * 0.73F), nomalSize / 2)
+        int gridHeight = Math.min((int) (AppUtils.getScreenSize(context).x * 0.73F), spaceLeft / 2)
                 - context.getResources().getDimensionPixelSize(R.dimen.bg_bar_title_calendar_height) * 2;
 
-        caliHeight += AppUtils.dpToPx(c, 5);
+        gridHeight += AppUtils.dpToPx(context, 5);
         // Six rows hold every month layout, because up to 6 leading blanks plus 31 days fit in 42
         // cells.
-        int rowHeight = caliHeight / 6;
+        int rowHeight = gridHeight / 6;
 
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) gridView.getLayoutParams();
-        params.height = caliHeight;
+        params.height = gridHeight;
         gridView.setLayoutParams(params);
 
         // The circle takes 6.5/8 of a row's height. For example, a 120 px row gives a 97 px cell.
@@ -131,25 +131,25 @@ public class MonthGridAdapter extends BaseAdapter {
 
             convertView = inflater.inflate(R.layout.step_month_item_grid_view, null);
             holder = new GridItemHolder();
-            TextView txtDay = (TextView) convertView.findViewById(R.id.day_of_month);
-            CircleView cirProgess = (CircleView) convertView.findViewById(R.id.progess_day);
+            TextView txtDay = convertView.findViewById(R.id.day_of_month);
+            CircleView circleProgress = convertView.findViewById(R.id.progess_day);
             holder.txtDay = txtDay;
-            holder.cirProgess = cirProgess;
+            holder.circleProgress = circleProgress;
 
             if (MainActivityStep.currentTheme == 1) {
                 convertView.setBackground(context.getResources().getDrawable(R.drawable.month_adapter_bg_item));
             }
             holder.bgClick = convertView.findViewById(R.id.bg_click_day);
 
-            cirProgess.setCircleSize(context.getResources().getDimension(R.dimen.circle_stroke_size_calendar));
-            RelativeLayout.LayoutParams progessParams = (RelativeLayout.LayoutParams) cirProgess.getLayoutParams();
-            progessParams.height = cellSize;
-            progessParams.width = cellSize + 1;
+            circleProgress.setCircleSize(context.getResources().getDimension(R.dimen.circle_stroke_size_calendar));
+            RelativeLayout.LayoutParams progressParams = (RelativeLayout.LayoutParams) circleProgress.getLayoutParams();
+            progressParams.height = cellSize;
+            progressParams.width = cellSize + 1;
             // The margin is 1/17 of the cell on each side. For example, a 97 px cell gets a 5 px
             // margin.
             int margin = (cellSize / 17);
-            progessParams.setMargins(margin, margin, margin, margin);
-            cirProgess.setLayoutParams(progessParams);
+            progressParams.setMargins(margin, margin, margin, margin);
+            circleProgress.setLayoutParams(progressParams);
 
             RelativeLayout.LayoutParams bgParams = (RelativeLayout.LayoutParams) holder.bgClick.getLayoutParams();
             bgParams.height = cellSize;
@@ -176,9 +176,9 @@ public class MonthGridAdapter extends BaseAdapter {
             holder.txtDay.setText(String.valueOf(day));
             // The ring shows the day's stored steps against the daily goal.
             calendar.set(year, month, day);
-            holder.cirProgess.maxValue = PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.USER_DAILY_GOALS.name(), 6000);
-            holder.cirProgess.currentValue = DbQueries.loadDayStep(context, calendar, null).steps;
-            holder.cirProgess.postInvalidateOnAnimation();
+            holder.circleProgress.maxValue = PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.USER_DAILY_GOALS.name(), 6000);
+            holder.circleProgress.currentValue = DbQueries.loadDayStep(context, calendar, null).steps;
+            holder.circleProgress.postInvalidateOnAnimation();
         }
 
         return convertView;
@@ -186,7 +186,7 @@ public class MonthGridAdapter extends BaseAdapter {
 
     public class GridItemHolder {
         public TextView txtDay;
-        public CircleView cirProgess;
+        public CircleView circleProgress;
         public View bgClick;
     }
 }

@@ -67,22 +67,22 @@ public class MonthCalendarView extends RelativeLayout implements  View.OnClickLi
         this.context = context;
         initTime = System.currentTimeMillis();
         rootView = inflate(this.context, R.layout.month_calendar_view, this);
-        gridView = (GridView) rootView.findViewById(R.id.grid_day_of_month);
+        gridView = rootView.findViewById(R.id.grid_day_of_month);
         adapter = new MonthGridAdapter(this.context, 31, new DaySelectListener(), gridView);
         gridView.setAdapter(adapter);
         // Touches on the grid go to CalendarTouchListener, not straight to this view's
         // onTouchEvent.
         gridView.setOnTouchListener(new CalendarTouchListener(this));
 
-        controlDark = (RelativeLayout) rootView.findViewById(R.id.control_month_dark);
-        leftIconDark = (ImageView) rootView.findViewById(R.id.left_icon_dark);
-        rightIconDark = (ImageView) rootView.findViewById(R.id.right_icon_dark);
+        controlDark = rootView.findViewById(R.id.control_month_dark);
+        leftIconDark = rootView.findViewById(R.id.left_icon_dark);
+        rightIconDark = rootView.findViewById(R.id.right_icon_dark);
         leftIconDark.setOnClickListener(this);
         rightIconDark.setOnClickListener(this);
-        monthTextDark = (TextView) findViewById(R.id.month_text_view_dark);
+        monthTextDark = findViewById(R.id.month_text_view_dark);
 
-        titleRightContainer = (RelativeLayout) rootView.findViewById(R.id.title_month_container_r);
-        titleLeftContainer = (RelativeLayout) rootView.findViewById(R.id.title_month_container_l);
+        titleRightContainer = rootView.findViewById(R.id.title_month_container_r);
+        titleLeftContainer = rootView.findViewById(R.id.title_month_container_l);
         titleRightContainer.setOnClickListener(this);
         titleLeftContainer.setOnClickListener(this);
         // initMonth and initYear fix the upper limit of navigation, and updateTitleState measures
@@ -320,7 +320,6 @@ public class MonthCalendarView extends RelativeLayout implements  View.OnClickLi
             case MotionEvent.ACTION_CANCEL:
                 upTime = System.currentTimeMillis();
                 upX = motionEvent.getX();
-                motionEvent.getY();
                 // A horizontal move of more than 15 dp between down and up counts as a swipe, and
                 // a positive distance means rightward. swipeListener must be set before any such
                 // swipe arrives.
