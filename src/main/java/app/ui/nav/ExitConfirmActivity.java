@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 import app.setup.QuitConfirmDialog;
 import com.calsanix.health.R;
 
-import java.text.DecimalFormat;
 import java.util.Objects;
 
 /**
@@ -34,10 +33,9 @@ public abstract class ExitConfirmActivity extends FragmentActivity {
         contentView.okButton.setOnClickListener(new ExitDialogConfirmListener(this, dialog));
         contentView.cancelButton.setOnClickListener(new DialogDismissListener(this, dialog));
 
-        Window dialogWindow = dialog.getWindow();
         // Must run after setContentView, or the dialog keeps its default size.
-        dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        dialogWindow.setGravity(Gravity.CENTER);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.CENTER);
         dialog.show();
     }
 
@@ -53,7 +51,5 @@ public abstract class ExitConfirmActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getApplicationContext();
-        new DecimalFormat("# ");
     }
 }

@@ -25,19 +25,19 @@ public class MainNavigator {
             return;
         }
 
-        NewMainFragment weatherFragment = new NewMainFragment();
-        ((MainActivityStep) activity).showFragment(weatherFragment);
+        NewMainFragment mainFragment = new NewMainFragment();
+        ((MainActivityStep) activity).showFragment(mainFragment);
         ((MainActivityStep) activity).updateTabColors();
 
         ((MainActivityStep) activity).showMainButton();
     }
 
-    public void showStepFragment() {
+    public void showDrinkFragment() {
         if (((MainActivityStep) activity).currentFragment instanceof DrinkWaterFragment) {
             return;
         }
-        DrinkWaterFragment stepFragment = new DrinkWaterFragment();
-        ((MainActivityStep) activity).showFragment(stepFragment);
+        DrinkWaterFragment drinkFragment = new DrinkWaterFragment();
+        ((MainActivityStep) activity).showFragment(drinkFragment);
         ((MainActivityStep) activity).updateTabColors();
 
         ((MainActivityStep) activity).showMainButton();
@@ -69,7 +69,7 @@ public class MainNavigator {
      * Without both services running, shows the training tab; otherwise opens the live training
      * map.
      */
-    public void openTrainingOrStep() {
+    public void openTrainingOrMap() {
         if (((MainActivityStep) activity).currentFragment instanceof GoalSetupFragment) {
             return;
         }

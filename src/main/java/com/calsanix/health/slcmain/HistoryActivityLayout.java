@@ -43,7 +43,7 @@ public class HistoryActivityLayout extends RelativeLayout implements
                 break;
             }
             case R.id.new_btn: {
-                ((MainActivityStep) fragment.getActivity()).bottomNavigator.openTrainingOrStep();
+                ((MainActivityStep) fragment.getActivity()).bottomNavigator.openTrainingOrMap();
                 break;
             }
         }

@@ -113,7 +113,7 @@ public class MainActivityStep extends ExitConfirmActivity implements View.OnTouc
         if (getIntent() != null && getIntent().getExtras() != null) {
             boolean acFromWidget = getIntent().getExtras().getBoolean("WIDGET_INTENT_SLC");
             if (acFromWidget) {
-                bottomNavigator.openTrainingOrStep();
+                bottomNavigator.openTrainingOrMap();
             }
         }
     }
@@ -170,11 +170,11 @@ public class MainActivityStep extends ExitConfirmActivity implements View.OnTouc
                         break;
                     }
                     case R.id.bot_water: {
-                        bottomNavigator.showStepFragment();
+                        bottomNavigator.showDrinkFragment();
                         break;
                     }
                     case R.id.main_btn: {
-                        bottomNavigator.openTrainingOrStep();
+                        bottomNavigator.openTrainingOrMap();
                         break;
                     }
                     case R.id.bot_my: {

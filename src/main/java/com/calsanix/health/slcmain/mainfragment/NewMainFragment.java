@@ -232,7 +232,7 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
                 // The drink card switches the activity's tab instead of starting a new screen.
                 // This needs the host to be MainActivityStep.
                 case R.id.drink_layout:
-                    ((MainActivityStep) getActivity()).bottomNavigator.showStepFragment();
+                    ((MainActivityStep) getActivity()).bottomNavigator.showDrinkFragment();
                     break;
                 case R.id.weight_layout:
                 case R.id.add_btn:
