@@ -5,5 +5,5 @@ package app.listeners;
  */
 public interface OnCheckedListener
 {
-    void onChecked(boolean verifie);
+    void onChecked(boolean checked);
 }

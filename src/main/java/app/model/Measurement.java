@@ -1,16 +1,16 @@
 package app.model;
 
 /**
- * One weight entry in kilograms; count is its day of the year.
+ * One weight entry in kilograms on day dayOfYear of year.
  */
 public class Measurement {
     public float value;
-    public int count;
+    public int dayOfYear;
     public int year;
 
-    public Measurement(float value, int count, int year) {
+    public Measurement(float value, int dayOfYear, int year) {
         this.value = value;
-        this.count = count;
+        this.dayOfYear = dayOfYear;
         this.year = year;
     }
 }

@@ -232,7 +232,7 @@ public class DbQueries {
                 } while (cursor.moveToNext());
                 cursor.close();
             }
-            Log.d("slc_weight_get", "w = " + (model.value) + " time = " + (model.count));
+            Log.d("slc_weight_get", "w = " + (model.value) + " time = " + (model.dayOfYear));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,12 +8,12 @@ import java.text.DecimalFormat;
 public class ObjectWrapper {
 
     /**
-     * A builder already holding a followed by b.
+     * A builder already holding first followed by second.
      */
-    public static StringBuilder newBuilder(String a, String b) {
+    public static StringBuilder newBuilder(String first, String second) {
         StringBuilder builder = new StringBuilder();
-        builder.append(a);
-        builder.append(b);
+        builder.append(first);
+        builder.append(second);
         return builder;
     }
 

@@ -11,8 +11,8 @@ import com.calsanix.health.chart.ChartMonthSS2;
 public class HeightAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
     public final View view;
 
-    public HeightAnimatorListener(ChartMonthSS2 monthChart, View linechartContainer) {
-        this.view = linechartContainer;
+    public HeightAnimatorListener(ChartMonthSS2 monthChart, View bar) {
+        this.view = bar;
     }
 
     @Override

@@ -39,11 +39,10 @@ public class TopBarFragment extends RelativeLayout implements View.OnClickListen
         rootView = inflate(context, R.layout.top_bar_fragment, this);
         // Attributes are read by index in StyleableIds.attrsButton: 0 is the back-icon flag
         // (default false) and 1 is the title text.
-        TypedArray arrstr = getContext().obtainStyledAttributes(attrs, StyleableIds.attrsButton);
-        boolean showBackIc = arrstr.getBoolean(0, false);
-        String titleStr = arrstr.getString(1);
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, StyleableIds.attrsButton);
+        boolean showBackIc = attributes.getBoolean(0, false);
+        String titleStr = attributes.getString(1);
 
-        RelativeLayout mainLayout = rootView.findViewById(R.id.top_container);
         TextView title = rootView.findViewById(R.id.title);
         title.setText(titleStr);
 

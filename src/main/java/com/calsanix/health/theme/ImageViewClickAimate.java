@@ -29,7 +29,7 @@ public class ImageViewClickAimate extends ImageView {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		DampedCosineInterpolator dampedCosinInterpolator = new DampedCosineInterpolator();
+		DampedCosineInterpolator dampedCosineInterpolator = new DampedCosineInterpolator();
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -37,11 +37,11 @@ public class ImageViewClickAimate extends ImageView {
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			animate().scaleX(releaseScale).scaleY(releaseScale).setDuration(400)
-					.setInterpolator(dampedCosinInterpolator);
+					.setInterpolator(dampedCosineInterpolator);
 			break;
 		case MotionEvent.ACTION_UP:
 			animate().scaleX(releaseScale).scaleY(releaseScale).setDuration(400)
-					.setInterpolator(dampedCosinInterpolator);
+					.setInterpolator(dampedCosineInterpolator);
 			// A finger lifted off the view is no click.
 			if (event.getX() < 0 || event.getX() >= getWidth() || event.getY() < 0 || event.getY() >= getHeight()) {
 				break;

@@ -26,17 +26,17 @@ public class TextViewButtonClick extends TextView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-        DampedCosineInterpolator dampedCosinInterpolator = new DampedCosineInterpolator();
+        DampedCosineInterpolator dampedCosineInterpolator = new DampedCosineInterpolator();
 
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 animate().scaleX(0.9f).scaleY(0.9f).setDuration(10).setInterpolator(new LinearInterpolator());
                 break;
             case MotionEvent.ACTION_CANCEL:
-                animate().scaleX(1f).scaleY(1f).setDuration(300).setInterpolator(dampedCosinInterpolator);
+                animate().scaleX(1f).scaleY(1f).setDuration(300).setInterpolator(dampedCosineInterpolator);
                 break;
             case MotionEvent.ACTION_UP:
-                animate().scaleX(1f).scaleY(1f).setDuration(300).setInterpolator(dampedCosinInterpolator);
+                animate().scaleX(1f).scaleY(1f).setDuration(300).setInterpolator(dampedCosineInterpolator);
                 // A finger lifted off the view is no click.
                 if (event.getX() < 0 || event.getX() >= getWidth() || event.getY() < 0 || event.getY() >= getHeight()) {
                     break;

@@ -132,7 +132,7 @@ public class CircleView extends View {
         arcBounds.left = centerX - arcRadius;
         arcBounds.right = centerX + arcRadius;
         // The fraction is capped at 1, so values above maxValue draw a full ring and do not wrap.
-        currentPercent = Math.min(1, (float) currentValue/maxValue);
+        currentPercent = Math.min(1, currentValue / maxValue);
         // Angle 90 is the bottom of the circle, because screen y points down. The inactive part
         // sweeps counterclockwise over the remaining fraction. For example, at 0.5 both parts span
         // 180 degrees.

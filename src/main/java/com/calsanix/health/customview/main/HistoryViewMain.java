@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 
 import com.calsanix.health.R;
 import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
-import com.calsanix.health.theme.TextViewTheme;
 
 /**
  * History card whose background and icon tint are chosen from the theme when the view is built.
@@ -33,8 +32,5 @@ public class HistoryViewMain extends RelativeLayout {
             rootView.findViewById(R.id.container).setBackground(getResources().getDrawable(R.drawable.bg_his_dark));
             historyIcon.setColorFilter(getResources().getColor(R.color.white));
         }
-        TextViewTheme time = rootView.findViewById(R.id.time_text);
-        TextViewTheme disToGo = rootView.findViewById(R.id.distance_his);
-        TextViewTheme disToGoUn = rootView.findViewById(R.id.distance_his_unit);
     }
 }
