@@ -256,12 +256,12 @@ public final class AppUtils {
      * The stride is read as centimetres, and 100000 cm make 1 km. With no stride stored the result
      * is 0.
      */
-    public static float calculateStepDistance(float step) {
+    public static float calculateStepDistance(float steps) {
 
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
         float stride = preferenceStore.preferences.getFloat(PrefKey.USER_STRIDE_LENGHT.name(), 0.00f);
 
-        return (step * stride) / 100000;
+        return (steps * stride) / 100000;
     }
 
     /**
@@ -269,7 +269,7 @@ public final class AppUtils {
      * stride as centimetres: 10000 steps at 75 cm make 750000 cm, which is 7.5 km or about 4.66
      * mi. An unset stride reads as 0 and gives "0".
      */
-    public static String formatDistance(float step) {
+    public static String formatDistance(float steps) {
 
         float distKm;
         float distMi;
@@ -277,8 +277,8 @@ public final class AppUtils {
 
         float stride = PreferenceStore.getInstance().preferences.getFloat(PrefKey
                 .USER_STRIDE_LENGHT.name(), 0.00f);
-        distKm = (step * stride) / 100000;
-        distMi = (step * stride) * 6.2137e-06f;
+        distKm = (steps * stride) / 100000;
+        distMi = (steps * stride) * 6.2137e-06f;
         int heightUnit = PreferenceStore.getInstance().preferences.getInt(PrefKey.USER_HEIGHT_UNIT.name
                 (), 0);
 
@@ -478,7 +478,7 @@ public final class AppUtils {
     public static float getYearlyTotal(Context context) {
         float totalSteps = 0;
         Calendar calendar = Calendar.getInstance();
-        ArrayList<StepCountRecord> stepsPast12months;
+        ArrayList<StepCountRecord> monthRecords;
         int currentMonth = calendar.get(Calendar.MONTH);
 
         for (int i = 0; i <= 11; i++) {
@@ -493,15 +493,15 @@ public final class AppUtils {
             calendar.set(Calendar.MONTH, (currentMonth - i));
             calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.HOUR_OF_DAY, 0);
-            stepsPast12months = DbQueries.loadMonthSteps(context, calendar, null);
+            monthRecords = DbQueries.loadMonthSteps(context, calendar, null);
 
             int steps = 0;
-            if (stepsPast12months.size() == 0) {
+            if (monthRecords.size() == 0) {
                 steps = 0;
             } else {
-                for (int k = 0; k < stepsPast12months.size(); k++) {
+                for (int k = 0; k < monthRecords.size(); k++) {
                     // Each month is summed as an int before it is added to the float total.
-                    steps = (int) (steps + stepsPast12months.get(k).steps);
+                    steps = (int) (steps + monthRecords.get(k).steps);
                 }
             }
             totalSteps += steps;

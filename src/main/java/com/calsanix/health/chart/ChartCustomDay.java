@@ -40,7 +40,7 @@ public class ChartCustomDay extends RelativeLayout {
     public ChartCustomDay(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        StepApp gotService = (StepApp) context.getApplicationContext();
+        StepApp app = (StepApp) context.getApplicationContext();
         this.view = inflate(this.context, R.layout.chart_day_custom_view, this);
         this.chart = view.findViewById(R.id.bar_char_day);
         this.resources = this.context.getResources();

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -341,7 +342,7 @@ public class LineChartCustomMonth extends RelativeLayout implements OnChartValue
             set1.setFillFormatter(new ChartFillFormatter(this));
 
             // Gradient fill drawables need API 18; older devices get a plain black fill.
-            if (Utils.getSDKInt() >= 18) {
+            if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 Drawable drawable;
                 if (MainActivityStep.currentTheme == 0) {
                     drawable = ContextCompat.getDrawable(context, R.drawable.fade_red);
