@@ -55,18 +55,21 @@ import app.prefs.PreferenceStore.PrefKey;
 import app.setup.FeedbackView;
 import app.storage.DbQueries;
 
-import c.c.b.c.w.g_2;
-import c.c.d.l.m;
-import c.c.d.l.s;
-import c.c.d.l.t;
-import c.c.d.l.v;
-import c.c.d.s.c_2;
-import c.c.d.s.f_2;
-
 import com.google.android.material.circularreveal.CircularRevealWidget;
 import com.google.android.material.shape.CornerTreatment;
 import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentNode;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.DependencyCycleException;
+import com.google.firebase.components.DependencyKey;
+import com.google.firebase.components.InstanceFactory;
+import com.google.firebase.platforminfo.ContextLibraryVersionFactory;
+import com.google.firebase.platforminfo.LibraryVersion;
+import com.google.firebase.platforminfo.SimpleLibraryVersion;
+import com.google.firebase.platforminfo.VersionExtractor;
 import com.calsanix.health.R;
 import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
 
@@ -151,10 +154,10 @@ public final class AppUtils {
     }
 
     /**
-     * Scales the alpha of baseColor by embeddedFraction and composites the result over the color
-     * passed as embeddedAlpha, which serves as the background color.
+     * Scales the alpha of baseColor by embeddedFraction and composites the result over
+     * backgroundColor.
      */
-    public static int compositeColorWithAlpha(int embeddedAlpha, int baseColor, float embeddedFraction) {
+    public static int compositeColorWithAlpha(int backgroundColor, int baseColor, float embeddedFraction) {
 
         int baseAlpha = Color.alpha(baseColor);
 
@@ -162,32 +165,27 @@ public final class AppUtils {
         // gives 128.
         int newAlpha = Math.round(baseAlpha * embeddedFraction);
         int newColor = ColorUtils.setAlphaComponent(baseColor, newAlpha);
-        return ColorUtils.compositeColors(newColor, embeddedAlpha);
+        return ColorUtils.compositeColors(newColor, backgroundColor);
     }
 
     public static void setBackgroundInterpolation(View view, float backgroundInterpolation) {
 
         Drawable background = view.getBackground();
-        if (background instanceof g_2) {
+        if (background instanceof MaterialShapeDrawable) {
 
             // Stores the new interpolation and refreshes the drawable only if the value changed.
-            g_2 materialShapeDrawable = (g_2) background;
-            g_2.b_2 materialShapeDrawableState = materialShapeDrawable.k;
-            if (materialShapeDrawableState.o != backgroundInterpolation) {
-                materialShapeDrawableState.o = backgroundInterpolation;
-                materialShapeDrawable.w();
+            MaterialShapeDrawable materialShapeDrawable = (MaterialShapeDrawable) background;
+            if (materialShapeDrawable.getInterpolation() != backgroundInterpolation) {
+                materialShapeDrawable.setInterpolation(backgroundInterpolation);
             }
         }
     }
 
-    public static void applyParentElevation(View container, g_2 materialShapeDrawable) {
-        c.c.b.c.n.a_2 resource = materialShapeDrawable.k.b;
-
-
-        // Runs only when k.b is present and its a flag is set. The loop sums
+    public static void applyParentElevation(View container, MaterialShapeDrawable materialShapeDrawable) {
+        // Runs only when the drawable's elevation overlay is enabled. The loop sums
         // ViewCompat.getElevation over every View ancestor and stops at the first parent that is
         // not a View.
-        if (resource != null && resource.a) {
+        if (materialShapeDrawable.isElevationOverlayEnabled()) {
 
             float parentElevation = 0;
             ViewParent ancestor = container.getParent();
@@ -197,11 +195,9 @@ public final class AppUtils {
                 ancestor = ancestor.getParent();
             }
 
-            g_2.b_2 materialShapeDrawableState = materialShapeDrawable.k;
-            // w() is called only when the stored value actually changes.
-            if (materialShapeDrawableState.n != parentElevation) {
-                materialShapeDrawableState.n = parentElevation;
-                materialShapeDrawable.w();
+            // The drawable refreshes only when the stored value actually changes.
+            if (materialShapeDrawable.getParentAbsoluteElevation() != parentElevation) {
+                materialShapeDrawable.setParentAbsoluteElevation(parentElevation);
             }
         }
     }
@@ -260,12 +256,12 @@ public final class AppUtils {
      * The stride is read as centimetres, and 100000 cm make 1 km. With no stride stored the result
      * is 0.
      */
-    public static float calculateStepDistance(float step) {
+    public static float calculateStepDistance(float steps) {
 
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
         float stride = preferenceStore.preferences.getFloat(PrefKey.USER_STRIDE_LENGHT.name(), 0.00f);
 
-        return (step * stride) / 100000;
+        return (steps * stride) / 100000;
     }
 
     /**
@@ -273,7 +269,7 @@ public final class AppUtils {
      * stride as centimetres: 10000 steps at 75 cm make 750000 cm, which is 7.5 km or about 4.66
      * mi. An unset stride reads as 0 and gives "0".
      */
-    public static String formatDistance(float step) {
+    public static String formatDistance(float steps) {
 
         float distKm;
         float distMi;
@@ -281,12 +277,12 @@ public final class AppUtils {
 
         float stride = PreferenceStore.getInstance().preferences.getFloat(PrefKey
                 .USER_STRIDE_LENGHT.name(), 0.00f);
-        distKm = (step * stride) / 100000;
-        distMi = (step * stride) * 6.2137e-06f;
-        int hei = PreferenceStore.getInstance().preferences.getInt(PrefKey.USER_HEIGHT_UNIT.name
+        distKm = (steps * stride) / 100000;
+        distMi = (steps * stride) * 6.2137e-06f;
+        int heightUnit = PreferenceStore.getInstance().preferences.getInt(PrefKey.USER_HEIGHT_UNIT.name
                 (), 0);
 
-        if (hei == 1) {
+        if (heightUnit == 1) {
             finalDistance = distKm;
         } else {
             finalDistance = distMi;
@@ -297,13 +293,13 @@ public final class AppUtils {
         return decimalFormat.format(finalDistance);
     }
 
-    public static m<?> createDependency(String libraryName, String libraryVersion) {
-        c_2 dependency = new c_2(libraryName, libraryVersion
+    public static Component<?> createLibraryVersionComponent(String libraryName, String version) {
+        SimpleLibraryVersion libraryVersion = new SimpleLibraryVersion(libraryName, version
         );
-        m.b_2 builder = m.a(f_2.class);
-        builder.d = 1;
-        builder.d(new c.c.d.l.a_2(dependency));
-        return builder.b();
+        Component.Builder builder = Component.builder(LibraryVersion.class);
+        builder.type = 1;
+        builder.factory(new InstanceFactory(libraryVersion));
+        return builder.build();
     }
 
     /**
@@ -323,136 +319,138 @@ public final class AppUtils {
     /**
      * Validates the component definitions: an interface may have several providers only where its
      * key allows it, and the dependencies between the components must not form a cycle, otherwise
-     * {@link v} is thrown with the components left in the cycle.
+     * {@link DependencyCycleException} is thrown with the components left in the cycle.
      *
      * @param components the components whose dependency graph should be validated
      */
-    public static void validateComponentGraph(List<m<?>> components) {
+    public static void validateComponentGraph(List<Component<?>> components) {
         // Maps each provided interface key to the set of nodes that provide it. Each component's
         // node is filed under every interface that component lists.
-        HashMap<t, Set<s>> componentDependencies = new HashMap<>(components.size
+        HashMap<DependencyKey, Set<ComponentNode>> providersByKey = new HashMap<>(components.size
                 ());
-        for (m<?> component : components) {
+        for (Component<?> component : components) {
             // One node per component, reused for all of its interfaces. A component that lists no
             // interface gets no node, so the loop below never counts it and the size check fails.
-            s node = new s(component);
-            for (Class<?> anInterface : component.a) {
-                t dependencyKey = new t(anInterface, !component.b(), null);
-                if (!componentDependencies.containsKey(dependencyKey)) {
-                    componentDependencies.put(dependencyKey, new HashSet<>());
+            ComponentNode node = new ComponentNode(component);
+            for (Class<?> anInterface : component.providedInterfaces) {
+                DependencyKey dependencyKey = new DependencyKey(anInterface, !component.isValue(), null);
+                if (!providersByKey.containsKey(dependencyKey)) {
+                    providersByKey.put(dependencyKey, new HashSet<>());
                 }
-                Set<s> providers = componentDependencies.get(dependencyKey);
-                // A second provider for the same key is rejected unless the key's b flag is set.
-                if (!providers.isEmpty() && !dependencyKey.b) {
+                Set<ComponentNode> providers = providersByKey.get(dependencyKey);
+                // A second provider for the same key is rejected unless the key's set flag is set.
+                if (!providers.isEmpty() && !dependencyKey.set) {
                     throw new IllegalArgumentException(String.format("Multiple components provide %s.", anInterface));
                 }
                 providers.add(node);
             }
         }
 
-        // Links each node to every provider of the keys its references ask for. The dependent's b
-        // set and the provider's c set are filled in the same step, so the two stay mirrored.
-        for (Set<s> nodes : componentDependencies.values()) {
-            for (s dependentNode : nodes) {
-                for (c.c.d.l.u reference : dependentNode.a.b) {
+        // Links each node to every provider of the keys its references ask for. The dependent's
+        // dependencies and the provider's dependents are filled in the same step, so the two stay
+        // mirrored.
+        for (Set<ComponentNode> nodes : providersByKey.values()) {
+            for (ComponentNode dependentNode : nodes) {
+                for (Dependency reference : dependentNode.component.dependencies) {
 
-                    // References whose c_4 is not 0 add no link, so they can never be part of a
-                    // cycle.
-                    if (reference.c_4 != 0) {
+                    // References whose injection is not 0 add no link, so they can never be part
+                    // of a cycle.
+                    if (reference.injection != 0) {
                         continue;
                     }
-                    Set<s> injectableComponents = componentDependencies.get(
-                            new t(reference.a, reference.a(), null));
+                    Set<ComponentNode> providerNodes = providersByKey.get(
+                            new DependencyKey(reference.anInterface, reference.isSet(), null));
                     // A reference to a key that no component provides is skipped here rather than
                     // reported.
-                    if (injectableComponents == null) {
+                    if (providerNodes == null) {
                         continue;
                     }
 
-                    for (s componentNode : injectableComponents) {
-                        dependentNode.b.add(componentNode);
-                        componentNode.c.add(dependentNode);
+                    for (ComponentNode providerNode : providerNodes) {
+                        dependentNode.dependencies.add(providerNode);
+                        providerNode.dependents.add(dependentNode);
                     }
                 }
             }
         }
         // The union holds every node once, even a node filed under several keys, because it is the
         // same object each time.
-        Set<s> nodesWithUnsatisfiedDeps = new HashSet<>();
-        for (Set<s> nodes : componentDependencies.values()) {
-            nodesWithUnsatisfiedDeps.addAll(nodes);
+        Set<ComponentNode> allNodes = new HashSet<>();
+        for (Set<ComponentNode> nodes : providersByKey.values()) {
+            allNodes.addAll(nodes);
         }
 
-        // Seeds the worklist with the nodes whose a() already holds.
-        Set<s> nodesWithNoDependencies = new HashSet<>();
-        for (s node : nodesWithUnsatisfiedDeps) {
-            if (node.a()) {
-                nodesWithNoDependencies.add(node);
+        // Seeds the worklist with the nodes that are already roots.
+        Set<ComponentNode> roots = new HashSet<>();
+        for (ComponentNode node : allNodes) {
+            if (node.isRoot()) {
+                roots.add(node);
             }
         }
 
-        // Counts the nodes taken off the worklist. Each taken node is removed from the c set of
-        // every node in its b set, which may let that node pass a() and join the worklist.
-        int loopMisses = 0;
-        while (!nodesWithNoDependencies.isEmpty()) {
+        // Counts the nodes taken off the worklist. Each taken node is removed from the dependents
+        // of every node in its dependencies, which may make that node a root that joins the
+        // worklist.
+        int visitedCount = 0;
+        while (!roots.isEmpty()) {
             // Any node may be taken next. The check only uses the count, so the order does not
             // matter.
-            s node = nodesWithNoDependencies.iterator().next();
-            nodesWithNoDependencies.remove(node);
-            loopMisses++;
-            for (s dependent : node.b) {
-                dependent.c.remove(node);
-                if (dependent.a()) {
-                    nodesWithNoDependencies.add(dependent);
+            ComponentNode node = roots.iterator().next();
+            roots.remove(node);
+            visitedCount++;
+            for (ComponentNode dependent : node.dependencies) {
+                dependent.dependents.remove(node);
+                if (dependent.isRoot()) {
+                    roots.add(dependent);
                 }
             }
         }
 
         // Nodes caught in a cycle never reach the worklist. The count then falls short of the
         // number of components, and the nodes left over are reported.
-        if (loopMisses != components.size()) {
-            List<m<?>> componentsWithDirectCycles = new ArrayList<>();
-            for (s node : nodesWithUnsatisfiedDeps) {
-                if (!node.a() && !node.b.isEmpty()) {
-                    componentsWithDirectCycles.add(node.a);
+        if (visitedCount != components.size()) {
+            List<Component<?>> componentsInCycle = new ArrayList<>();
+            for (ComponentNode node : allNodes) {
+                if (!node.isRoot() && !node.dependencies.isEmpty()) {
+                    componentsInCycle.add(node.component);
                 }
             }
 
-            throw new v(componentsWithDirectCycles);
+            throw new DependencyCycleException(componentsInCycle);
         }
     }
 
-    public static m<?> createContextDependency(String libraryName, c.c.d
-            .s.g_2<Context> versionProvider) {
-        m.b_2 builder = m.a(f_2.class);
-        builder.d = 1;
-        builder.a(new c.c.d.l.u(Context.class, 1, 0));
-        builder.d(new c.c.d.s.b_2(libraryName, versionProvider));
-        return builder.b();
+    public static Component<?> createContextLibraryVersionComponent(String libraryName,
+            VersionExtractor<Context> versionExtractor) {
+        Component.Builder builder = Component.builder(LibraryVersion.class);
+        builder.type = 1;
+        builder.add(new Dependency(Context.class, 1, 0));
+        builder.factory(new ContextLibraryVersionFactory(libraryName, versionExtractor));
+        return builder.build();
     }
 
     /**
      * The view's canonical class name appears in the error when the attribute is missing.
      */
-    public static int getThemeColorForView(View view, int color) {
+    public static int getThemeColorForView(View view, int colorAttr) {
         Context context = view.getContext();
-        int colorValue = resolveColorAttribute(context, color,
+        int colorValue = resolveColorAttribute(context, colorAttr,
                 view.getClass().getCanonicalName());
         return colorValue;
     }
 
     /**
-     * color is an index into the theme's color array, so it must be below the array length or the
-     * lookup throws.
+     * colorIndex is an index into the theme's color array, so it must be below the array length or
+     * the lookup throws.
      */
-    public static int getThemedColor(Context context, int color) {
+    public static int getThemedColor(Context context, int colorIndex) {
         int theme = MainActivityStep.currentTheme;
         if (theme == 0) {
             return context.getResources().getIntArray(
-                    R.array.lightTheme)[color];
+                    R.array.lightTheme)[colorIndex];
         } else if (theme == 1) {
             return context.getResources().getIntArray(
-                    R.array.darkTheme)[color];
+                    R.array.darkTheme)[colorIndex];
         }
         return R.color.light_main_color;
     }
@@ -480,7 +478,7 @@ public final class AppUtils {
     public static float getYearlyTotal(Context context) {
         float totalSteps = 0;
         Calendar calendar = Calendar.getInstance();
-        ArrayList<StepCountRecord> stepsPast12months;
+        ArrayList<StepCountRecord> monthRecords;
         int currentMonth = calendar.get(Calendar.MONTH);
 
         for (int i = 0; i <= 11; i++) {
@@ -495,15 +493,15 @@ public final class AppUtils {
             calendar.set(Calendar.MONTH, (currentMonth - i));
             calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.HOUR_OF_DAY, 0);
-            stepsPast12months = DbQueries.loadMonthSteps(context, calendar, null);
+            monthRecords = DbQueries.loadMonthSteps(context, calendar, null);
 
             int steps = 0;
-            if (stepsPast12months.size() == 0) {
+            if (monthRecords.size() == 0) {
                 steps = 0;
             } else {
-                for (int k = 0; k < stepsPast12months.size(); k++) {
+                for (int k = 0; k < monthRecords.size(); k++) {
                     // Each month is summed as an int before it is added to the float total.
-                    steps = (int) (steps + stepsPast12months.get(k).steps);
+                    steps = (int) (steps + monthRecords.get(k).steps);
                 }
             }
             totalSteps += steps;
@@ -576,60 +574,60 @@ public final class AppUtils {
      * Estimates calories for a step count from the stored height and weight. Weight picks a pair
      * of columns, the step count picks a row, and height picks one of three tables.
      */
-    public static float calculateCaloriesBurned(float action) {
+    public static float calculateCaloriesBurned(float steps) {
 
-        float hei;
-        float wei;
+        float heightCm;
+        float weightKg;
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
-        hei = preferenceStore.getFloat(PrefKey.USER_HEIGHT_CM);
-        wei = preferenceStore.getFloat(PrefKey.USER_WEIGHT_KG);
+        heightCm = preferenceStore.getFloat(PrefKey.USER_HEIGHT_CM);
+        weightKg = preferenceStore.getFloat(PrefKey.USER_WEIGHT_KG);
 
-        int count = 0;
-        int calTable = 0;
+        int weightColumn = 0;
+        int stepRow = 0;
 
         // Under 55 kg maps to column 0. Each later bound opens the next column, and 136 kg or more
-        // maps to 9. The bounds match calCount, so the two must stay in step.
-        if ((wei < 45.0f) || (wei >= 45.0f && wei < 55.0f)) {
-            count = 0;
-        } else if ((wei >= 55.0f) && (wei < 64.0f)) {
-            count = 1;
-        } else if ((wei >= 64.0f) && (wei < 73.0f)) {
-            count = 2;
-        } else if ((wei >= 73.0f) && (wei < 82.0f)) {
-            count = 3;
-        } else if ((wei >= 82.0f) && (wei < 91.0f)) {
-            count = 4;
-        } else if ((wei >= 91.0f) && (wei < 100.0f)) {
-            count = 5;
-        } else if ((wei >= 100.0f) && (wei < 114.0f)) {
-            count = 6;
-        } else if ((wei >= 114.0f) && (wei < 125.0f)) {
-            count = 7;
-        } else if ((wei >= 125.0f) && (wei < 136.0f)) {
-            count = 8;
+        // maps to 9. The bounds match weightBounds, so the two must stay in step.
+        if ((weightKg < 45.0f) || (weightKg >= 45.0f && weightKg < 55.0f)) {
+            weightColumn = 0;
+        } else if ((weightKg >= 55.0f) && (weightKg < 64.0f)) {
+            weightColumn = 1;
+        } else if ((weightKg >= 64.0f) && (weightKg < 73.0f)) {
+            weightColumn = 2;
+        } else if ((weightKg >= 73.0f) && (weightKg < 82.0f)) {
+            weightColumn = 3;
+        } else if ((weightKg >= 82.0f) && (weightKg < 91.0f)) {
+            weightColumn = 4;
+        } else if ((weightKg >= 91.0f) && (weightKg < 100.0f)) {
+            weightColumn = 5;
+        } else if ((weightKg >= 100.0f) && (weightKg < 114.0f)) {
+            weightColumn = 6;
+        } else if ((weightKg >= 114.0f) && (weightKg < 125.0f)) {
+            weightColumn = 7;
+        } else if ((weightKg >= 125.0f) && (weightKg < 136.0f)) {
+            weightColumn = 8;
         } else {
-            count = 9;
+            weightColumn = 9;
         }
 
         // Row index, always 0..19. The int cast binds before the division, so 5000 steps gives
         // 5000 / 1000 - 1 = 4 and 20000 gives 19. Under 1000 uses row 0, and anything over 20000
         // is capped at row 19.
-        if (action < 1000) {
-            calTable = 0;
-        } else if (action >= 1000 && action <= 20000) {
-            calTable = (int) action / 1000 - 1;
+        if (steps < 1000) {
+            stepRow = 0;
+        } else if (steps >= 1000 && steps <= 20000) {
+            stepRow = (int) steps / 1000 - 1;
         } else {
-            calTable = 19;
+            stepRow = 19;
         }
 
-        int[] calCount = {45, 55, 64, 73, 82, 91, 100, 114, 125, 136};
+        int[] weightBounds = {45, 55, 64, 73, 82, 91, 100, 114, 125, 136};
         float totalCal = 0.00f;
 
         // Heights of 183 cm or more use this table, heights between 167 and 183 exclusive use the
         // next one, and 167 or less use the last one.
-        if (hei >= 183) {
+        if (heightCm >= 183) {
 
-            short[][] calCoun1 = {
+            short[][] calorieTable = {
                     {28, 33, 38, 44, 49, 55, 60, 69, 75, 82},
                     {55, 66, 76, 87, 98, 109, 120, 137, 150, 164},
                     {83, 99, 114, 131, 147, 164, 180, 206, 225, 246},
@@ -654,21 +652,21 @@ public final class AppUtils {
             // Column 9 has no neighbour, so it is scaled by its own bound. Every other column is
             // averaged with the next one. Example: 70 kg gives column 2, and row 4 of the middle
             // table gives 70 / (64 + 73) * (173 + 198), about 189.56.
-            if (count == 9) {
-                totalCal = ((float) wei / calCount[count]) * calCoun1[calTable][count];
+            if (weightColumn == 9) {
+                totalCal = (weightKg / weightBounds[weightColumn]) * calorieTable[stepRow][weightColumn];
             } else {
-                totalCal = ((float) wei / (int) (calCount[count] + calCount[count + 1])) * (calCoun1[calTable][count] + calCoun1[calTable][count + 1]);
+                totalCal = (weightKg / (weightBounds[weightColumn] + weightBounds[weightColumn + 1])) * (calorieTable[stepRow][weightColumn] + calorieTable[stepRow][weightColumn + 1]);
             }
 
             // Row r holds the calories of (r + 1) * 1000 steps, so that is the divisor. Continuing
             // the example: 189.56 / 5000 * 5000 steps is about 189.56.
-            totalCal = totalCal / ((calTable + 1) * 1000.00f);
+            totalCal = totalCal / ((stepRow + 1) * 1000.00f);
 
-            totalCal = totalCal * action;
+            totalCal = totalCal * steps;
 
-        } else if ((hei > 167 && (hei < 183))) {
+        } else if ((heightCm > 167 && (heightCm < 183))) {
 
-            short[][] calCoun1 = {
+            short[][] calorieTable = {
                     {25, 30, 35, 40, 45, 50, 55, 62, 68, 75},
                     {50, 60, 69, 79, 89, 99, 109, 125, 136, 149},
                     {75, 90, 104, 119, 134, 149, 164, 187, 205, 224},
@@ -690,18 +688,18 @@ public final class AppUtils {
                     {475, 570, 656, 751, 846, 941, 1036, 1183, 1295, 1416},
                     {500, 600, 691, 791, 891, 991, 1091, 1245, 1364, 1491}};
 
-            if (count == 9) {
-                totalCal = ((float) wei / calCount[count]) * calCoun1[calTable][count];
+            if (weightColumn == 9) {
+                totalCal = (weightKg / weightBounds[weightColumn]) * calorieTable[stepRow][weightColumn];
             } else {
-                totalCal = ((float) wei / (int) (calCount[count] + calCount[count + 1])) * (calCoun1[calTable][count] + calCoun1[calTable][count + 1]);
+                totalCal = (weightKg / (weightBounds[weightColumn] + weightBounds[weightColumn + 1])) * (calorieTable[stepRow][weightColumn] + calorieTable[stepRow][weightColumn + 1]);
             }
 
-            totalCal = totalCal / ((calTable + 1) * 1000.00f);
+            totalCal = totalCal / ((stepRow + 1) * 1000.00f);
 
-            totalCal = totalCal * action;
-        } else if (hei <= 167) {
+            totalCal = totalCal * steps;
+        } else if (heightCm <= 167) {
 
-            short[][] calCoun1 = {
+            short[][] calorieTable = {
                     {23, 28, 32, 36, 41, 45, 50, 57, 63, 68},
                     {46, 55, 63, 73, 82, 91, 100, 114, 125, 137},
                     {69, 83, 95, 109, 123, 136, 150, 171, 188, 205},
@@ -723,16 +721,16 @@ public final class AppUtils {
                     {435, 523, 602, 689, 776, 863, 950, 1085, 1188, 1298},
                     {458, 550, 633, 725, 817, 908, 1000, 1142, 1250, 1367}};
 
-            if (count == 9) {
-                totalCal = ((float) wei / calCount[count]) * calCoun1[calTable][count];
+            if (weightColumn == 9) {
+                totalCal = (weightKg / weightBounds[weightColumn]) * calorieTable[stepRow][weightColumn];
             } else {
-                totalCal = ((float) wei / (int) (calCount[count] + calCount[count + 1])) * (calCoun1[calTable][count] + calCoun1[calTable][count + 1]);
+                totalCal = (weightKg / (weightBounds[weightColumn] + weightBounds[weightColumn + 1])) * (calorieTable[stepRow][weightColumn] + calorieTable[stepRow][weightColumn + 1]);
 
             }
 
-            totalCal = totalCal / ((calTable + 1) * 1000.00f);
+            totalCal = totalCal / ((stepRow + 1) * 1000.00f);
 
-            totalCal = totalCal * action;
+            totalCal = totalCal * steps;
             // Only the shortest height table is raised by 20 percent.
             totalCal = 1.2f * totalCal;
         }
@@ -743,9 +741,9 @@ public final class AppUtils {
     /**
      * calculateCaloriesBurned formatted with at most one decimal.
      */
-    public static String formatCaloriesBurned(float action) {
+    public static String formatCaloriesBurned(float steps) {
         DecimalFormat decimalFormat = new DecimalFormat("#.#");
-        return decimalFormat.format(calculateCaloriesBurned(action));
+        return decimalFormat.format(calculateCaloriesBurned(steps));
     }
 
     /**
@@ -772,11 +770,11 @@ public final class AppUtils {
      */
     public static String formatHeightFeetInches(float cm) {
         float inches = cm * 0.0328084f;
-        int feets = (int) inches;
-        float remainderInches = inches - feets;
+        int feet = (int) inches;
+        float remainderInches = inches - feet;
         inches = remainderInches * 12;
         DecimalFormat decimalFormat = new DecimalFormat("#");
-        String heightInFeetInch = feets + "ft, " + decimalFormat.format
+        String heightInFeetInch = feet + "ft, " + decimalFormat.format
                 (inches) + " in";
         return heightInFeetInch;
     }
@@ -807,7 +805,7 @@ public final class AppUtils {
      * show it is only printed.
      */
     public static boolean isInternetAvailable(Context context) {
-        boolean flag = false;
+        boolean available = false;
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -817,7 +815,7 @@ public final class AppUtils {
                 for (Network network : networks) {
                     networkCapabilities = connectivityManager.getNetworkCapabilities(network);
                     if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
-                        flag = true;
+                        available = true;
                     }
                 }
             }
@@ -825,10 +823,10 @@ public final class AppUtils {
         } catch (Exception e) {
             e.printStackTrace();
             // On failure the result found so far is returned without a toast.
-            return flag;
+            return available;
         }
 
-        if (!flag) {
+        if (!available) {
             try {
                 Toast.makeText(context, context.getResources().getString(R.string.no_internet),
                         Toast.LENGTH_LONG).show();
@@ -836,7 +834,7 @@ public final class AppUtils {
                 el.printStackTrace();
             }
         }
-        return flag;
+        return available;
     }
 
     /**
@@ -910,15 +908,15 @@ public final class AppUtils {
         if (bitmap != null) {
 
             Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
-            int compression_quality = 100;
+            int compressionQuality = 100;
             while (true) {
                 // compress appends to the stream, so each retry needs a fresh stream. Otherwise
                 // the new JPEG would follow the old bytes.
-                bitmap.compress(format, compression_quality, stream);
+                bitmap.compress(format, compressionQuality, stream);
                 // 1500000 bytes = 1.5MB; quality 0 is kept whatever its size
-                if (stream.toByteArray().length > 1500000 && compression_quality > 0) {
+                if (stream.toByteArray().length > 1500000 && compressionQuality > 0) {
                     format = Bitmap.CompressFormat.JPEG;
-                    compression_quality -= 5;
+                    compressionQuality -= 5;
 
                     // reset stream
                     stream = new ByteArrayOutputStream();
@@ -1167,7 +1165,7 @@ public final class AppUtils {
         return pointRealSize;
     }
 
-    public static List<Intent> getImagePickerIntents(PackageManager packageManager, String action, boolean excludeCamera) {
+    public static List<Intent> getImagePickerIntents(PackageManager packageManager, String action, boolean includeDocuments) {
         List<Intent> intents = new ArrayList<>();
         Intent intent;
         if ("android.intent.action.GET_CONTENT".equals(action)) {
@@ -1177,18 +1175,18 @@ public final class AppUtils {
         }
         intent.setType("image/*");
 
-        List<ResolveInfo> listGal = packageManager.queryIntentActivities(intent, 0);
-        for (ResolveInfo res : listGal) {
-            Intent intentCamera = new Intent(intent);
-            intentCamera.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
-            intentCamera.setPackage(res.activityInfo.packageName);
-            intents.add(intentCamera);
+        List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
+        for (ResolveInfo res : activities) {
+            Intent appIntent = new Intent(intent);
+            appIntent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
+            appIntent.setPackage(res.activityInfo.packageName);
+            intents.add(appIntent);
         }
 
-        // When excludeCamera is false, the first DocumentsActivity entry is removed. The break is
+        // When includeDocuments is false, the first DocumentsActivity entry is removed. The break is
         // required, because continuing the for-each after remove would throw
         // ConcurrentModificationException.
-        if (!excludeCamera) {
+        if (!includeDocuments) {
             for (Intent currentIntent : intents) {
                 ComponentName name = currentIntent.getComponent();
                 if (name.getClassName().equals("com.android.documentsui.DocumentsActivity")) {
