@@ -57,10 +57,10 @@ public class DrinkWaterFragment extends Fragment implements View.OnClickListener
      * the home screen, then DrinkProgressTask sums today's drinks and fills the wave and total.
      */
     public final void showToday() {
-        drinkLayout.pendingValue = PreferenceStore.getInstance().preferences.getInt("UNIT_DRINK", 0);
+        drinkLayout.unitDrink = PreferenceStore.getInstance().preferences.getInt("UNIT_DRINK", 0);
         drinkLayout.goalMililit = PreferenceStore.getInstance().preferences.getInt("GOAL_DRINK", 2200);
         drinkLayout.cupMililit = PreferenceStore.getInstance().preferences.getInt("CUP_VALUE_MILILIT_INT", 200);
-        if (drinkLayout.pendingValue == 0) {
+        if (drinkLayout.unitDrink == 0) {
             drinkLayout.subText.setText(getString(R.string.unit_mililit));
             drinkLayout.cupSubText.setText(getString(R.string.unit_mililit));
             drinkLayout.cupValueText.setText(String.valueOf(drinkLayout.cupMililit));

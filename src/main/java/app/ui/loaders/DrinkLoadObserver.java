@@ -42,7 +42,7 @@ public class DrinkLoadObserver extends DisposableObserver {
         if ((boolean) o) {
             DrinkMainLayout drinkLayout = fragment.drinkLayout;
             /**  Init value */
-            if (drinkLayout.pendingValue == 0) {
+            if (drinkLayout.unitDrink == 0) {
                 drinkLayout.subText.setText(drinkLayout.getResources().getString(R.string.unit_mililit));
                 drinkLayout.cupSubText.setText(drinkLayout.getResources().getString(R.string.unit_mililit));
                 drinkLayout.cupValueText.setText(String.valueOf(drinkLayout.cupMililit));
@@ -64,21 +64,21 @@ public class DrinkLoadObserver extends DisposableObserver {
                 }
             }
             // The wave shows the remaining share, as in DrinkProgressTask.
-            drinkLayout.waveView.setProgressValue(100 - drinkLayout.unusedIndex);
+            drinkLayout.waveView.setProgressValue(100 - drinkLayout.goalPercent);
             // Reads the goal from preferences again instead of using goalMililit; both come from
             // the same key.
             int goalValue = PreferenceStore.getInstance().preferences.getInt("GOAL_DRINK", 2200);
-            if (drinkLayout.pendingValue == 0) {
-                drinkLayout.valueText.setText(drinkLayout.unusedCount + "/" + goalValue + " ");
+            if (drinkLayout.unitDrink == 0) {
+                drinkLayout.valueText.setText(drinkLayout.loadedMililit + "/" + goalValue + " ");
             } else {
                 DecimalFormat decimalFormatter = new DecimalFormat("#.#");
                 // ml to US fl oz, for example 2200 ml is about 74.4.
-                String unusedCountStr = decimalFormatter.format(drinkLayout.unusedCount * 0.033814f);
+                String loadedMililitStr = decimalFormatter.format(drinkLayout.loadedMililit * 0.033814f);
                 String goalMililitValueStr = decimalFormatter.format(goalValue * 0.033814f);
-                drinkLayout.valueText.setText(unusedCountStr + "/" + goalMililitValueStr + " ");
+                drinkLayout.valueText.setText(loadedMililitStr + "/" + goalMililitValueStr + " ");
             }
             // Allows DrinkSettingsLoader to load the count again next time.
-            drinkLayout.unusedFlag = false;	//loaded unused count
+            drinkLayout.isLoadingToday = false;	//loaded daily total
         }
     }
 }

@@ -13,7 +13,7 @@ import java.util.Objects;
 import java.util.concurrent.Callable;
 
 /**
- * Reads drink settings and, at most once until the observer clears unusedFlag, today's total
+ * Reads drink settings and, at most once until the observer clears isLoadingToday, today's total
  * intake.
  */
 public final class DrinkSettingsLoader implements Callable {
@@ -28,15 +28,15 @@ public final class DrinkSettingsLoader implements Callable {
         DrinkMainLayout drinkLayout = this.fragment.drinkLayout;
         Objects.requireNonNull(drinkLayout);
         // 0 selects millilitres; defaults are a 2200 ml goal and a 200 ml cup.
-        drinkLayout.pendingValue = PreferenceStore.getInstance().preferences.getInt("UNIT_DRINK", 0);
+        drinkLayout.unitDrink = PreferenceStore.getInstance().preferences.getInt("UNIT_DRINK", 0);
         drinkLayout.goalMililit = PreferenceStore.getInstance().preferences.getInt("GOAL_DRINK", 2200);
         drinkLayout.cupMililit = PreferenceStore.getInstance().preferences.getInt("CUP_VALUE_MILILIT_INT", 200);
         // The flag stops a second load from adding to the count before DrinkLoadObserver resets
         // it.
-        if (!drinkLayout.unusedFlag) {
-            drinkLayout.unusedFlag = true;
-            drinkLayout.unusedCount = 0;
-            drinkLayout.unusedIndex = 0;
+        if (!drinkLayout.isLoadingToday) {
+            drinkLayout.isLoadingToday = true;
+            drinkLayout.loadedMililit = 0;
+            drinkLayout.goalPercent = 0;
             long startTime;
             long endTime;
             Calendar calendar = Calendar.getInstance();
@@ -54,10 +54,10 @@ public final class DrinkSettingsLoader implements Callable {
                     null);
             if (records.size() > 0) {
                 for (int i = 0; i < records.size(); i++) {
-                    drinkLayout.unusedCount += records.get(i).value;
+                    drinkLayout.loadedMililit += records.get(i).value;
                 }
                 // Percent of the first record's goal, for example 550 of 2200 gives 25.
-                drinkLayout.unusedIndex = drinkLayout.unusedCount * 100 / records.get(0).goal;
+                drinkLayout.goalPercent = drinkLayout.loadedMililit * 100 / records.get(0).goal;
             }
         }
 

@@ -38,15 +38,15 @@ public class DrinkProgressTask extends AsyncTask<Void, Void, Void> {
             endTime = calendar.getTimeInMillis();
             ArrayList<WaterEntry> arr = DbQueries.loadWaterRecords(layout.context, startTime, endTime, null);
             // Reset before summing so a rerun does not add to the previous total.
-            layout.unusedValue = 0;
-            layout.unusedIndex = 0;
+            layout.todayMililit = 0;
+            layout.goalPercent = 0;
             if (arr.size() > 0) {
                 for (int i = 0; i < arr.size(); i++) {
-                    layout.unusedValue += arr.get(i).value;
+                    layout.todayMililit += arr.get(i).value;
                 }
                 // Percent of goal, using the goal stored on the first record. For example 1100 of
                 // 2200 gives 50.
-                layout.unusedIndex = layout.unusedValue * 100 / arr.get(0).goal;
+                layout.goalPercent = layout.todayMililit * 100 / arr.get(0).goal;
             }
         } catch (NullPointerException e) {
             // A null while loading leaves the totals partly updated, and the UI still runs
@@ -60,16 +60,16 @@ public class DrinkProgressTask extends AsyncTask<Void, Void, Void> {
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
         // The wave takes the remaining share, so 100 means empty and 0 means the goal is reached.
-        layout.waveView.setProgressValue(100 - layout.unusedIndex);
+        layout.waveView.setProgressValue(100 - layout.goalPercent);
 
-        // pendingValue 0 means millilitres; any other value converts to US fluid ounces.
-        if (layout.pendingValue == 0) {
+        // unitDrink 0 means millilitres; any other value converts to US fluid ounces.
+        if (layout.unitDrink == 0) {
             // Counts up from the total before the last cup. It starts at 0 when the total is
             // smaller than one cup.
-            DrinkMainLayout.animateValue(layout, layout.valueText, layout.unusedValue >= layout.cupMililit ? layout.unusedValue - layout.cupMililit : 0, layout.unusedValue, new DecimalFormat("#.#"), new DecelerateInterpolator());
+            DrinkMainLayout.animateValue(layout, layout.valueText, layout.todayMililit >= layout.cupMililit ? layout.todayMililit - layout.cupMililit : 0, layout.todayMililit, new DecimalFormat("#.#"), new DecelerateInterpolator());
         } else {
             // 0.033814 converts ml to US fl oz, so a 200 ml cup becomes about 6.8 oz.
-            DrinkMainLayout.animateValue(layout, layout.valueText, layout.unusedValue * 0.033814f >= layout.cupMililit * 0.033814f ? layout.unusedValue * 0.033814f - layout.cupMililit * 0.033814f : 0, layout.unusedValue * 0.033814f, new DecimalFormat("#.#"), new DecelerateInterpolator());
+            DrinkMainLayout.animateValue(layout, layout.valueText, layout.todayMililit * 0.033814f >= layout.cupMililit * 0.033814f ? layout.todayMililit * 0.033814f - layout.cupMililit * 0.033814f : 0, layout.todayMililit * 0.033814f, new DecimalFormat("#.#"), new DecelerateInterpolator());
         }
     }
 }

@@ -9,7 +9,7 @@ import com.calsanix.health.slcmain.DrinkMainLayout;
 import java.text.DecimalFormat;
 
 /**
- * Writes each animated frame as "value/goal" in the unit chosen by pendingValue.
+ * Writes each animated frame as "value/goal" in the unit chosen by unitDrink.
  */
 public class DrinkTextUpdater implements ValueAnimator.AnimatorUpdateListener {
     public final DrinkMainLayout drinkLayout;
@@ -25,7 +25,7 @@ public class DrinkTextUpdater implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         String data = format.format(animation.getAnimatedValue());
-        if (drinkLayout.pendingValue == 0) {
+        if (drinkLayout.unitDrink == 0) {
             // Both branches produce the same text.
             if (drinkLayout.goalMililit % 10 == 0) {
                 label.setText(data + "/" + drinkLayout.goalMililit + " ");

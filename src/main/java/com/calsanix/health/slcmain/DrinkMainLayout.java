@@ -54,13 +54,13 @@ public class DrinkMainLayout extends RelativeLayout {
 
     public TextViewTheme cupValueText;
 
-    public int pendingValue;
+    public int unitDrink;
 
     public int cupMililit = 200;
 
     public int goalMililit = 2200;
 
-    public int unusedValue = 0;
+    public int todayMililit = 0;
 
     /**
      * While this is true, cup taps are ignored, so a second tap cannot log another drink during
@@ -68,26 +68,26 @@ public class DrinkMainLayout extends RelativeLayout {
      */
     public boolean isBusy = false;
 
-    public int unusedCount = 0;
+    public int loadedMililit = 0;
 
-    public int unusedIndex = 0;
+    public int goalPercent = 0;
 
-    public boolean unusedFlag = false;
+    public boolean isLoadingToday = false;
 
     public DrinkMainLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         container = RelativeLayout.inflate(context, R.layout.drink_main_layout, this);
-        drinkCon = (RelativeLayout) container.findViewById(R.id.drink_con);
+        drinkCon = container.findViewById(R.id.drink_con);
         setClickAnimateBtn(drinkCon);
 
-        valueText = (TextView) container.findViewById(R.id.drink_value_text);
-        subText = (TextView) container.findViewById(R.id.drink_sub_text);
-        waveView = (WaveLoadingView) container.findViewById(R.id.circle_wave_view);
-        settingCon = (RelativeLayout) container.findViewById(R.id.setting_con);
+        valueText = container.findViewById(R.id.drink_value_text);
+        subText = container.findViewById(R.id.drink_sub_text);
+        waveView = container.findViewById(R.id.circle_wave_view);
+        settingCon = container.findViewById(R.id.setting_con);
 
-        cupSubText = (TextViewTheme) container.findViewById(R.id.cup_sub_text);
-        cupValueText = (TextViewTheme) container.findViewById(R.id.drink_value_text_cup);
+        cupSubText = container.findViewById(R.id.cup_sub_text);
+        cupValueText = container.findViewById(R.id.drink_value_text_cup);
 
         setClickAnimateBtn(settingCon);
 
@@ -97,37 +97,36 @@ public class DrinkMainLayout extends RelativeLayout {
      * Animates the number in textView from startValue to endValue over 800 ms. Each value is
      * written with the given format.
      */
-    public static void animateValue(DrinkMainLayout context, TextView textView, float startValue, float endValue, DecimalFormat format, Interpolator interpolator) {
-        Objects.requireNonNull(context);
+    public static void animateValue(DrinkMainLayout layout, TextView textView, float startValue, float endValue, DecimalFormat format, Interpolator interpolator) {
+        Objects.requireNonNull(layout);
 
-        ValueAnimator va = ValueAnimator.ofFloat(startValue, endValue);
-        int mDuration = 800;
-        va.setDuration((long) mDuration);
-        va.setInterpolator(interpolator);
-        va.addUpdateListener(new DrinkTextUpdater(context, format, textView));
-        va.addListener(new DrinkAnimationListener(context));
+        ValueAnimator animator = ValueAnimator.ofFloat(startValue, endValue);
+        animator.setDuration(800);
+        animator.setInterpolator(interpolator);
+        animator.addUpdateListener(new DrinkTextUpdater(layout, format, textView));
+        animator.addListener(new DrinkAnimationListener(layout));
 
-        va.start();
+        animator.start();
 
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void setClickAnimateBtn(final View mBtn) {
-        mBtn.setOnTouchListener(new OnTouchListener() {
+    private void setClickAnimateBtn(final View button) {
+        button.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 DampedCosineInterpolator dampedCosineInterpolator = new DampedCosineInterpolator();
 
                 final int action = event.getAction();
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
-                        mBtn.animate().scaleX(0.85f).scaleY(0.85f).setDuration(10).setInterpolator(new LinearInterpolator());
+                        button.animate().scaleX(0.85f).scaleY(0.85f).setDuration(10).setInterpolator(new LinearInterpolator());
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        mBtn.animate().scaleX(1f).scaleY(1f).setDuration(400).setInterpolator(dampedCosineInterpolator);
+                        button.animate().scaleX(1f).scaleY(1f).setDuration(400).setInterpolator(dampedCosineInterpolator);
                         // The action runs on ACTION_UP, so a touch that is cancelled never logs a
                         // drink and never opens the settings.
-                        switch (mBtn.getId()) {
+                        switch (button.getId()) {
                             case R.id.drink_con:
                                 if(!isBusy){
                                     long currentTime = System.currentTimeMillis();
@@ -164,15 +163,15 @@ public class DrinkMainLayout extends RelativeLayout {
                                 }
                                 break;
                             case R.id.setting_con:
-                                Intent newInts = new Intent(context, SettingDrink.class);
+                                Intent settingsIntent = new Intent(context, SettingDrink.class);
                                 // NEW_TASK is needed because context may not be an Activity.
-                                newInts.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.startActivity(newInts);
+                                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(settingsIntent);
                                 break;
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        mBtn.animate().scaleX(1f).scaleY(1f).setDuration(400).setInterpolator(dampedCosineInterpolator);
+                        button.animate().scaleX(1f).scaleY(1f).setDuration(400).setInterpolator(dampedCosineInterpolator);
                         break;
                 }
                 return true;
