@@ -18,7 +18,7 @@ public final class StepGoalLoader implements Callable<Object> {
 
     @Override
     public final Object call() {
-        this.fragment.stepLayout.stepCount = this.fragment.stepLayout.prefs.preferences.getInt(PreferenceStore.PrefKey.USER_DAILY_GOALS.name(), 6000);
+        this.fragment.stepLayout.stepGoal = this.fragment.stepLayout.prefs.preferences.getInt(PreferenceStore.PrefKey.USER_DAILY_GOALS.name(), 6000);
         return Boolean.TRUE;
     }
 }

@@ -27,7 +27,7 @@ public class StepLoadObserver extends DisposableObserver {
     @Override
     public void onNext(Object o) {
         if ((boolean) o) {
-            fragment.stepLayout.goalsText.setText(String.valueOf(fragment.stepLayout.stepCount));
+            fragment.stepLayout.goalsText.setText(String.valueOf(fragment.stepLayout.stepGoal));
         }
     }
 }

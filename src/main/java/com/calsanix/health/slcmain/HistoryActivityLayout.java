@@ -13,7 +13,7 @@ import com.calsanix.health.trainingnew.history.HistoryActivity;
 
 /**
  * Header card on the main screen with a history button and a button that starts training or step
- * counting; both clicks need the fragment set through setAc first.
+ * counting; both clicks need the fragment set through setFragment first.
  */
 public class HistoryActivityLayout extends RelativeLayout implements
         View.OnClickListener {
@@ -26,10 +26,10 @@ public class HistoryActivityLayout extends RelativeLayout implements
         super(context, attrs);
         this.context = context;
         inflatedView = inflate(context, R.layout.history_daily_activity, this);
-        historyButton = (TextViewButtonClick) inflatedView.findViewById(R.id.his_btn);
+        historyButton = inflatedView.findViewById(R.id.his_btn);
         // Looked up on this layout rather than inflatedView; inflate with a root returns that
         // root, so both calls search the same tree.
-        newButton = (TextViewButtonClick) findViewById(R.id.new_btn);
+        newButton = findViewById(R.id.new_btn);
         historyButton.setOnClickListener(this);
         newButton.setOnClickListener(this);
     }
@@ -52,7 +52,7 @@ public class HistoryActivityLayout extends RelativeLayout implements
     /**
      * Must be called before either button is clicked, or onClick dereferences a null fragment.
      */
-    public void setAc(NewMainFragment mainActivityStep) {
-        fragment = mainActivityStep;
+    public void setFragment(NewMainFragment mainFragment) {
+        fragment = mainFragment;
     }
 }

@@ -19,6 +19,6 @@ public class RateLayout extends RelativeLayout{
         super(context, attrs);
         this.context = context;
         inflatedView = inflate(context, R.layout.rate_main_layout, this);
-        rateButton = (TextViewButtonClick)inflatedView.findViewById(R.id.rate_btn);
+        rateButton = inflatedView.findViewById(R.id.rate_btn);
     }
 }

@@ -31,7 +31,7 @@ public class StepMainLayout extends RelativeLayout implements View.OnClickListen
     public Context context;
     public TextViewTheme goalsText, stepCountText, kcalText;
     public CircleView circleView;
-    public int stepCount;
+    public int stepGoal;
     public ImageViewClickAimate pauseIcon;
     public PreferenceStore prefs = PreferenceStore.getInstance();
     public ControlListener controlListener;
@@ -43,9 +43,9 @@ public class StepMainLayout extends RelativeLayout implements View.OnClickListen
         // The goal falls back to 6000 when the user never set one, and it becomes the ring's
         // maximum.
         int goals = prefs.preferences.getInt(PreferenceStore.PrefKey.USER_DAILY_GOALS.name(), 6000);
-        goalsText = (TextViewTheme) inflatedView.findViewById(R.id.goals_text);
+        goalsText = inflatedView.findViewById(R.id.goals_text);
         goalsText.setText(String.valueOf(goals));
-        circleView = (CircleView)inflatedView.findViewById(R.id.circle_step_view);
+        circleView = inflatedView.findViewById(R.id.circle_step_view);
         circleView.setCircleSize(getResources().getDimension(R.dimen.new_circle_stroke));
         circleView.maxValue = goals;
         circleView.postInvalidateOnAnimation();
@@ -60,15 +60,15 @@ public class StepMainLayout extends RelativeLayout implements View.OnClickListen
         // Animates only for a gain of two or more steps; smaller gains, drops and calls without
         // animation set the value directly. The text must hold a plain integer or parsing throws.
         if (needAnimation && curCount - Integer.parseInt(stepCountText.getText().toString()) >= 2) {
-            int hisTime = curCount - Integer.parseInt(stepCountText.getText().toString());
+            int stepGain = curCount - Integer.parseInt(stepCountText.getText().toString());
             try {
                 final DecimalFormat df = new DecimalFormat("#");
                 // Starts from the previous count, or from 0 if the gain is not smaller than the
                 // new count (for example 0 to 5 steps starts at 0).
-                final ValueAnimator animator = ValueAnimator.ofFloat(curCount > hisTime ? curCount - hisTime : 0, curCount);
+                final ValueAnimator animator = ValueAnimator.ofFloat(curCount > stepGain ? curCount - stepGain : 0, curCount);
                 // 100 ms per step, capped at one second: a gain of 4 runs 400 ms, a gain of 25
                 // runs 1000 ms.
-                animator.setDuration(hisTime*100 > 1000 ? 1000 : hisTime*100);
+                animator.setDuration(stepGain*100 > 1000 ? 1000 : stepGain*100);
                 animator.setInterpolator(new LinearInterpolator());
                 animator.addUpdateListener(new StepAnimationUpdater(this, df, curCount));
                 animator.start();

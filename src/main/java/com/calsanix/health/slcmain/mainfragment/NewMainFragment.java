@@ -295,7 +295,7 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
         rateLayout.setOnClickListener(this);
 
         historyLayout = rootView.findViewById(R.id.his_layout);
-        historyLayout.setAc(this);
+        historyLayout.setFragment(this);
 
         feedbackButton = rootView.findViewById(R.id.feedback_app);
         rateButton = rootView.findViewById(R.id.rate_app);

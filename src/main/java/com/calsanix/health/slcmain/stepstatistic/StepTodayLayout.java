@@ -57,22 +57,22 @@ public class StepTodayLayout extends RelativeLayout implements View.OnClickListe
 
         // Defaults to a goal of 6000 when none is stored; the ring's maximum uses the same value.
         int goals = preferences.preferences.getInt(PreferenceStore.PrefKey.USER_DAILY_GOALS.name(), 6000);
-        goalsText = (TextViewTheme) contentView.findViewById(R.id.goals_text);
+        goalsText = contentView.findViewById(R.id.goals_text);
         goalsText.setText(String.valueOf(goals));
-        circleView = (CircleView) contentView.findViewById(R.id.circle_step_view);
+        circleView = contentView.findViewById(R.id.circle_step_view);
         circleView.setCircleSize(getResources().getDimension(R.dimen.new_circle_stroke));
         circleView.maxValue = goals;
         circleView.postInvalidateOnAnimation();
-        stepCountText = (TextViewTheme) contentView.findViewById(R.id.step_count_text);
-        kcalText = (TextViewTheme) contentView.findViewById(R.id.kcal_value_text);
-        timeText = (TextViewTheme) contentView.findViewById(R.id.time_value_text);
-        distanceText = (TextViewTheme) contentView.findViewById(R.id.distance_value_text);
-        distanceUnitText = (TextViewTheme) contentView.findViewById(R.id.distance_sub_text);
+        stepCountText = contentView.findViewById(R.id.step_count_text);
+        kcalText = contentView.findViewById(R.id.kcal_value_text);
+        timeText = contentView.findViewById(R.id.time_value_text);
+        distanceText = contentView.findViewById(R.id.distance_value_text);
+        distanceUnitText = contentView.findViewById(R.id.distance_sub_text);
 
         updateUnitLabel();
-        pauseIcon = (ImageViewClickAimate) contentView.findViewById(R.id.pause_icon);
-        shareIcon = (ImageViewClickAimate) contentView.findViewById(R.id.share_icon);
-        connectFitButton = (ImageViewClickAimate) contentView.findViewById(R.id.connect_fit_btn);
+        pauseIcon = contentView.findViewById(R.id.pause_icon);
+        shareIcon = contentView.findViewById(R.id.share_icon);
+        connectFitButton = contentView.findViewById(R.id.connect_fit_btn);
         pauseIcon.setOnClickListener(this);
         shareIcon.setOnClickListener(this);
         connectFitButton.setOnClickListener(this);
@@ -89,22 +89,22 @@ public class StepTodayLayout extends RelativeLayout implements View.OnClickListe
         }
     }
 
-    public void updateSteps(int step, boolean toast) {
+    public void updateSteps(int step, boolean needAnimation) {
         // Animates only when asked to and when the count rose by 2 or more. A smaller rise or a
         // drop is set directly.
-        if (toast && step - Integer.parseInt(stepCountText.getText().toString()) >= 2) {
-            int res = step - Integer.parseInt(stepCountText.getText().toString());
+        if (needAnimation && step - Integer.parseInt(stepCountText.getText().toString()) >= 2) {
+            int stepGain = step - Integer.parseInt(stepCountText.getText().toString());
 
             try {
                 //chạy hiệu ứng khi số bước tăng >= 2
-                //bắt đầu từ step - res (hoặc 0 nếu step <= res) đến step
+                //bắt đầu từ step - stepGain (hoặc 0 nếu step <= stepGain) đến step
                 DecimalFormat formatter = new DecimalFormat("#");
-                // The start is the value currently shown (step - res), or 0 if that would not be
-                // positive.
-                ValueAnimator animator = ValueAnimator.ofFloat(step > res ? step - res : 0, step);
+                // The start is the value currently shown (step - stepGain), or 0 if that would not
+                // be positive.
+                ValueAnimator animator = ValueAnimator.ofFloat(step > stepGain ? step - stepGain : 0, step);
                 // Takes 100 ms per step, capped at 1 s. For example, a 4-step rise animates in 400
                 // ms and a 25-step rise in 1000 ms.
-                int duration = res * 100 > 1000 ? 1000 : res * 100;
+                int duration = stepGain * 100 > 1000 ? 1000 : stepGain * 100;
                 animator.setDuration(duration);
                 animator.setInterpolator(new LinearInterpolator());
                 animator.addUpdateListener(new CircleAnimatorListener(this, formatter, step));
