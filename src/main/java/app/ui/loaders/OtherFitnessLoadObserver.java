@@ -11,7 +11,7 @@ import java.util.Calendar;
 import java.util.Objects;
 
 /**
- * Shows today's fitness summary, then starts the rate load even on error.
+ * Shows today's fitness summary, then starts the weight load even on error.
  */
 public class OtherFitnessLoadObserver extends DisposableObserver {
     public final NewMainFragment fragment;
@@ -22,12 +22,12 @@ public class OtherFitnessLoadObserver extends DisposableObserver {
 
     @Override
     public void onComplete() {
-        fragment.disposables.add(NewMainFragment.createRateObservable(fragment));
+        fragment.disposables.add(NewMainFragment.createWeightObservable(fragment));
     }
 
     @Override
     public void onError(Throwable e) {
-        fragment.disposables.add(NewMainFragment.createRateObservable(fragment));
+        fragment.disposables.add(NewMainFragment.createWeightObservable(fragment));
     }
 
     @Override

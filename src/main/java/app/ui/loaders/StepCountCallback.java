@@ -1,11 +1,11 @@
 package app.ui.loaders;
 
 /**
- * Receives the step count; the value is in steps.
+ * Receives the step count.
  */
 public interface StepCountCallback {
 
-    void onStepsLoaded(float value, long startTimestamp, boolean isStepService);
+    void onStepsLoaded(float steps, long timestamp, boolean isLoadDb);
 
-    void onStepsUpdated(float value, long startTimestamp, boolean isStepService);
+    void onStepsUpdated(float steps, long timestamp, boolean isLoadDb);
 }

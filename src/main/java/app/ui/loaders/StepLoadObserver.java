@@ -5,7 +5,7 @@ import io.reactivex.observers.DisposableObserver;
 import com.calsanix.health.slcmain.mainfragment.NewMainFragment;
 
 /**
- * Shows the step goal, then starts the history load even on error.
+ * Shows the step goal, then starts the other-fitness load even on error.
  */
 public class StepLoadObserver extends DisposableObserver {
     public final NewMainFragment fragment;
@@ -16,12 +16,12 @@ public class StepLoadObserver extends DisposableObserver {
 
     @Override
     public void onComplete() {
-        fragment.disposables.add(NewMainFragment.createHistoryObservable(fragment));
+        fragment.disposables.add(NewMainFragment.createOtherFitnessObservable(fragment));
     }
 
     @Override
     public void onError(Throwable e) {
-        fragment.disposables.add(NewMainFragment.createHistoryObservable(fragment));
+        fragment.disposables.add(NewMainFragment.createOtherFitnessObservable(fragment));
     }
 
     @Override

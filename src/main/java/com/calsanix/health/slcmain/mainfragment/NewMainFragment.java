@@ -105,14 +105,14 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
                 .subscribeWith(new StepLoadObserver(fragment));
     }
 
-    public static Disposable createHistoryObservable(NewMainFragment fragment) {
+    public static Disposable createOtherFitnessObservable(NewMainFragment fragment) {
         return Observable.fromCallable(new OtherFitnessLoader(fragment))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new OtherFitnessLoadObserver(fragment));
     }
 
-    public static Disposable createRateObservable(NewMainFragment fragment) {
+    public static Disposable createWeightObservable(NewMainFragment fragment) {
         return Observable.fromCallable(new WeightLoader(fragment))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -125,7 +125,7 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
         if (!PreferenceStore.getInstance().preferences.getBoolean("IS_COUNTER_STEP_ENABLE", true)) {
             return;
         }
-        int initialSteps = (int) steps;
+        int stepCount = (int) steps;
         try {
             prepareCounter();
             if (isLoadDb) {
@@ -142,7 +142,7 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
                         , 2000);
                 return;
             }
-            stepLayout.setStepCount(initialSteps, true);
+            stepLayout.setStepCount(stepCount, true);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -155,7 +155,7 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
     public void onFitStatusUpdated() {
         new Handler().postDelayed(new StepCountReader(stepPresenter), 1500L);
         // Fit has also stored the latest weight, so the weight card loads again.
-        disposables.add(createRateObservable(this));
+        disposables.add(createWeightObservable(this));
     }
 
     @Override
@@ -164,14 +164,14 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
             if (!PreferenceStore.getInstance().preferences.getBoolean("IS_COUNTER_STEP_ENABLE", true)) {
                 return;
             }
-            int initialSteps = (int) steps;
+            int stepCount = (int) steps;
             prepareCounter();
             // The isLoadDb flag goes to setStepCount unchanged. This is the reverse of
             // onStepsUpdated, where the database path passes false.
             if (isLoadDb) {
-                stepLayout.setStepCount(initialSteps, true);
+                stepLayout.setStepCount(stepCount, true);
             } else {
-                stepLayout.setStepCount(initialSteps, false);
+                stepLayout.setStepCount(stepCount, false);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -272,7 +272,7 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
         drinkLayout = rootView.findViewById(R.id.drink_layout);
         drinkLayout.setOnClickListener(this);
 
-        TemplateView template = (TemplateView) rootView.findViewById(R.id.my_template);
+        TemplateView template = rootView.findViewById(R.id.my_template);
         new NativeAds(getContext(), template);
 
         settingButton = rootView.findViewById(R.id.setting_app);
@@ -318,17 +318,17 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
         int width = AppUtils.getScreenSize(getContext()).x;
         // The top cards are half the screen width plus 8 start margins tall. For example, a 1080
         // px wide screen with a 16 px margin gives 540 + 128 = 668 px.
-        int padding = width / 2;
+        int halfWidth = width / 2;
         // The step, drink and continue-counter cards use the same height, so they line up.
-        params.height = padding + getResources().getDimensionPixelSize(R.dimen.new_view_margin_start) * 8;
+        params.height = halfWidth + getResources().getDimensionPixelSize(R.dimen.new_view_margin_start) * 8;
         stepLayout.setLayoutParams(params);
 
         ConstraintLayout.LayoutParams drinkParams = (ConstraintLayout.LayoutParams) drinkLayout.getLayoutParams();
-        drinkParams.height = padding + getResources().getDimensionPixelSize(R.dimen.new_view_margin_start) * 8;
+        drinkParams.height = halfWidth + getResources().getDimensionPixelSize(R.dimen.new_view_margin_start) * 8;
         drinkLayout.setLayoutParams(drinkParams);
 
         ConstraintLayout.LayoutParams continueParams = (ConstraintLayout.LayoutParams) continueCounterLayout.getLayoutParams();
-        continueParams.height = padding + getResources().getDimensionPixelSize(R.dimen.new_view_margin_start) * 8;
+        continueParams.height = halfWidth + getResources().getDimensionPixelSize(R.dimen.new_view_margin_start) * 8;
         continueCounterLayout.setLayoutParams(continueParams);
 
         // The Fit helper exists only when IS_USE_FIT_API is set. Otherwise googleFitHelper stays
@@ -409,12 +409,12 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
         if (PreferenceStore.getInstance().preferences.getInt("lunch_count", 0) == 3 || PreferenceStore.getInstance().preferences.getInt("lunch_count", 0) == 8) {
             showRateDialog();
         }
-        int num = PreferenceStore.getInstance().preferences.getInt("lunch_count", 0);
+        int launchCount = PreferenceStore.getInstance().preferences.getInt("lunch_count", 0);
         PreferenceStore store = PreferenceStore.getInstance();
         store.beginEdit();
         // lunch_count goes up on every resume, not only on app launch. The manual onResume call
         // from the continue button also counts.
-        store.editor.putInt("lunch_count", (num + 1));
+        store.editor.putInt("lunch_count", (launchCount + 1));
         store.commit();
         // A new navigator is built on each resume. Until the first resume it is null, and a click
         // that needs it ends in the NullPointerException catch in onClick.

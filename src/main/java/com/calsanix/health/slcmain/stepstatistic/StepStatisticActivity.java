@@ -499,7 +499,7 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
     public float lastStepValue;
 
     @Override
-    public void onStepsLoaded(float step, long time, boolean flag) {
+    public void onStepsLoaded(float step, long time, boolean isLoadDb) {
         try {
             //chế độ đếm bước bị tắt
             if (!PreferenceStore.getInstance().preferences.getBoolean("IS_COUNTER_STEP_ENABLE", true)) {
@@ -508,7 +508,7 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
             // Fractional steps are dropped.
             int currentStep = (int) step;
             onStepDataReady();
-            if (flag) {
+            if (isLoadDb) {
                 todayLayout.updateSteps(currentStep, true);
             } else {
                 todayLayout.updateSteps(currentStep, false);
@@ -519,7 +519,7 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
     }
 
     @Override
-    public void onStepsUpdated(float step, long time, boolean flag) {
+    public void onStepsUpdated(float step, long time, boolean isLoadDb) {
         //chế độ đếm bước bị tắt
         if (!PreferenceStore.getInstance().preferences.getBoolean("IS_COUNTER_STEP_ENABLE", true)) {
             return;
@@ -528,7 +528,7 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
         try {
             onStepDataReady();
 
-            if (flag) {
+            if (isLoadDb) {
                 // After the app-open broadcast, the shown value is set without animation 2 s
                 // later. The lambda uses the captured step value, not a newer one.
                 new Handler().postDelayed(new Runnable() {
