@@ -96,23 +96,23 @@ public class MainActivityStep extends ExitConfirmActivity implements View.OnTouc
         fragmentContainer.setVisibility(View.INVISIBLE);
         mainFragment = (NewMainFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment);
         currentFragment = mainFragment;
-        homeButton = (ImageView) findViewById(R.id.bot_home);
-        myButton = (ImageView) findViewById(R.id.bot_my);
-        waterButton = (ImageView) findViewById(R.id.bot_water);
-        otherFitnessButton = (ImageView) findViewById(R.id.bot_other_fitness);
+        homeButton = findViewById(R.id.bot_home);
+        myButton = findViewById(R.id.bot_my);
+        waterButton = findViewById(R.id.bot_water);
+        otherFitnessButton = findViewById(R.id.bot_other_fitness);
         homeButton.setOnTouchListener(this);
         myButton.setOnTouchListener(this);
         waterButton.setOnTouchListener(this);
         otherFitnessButton.setOnTouchListener(this);
-        mainButton = (ImageView) findViewById(R.id.main_btn);
+        mainButton = findViewById(R.id.main_btn);
         mainButton.setOnTouchListener(this);
         bottomNavigator = new MainNavigator();
         bottomNavigator.activity = this;
         bottomNavigator.context = this;
         // A launch from the widget goes straight to training or step counting.
         if (getIntent() != null && getIntent().getExtras() != null) {
-            boolean acFromWidget = getIntent().getExtras().getBoolean("WIDGET_INTENT_SLC");
-            if (acFromWidget) {
+            boolean fromWidget = getIntent().getExtras().getBoolean("WIDGET_INTENT_SLC");
+            if (fromWidget) {
                 bottomNavigator.openTrainingOrStep();
             }
         }
@@ -132,8 +132,8 @@ public class MainActivityStep extends ExitConfirmActivity implements View.OnTouc
         updateTabColors();
         // Backgrounds are reapplied on every resume from currentTheme; the gradient only appears
         // in the light theme.
-        mainBackground = (RelativeLayout) findViewById(R.id.main_ac_bg);
-        bottomGradient = (View) findViewById(R.id.gradien_bottom_light);
+        mainBackground = findViewById(R.id.main_ac_bg);
+        bottomGradient = findViewById(R.id.gradien_bottom_light);
         switch (currentTheme) {
             case 0: {
                 mainBackground.setBackgroundColor(getResources().getColor(R.color.white));
@@ -212,20 +212,20 @@ public class MainActivityStep extends ExitConfirmActivity implements View.OnTouc
         waterButton.setColorFilter(getResources().getColor(R.color.inactive_btn_bot_color));
         mainButton.setColorFilter(getResources().getColor(R.color.inactive_btn_bot_color));
         otherFitnessButton.setColorFilter(getResources().getColor(R.color.inactive_btn_bot_color));
-        ImageView currentTabHolder;
+        ImageView activeTab;
         // Everything is greyed and then one tab is marked green; any fragment type not listed
         // marks the centre button.
         if (currentFragment instanceof NewMainFragment) {
-            currentTabHolder = homeButton;
+            activeTab = homeButton;
         } else if (currentFragment instanceof TotalInfoFragment) {
-            currentTabHolder = myButton;
+            activeTab = myButton;
         } else if (currentFragment instanceof DrinkWaterFragment) {
-            currentTabHolder = waterButton;
+            activeTab = waterButton;
         } else if (currentFragment instanceof OtherFitnessFragment) {
-            currentTabHolder = otherFitnessButton;
+            activeTab = otherFitnessButton;
         } else {
-            currentTabHolder = mainButton;
+            activeTab = mainButton;
         }
-        currentTabHolder.setColorFilter(getResources().getColor(R.color.green));
+        activeTab.setColorFilter(getResources().getColor(R.color.green));
     }
 }

@@ -122,7 +122,7 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
         params.height = height;
         todayLayout.setLayoutParams(params);
 
-        continueCounterLayout = (RelativeLayout) findViewById(R.id.continue_counter_step);
+        continueCounterLayout = findViewById(R.id.continue_counter_step);
 
         RelativeLayout.LayoutParams paramsContinue = (RelativeLayout.LayoutParams) continueCounterLayout.getLayoutParams();
         // Uses the same formula as the today layout, so the paused-counter panel covers it
@@ -241,7 +241,7 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
         continueCounterLayout.setVisibility(View.VISIBLE);
         // Shows zero steps while the counter is paused.
         todayLayout.updateSteps(0, false);
-        TextView button = (TextView) findViewById(R.id.btn_continue_counter);
+        TextView button = findViewById(R.id.btn_continue_counter);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -582,7 +582,7 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
                 if (resultCode == RESULT_OK) {
                     try {
                         Log.e("GoogleFit", "GG_SIGN_IN");
-                        GoogleSignInAccount account = (GoogleSignInAccount) GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
+                        GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
                         googleFitHelper.onSignedIn(account, true);
                     } catch (ApiException e) {
 
