@@ -47,15 +47,15 @@ public class StepBroadcaster {
 
             // Update App Widget
 
-            Intent intent = new Intent(context, StepCountWidget.class);
-            intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+            Intent widgetIntent = new Intent(context, StepCountWidget.class);
+            widgetIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 
             int[] appWidgetIds = AppWidgetManager.getInstance(context)
                     .getAppWidgetIds(new ComponentName(context, StepCountWidget.class));
 
-            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
-            intent.putExtra("SERVICE_STEP_BR", totalSteps);
-            context.sendBroadcast(intent);
+            widgetIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
+            widgetIntent.putExtra("SERVICE_STEP_BR", totalSteps);
+            context.sendBroadcast(widgetIntent);
 
         }
     }

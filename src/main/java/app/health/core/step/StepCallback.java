@@ -4,5 +4,5 @@ package app.health.core.step;
  * The step service as StepBroadcaster sees it.
  */
 public interface StepCallback {
-    void maybeUpdateNotification(float stepSinceLastChange, boolean alwaysUpdate);
+    void maybeUpdateNotification(float daySteps, boolean alwaysUpdate);
 }

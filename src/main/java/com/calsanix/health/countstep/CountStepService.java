@@ -298,12 +298,12 @@ public class CountStepService extends NotificationListenerService implements Sen
         calendar.set(Calendar.MINUTE,59);
         long endTime = calendar.getTimeInMillis();
         float stepTotal = 0;
-        ArrayList<TimedStepRecord> fitHourStepData = DbQueries.loadActivitySteps(context, startTime, endTime, null);
+        ArrayList<TimedStepRecord> fitDayStepData = DbQueries.loadActivitySteps(context, startTime, endTime, null);
 
-        if (fitHourStepData.size() > 0) {
+        if (fitDayStepData.size() > 0) {
 
-            for (int i = 0; i < fitHourStepData.size(); i++) {
-                stepTotal =  stepTotal + fitHourStepData.get(i).steps;
+            for (int i = 0; i < fitDayStepData.size(); i++) {
+                stepTotal =  stepTotal + fitDayStepData.get(i).steps;
             }
         }
         Log.d("slc_service","stepTotal fit " + stepTotal + " start = " + startTime + " end= " + endTime);
@@ -347,8 +347,7 @@ public class CountStepService extends NotificationListenerService implements Sen
             prefs.commit();
             stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         }
-        // The value 3 is SensorManager.SENSOR_DELAY_NORMAL.
-        sensorManager.registerListener(this, stepSensor, 3);
+        sensorManager.registerListener(this, stepSensor, SensorManager.SENSOR_DELAY_NORMAL);
         app = (StepApp) getApplicationContext();
         app.countStepService = this;
         Log.d("slc_service", "mSensorManager " + stepSensor.getName());
@@ -439,10 +438,10 @@ public class CountStepService extends NotificationListenerService implements Sen
     }
 
     @Override
-    public void maybeUpdateNotification(float stepSinceLastChange, boolean alwaysUpdate) {
+    public void maybeUpdateNotification(float daySteps, boolean alwaysUpdate) {
         try {
             if (prefs.preferences.getBoolean("IS_COUNTER_STEP_ENABLE", true)) {
-                if (alwaysUpdate || stepSinceLastChange < 50) {
+                if (alwaysUpdate || daySteps < 50) {
                     showForegroundNotification();
                 } else {
                     if (System.currentTimeMillis() - lastNotifyTime <= 3000) {
@@ -524,7 +523,7 @@ public class CountStepService extends NotificationListenerService implements Sen
             prefs.commit();
             stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         }
-        sensorManager.registerListener(this, stepSensor, 3);
+        sensorManager.registerListener(this, stepSensor, SensorManager.SENSOR_DELAY_NORMAL);
         app = (StepApp) getApplicationContext();
         app.countStepService = this;
         Log.d("slc_service", "mSensorManager " + stepSensor.getName());
@@ -586,8 +585,8 @@ public class CountStepService extends NotificationListenerService implements Sen
             return;
         }
         try {
-            Intent notIntent = new Intent(this, SplashActivity.class);
-            PendingIntent pNotIntent = PendingIntent.getActivity(this, 0, notIntent, 0);
+            Intent openAppIntent = new Intent(this, SplashActivity.class);
+            PendingIntent openAppPendingIntent = PendingIntent.getActivity(this, 0, openAppIntent, 0);
             notificationViews = new RemoteViews(getPackageName(), R.layout.notification_layout_ss2);
             notificationViews.setTextViewText(R.id.step_value, String.valueOf((int) dayStepCount));
             notificationViews.setTextViewText(R.id.cal_value, AppUtils.formatCaloriesBurned(dayStepCount));
@@ -612,14 +611,14 @@ public class CountStepService extends NotificationListenerService implements Sen
                 notificationChannel = new NotificationChannel("health-chanel", "step-channel", NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel.setDescription("stepTracker");
                 notificationChannel.setSound(null, null);
-                long[] arrayPatter = {0L};
-                notificationChannel.setVibrationPattern(arrayPatter);
+                long[] vibrationPattern = {0L};
+                notificationChannel.setVibrationPattern(vibrationPattern);
                 notificationChannel.enableVibration(true);
                 notificationManager.createNotificationChannel(notificationChannel);
 
                 notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "health-chanel")
                         .setSmallIcon(R.mipmap.ic_launcher).setPriority(NotificationCompat.PRIORITY_MIN).setCustomContentView(notificationViews)
-                        .setContentIntent(pNotIntent)
+                        .setContentIntent(openAppPendingIntent)
                         .setCategory(Notification.CATEGORY_SERVICE);
 
                 startForeground(notificationId, notificationBuilder.build());
@@ -627,7 +626,7 @@ public class CountStepService extends NotificationListenerService implements Sen
             } else {
                 notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "health-chanel")
                         .setSmallIcon(R.mipmap.ic_launcher).setPriority(NotificationCompat.PRIORITY_HIGH).setCategory(Notification.CATEGORY_SERVICE).setCustomContentView(notificationViews)
-                        .setContentIntent(pNotIntent);
+                        .setContentIntent(openAppPendingIntent);
 
                 startForeground(notificationId, notificationBuilder.build());
             }
@@ -755,12 +754,11 @@ public class CountStepService extends NotificationListenerService implements Sen
     }
 
     /**
-     * Despite the parameter names, the first argument is the new reading, the second is the
-     * previous filtered value and the third is the weight. With a weight of 0.75, a new reading of
-     * 12 and a previous value of 8 give 12*0.75 + 8*0.25 = 11.
+     * Blends the new reading into the previous filtered value by weight. With a weight of 0.75, a
+     * new reading of 12 and a previous value of 8 give 12*0.75 + 8*0.25 = 11.
      */
-    private float lowPass(float lowPassAlpha, float filteredAlpha, float signalDiff) {
-        return (lowPassAlpha * signalDiff) + ((1 - signalDiff) * filteredAlpha);
+    private float lowPass(float newValue, float previousValue, float weight) {
+        return (newValue * weight) + ((1 - weight) * previousValue);
     }
 
     public class ScreenStateReceiver extends BroadcastReceiver {
