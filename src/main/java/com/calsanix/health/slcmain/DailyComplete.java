@@ -78,13 +78,13 @@ public class DailyComplete extends RelativeLayout implements View.OnClickListene
 
         ConstraintLayout containerItem = rootView.findViewById(R.id.item_container);
 
-        this.monItem = (ConstraintLayout) rootView.findViewById(R.id.item_mon);
-        this.tueItem = (ConstraintLayout) rootView.findViewById(R.id.item_tue);
-        this.wedItem = (ConstraintLayout) rootView.findViewById(R.id.item_wed);
-        this.thuItem = (ConstraintLayout) rootView.findViewById(R.id.item_thu);
-        this.friItem = (ConstraintLayout) rootView.findViewById(R.id.item_fri);
-        this.satItem = (ConstraintLayout) rootView.findViewById(R.id.item_sat);
-        this.sunItem = (ConstraintLayout) rootView.findViewById(R.id.item_sun);
+        this.monItem = rootView.findViewById(R.id.item_mon);
+        this.tueItem = rootView.findViewById(R.id.item_tue);
+        this.wedItem = rootView.findViewById(R.id.item_wed);
+        this.thuItem = rootView.findViewById(R.id.item_thu);
+        this.friItem = rootView.findViewById(R.id.item_fri);
+        this.satItem = rootView.findViewById(R.id.item_sat);
+        this.sunItem = rootView.findViewById(R.id.item_sun);
 
         setTouchAnimate(this.monItem);
         setTouchAnimate(this.tueItem);
@@ -139,7 +139,7 @@ public class DailyComplete extends RelativeLayout implements View.OnClickListene
      */
     public void refreshDays() {
 
-        float valStep;
+        float daySteps;
 
         PreferenceStore pref = PreferenceStore.getInstance();
 
@@ -148,49 +148,49 @@ public class DailyComplete extends RelativeLayout implements View.OnClickListene
 
         int i = 0;
         while (i < 7) {
-            final Calendar mCal = Calendar.getInstance();
-            int day_mon = mCal.get(Calendar.DAY_OF_YEAR) - i;
-            int max;
+            final Calendar dayCalendar = Calendar.getInstance();
+            int dayOfYear = dayCalendar.get(Calendar.DAY_OF_YEAR) - i;
+            int daysInDecember;
 
             // Days that fall before 1 January move into December of the previous year. Example: on
-            // 3 January with i = 5, day_mon is -2, so the date becomes 31 + (-2) = 29 December.
-            if (day_mon >= 1) {
-                mCal.add(Calendar.DAY_OF_YEAR, i * -1);
+            // 3 January with i = 5, dayOfYear is -2, so the date becomes 31 + (-2) = 29 December.
+            if (dayOfYear >= 1) {
+                dayCalendar.add(Calendar.DAY_OF_YEAR, i * -1);
             } else {
                 // the day lies in December of the previous year
-                mCal.add(Calendar.YEAR, -1);
-                mCal.set(Calendar.MONTH, Calendar.DECEMBER);
-                max = mCal.getActualMaximum(Calendar.DAY_OF_MONTH);
-                mCal.set(Calendar.DATE, max + day_mon);
+                dayCalendar.add(Calendar.YEAR, -1);
+                dayCalendar.set(Calendar.MONTH, Calendar.DECEMBER);
+                daysInDecember = dayCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                dayCalendar.set(Calendar.DATE, daysInDecember + dayOfYear);
             }
 
             TextViewTheme dayText;
-            switch (mCal.get(Calendar.DAY_OF_WEEK)) {
-                case 1:
+            switch (dayCalendar.get(Calendar.DAY_OF_WEEK)) {
+                case Calendar.SUNDAY:
                     dayText = (TextViewTheme) this.listDayItem.get((listDayItem.size() - 1) - i).getChildAt(2);
                     dayText.setText(this.context.getResources().getString(R.string.sunday));
                     break;
-                case 2:
+                case Calendar.MONDAY:
                     dayText = (TextViewTheme) this.listDayItem.get((listDayItem.size() - 1) - i).getChildAt(2);
                     dayText.setText(this.context.getResources().getString(R.string.monday));
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     dayText = (TextViewTheme) this.listDayItem.get((listDayItem.size() - 1) - i).getChildAt(2);
                     dayText.setText(this.context.getResources().getString(R.string.tuesday));
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     dayText = (TextViewTheme) this.listDayItem.get((listDayItem.size() - 1) - i).getChildAt(2);
                     dayText.setText(this.context.getResources().getString(R.string.wednesday));
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     dayText = (TextViewTheme) this.listDayItem.get((listDayItem.size() - 1) - i).getChildAt(2);
                     dayText.setText(this.context.getResources().getString(R.string.thursday));
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     dayText = (TextViewTheme) this.listDayItem.get((listDayItem.size() - 1) - i).getChildAt(2);
                     dayText.setText(this.context.getResources().getString(R.string.friday));
                     break;
-                case 7:
+                case Calendar.SATURDAY:
                     dayText = (TextViewTheme) this.listDayItem.get((listDayItem.size() - 1) - i).getChildAt(2);
                     dayText.setText(this.context.getResources().getString(R.string.saturday));
                     break;
@@ -200,42 +200,42 @@ public class DailyComplete extends RelativeLayout implements View.OnClickListene
                 // The window runs from hour 0 to 23:59 on that day. Minutes and seconds before the
                 // start are kept from the current time, so the window begins partway into the
                 // first hour.
-                mCal.set(Calendar.HOUR_OF_DAY, 0);
-                long from = mCal.getTimeInMillis();
-                mCal.set(Calendar.HOUR_OF_DAY, 23);
-                mCal.set(Calendar.MINUTE, 59);
-                long to = mCal.getTimeInMillis();
+                dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                long from = dayCalendar.getTimeInMillis();
+                dayCalendar.set(Calendar.HOUR_OF_DAY, 23);
+                dayCalendar.set(Calendar.MINUTE, 59);
+                long to = dayCalendar.getTimeInMillis();
 
                 ArrayList<TimedStepRecord> fitData = DbQueries.loadActivitySteps(this.context, from, to, null);
 
-                valStep = 0.0f;
+                daySteps = 0.0f;
 
                 // An empty result leaves the total at zero.
                 if (fitData.size() <= 0) {
-                    valStep = 0;
+                    daySteps = 0;
                 } else {
                     for (int k = 0; k < fitData.size(); k++) {
-                        valStep += fitData.get(k).steps;
+                        daySteps += fitData.get(k).steps;
                     }
                 }
             } else {
-                valStep = DbQueries.loadDayStep(this.context, mCal, null).steps;
+                daySteps = DbQueries.loadDayStep(this.context, dayCalendar, null).steps;
             }
 
 
             // Once the goal is met the ring is hidden with INVISIBLE, so the cell keeps its size.
             // Below the goal the done mark uses GONE.
-            if (valStep >= ((float) goalStep)) {
+            if (daySteps >= goalStep) {
                 this.listDayItem.get((this.listDayItem.size() - 1) - i).getChildAt(1).setVisibility(View.VISIBLE);
                 (this.listDayItem.get((this.listDayItem.size() - 1) - i).getChildAt(0)).setVisibility(View.INVISIBLE);
             } else {
                 this.listDayItem.get((this.listDayItem.size() - 1) - i).getChildAt(1).setVisibility(View.GONE);
                 (this.listDayItem.get((this.listDayItem.size() - 1) - i).getChildAt(0)).setVisibility(View.VISIBLE);
 
-                ((CircleView) this.listDayItem.get((this.listDayItem.size() - 1) - i).getChildAt(0)).maxValue = (float) goalStep;
+                ((CircleView) this.listDayItem.get((this.listDayItem.size() - 1) - i).getChildAt(0)).maxValue = goalStep;
                 ((CircleView) this.listDayItem.get((this.listDayItem.size() - 1) - i).getChildAt(0)).postInvalidateOnAnimation();
 
-                ((CircleView) this.listDayItem.get((this.listDayItem.size() - 1) - i).getChildAt(0)).currentValue = valStep;
+                ((CircleView) this.listDayItem.get((this.listDayItem.size() - 1) - i).getChildAt(0)).currentValue = daySteps;
                 ((CircleView) this.listDayItem.get((this.listDayItem.size() - 1) - i).getChildAt(0)).postInvalidateOnAnimation();
 
             }
