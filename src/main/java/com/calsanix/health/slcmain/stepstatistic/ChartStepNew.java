@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Bar chart of step counts by week, month or year; each load method builds the bar entries and
- * then hands them to setDrinkData, which reuses one data set.
+ * then hands them to setStepData, which reuses one data set.
  */
 public class ChartStepNew extends RelativeLayout {
     public Context context;
@@ -54,7 +54,7 @@ public class ChartStepNew extends RelativeLayout {
         StepApp stepApp = (StepApp) context.getApplicationContext();
 
         chartView = RelativeLayout.inflate(this.context, R.layout.chart_drink_view, this);
-        barChart = (BarChart) chartView.findViewById(R.id.bar_char_drink);
+        barChart = chartView.findViewById(R.id.bar_char_drink);
         resources = context.getResources();
         barChart.setBackgroundColor(resources.getColor(R.color.transparent));
         // Touch stays on while drag, scale and pinch are off, so taps reach the chart but the view
@@ -68,7 +68,7 @@ public class ChartStepNew extends RelativeLayout {
         barChart.getDescription().setEnabled(false);
         barChart.setDrawBarShadow(false);
         // The bars carry no visible values, because the value text size is set to 0 in
-        // setDrinkData.
+        // setStepData.
         barChart.setDrawValueAboveBar(false);
 
         xAxis = barChart.getXAxis();
@@ -120,11 +120,11 @@ public class ChartStepNew extends RelativeLayout {
     public void loadWeekData(Calendar calendar, boolean isNextWeek){
         float maxValue = 1000;
         Calendar calendarForDb = (Calendar) calendar.clone();
-        ArrayList<BarEntry> value = new ArrayList<>();
+        ArrayList<BarEntry> entries = new ArrayList<>();
 
         // Sunday ends the Monday-first week, so all seven days up to and including the selected
         // date are read.
-        if(calendar.get(Calendar.DAY_OF_WEEK) == 1){//If current day is Sunday
+        if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY){//If current day is Sunday
             final int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
 
             for(int i = 0; i <= 6; i++){
@@ -134,7 +134,7 @@ public class ChartStepNew extends RelativeLayout {
 
                 // A day before January 1 of this calendar's year is not read and gets a zero bar.
                 if(newDayOfYear < 1){
-                    value.add(new BarEntry(i + 1, 0));
+                    entries.add(new BarEntry(i + 1, 0));
                 }else{
                     // The day of the year is set in the selected date's year, from midnight.
                     calendarForDb.set(Calendar.HOUR_OF_DAY, 0);
@@ -158,7 +158,7 @@ public class ChartStepNew extends RelativeLayout {
 
                         // Bars sit at x = 1..7 so they line up with the 0.5..7.5 axis range set
                         // below.
-                        value.add(new BarEntry(i + 1, sum));
+                        entries.add(new BarEntry(i + 1, sum));
                         // maxValue starts at 1000, so the axis never scales below 1000 steps.
                         if(maxValue < sum){
                             maxValue = sum;
@@ -166,7 +166,7 @@ public class ChartStepNew extends RelativeLayout {
                     }else {
                         int sum = (int) DbQueries.loadDayStep(context, calendarForDb, null).steps;
 
-                        value.add(new BarEntry(i + 1, sum));
+                        entries.add(new BarEntry(i + 1, sum));
                         if(maxValue < sum){
                             maxValue = sum;
                         }
@@ -182,7 +182,7 @@ public class ChartStepNew extends RelativeLayout {
             for(int i = 0; i <= selectedDayOfWeek; i++){
                 int newDayOfYear = dayOfYear - (selectedDayOfWeek - i);
                 if(newDayOfYear < 1){
-                    value.add(new BarEntry(i + 1, 0));
+                    entries.add(new BarEntry(i + 1, 0));
                 }else{
                     calendarForDb.set(Calendar.HOUR_OF_DAY, 0);
                     calendarForDb.set(Calendar.MINUTE, 0);
@@ -201,14 +201,14 @@ public class ChartStepNew extends RelativeLayout {
                             sum += stepRecord.get(j).steps;
                         }
 
-                        value.add(new BarEntry(i + 1, sum));
+                        entries.add(new BarEntry(i + 1, sum));
                         if(maxValue < sum){
                             maxValue = sum;
                         }
                     }else {
                         int sum = (int) DbQueries.loadDayStep(context, calendarForDb, null).steps;
 
-                        value.add(new BarEntry(i + 1, sum));
+                        entries.add(new BarEntry(i + 1, sum));
                         if(maxValue < sum){
                             maxValue = sum;
                         }
@@ -218,10 +218,10 @@ public class ChartStepNew extends RelativeLayout {
 
             // Pads the list with zero-height entries until it holds seven, so the days after the
             // selected one show empty.
-            if(value.size() < 7){
-                for(int i = value.size(); i < 7; i++){
+            if(entries.size() < 7){
+                for(int i = entries.size(); i < 7; i++){
                     // Entry i sits at x = i + 1, as the read days above do.
-                    value.add(new BarEntry(i + 1, 0));
+                    entries.add(new BarEntry(i + 1, 0));
                 }
             }
         }
@@ -229,16 +229,16 @@ public class ChartStepNew extends RelativeLayout {
         if(maxValue != 0){
             // Rounds the maximum up to a multiple of 250, e.g. 1234 gives 4, the remainder bumps
             // it to 5, and the axis tops at 1250.
-            int largeNum = (int) maxValue / 250;
+            int intervals = (int) maxValue / 250;
             if(maxValue % 250 != 0){
-                largeNum += 1;
+                intervals += 1;
             }
-            yAxis.setAxisMaximum(largeNum * 250);
+            yAxis.setAxisMaximum(intervals * 250);
 
             // One label per 250 step plus zero, capped at six labels; 1250 gives 6 labels, 1000
             // gives 5.
-            if(largeNum + 1 < 7){
-                yAxis.setLabelCount(largeNum + 1, true);
+            if(intervals + 1 < 7){
+                yAxis.setLabelCount(intervals + 1, true);
             }else{
                 yAxis.setLabelCount(6, true);
             }
@@ -256,7 +256,7 @@ public class ChartStepNew extends RelativeLayout {
         xAxis.setAxisMinimum(0.5f);
         xAxis.setLabelCount(7, false);
         xAxis.setValueFormatter(xAxisFormatter);
-        setDrinkData(value);
+        setStepData(entries);
     }
 
     /**
@@ -265,7 +265,7 @@ public class ChartStepNew extends RelativeLayout {
      */
     public void loadMonthData(Calendar calendar, boolean isNextMonth){
         float maxValue = 1000;
-        ArrayList<BarEntry> value = new ArrayList<>();
+        ArrayList<BarEntry> entries = new ArrayList<>();
 
         Calendar calendarForDb = Calendar.getInstance();
 
@@ -293,7 +293,7 @@ public class ChartStepNew extends RelativeLayout {
                     sum += stepRecord.get(j).steps;
                 }
 
-                value.add(new BarEntry(i, sum));
+                entries.add(new BarEntry(i, sum));
                 if(maxValue < sum){
                     maxValue = sum;
                 }
@@ -303,7 +303,7 @@ public class ChartStepNew extends RelativeLayout {
                 // This reads the day from the same calendar that was just moved to 23:59 of day i.
                 int sum = (int) DbQueries.loadDayStep(context, calendar, null).steps;
 
-                value.add(new BarEntry(i, sum));
+                entries.add(new BarEntry(i, sum));
                 if (maxValue < sum) {
                     maxValue = sum;
                 }
@@ -311,14 +311,14 @@ public class ChartStepNew extends RelativeLayout {
         }
 
         if(maxValue != 0){
-            int largeNum = (int) maxValue / 250;
+            int intervals = (int) maxValue / 250;
             if(maxValue % 250 != 0){
-                largeNum += 1;
+                intervals += 1;
             }
-            yAxis.setAxisMaximum(largeNum * 250);
+            yAxis.setAxisMaximum(intervals * 250);
 
-            if(largeNum + 1 < 7){
-                yAxis.setLabelCount(largeNum + 1, true);
+            if(intervals + 1 < 7){
+                yAxis.setLabelCount(intervals + 1, true);
             }else{
                 yAxis.setLabelCount(6, true);
             }
@@ -336,7 +336,7 @@ public class ChartStepNew extends RelativeLayout {
         // Six labels is not forced, so the chart may space the day numbers itself.
         xAxis.setLabelCount(6, false);
         xAxis.setValueFormatter(xAxisFormatter);
-        setDrinkData(value);
+        setStepData(entries);
     }
 
     /**
@@ -346,7 +346,7 @@ public class ChartStepNew extends RelativeLayout {
     public void loadYearData(Calendar calendar, boolean isNextYear){
         float maxValue = 1000;
         Calendar calendarForDb = Calendar.getInstance();
-        ArrayList<BarEntry> value = new ArrayList<>();
+        ArrayList<BarEntry> entries = new ArrayList<>();
 
 
         for(int i = 0; i <= 11; i++){
@@ -378,13 +378,13 @@ public class ChartStepNew extends RelativeLayout {
                         sum += stepRecord.get(j).steps;
                     }
 
-                    value.add(new BarEntry(i + 1, sum));
+                    entries.add(new BarEntry(i + 1, sum));
                     if (maxValue < sum) {
                         maxValue = sum;
                     }
                 }
                 else {
-                    value.add(new BarEntry(i + 1, 0));
+                    entries.add(new BarEntry(i + 1, 0));
                 }
             }
             else {
@@ -400,27 +400,27 @@ public class ChartStepNew extends RelativeLayout {
                         sum += stepRecord.get(j).steps;
                     }
 
-                    value.add(new BarEntry(i + 1, sum));
+                    entries.add(new BarEntry(i + 1, sum));
                     if(maxValue < sum){
                         maxValue = sum;
                     }
                 }else{
-                    value.add(new BarEntry(i + 1, 0));
+                    entries.add(new BarEntry(i + 1, 0));
                 }
             }
         }
 
 
         if(maxValue != 0){
-            int largeNum = (int) maxValue / 250;
+            int intervals = (int) maxValue / 250;
 
             if(maxValue % 250 != 0){
-                largeNum += 1;
+                intervals += 1;
             }
-            yAxis.setAxisMaximum(largeNum * 250);
+            yAxis.setAxisMaximum(intervals * 250);
 
-            if(largeNum + 1 < 7){
-                yAxis.setLabelCount(largeNum + 1, true);
+            if(intervals + 1 < 7){
+                yAxis.setLabelCount(intervals + 1, true);
             }else{
                 yAxis.setLabelCount(6, true);
             }
@@ -436,7 +436,7 @@ public class ChartStepNew extends RelativeLayout {
         xAxis.setAxisMinimum(0.5f);
         xAxis.setLabelCount(12, false);
         xAxis.setValueFormatter(xAxisFormatter);
-        setDrinkData(value);
+        setStepData(entries);
 
     }
 
@@ -444,7 +444,7 @@ public class ChartStepNew extends RelativeLayout {
      * The first call builds and styles the data set; later calls only swap its values, so the fill
      * and width stay as they were first set.
      */
-    private void setDrinkData(List<BarEntry> value) {
+    private void setStepData(List<BarEntry> entries) {
 
         Log.d("slc_chart", "setDayData");
         if (barChart.getData() != null &&
@@ -452,13 +452,13 @@ public class ChartStepNew extends RelativeLayout {
             BarDataSet set = (BarDataSet) barChart.getData().getDataSetByIndex(0);
             // Replacing the values needs both notify calls so the data and the chart recompute
             // their ranges before invalidate.
-            set.setValues(value);
+            set.setValues(entries);
             barChart.getData().notifyDataChanged();
             barChart.notifyDataSetChanged();
         } else {
             // A single-space label, with the legend text and form at size 0, keeps the legend from
             // showing.
-            BarDataSet set = new BarDataSet(value, " ");
+            BarDataSet set = new BarDataSet(entries, " ");
 
             set.setDrawIcons(false);
 
