@@ -51,7 +51,7 @@ public class GetGoogleFitData extends AppCompatActivity implements OnDataPointLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.get_googlefit_data_ac);
-        stepView = (TextView) findViewById(R.id.step_ggfit);
+        stepView = findViewById(R.id.step_ggfit);
 
         if (savedInstanceState != null) {
             // Restores the pending-auth flag so a configuration change during sign-in does not
@@ -119,14 +119,14 @@ public class GetGoogleFitData extends AppCompatActivity implements OnDataPointLi
         // Now you can make calls to the Fitness APIs.
         DataSourcesRequest.Builder requestBuilder = new DataSourcesRequest.Builder();
         requestBuilder.setDataTypes(DataType.TYPE_STEP_COUNT_CUMULATIVE);
-        int[] sourceTypes = {0};
+        int[] sourceTypes = {DataSource.TYPE_RAW};
         requestBuilder.setDataSourceTypes(sourceTypes);
         DataSourcesRequest request = requestBuilder.build();
 
         ResultCallback resultCallback = new ResultCallback() {
             @Override
-            public void onResult(Result iVar) {
-                for (DataSource dataSource : ((DataSourcesResult) iVar).getDataSources()) {
+            public void onResult(Result result) {
+                for (DataSource dataSource : ((DataSourcesResult) result).getDataSources()) {
                     DataType type = DataType.TYPE_STEP_COUNT_CUMULATIVE;
                     // Only sources of the cumulative step type get a listener, even if the lookup
                     // returns others.
@@ -138,8 +138,7 @@ public class GetGoogleFitData extends AppCompatActivity implements OnDataPointLi
         };
 
         // Look up the step count data sources and register a listener for each match
-        GoogleApiClient client = apiClient;
-        Fitness.SensorsApi.findDataSources(client, request).setResultCallback(resultCallback);
+        Fitness.SensorsApi.findDataSources(apiClient, request).setResultCallback(resultCallback);
 
         // The weekly history read starts on every connection, alongside the live listener.
         new StepCountTask().execute();
@@ -200,8 +199,7 @@ public class GetGoogleFitData extends AppCompatActivity implements OnDataPointLi
         requestBuilder.setSamplingRate(3L, TimeUnit.SECONDS);
         SensorRequest request = requestBuilder.build();
 
-        GoogleApiClient client = apiClient;
-        Fitness.SensorsApi.add(client, request, this).setResultCallback(new GoogleFitCallback(this));
+        Fitness.SensorsApi.add(apiClient, request, this).setResultCallback(new GoogleFitCallback(this));
     }
 
     public class StepCountTask extends AsyncTask<Void, Void, Void> {
@@ -222,10 +220,9 @@ public class GetGoogleFitData extends AppCompatActivity implements OnDataPointLi
             readRequestBuilder.setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS);
             DataReadRequest readRequest = readRequestBuilder.build();
 
-            GoogleApiClient client = GetGoogleFitData.this.apiClient;
             // Blocks this background thread for up to one minute waiting for the read result,
             // which is why it runs in the AsyncTask and never on the main thread.
-            DataReadResult dataReadResult = (DataReadResult) Fitness.HistoryApi.readData(client, readRequest).await(1L, TimeUnit.MINUTES);
+            DataReadResult dataReadResult = Fitness.HistoryApi.readData(apiClient, readRequest).await(1L, TimeUnit.MINUTES);
             int total = 0;
 
             List<Bucket> buckets = dataReadResult.getBuckets();
