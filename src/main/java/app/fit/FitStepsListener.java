@@ -45,15 +45,15 @@ public class FitStepsListener implements OnSuccessListener<DataReadResponse> {
         for (Bucket bucket : dataReadResponse.getBuckets()) {
             List<DataSet> dataSets = bucket.getDataSets();
             long timestamp = bucket.getStartTime(TimeUnit.MILLISECONDS);
-            Calendar localCalendar_now_earlyDay = Calendar.getInstance();
-            localCalendar_now_earlyDay.setTimeInMillis(timestamp);
-            int this_year = localCalendar_now_earlyDay.get(Calendar.YEAR);
-            int this_month = localCalendar_now_earlyDay.get(Calendar.MONTH);
-            int this_day = localCalendar_now_earlyDay.get(Calendar.DAY_OF_MONTH);
-            Log.i("MyApp_bucket", "\tstart Time : " + this_day
+            Calendar bucketCalendar = Calendar.getInstance();
+            bucketCalendar.setTimeInMillis(timestamp);
+            int year = bucketCalendar.get(Calendar.YEAR);
+            int month = bucketCalendar.get(Calendar.MONTH);
+            int day = bucketCalendar.get(Calendar.DAY_OF_MONTH);
+            Log.i("MyApp_bucket", "\tstart Time : " + day
                     + " " +
-                    this_month + " " +
-                    this_year
+                    month + " " +
+                    year
             );
             for (DataSet dataSet : dataSets) {
                 for (DataPoint dp : dataSet.getDataPoints()) {
@@ -62,26 +62,26 @@ public class FitStepsListener implements OnSuccessListener<DataReadResponse> {
                         // ignored.
                         if (field.getName().equals("steps")) {
                             int steps = dp.getValue(field).asInt();
-                            float step_db = steps;
+                            float stepValue = steps;
                             // 12 hours after the bucket start
-                            long datetime_db = timestamp + 43200000;
+                            long storedTime = timestamp + 43200000;
                             Context context = client.activity;
                             try {
                                 ContentValues values = new ContentValues();
                                 values.put("MODULE", "MODULE_GOOGLE_FIT");
-                                values.put("stepOfActivity", step_db);
-                                values.put("datetimeOfActivity", datetime_db);
+                                values.put("stepOfActivity", stepValue);
+                                values.put("datetimeOfActivity", storedTime);
                                 values.put("bucketBytime", 1);
                                 context.getContentResolver().insert(
                                     AppProvider.CONTENT_URI, values
                                 );
-                                Log.d("slc_fit_db_put", "step = " + step_db + " time = " + datetime_db);
+                                Log.d("slc_fit_db_put", "step = " + stepValue + " time = " + storedTime);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             total += steps;
                             Log.i("MyApp", "\tSteps : " + steps);
-                            Log.i("MyApp", "\ttimeStamp : " + datetime_db);
+                            Log.i("MyApp", "\ttimeStamp : " + storedTime);
                         }
                     }
                 }
@@ -116,12 +116,12 @@ public class FitStepsListener implements OnSuccessListener<DataReadResponse> {
             if (1 <= hourly.size()) {
                 int i = 0;
                 while (true) {
-                    int i2 = i + 1;
+                    int next = i + 1;
                     totalHourly = (int) (totalHourly + hourly.get(i).steps);
-                    if (i2 >= hourly.size()) {
+                    if (next >= hourly.size()) {
                         break;
                     } else {
-                        i = i2;
+                        i = next;
                     }
                 }
             }
@@ -139,12 +139,12 @@ public class FitStepsListener implements OnSuccessListener<DataReadResponse> {
             service.maybeUpdateNotification(service.dayStepCount, true);
             service.saveStepsAsync();
             // Notifies in-app listeners of the new day total; the time extra is always zero.
-            Intent intent_broadcast = new Intent();
-            intent_broadcast.setAction("SERVICE_BROADCAST");
-            intent_broadcast.putExtra("OPEN_APP_INTENT", true);
-            intent_broadcast.putExtra("SERVICE_STEP_BR", service.dayStepCount);
-            intent_broadcast.putExtra("SERVICE_TIME_BR", 0L);
-            LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent_broadcast);
+            Intent broadcastIntent = new Intent();
+            broadcastIntent.setAction("SERVICE_BROADCAST");
+            broadcastIntent.putExtra("OPEN_APP_INTENT", true);
+            broadcastIntent.putExtra("SERVICE_STEP_BR", service.dayStepCount);
+            broadcastIntent.putExtra("SERVICE_TIME_BR", 0L);
+            LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(broadcastIntent);
         }
     }
 }
