@@ -2,8 +2,6 @@ package app.fit;
 
 import android.content.DialogInterface;
 
-import com.calsanix.health.account.AccountSetting;
-
 /**
  * Stateless shared instance; the click only closes the dialog.
  */
@@ -12,8 +10,6 @@ public final class AccountDismissListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int id) {
-        // The value is read but not used
-        int i = AccountSetting.UNSET_VALUE;
         dialog.dismiss();
     }
 }

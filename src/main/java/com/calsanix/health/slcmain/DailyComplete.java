@@ -18,7 +18,6 @@ import app.fit.TimedStepRecord;
 import app.ui.tasks.DailyCompleteTask;
 
 import com.calsanix.health.R;
-import com.calsanix.health.StepApp;
 import com.calsanix.health.customview.main.CircleView;
 import com.calsanix.health.theme.TextViewTheme;
 
@@ -71,12 +70,9 @@ public class DailyComplete extends RelativeLayout implements View.OnClickListene
     public DailyComplete(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        StepApp stepApp = (StepApp) context.getApplicationContext();
 
         // Inflating with this as the root attaches the layout, so rootView is this view itself.
         rootView = RelativeLayout.inflate(this.context, R.layout.daily_reward_main_view, this);
-
-        ConstraintLayout containerItem = rootView.findViewById(R.id.item_container);
 
         this.monItem = rootView.findViewById(R.id.item_mon);
         this.tueItem = rootView.findViewById(R.id.item_tue);
@@ -118,8 +114,6 @@ public class DailyComplete extends RelativeLayout implements View.OnClickListene
         setItemSize(this.friItem);
         setItemSize(this.satItem);
         setItemSize(this.sunItem);
-
-        new ArrayList<CircleView>(Arrays.asList(this.monCircle, this.tueCircle, this.wedCircle, this.thuCircle, this.friCircle, this.satCircle, this.sunCircle));
 
         this.listDayItem = new ArrayList<ConstraintLayout>(Arrays.asList(this.monItem, this.tueItem, this.wedItem, this.thuItem, this.friItem, this.satItem, this.sunItem));
 

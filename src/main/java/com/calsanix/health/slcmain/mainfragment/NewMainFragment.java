@@ -256,7 +256,6 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getContext();
-        StepApp app = (StepApp) context.getApplicationContext();
         preferences = PreferenceStore.getInstance();
         stepPresenter = new StepCountController();
         stepPresenter.callback = this;

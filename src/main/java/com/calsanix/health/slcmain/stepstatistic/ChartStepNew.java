@@ -25,7 +25,6 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.utils.Fill;
 import com.calsanix.health.R;
-import com.calsanix.health.StepApp;
 import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
 
 import java.util.ArrayList;
@@ -50,8 +49,6 @@ public class ChartStepNew extends RelativeLayout {
     public ChartStepNew(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-
-        StepApp stepApp = (StepApp) context.getApplicationContext();
 
         chartView = RelativeLayout.inflate(this.context, R.layout.chart_drink_view, this);
         barChart = chartView.findViewById(R.id.bar_char_drink);
@@ -267,10 +264,6 @@ public class ChartStepNew extends RelativeLayout {
         float maxValue = 1000;
         ArrayList<BarEntry> entries = new ArrayList<>();
 
-        Calendar calendarForDb = Calendar.getInstance();
-
-        int maxDateOfSelectedMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-
 
         for(int i = 1; i <= calendar.getActualMaximum(Calendar.DAY_OF_MONTH); i++){
             // The day is set before the hours, so each day's range is midnight to 23:59 of that
@@ -345,7 +338,6 @@ public class ChartStepNew extends RelativeLayout {
      */
     public void loadYearData(Calendar calendar, boolean isNextYear){
         float maxValue = 1000;
-        Calendar calendarForDb = Calendar.getInstance();
         ArrayList<BarEntry> entries = new ArrayList<>();
 
 
@@ -390,7 +382,6 @@ public class ChartStepNew extends RelativeLayout {
             else {
 
                 int sum = 0;
-                int selectedMonth = calendar.get(Calendar.MONTH);
                 // In this source the whole month's records are loaded from the calendar and
                 // summed.
                 ArrayList<StepCountRecord> stepRecord = DbQueries.loadMonthSteps(context, calendar, null);

@@ -34,7 +34,6 @@ import app.ui.loaders.StepCountCallback;
 import app.ui.loaders.StepCountController;
 import app.ui.loaders.StepCountReader;
 
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -94,7 +93,6 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
     public FitManager googleFitHelper;
 
     public StepStatisticActivity() {
-        DecimalFormat format = new DecimalFormat("#.#");
         // -1 can never equal a real step count, so the first broadcast always gets through the
         // duplicate check in the receiver.
         lastStepValue = -1;
@@ -150,15 +148,9 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
         rightIcon.setOnClickListener(this);
         leftIcon.setOnClickListener(this);
 
-        //ánh xạ các đối tượng
-        TextView textAvWeek = findViewById(R.id.value_av_week);
-        TextView textAvComplete = findViewById(R.id.value_av_conplete);
-        TextView valueAvFrequently = findViewById(R.id.value_av_frequency);
-
         //ánh xạ nút quay lại
         backIcon = findViewById(R.id.back_ic);
         backIcon.setOnClickListener(this);
-        int checkUnitData = PreferenceStore.getInstance().preferences.getInt("UNIT_DRINK", 0);
 
 
         //quảng cáo native
