@@ -8,7 +8,7 @@ import com.calsanix.health.slcmain.stepstatistic.StepStatisticActivity;
 
 /**
  * Dialog button handler that builds a new FitManager for the activity; the activity is passed
- * twice, once as context and once as a second collaborator.
+ * twice, once as the activity and once as the FitCallback.
  */
 public final class ShowStatisticClickListener implements DialogInterface.OnClickListener {
 

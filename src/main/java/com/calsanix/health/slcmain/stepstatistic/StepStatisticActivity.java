@@ -221,7 +221,7 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
         updateWeekRange(selectedCalendar);
 
         todayLayout.updateUserGoals();
-        todayLayout.updateStepButton();
+        todayLayout.updateConnectFitButton();
         todayLayout.updateUnitLabel();
     }
 

@@ -142,7 +142,7 @@ public class StepTodayLayout extends RelativeLayout implements View.OnClickListe
         return Integer.parseInt(stepCountText.getText().toString());
     }
 
-    protected void updateStepButton() {
+    protected void updateConnectFitButton() {
         // The connect button hides once the Fit API is in use.
         boolean usedFitApi = this.preferences.preferences.getBoolean("IS_USE_FIT_API", false);
         if (usedFitApi) {
