@@ -34,7 +34,6 @@ import app.ui.loaders.StepCountCallback;
 import app.ui.loaders.StepCountController;
 import app.ui.loaders.StepCountReader;
 
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -94,7 +93,6 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
     public FitManager googleFitHelper;
 
     public StepStatisticActivity() {
-        DecimalFormat format = new DecimalFormat("#.#");
         // -1 can never equal a real step count, so the first broadcast always gets through the
         // duplicate check in the receiver.
         lastStepValue = -1;
@@ -122,7 +120,7 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
         params.height = height;
         todayLayout.setLayoutParams(params);
 
-        continueCounterLayout = (RelativeLayout) findViewById(R.id.continue_counter_step);
+        continueCounterLayout = findViewById(R.id.continue_counter_step);
 
         RelativeLayout.LayoutParams paramsContinue = (RelativeLayout.LayoutParams) continueCounterLayout.getLayoutParams();
         // Uses the same formula as the today layout, so the paused-counter panel covers it
@@ -150,15 +148,9 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
         rightIcon.setOnClickListener(this);
         leftIcon.setOnClickListener(this);
 
-        //ánh xạ các đối tượng
-        TextView textAvWeek = findViewById(R.id.value_av_week);
-        TextView textAvComplete = findViewById(R.id.value_av_conplete);
-        TextView valueAvFrequently = findViewById(R.id.value_av_frequency);
-
         //ánh xạ nút quay lại
         backIcon = findViewById(R.id.back_ic);
         backIcon.setOnClickListener(this);
-        int checkUnitData = PreferenceStore.getInstance().preferences.getInt("UNIT_DRINK", 0);
 
 
         //quảng cáo native
@@ -229,7 +221,7 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
         updateWeekRange(selectedCalendar);
 
         todayLayout.updateUserGoals();
-        todayLayout.updateStepButton();
+        todayLayout.updateConnectFitButton();
         todayLayout.updateUnitLabel();
     }
 
@@ -241,7 +233,7 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
         continueCounterLayout.setVisibility(View.VISIBLE);
         // Shows zero steps while the counter is paused.
         todayLayout.updateSteps(0, false);
-        TextView button = (TextView) findViewById(R.id.btn_continue_counter);
+        TextView button = findViewById(R.id.btn_continue_counter);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -499,7 +491,7 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
     public float lastStepValue;
 
     @Override
-    public void onStepsLoaded(float step, long time, boolean flag) {
+    public void onStepsLoaded(float step, long time, boolean isLoadDb) {
         try {
             //chế độ đếm bước bị tắt
             if (!PreferenceStore.getInstance().preferences.getBoolean("IS_COUNTER_STEP_ENABLE", true)) {
@@ -508,7 +500,7 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
             // Fractional steps are dropped.
             int currentStep = (int) step;
             onStepDataReady();
-            if (flag) {
+            if (isLoadDb) {
                 todayLayout.updateSteps(currentStep, true);
             } else {
                 todayLayout.updateSteps(currentStep, false);
@@ -519,7 +511,7 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
     }
 
     @Override
-    public void onStepsUpdated(float step, long time, boolean flag) {
+    public void onStepsUpdated(float step, long time, boolean isLoadDb) {
         //chế độ đếm bước bị tắt
         if (!PreferenceStore.getInstance().preferences.getBoolean("IS_COUNTER_STEP_ENABLE", true)) {
             return;
@@ -528,7 +520,7 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
         try {
             onStepDataReady();
 
-            if (flag) {
+            if (isLoadDb) {
                 // After the app-open broadcast, the shown value is set without animation 2 s
                 // later. The lambda uses the captured step value, not a newer one.
                 new Handler().postDelayed(new Runnable() {
@@ -582,7 +574,7 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
                 if (resultCode == RESULT_OK) {
                     try {
                         Log.e("GoogleFit", "GG_SIGN_IN");
-                        GoogleSignInAccount account = (GoogleSignInAccount) GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
+                        GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
                         googleFitHelper.onSignedIn(account, true);
                     } catch (ApiException e) {
 
