@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -92,8 +93,8 @@ public class CupAdapter extends RecyclerView.Adapter {
 
             // The selected cup is the one whose millilitre volume equals the stored cup value, 200
             // when none is saved; two stored cups of equal volume would both show checked.
-            int currentGoals = PreferenceStore.getInstance().preferences.getInt("CUP_VALUE_MILILIT_INT", 200);
-            if (currentGoals == cups.get(position).volume) {
+            int currentCup = PreferenceStore.getInstance().preferences.getInt("CUP_VALUE_MILILIT_INT", 200);
+            if (currentCup == cups.get(position).volume) {
 
                 viewHolder.radio.setChecked(true);
             } else {
@@ -174,17 +175,17 @@ public class CupAdapter extends RecyclerView.Adapter {
 
         // Volumes matching a built-in size are flagged 1 and cannot be deleted; any other stored
         // volume is flagged 0.
-        ArrayList<Integer> cupDefaultValue = new ArrayList<>();
-        cupDefaultValue.add(100);
-        cupDefaultValue.add(150);
-        cupDefaultValue.add(200);
-        cupDefaultValue.add(300);
-        cupDefaultValue.add(400);
-        cupDefaultValue.add(500);
+        ArrayList<Integer> defaultVolumes = new ArrayList<>();
+        defaultVolumes.add(100);
+        defaultVolumes.add(150);
+        defaultVolumes.add(200);
+        defaultVolumes.add(300);
+        defaultVolumes.add(400);
+        defaultVolumes.add(500);
 
         for (int i = 0; i < cups.size(); i++) {
 
-            if (cupDefaultValue.contains(cups.get(i).volume)) {
+            if (defaultVolumes.contains(cups.get(i).volume)) {
 
                 presetFlags.add(1);
             } else {
@@ -220,7 +221,7 @@ public class CupAdapter extends RecyclerView.Adapter {
                         },
                         new int[]{
 
-                                -1,
+                                Color.WHITE,
                                 context.getResources().getColor(R.color.drink_wave_color)
                         }
                 );
@@ -242,14 +243,14 @@ public class CupAdapter extends RecyclerView.Adapter {
                         TextView title = view.findViewById(R.id.title);
                         title.setText(context.getResources().getString(R.string.add_cup_dialog));
                         //unit
-                        int currentGoals = PreferenceStore.getInstance().preferences.getInt("CUP_VALUE_MILILIT_INT", 200);
+                        int currentCup = PreferenceStore.getInstance().preferences.getInt("CUP_VALUE_MILILIT_INT", 200);
                         if (unitMode == 0) {
 
-                            input.setText(String.valueOf(currentGoals));
+                            input.setText(String.valueOf(currentCup));
                             unit.setText(context.getResources().getString(R.string.unit_mililit));
                         } else {
 
-                            input.setText(format.format(currentGoals * 0.033814f));
+                            input.setText(format.format(currentCup * 0.033814f));
                             unit.setText(context.getResources().getString(R.string.unit_us_fl_oz));
                         }
 

@@ -18,7 +18,6 @@ public final class CupDeleteListener implements DialogInterface.OnClickListener 
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      CupAdapter.CupViewHolder.CupLongClickListener longClickListener = this.longClickListener;
       CupAdapter.CupViewHolder viewHolder = longClickListener.viewHolder;
       CupAdapter adapter = viewHolder.adapter();
       Context context = adapter.context;

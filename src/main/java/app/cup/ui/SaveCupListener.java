@@ -29,17 +29,14 @@ public final class SaveCupListener implements DialogInterface.OnClickListener {
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      CupAdapter adapter = this.adapter;
-      ImageView v = this.errorIcon;
-      EditText editText = this.input;
       try {
          // A visible error icon means the watcher rejected the text, so nothing is saved.
-         if (v.getVisibility() == View.VISIBLE) {
+         if (errorIcon.getVisibility() == View.VISIBLE) {
             Toast.makeText(adapter.context, adapter.context.getResources().getString(R.string.invalid_number), Toast.LENGTH_SHORT).show();
             return;
          } else {
             // A parse failure falls to the catch, which shows the same invalid-number toast.
-            float value = Float.parseFloat(editText.getText().toString());
+            float value = Float.parseFloat(input.getText().toString());
 
             if (adapter.unitMode == 0) {
                //add volume in mlit
