@@ -64,7 +64,7 @@ public final class SaveCupListener implements DialogInterface.OnClickListener {
       try {
          ContentValues values = new ContentValues();
          values.put("MODULE", "MODULE_CUP");
-         values.put("drinkCupValue", Integer.valueOf(volume));
+         values.put("drinkCupValue", volume);
          Log.d("slc_cup_db", "CUP_VALUE = " + volume);
          ContentResolver contentResolver = context.getContentResolver();
          contentResolver.insert(AppProvider.CONTENT_URI, values);

@@ -27,48 +27,46 @@ public final class CupMenuClickListener implements PopupMenu.OnMenuItemClickList
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        HistoryDrinkActivity currentActivity = this.activity;
         // Position is captured when the menu opens, so the list must not be reloaded before a
         // listener uses it, or it may point at another cup.
-        final int position2 = this.position;
 
         switch (item.getItemId()) {
             case R.id.popup_delete:
                 //dialog building
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, R.style.DialogTheme);
                 dialogBuilder.setMessage("Do you want to delete this cup?");
-                dialogBuilder.setPositiveButton(com.calsanix.health.R.string.ok, new DeleteConfirmListener(activity, position));
+                dialogBuilder.setPositiveButton(R.string.ok, new DeleteConfirmListener(activity, position));
 
-                dialogBuilder.setNegativeButton(com.calsanix.health.R.string.cancel, DeleteCancelListener.INSTANCE);
+                dialogBuilder.setNegativeButton(R.string.cancel, DeleteCancelListener.INSTANCE);
 
                 dialogBuilder.show();
                 break;
             case R.id.popup_edit:
                 // The pending amount starts at the row's own, which the dialog shows with the seek
                 // bar at full, so Save before the bar moves keeps it.
-                currentActivity.amountValue = activity.drinkItems.get(position2).value;
-                View view = View.inflate(activity, com.calsanix.health.R.layout.dialog_edit_drink_his, null);
-                AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(activity, R.style.DialogTheme);
-                dialogBuilder2.setView(view);
-                TextView tvUnit = (TextView) view.findViewById(com.calsanix.health.R.id.unit);
-                TextView tvNumberText = (TextView) view.findViewById(com.calsanix.health.R.id.value);
-                DecimalFormat dcF = new DecimalFormat("#.#");
+                activity.amountValue = activity.drinkItems.get(position).value;
+                View view = View.inflate(activity, R.layout.dialog_edit_drink_his, null);
+                AlertDialog.Builder editDialogBuilder = new AlertDialog.Builder(activity, R.style.DialogTheme);
+                editDialogBuilder.setView(view);
+                TextView unitText = view.findViewById(R.id.unit);
+                TextView valueText = view.findViewById(R.id.value);
+                DecimalFormat decimalFormat = new DecimalFormat("#.#");
                 if (activity.unitDefault == 0) {
-                    tvUnit.setText(activity.getResources().getString(com.calsanix.health.R.string.unit_mililit));
-                    tvNumberText.setText(String.valueOf(activity.drinkItems.get(position2).value));
+                    unitText.setText(activity.getResources().getString(R.string.unit_mililit));
+                    valueText.setText(String.valueOf(activity.drinkItems.get(position).value));
                 } else {
-                    tvUnit.setText(activity.getResources().getString(com.calsanix.health.R.string.unit_us_fl_oz));
+                    unitText.setText(activity.getResources().getString(R.string.unit_us_fl_oz));
                     // Stored values are millilitres; 0.033814 converts to US fl oz, e.g. 250 ml
                     // shows as "8.5".
-                    tvNumberText.setText(dcF.format(((float) activity.drinkItems.get(position2).value) * 0.033814f));
+                    valueText.setText(decimalFormat.format(activity.drinkItems.get(position).value * 0.033814f));
                 }
-                ((TextView) view.findViewById(com.calsanix.health.R.id.cancel)).setOnClickListener(new CancelClickListener(activity));
-                ((TextView) view.findViewById(com.calsanix.health.R.id.ok_btn)).setOnClickListener(new SaveClickListener(activity, position2));
-                SeekBar seek = (SeekBar) view.findViewById(com.calsanix.health.R.id.seek);
-                seek.setOnSeekBarChangeListener(new UnitSeekListener(activity, position2, tvNumberText, dcF));
+                view.findViewById(R.id.cancel).setOnClickListener(new CancelClickListener(activity));
+                view.findViewById(R.id.ok_btn).setOnClickListener(new SaveClickListener(activity, position));
+                SeekBar seekBar = view.findViewById(R.id.seek);
+                seekBar.setOnSeekBarChangeListener(new UnitSeekListener(activity, position, valueText, decimalFormat));
                 // Stored on the activity so the Cancel and Save view listeners can dismiss this
                 // same dialog.
-                activity.dialog = dialogBuilder2.create();
+                activity.dialog = editDialogBuilder.create();
                 activity.dialog.show();
                 break;
         }

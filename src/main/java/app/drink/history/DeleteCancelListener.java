@@ -2,8 +2,6 @@ package app.drink.history;
 
 import android.content.DialogInterface;
 
-import com.calsanix.health.slcdrink.historydrink.HistoryDrinkActivity;
-
 // Nút "Hủy" của hộp thoại xóa cốc
 public final class DeleteCancelListener implements DialogInterface.OnClickListener {
 
@@ -16,8 +14,6 @@ public final class DeleteCancelListener implements DialogInterface.OnClickListen
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int ignored = HistoryDrinkActivity.INITIAL_VALUE;
-        
         dialog.dismiss(); // Đóng hộp thoại
     }
 }

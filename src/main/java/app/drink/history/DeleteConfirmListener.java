@@ -28,14 +28,12 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialog, int which) {
         // Runs on the positive button: deletes the chosen cup from the provider, then reloads the
         // shown day.
-        HistoryDrinkActivity history = activity;
-        int pos = position;
 
-        Context context = history.getApplicationContext();
+        Context context = activity.getApplicationContext();
 
         // Position must still match the list the menu was opened on; a stale index throws outside
         // the try.
-        WaterEntry entry = history.drinkItems.get(pos);
+        WaterEntry entry = activity.drinkItems.get(position);
 
         // Rows are matched by timestamp, so every row sharing this exact time is deleted together.
         try {
@@ -53,6 +51,6 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         }
 
         // Tải lại dữ liệu của ngày đang xem
-        history.refreshDay(history.mCalendar);
+        activity.refreshDay(activity.mCalendar);
     }
 }

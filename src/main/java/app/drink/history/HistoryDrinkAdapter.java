@@ -1,6 +1,7 @@
 package app.drink.history;
 
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,44 +46,44 @@ public class HistoryDrinkAdapter extends RecyclerView.Adapter {
      * Hàm liên kết dữ liệu với giao diện.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Bắt buộc ép kiểu về đúng loại ViewHolder mà chúng ta tạo bên dưới để dùng được các nút bấm/chữ
         DrinkViewHolder holder = (DrinkViewHolder) viewHolder;
         
-        // LẤY DỮ LIỆU: Lấy mục dữ liệu tại vị trí thứ 'i' trong danh sách
-        WaterEntry item = items.get(i);
+        // LẤY DỮ LIỆU: Lấy mục dữ liệu tại vị trí thứ 'position' trong danh sách
+        WaterEntry item = items.get(position);
 
         // 1. Cập nhật Thời gian
         // Lưu mốc thời gian của cốc uống vào Calendar
-        Calendar cal = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Entry time is epoch milliseconds, formatted in the device's default time zone.
-        cal.setTimeInMillis(item.time);
+        calendar.setTimeInMillis(item.time);
         // Áp dụng SimpleDateFormat "HH:mm" để lấy chuỗi chữ hiện lên màn hình
-        holder.timeText.setText(timeFormat.format(cal.getTime()));
+        holder.timeText.setText(timeFormat.format(calendar.getTime()));
 
         // 2. Cập nhật Hình Chiếc Cốc theo lượng nước
         int valueML = item.value;
-        Drawable iconDraw;
+        Drawable icon;
         
         // Thresholds are inclusive upper bounds in millilitres: e.g. 150 picks c_150, 151 picks
         // c_200, and anything over 400, c_500.
         if (valueML <= 100) {
-            iconDraw = activity.getResources().getDrawable(R.drawable.c_100);
+            icon = activity.getResources().getDrawable(R.drawable.c_100);
         } else if (valueML <= 150) {
-            iconDraw = activity.getResources().getDrawable(R.drawable.c_150);
+            icon = activity.getResources().getDrawable(R.drawable.c_150);
         } else if (valueML <= 200) {
-            iconDraw = activity.getResources().getDrawable(R.drawable.c_200);
+            icon = activity.getResources().getDrawable(R.drawable.c_200);
         } else if (valueML <= 300) {
-            iconDraw = activity.getResources().getDrawable(R.drawable.c_300);
+            icon = activity.getResources().getDrawable(R.drawable.c_300);
         } else if (valueML <= 400) {
-            iconDraw = activity.getResources().getDrawable(R.drawable.c_400);
+            icon = activity.getResources().getDrawable(R.drawable.c_400);
         } else {
             // Mặc định cho > 400
-            iconDraw = activity.getResources().getDrawable(R.drawable.c_500);
+            icon = activity.getResources().getDrawable(R.drawable.c_500);
         }
         
         // Đổ hình vẽ vào khung ImageView
-        holder.iconView.setImageDrawable(iconDraw);
+        holder.iconView.setImageDrawable(icon);
 
         // 3. Cập nhật Lượng nước ("100 ml" hoặc "3.4 oz")
         StringBuilder sb = new StringBuilder();
@@ -94,7 +95,7 @@ public class HistoryDrinkAdapter extends RecyclerView.Adapter {
             sb.append(activity.getResources().getString(R.string.unit_mililit));
         } else {
             // Nếu là đơn vị Ounce (Oz) -> Phải nhân với hằng số chuẩn 0.033814f rồi làm tròn số
-            sb.append(decimalFormat.format(((float)item.value) * 0.033814f));
+            sb.append(decimalFormat.format(item.value * 0.033814f));
             sb.append(" ");
             sb.append(activity.getResources().getString(R.string.unit_us_fl_oz));
         }
@@ -105,7 +106,7 @@ public class HistoryDrinkAdapter extends RecyclerView.Adapter {
      * Tạo mới một ô dòng (Item Layout) để chứa dữ liệu
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Dùng LayoutInflater để bơm file XML (item_his_drink.xml) thành View thật trên màn hình
         View view = LayoutInflater.from(activity).inflate(
             R.layout.item_his_drink,
@@ -144,32 +145,31 @@ public class HistoryDrinkAdapter extends RecyclerView.Adapter {
             super(view);
 
             // Ghi nhớ lại thời gian uống ("time_drink")
-            timeText = (TextViewTheme) view.findViewById(R.id.time_drink);
+            timeText = view.findViewById(R.id.time_drink);
             // Ghi nhớ lại hình cốc nước ("icon_cup")
-            iconView = (ImageView) view.findViewById(R.id.icon_cup);
+            iconView = view.findViewById(R.id.icon_cup);
 
             // Ghi nhớ lại lượng nước uống ("value_add")
-            valueText = (TextViewTheme) view.findViewById(R.id.value_add);
+            valueText = view.findViewById(R.id.value_add);
             // Ghi nhớ lại nút "Menu 3 chấm" để sau này người dùng bấm vào menu con
-            optionButton = (ImageView) view.findViewById(R.id.option);
+            optionButton = view.findViewById(R.id.option);
 
             // Bấm nút tùy chọn thì hiện menu (Xóa, Sửa) cho dòng này
             optionButton.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
-                            HistoryDrinkActivity historyActivity = activity;
                             // Position is read at click time, not bind time, so it follows inserts
                             // and removals; it can be NO_POSITION (-1) while the list is changing.
                             int position = getAdapterPosition();
                             
                             // Render ra menu
-                            PopupMenu popupMenu = new PopupMenu(historyActivity, view, 0);
+                            PopupMenu popupMenu = new PopupMenu(activity, view, Gravity.NO_GRAVITY);
 
                             // Chèn danh sách nút con vào Menu (Xóa, Sửa)
                             popupMenu.inflate(R.menu.popup_item_his_drink);
                             // Gắn sự kiện chọn cho Menu con
-                            popupMenu.setOnMenuItemClickListener(new CupMenuClickListener(historyActivity, position));
+                            popupMenu.setOnMenuItemClickListener(new CupMenuClickListener(activity, position));
                             // Hiển thị popup Menu
                             popupMenu.show();
                         }

@@ -36,7 +36,7 @@ public class SaveClickListener implements View.OnClickListener {
         // Lượng nước mới người dùng chọn bằng thanh SeekBar
         final int amount = (int) activity.amountValue;
         // Mục tiêu của cốc nước này, giữ nguyên giá trị
-        final int goals = entry.goal;
+        final int goal = entry.goal;
         //save SQL
 
         Context appContext = activity.getApplicationContext();
@@ -44,9 +44,9 @@ public class SaveClickListener implements View.OnClickListener {
         try {
             ContentValues values = new ContentValues();
             values.put("MODULE", "MODULE_HISTORY_WATER");
-            values.put("hisWaterDate", Long.valueOf(key));
-            values.put("hisValueMililit", Integer.valueOf(amount)); // Cập nhật lượng nước mới
-            values.put("hisGoalsMililit", Integer.valueOf(goals));
+            values.put("hisWaterDate", key);
+            values.put("hisValueMililit", amount); // Cập nhật lượng nước mới
+            values.put("hisGoalsMililit", goal);
 
             appContext.getContentResolver().update(
                 AppProvider.CONTENT_URI,
@@ -59,9 +59,8 @@ public class SaveClickListener implements View.OnClickListener {
         // Cất bảng Dialog đi
         activity.dialog.dismiss();
         // Làm mới màn History để hiện cốc nước đã sửa
-        HistoryDrinkActivity historyDrinkActivity = activity;
         // Tải lại danh sách sau khi lưu
-        historyDrinkActivity.refreshDay(historyDrinkActivity.mCalendar);
+        activity.refreshDay(activity.mCalendar);
 
     }
 }
