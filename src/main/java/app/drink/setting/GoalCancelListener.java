@@ -2,8 +2,6 @@ package app.drink.setting;
 
 import android.content.DialogInterface;
 
-import com.calsanix.health.slcdrink.setting.SettingDrink;
-
 public final class GoalCancelListener implements DialogInterface.OnClickListener {
 
     /**
@@ -14,7 +12,6 @@ public final class GoalCancelListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int ignored = SettingDrink.INITIAL_VALUE;
         dialog.dismiss();
     }
 }

@@ -34,80 +34,76 @@ public final class GoalSaveListener implements DialogInterface.OnClickListener {
     // Hàm tự động chạy khi user bấm OK
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Giữ các giá trị trong biến cục bộ
-        SettingDrink currentActivity = activity;
         // Shows a toast and dismisses the dialog on any bad input; the goal is always saved in
         // millilitres.
-        ImageView currentErrorIcon = errorIcon;
-        EditText currentInputField = inputField;
 
         try {
             // Kiểm tra xem nếu đang hiện biểu tượng lỗi thì chứng tỏ nhập Sai
-            if (currentErrorIcon.getVisibility() == View.VISIBLE) {
+            if (errorIcon.getVisibility() == View.VISIBLE) {
                 // Báo lỗi (Toast) và không đóng dialog
-                Context context = currentActivity.getApplicationContext();
-                String errorText = currentActivity.getResources().getString(R.string.invalid_number);
+                Context context = activity.getApplicationContext();
+                String errorText = activity.getResources().getString(R.string.invalid_number);
                 Toast.makeText(context, errorText, Toast.LENGTH_SHORT).show();
                 // Returning here skips the final dismiss.
                 return;
 
             } else {
-                String valStr = currentInputField.getText().toString();
+                String goalText = inputField.getText().toString();
 
                 // Throws for empty or non-numeric text; the catch below shows the same
                 // invalid-number toast.
-                float val = Float.parseFloat(valStr);
+                float goal = Float.parseFloat(goalText);
                 // goalDrink keeps the typed value in the current unit, while the preference
                 // always gets millilitres.
-                currentActivity.goalDrink = val;
+                activity.goalDrink = goal;
 
-                if (currentActivity.unitDrink == 0) {
+                if (activity.unitDrink == 0) {
                     // Lưu mục tiêu vào bộ nhớ (Preference)
-                    PreferenceStore store = currentActivity.pref;
-                    int roundedGoal = currentActivity.roundUp(currentActivity.goalDrink);
+                    PreferenceStore store = activity.pref;
+                    int roundedGoal = activity.roundUp(activity.goalDrink);
                     store.beginEdit();
                     store.editor.putInt("GOAL_DRINK", roundedGoal);
                     store.commit();
 
                     // Hiển thị "... ml" lên ô mục tiêu
-                    TextView drinkGoal = currentActivity.daysGoalValue;
+                    TextView drinkGoal = activity.daysGoalValue;
                     StringBuilder sb = new StringBuilder();
-                    int displayGoal = currentActivity.roundUp(currentActivity.goalDrink);
+                    int displayGoal = activity.roundUp(activity.goalDrink);
 
                     // Chêm khoảng trắng giữa số và đơn vị (Ví dụ: '1200 ml')
                     sb.append(displayGoal).append(" ");
-                    String mlUnit = currentActivity.getResources().getString(com.calsanix.health.R.string.unit_mililit);
+                    String mlUnit = activity.getResources().getString(R.string.unit_mililit);
                     drinkGoal.setText(sb.append(mlUnit).toString());
 
                 } else {
                     // Nếu đơn vị là Oz
                     // Quy đổi ngược lại về mililit bằng cách nhân với ~29.5735 ml cho mỗi Oz
-                    int mlEquivalent = currentActivity.roundUp(currentActivity.goalDrink * 29.5735f);
+                    int mlEquivalent = activity.roundUp(activity.goalDrink * 29.5735f);
 
                     // Mục tiêu luôn được lưu theo mililit
-                    PreferenceStore store = currentActivity.pref;
+                    PreferenceStore store = activity.pref;
                     store.beginEdit();
                     store.editor.putInt("GOAL_DRINK", mlEquivalent);
                     store.commit();
 
                     // Hiển thị lại theo "Oz"
-                    TextView drinkGoal2 = currentActivity.daysGoalValue;
-                    StringBuilder sb2 = new StringBuilder();
+                    TextView drinkGoal = activity.daysGoalValue;
+                    StringBuilder sb = new StringBuilder();
 
                     // Dùng bộ định dạng của màn Cài đặt để hiển thị gọn số thập phân
-                    sb2.append(currentActivity.decimalFormat.format(currentActivity.goalDrink)).append(" ");
-                    String ozUnit = currentActivity.getResources().getString(com.calsanix.health.R.string.unit_us_fl_oz);
+                    sb.append(activity.decimalFormat.format(activity.goalDrink)).append(" ");
+                    String ozUnit = activity.getResources().getString(R.string.unit_us_fl_oz);
 
                     // Đặt chữ lên ô mục tiêu
-                    drinkGoal2.setText(sb2.append(ozUnit).toString());
+                    drinkGoal.setText(sb.append(ozUnit).toString());
                 }
             }
             
         } catch (Exception e) {
             // Nếu nội dung nhập không phải là số
-            Context context2 = currentActivity;
-            String errorTextCrash = currentActivity.getResources().getString(com.calsanix.health.R.string.invalid_number);
-            Toast.makeText(context2, errorTextCrash, Toast.LENGTH_SHORT).show();
+            Context context = activity;
+            String errorText = activity.getResources().getString(R.string.invalid_number);
+            Toast.makeText(context, errorText, Toast.LENGTH_SHORT).show();
             // In lỗi ra log
             e.printStackTrace();
         }
