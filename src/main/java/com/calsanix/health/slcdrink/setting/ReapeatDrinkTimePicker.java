@@ -21,10 +21,10 @@ public class ReapeatDrinkTimePicker extends BasePickerView {
 
     @Override
     public void initPickers() {
-        View res=findViewById(R.id.space_2);
-        res.setVisibility(GONE);
-        View res3=findViewById(R.id.space_1);
-        res3.setVisibility(GONE);
+        View space2=findViewById(R.id.space_2);
+        space2.setVisibility(GONE);
+        View space1=findViewById(R.id.space_1);
+        space1.setVisibility(GONE);
         TextView textDot=findViewById(R.id.dot);
         textDot.setText(":");
 
@@ -32,11 +32,11 @@ public class ReapeatDrinkTimePicker extends BasePickerView {
         // Values 0 to 3 are hours; the labels show the same numbers zero padded.
         pickerOne.setMaxValue(3);
         pickerOne.setMinValue(0);
-        String attrs[]=new String[4];
-        for(int i=0;i<=attrs.length-1 ;i++){
-            attrs[i]=String.format("%02d",i);
+        String labels[]=new String[4];
+        for(int i=0;i<=labels.length-1 ;i++){
+            labels[i]=String.format("%02d",i);
         }
-        pickerOne.setDisplayedValues(attrs);
+        pickerOne.setDisplayedValues(labels);
         // The initial value 1 means a one-hour interval.
         pickerOne.setValue(1);
 
@@ -58,11 +58,11 @@ public class ReapeatDrinkTimePicker extends BasePickerView {
         // minutes.
         pickerTwo.setMaxValue(11);
         pickerTwo.setMinValue(0);
-        String attrs[]=new String[12];
-        for(int i=0;i<=attrs.length-1 ;i++){
-            attrs[i]=String.format("%02d",i*5);
+        String labels[]=new String[12];
+        for(int i=0;i<=labels.length-1 ;i++){
+            labels[i]=String.format("%02d",i*5);
         }
-        pickerTwo.setDisplayedValues(attrs);
+        pickerTwo.setDisplayedValues(labels);
         pickerTwo.setValue(0);
 
 

@@ -43,7 +43,7 @@ import java.util.Objects;
  * daily goal, all kept in PreferenceStore.
  */
 public class SettingDrink extends BaseThemeActivity implements View.OnClickListener {
-    public SwitchCompat swicNoti;
+    public SwitchCompat notificationSwitch;
     public PreferenceStore pref;
     public ImageView backIc;
     public RelativeLayout unitCon,wakeUpCon,bedCon,repeatCon,dayGoalCon;
@@ -61,9 +61,9 @@ public class SettingDrink extends BaseThemeActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         pref= PreferenceStore.getInstance();
         setContentView(R.layout.setting_drink_layout);
-        swicNoti=findViewById(R.id.noti_drink);
+        notificationSwitch=findViewById(R.id.noti_drink);
         boolean enableNoti=pref.preferences.getBoolean("DRINK_NOTI_ENABLE",false);
-        swicNoti.setChecked(enableNoti);
+        notificationSwitch.setChecked(enableNoti);
 
         wakeUpCon=findViewById(R.id.wake_up_con);
         bedCon=findViewById(R.id.bed_con);
@@ -71,10 +71,10 @@ public class SettingDrink extends BaseThemeActivity implements View.OnClickListe
         unitCon=findViewById(R.id.unit_con);
         dayGoalCon=findViewById(R.id.day_goal_con);
 
-        swicNoti.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     pref.beginEdit();
                     pref.editor.putBoolean("DRINK_NOTI_ENABLE",true);
                     pref.commit();
@@ -89,7 +89,7 @@ public class SettingDrink extends BaseThemeActivity implements View.OnClickListe
                     AlarmManager drinkAlarm = (AlarmManager) context.getSystemService(ALARM_SERVICE);
                     // This intent must match the scheduled one in action, component, request code
                     // 1 and extras, or cancel() will not find the alarm.
-                    android.content.Intent intent = new android.content.Intent(context, HandleIntentAlarmService.class);
+                    Intent intent = new Intent(context, HandleIntentAlarmService.class);
                     intent.setAction("DRINK_ALARM_INTENT");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("DRINK_ALARM_INTENT", 1);
@@ -141,22 +141,22 @@ public class SettingDrink extends BaseThemeActivity implements View.OnClickListe
         // but the wake-up value is saved as bed time.
         new TimePickerDialog(this, R.style.DialogTimePicker, new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(TimePicker timePicker, int i, int i1) {
-                target.setText(formatTime(i,i1));
+            public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                target.setText(formatTime(hourOfDay,minute));
                 if(target.getId()==R.id.value_wake_up){
                     pref.beginEdit();
-                    pref.editor.putInt("WAKE_UP_H",i);
+                    pref.editor.putInt("WAKE_UP_H",hourOfDay);
                     pref.commit();
                     pref.beginEdit();
-                    pref.editor.putInt("WAKE_UP_M",i1);
+                    pref.editor.putInt("WAKE_UP_M",minute);
                     pref.commit();
 
                 }else {
                     pref.beginEdit();
-                    pref.editor.putInt("BED_H",i);
+                    pref.editor.putInt("BED_H",hourOfDay);
                     pref.commit();
                     pref.beginEdit();
-                    pref.editor.putInt("BED_M",i1);
+                    pref.editor.putInt("BED_M",minute);
                     pref.commit();
                 }
             }
@@ -191,24 +191,24 @@ public class SettingDrink extends BaseThemeActivity implements View.OnClickListe
                 okBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int mgioPerHour=60;
-                        int mgioPerTick=5;
+                        int minutesPerHour=60;
+                        int minutesPerTick=5;
                         // Minutes are hours*60 plus the tick index*5, e.g. 1 and 6 give 90.
-                        int needSet=(timePicker.pickerOne.getValue()*mgioPerHour)+timePicker.pickerTwo.getValue()*mgioPerTick;
+                        int repeatMinutes=(timePicker.pickerOne.getValue()*minutesPerHour)+timePicker.pickerTwo.getValue()*minutesPerTick;
                         // Intervals under 20 minutes are raised to 20 before being saved and
                         // shown.
-                        if(needSet<20){
-                            needSet=20;
+                        if(repeatMinutes<20){
+                            repeatMinutes=20;
                             Toast.makeText(timePicker.getContext(), "Time must be longer than 20 minutes", Toast.LENGTH_SHORT).show();
                         }
-                        repeatValue.setText("Every "+needSet+" minute" );
+                        repeatValue.setText("Every "+repeatMinutes+" minute" );
                         pref.beginEdit();
-                        pref.editor.putInt("REPEAT_TIME_DRINK",needSet);
+                        pref.editor.putInt("REPEAT_TIME_DRINK",repeatMinutes);
                         pref.commit();
                         // The alarm is rescheduled with the new interval only while notifications
                         // are on; otherwise it is just stored for later.
                         if(pref.preferences.getBoolean("DRINK_NOTI_ENABLE",false)){
-                            AlarmScheduler.scheduleDrinkAlarm(repeatValue.getContext(),needSet);
+                            AlarmScheduler.scheduleDrinkAlarm(repeatValue.getContext(),repeatMinutes);
                         }
                         dialog.dismiss();
                     }
@@ -249,31 +249,31 @@ public class SettingDrink extends BaseThemeActivity implements View.OnClickListe
 
                 break;
             case R.id.day_goal_con:
-                View goalDay = View.inflate(this,R.layout.set_daily_goals,null);
-                final EditText amountDrink=goalDay.findViewById(R.id.goals_value);
-                final ImageView errores=goalDay.findViewById(R.id.img_erro);
-                TextView unitTv=goalDay.findViewById(R.id.unit_drink);
+                View goalView = View.inflate(this,R.layout.set_daily_goals,null);
+                final EditText goalInput=goalView.findViewById(R.id.goals_value);
+                final ImageView errorIcon=goalView.findViewById(R.id.img_erro);
+                TextView unitTv=goalView.findViewById(R.id.unit_drink);
 
 
                 if(unitDrink==INITIAL_VALUE){
                     unitTv.setText(getResources().getString(R.string.unit_mililit));
-                    amountDrink.setText(""+roundUp(pref.preferences.getInt("GOAL_DRINK",2200)));
+                    goalInput.setText(""+roundUp(pref.preferences.getInt("GOAL_DRINK",2200)));
                 }else {
                     unitTv.setText((getResources().getString(R.string.unit_us_fl_oz)));
-                    amountDrink.setText(decimalFormat.format(pref.preferences.getInt("GOAL_DRINK",2200)*0.033814F));
+                    goalInput.setText(decimalFormat.format(pref.preferences.getInt("GOAL_DRINK",2200)*0.033814F));
                 }
 
 
-                amountDrink.addTextChangedListener(new TextWatcher() {
+                goalInput.addTextChangedListener(new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         if(charSequence.length()==0){
-                            errores.setVisibility(View.VISIBLE);
+                            errorIcon.setVisibility(View.VISIBLE);
                             Toast.makeText(getApplicationContext(),getResources().getString(R.string.invalid_number),Toast.LENGTH_SHORT).show();
                         }else {
                             float value;
@@ -286,10 +286,10 @@ public class SettingDrink extends BaseThemeActivity implements View.OnClickListe
                             // that is no number, such as a lone "."; each shows a toast on each
                             // change.
                             if(Float.isNaN(value) || value>= 15000.0F){
-                                errores.setVisibility(View.VISIBLE);
+                                errorIcon.setVisibility(View.VISIBLE);
                                 Toast.makeText(getApplicationContext(),getResources().getString(R.string.invalid_number),Toast.LENGTH_SHORT).show();
                             }else {
-                                errores.setVisibility(View.GONE);
+                                errorIcon.setVisibility(View.GONE);
                             }
                         }
 
@@ -301,16 +301,16 @@ public class SettingDrink extends BaseThemeActivity implements View.OnClickListe
                     }
                 });
                 final AlertDialog.Builder builderGoal = new AlertDialog.Builder(this,R.style.DialogTheme);
-                builderGoal.setView(goalDay);
+                builderGoal.setView(goalView);
                 builderGoal.setNegativeButton(android.R.string.cancel, GoalCancelListener.INSTANCE);
                 // Validation and saving of the entered goal happen in GoalSaveListener, which
                 // receives the error icon and the input field.
-                builderGoal.setPositiveButton(android.R.string.ok, new GoalSaveListener(this,  errores,  amountDrink));
+                builderGoal.setPositiveButton(android.R.string.ok, new GoalSaveListener(this,  errorIcon,  goalInput));
 
-                final Dialog dialog1=  builderGoal.create();
-                dialog1.show();
-                amountDrink.requestFocus();
-                Window window=dialog1.getWindow();
+                final Dialog goalDialog=  builderGoal.create();
+                goalDialog.show();
+                goalInput.requestFocus();
+                Window window=goalDialog.getWindow();
                 // The keyboard is forced open so the focused goal field can be typed into straight
                 // away.
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -332,13 +332,13 @@ public class SettingDrink extends BaseThemeActivity implements View.OnClickListe
      */
     public final int roundUp(float value){
 
-        int cal=(int) value;
-        int dv=cal%10;
-        if(dv==0){
-            return cal;
+        int truncated=(int) value;
+        int remainder=truncated%10;
+        if(remainder==0){
+            return truncated;
         }
-        int nextTen=(10-dv);
-        return cal+nextTen;
+        int nextTen=(10-remainder);
+        return truncated+nextTen;
 
     }
 

@@ -82,7 +82,7 @@ public class SettingDrinkTest {
 
     @Test
     public void switchTimesIntervalUnitAndGoalAreStoredAndArmTheReminder() {
-        screen.swicNoti.performClick();
+        screen.notificationSwitch.performClick();
         assertEquals(60 * 60_000L, reminder().interval);
 
         screen.findViewById(R.id.wake_up_con).performClick();
@@ -103,7 +103,7 @@ public class SettingDrinkTest {
         assertEquals(1, store.preferences.getInt("UNIT_DRINK", 0));
         assertEquals("84.5 fl oz", screen.daysGoalValue.getText().toString());
 
-        screen.swicNoti.performClick();
+        screen.notificationSwitch.performClick();
         assertEquals(false, store.preferences.getBoolean("DRINK_NOTI_ENABLE", true));
         assertNull(reminder());
     }
@@ -140,7 +140,7 @@ public class SettingDrinkTest {
 
     @Test
     public void theAlarmPostsTheReminderOnlyOutsideSleepHours() {
-        screen.swicNoti.performClick();
+        screen.notificationSwitch.performClick();
         Intent fired = shadowOf(reminder().operation).getSavedIntent();
         NotificationManager notifications = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
         HandleIntentAlarmService service = Robolectric.buildService(HandleIntentAlarmService.class, fired).create().get();
