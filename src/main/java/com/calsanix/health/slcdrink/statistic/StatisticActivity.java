@@ -31,9 +31,9 @@ public class StatisticActivity extends BaseThemeActivity implements View.OnClick
     /**
      * Uses the default locale, so month names follow the device language, for example "Mar 2024".
      */
-    public SimpleDateFormat monDateFormat = new SimpleDateFormat("MMM yyyy");
+    public SimpleDateFormat monthYearFormat = new SimpleDateFormat("MMM yyyy");
 
-    public SimpleDateFormat sampleFormat = new SimpleDateFormat("dd/MM");
+    public SimpleDateFormat dayMonthFormat = new SimpleDateFormat("dd/MM");
 
     public Calendar mCalendar;
 
@@ -53,13 +53,13 @@ public class StatisticActivity extends BaseThemeActivity implements View.OnClick
 
     public ImageView backIcon;
 
-    public TextView monText;
+    public TextView periodText;
 
     public TextView averageWeekText;
 
     public TextView completeText;
 
-    public TextView frequenText;
+    public TextView frequencyText;
 
     public ChartDrinkWater drinkTrend;
 
@@ -74,40 +74,40 @@ public class StatisticActivity extends BaseThemeActivity implements View.OnClick
     public void onCreate(Bundle bundle){
         super.onCreate(bundle);
         setContentView(R.layout.drink_statistic_activity);
-        this.drinkTrend = (ChartDrinkWater) findViewById(R.id.chart_drink);
+        this.drinkTrend = findViewById(R.id.chart_drink);
         this.mCalendar = Calendar.getInstance();
         // Weeks start on Monday. WEEK_OF_YEAR read from this calendar must use the same rule as
         // the calendars built in onClick, or the week numbers will not match.
         this.mCalendar.setFirstDayOfWeek(Calendar.MONDAY);
-        this.monText = (TextView) findViewById(R.id.month_text_view);
+        this.periodText = findViewById(R.id.month_text_view);
         this.week = weekOfYear(this.mCalendar);
         this.month = this.mCalendar.get(Calendar.MONTH);
         this.year = this.mCalendar.get(Calendar.YEAR);
-        this.rightIcon = (ImageView) findViewById(R.id.right_icon);
-        this.leftIcon = (ImageView) findViewById(R.id.left_icon);
+        this.rightIcon = findViewById(R.id.right_icon);
+        this.leftIcon = findViewById(R.id.left_icon);
         this.rightIcon.setOnClickListener(this);
         this.leftIcon.setOnClickListener(this);
-        this.averageWeekText = (TextView) findViewById(R.id.value_av_week);
-        this.completeText = (TextView) findViewById(R.id.value_av_conplete);
-        this.frequenText = (TextView) findViewById(R.id.value_av_frequency);
-        this.backIcon = (ImageView) findViewById(R.id.back_ic);
+        this.averageWeekText = findViewById(R.id.value_av_week);
+        this.completeText = findViewById(R.id.value_av_conplete);
+        this.frequencyText = findViewById(R.id.value_av_frequency);
+        this.backIcon = findViewById(R.id.back_ic);
         this.backIcon.setOnClickListener(this);
         // 0 means millilitres. Any other value makes updateSummary show US fluid ounces.
         this.unit = PreferenceStore.getInstance().preferences.getInt("UNIT_DRINK", 0);
-        String str;
-        String str2;
-        String str3;
-        TemplateView template = (TemplateView) findViewById(R.id.my_template);
+        String weekLabel;
+        String monthLabel;
+        String yearLabel;
+        TemplateView template = findViewById(R.id.my_template);
         new NativeAds(this, template);
-        this.timeSpinner = (Spinner) findViewById(R.id.time_spin);
-        str = getResources().getString(R.string.tab_week);
-        str2 = getResources().getString(R.string.tab_month);
-        str3 = getResources().getString(R.string.tab_year);
+        this.timeSpinner = findViewById(R.id.time_spin);
+        weekLabel = getResources().getString(R.string.tab_week);
+        monthLabel = getResources().getString(R.string.tab_month);
+        yearLabel = getResources().getString(R.string.tab_year);
 
         // The order here gives the spinner positions week, month, year. onItemSelected compares
         // the label text, not the position.
-        String[] stringArray = {str, str2, str3};
-        ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.spinner_item, stringArray);
+        String[] labels = {weekLabel, monthLabel, yearLabel};
+        ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.spinner_item, labels);
 
         this.timeSpinner.setAdapter(arrayAdapter);
         this.timeSpinner.setOnItemSelectedListener(this);
@@ -133,11 +133,11 @@ public class StatisticActivity extends BaseThemeActivity implements View.OnClick
 
             this.drinkTrend.loadWeekData(this, calendar, false);
 
-            String end = this.sampleFormat.format(calendar.getTime());
+            String end = this.dayMonthFormat.format(calendar.getTime());
             calendar.set(Calendar.DAY_OF_YEAR, 1);
-            String start = this.sampleFormat.format(calendar.getTime());
+            String start = this.dayMonthFormat.format(calendar.getTime());
 
-            this.monText.setText(start + " - " + end);
+            this.periodText.setText(start + " - " + end);
 
         } else {
             calendar.setFirstDayOfWeek(Calendar.MONDAY);
@@ -154,12 +154,12 @@ public class StatisticActivity extends BaseThemeActivity implements View.OnClick
 
             this.drinkTrend.loadWeekData(this, calendar, false);
 
-            String end = this.sampleFormat.format(calendar.getTime());
+            String end = this.dayMonthFormat.format(calendar.getTime());
 
             calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-            String start = this.sampleFormat.format(calendar.getTime());
+            String start = this.dayMonthFormat.format(calendar.getTime());
 
-            this.monText.setText(start + " - " + end);
+            this.periodText.setText(start + " - " + end);
         }
     }
 
@@ -176,26 +176,26 @@ public class StatisticActivity extends BaseThemeActivity implements View.OnClick
     }
 
     /**
-     * day is a daily average in millilitres, goal a completion percentage, frequen a count per
-     * day. Only the first value is converted when another unit is chosen.
+     * dailyAverage is a daily average in millilitres, goalPercent a completion percentage and
+     * timesPerDay a count per day. Only the first value is converted when another unit is chosen.
      */
-    public void updateSummary(int day, int goal, int frequen) {
+    public void updateSummary(int dailyAverage, int goalPercent, int timesPerDay) {
         if (unit == 0) {
-            this.averageWeekText.setText(day + " " + getResources().getString(R.string.unit_mililit) + "/" + getResources().getString(R.string.tab_day));
-            this.completeText.setText(goal + "%");
-            this.frequenText.setText(frequen + "/" + getResources().getString(R.string.tab_day));
+            this.averageWeekText.setText(dailyAverage + " " + getResources().getString(R.string.unit_mililit) + "/" + getResources().getString(R.string.tab_day));
+            this.completeText.setText(goalPercent + "%");
+            this.frequencyText.setText(timesPerDay + "/" + getResources().getString(R.string.tab_day));
         } else {
             StringBuilder sb = new StringBuilder();
             // 1 ml is about 0.033814 US fl oz. Example: 2000 ml shows as "67.6".
-            sb.append(numberFormat.format(day * 0.033814f));
+            sb.append(numberFormat.format(dailyAverage * 0.033814f));
             sb.append(" ");
             this.averageWeekText.setText(sb.toString() + getResources().getString(R.string.unit_us_fl_oz) + "/" + getResources().getString(R.string.tab_day));
-            this.completeText.setText(goal + "%");
+            this.completeText.setText(goalPercent + "%");
             StringBuilder sb2 = new StringBuilder();
-            sb2.append(frequen);
+            sb2.append(timesPerDay);
             sb2.append("/");
             sb2.append(getResources().getString(R.string.tab_day));
-            this.frequenText.setText(sb2.toString());
+            this.frequencyText.setText(sb2.toString());
         }
     }
 
@@ -225,7 +225,7 @@ public class StatisticActivity extends BaseThemeActivity implements View.OnClick
                         calendar.set(Calendar.DAY_OF_MONTH, 1);
                         calendar.set(Calendar.MONTH, this.month);
                         calendar.set(Calendar.YEAR, this.year);
-                        this.monText.setText(this.monDateFormat.format(calendar.getTime()));
+                        this.periodText.setText(this.monthYearFormat.format(calendar.getTime()));
                         this.drinkTrend.loadMonthData(this, calendar, false);
                         return;
 
@@ -241,7 +241,7 @@ public class StatisticActivity extends BaseThemeActivity implements View.OnClick
                         return;
                     } else {
                         calendar.set(Calendar.YEAR, this.year);
-                        this.monText.setText(String.valueOf(this.year));
+                        this.periodText.setText(String.valueOf(this.year));
                         this.drinkTrend.loadYearData(this, calendar, false);
                         return;
 
@@ -282,7 +282,7 @@ public class StatisticActivity extends BaseThemeActivity implements View.OnClick
                         calendar.set(Calendar.DAY_OF_MONTH, 1);
                         calendar.set(Calendar.MONTH, this.month);
                         calendar.set(Calendar.YEAR, this.year);
-                        this.monText.setText(this.monDateFormat.format(calendar.getTime()));
+                        this.periodText.setText(this.monthYearFormat.format(calendar.getTime()));
                         this.drinkTrend.loadMonthData(this, calendar, false);
                         return;
 
@@ -298,7 +298,7 @@ public class StatisticActivity extends BaseThemeActivity implements View.OnClick
                         return;
                     } else {
                         calendar.set(Calendar.YEAR, this.year);
-                        this.monText.setText(String.valueOf(this.year));
+                        this.periodText.setText(String.valueOf(this.year));
                         this.drinkTrend.loadYearData(this, calendar, false);
                         return;
 
@@ -325,37 +325,37 @@ public class StatisticActivity extends BaseThemeActivity implements View.OnClick
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-        Calendar instance;
+        Calendar today;
 
         if (this.timeSpinner.getItemAtPosition(pos).toString().equalsIgnoreCase(getResources().getString(R.string.tab_week))) {
             this.mViewMode = 0;
-            instance = Calendar.getInstance();
-            instance.setFirstDayOfWeek(Calendar.MONDAY);
-            this.week = weekOfYear(instance);
-            this.month = instance.get(Calendar.MONTH);
-            this.year = instance.get(Calendar.YEAR);
-            this.drinkTrend.loadWeekData(this, instance, false);
+            today = Calendar.getInstance();
+            today.setFirstDayOfWeek(Calendar.MONDAY);
+            this.week = weekOfYear(today);
+            this.month = today.get(Calendar.MONTH);
+            this.year = today.get(Calendar.YEAR);
+            this.drinkTrend.loadWeekData(this, today, false);
             // This uses mCalendar, the calendar set up in onCreate, instead of today's calendar.
             // showWeekRange then moves mCalendar and loads the chart a second time.
             showWeekRange(this.mCalendar);
         } else if (this.timeSpinner.getItemAtPosition(pos).toString().equalsIgnoreCase(getResources().getString(R.string.tab_month))) {
             this.mViewMode = 1;
-            instance = Calendar.getInstance();
-            instance.setFirstDayOfWeek(Calendar.MONDAY);
-            this.week = instance.get(Calendar.WEEK_OF_YEAR);
-            this.month = instance.get(Calendar.MONTH);
-            this.year = instance.get(Calendar.YEAR);
-            this.monText.setText(this.monDateFormat.format(instance.getTime()));
-            this.drinkTrend.loadMonthData(this, instance, false);
+            today = Calendar.getInstance();
+            today.setFirstDayOfWeek(Calendar.MONDAY);
+            this.week = today.get(Calendar.WEEK_OF_YEAR);
+            this.month = today.get(Calendar.MONTH);
+            this.year = today.get(Calendar.YEAR);
+            this.periodText.setText(this.monthYearFormat.format(today.getTime()));
+            this.drinkTrend.loadMonthData(this, today, false);
         } else {
             this.mViewMode = 2;
-            instance = Calendar.getInstance();
-            instance.setFirstDayOfWeek(Calendar.MONDAY);
-            this.week = instance.get(Calendar.WEEK_OF_YEAR);
-            this.month = instance.get(Calendar.MONTH);
-            this.year = instance.get(Calendar.YEAR);
-            this.drinkTrend.loadYearData(this, instance, false);
-            this.monText.setText(String.valueOf(this.year));
+            today = Calendar.getInstance();
+            today.setFirstDayOfWeek(Calendar.MONDAY);
+            this.week = today.get(Calendar.WEEK_OF_YEAR);
+            this.month = today.get(Calendar.MONTH);
+            this.year = today.get(Calendar.YEAR);
+            this.drinkTrend.loadYearData(this, today, false);
+            this.periodText.setText(String.valueOf(this.year));
         }
     }
 

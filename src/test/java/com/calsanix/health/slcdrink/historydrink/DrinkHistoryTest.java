@@ -157,16 +157,16 @@ public class DrinkHistoryTest {
             Calendar day = Calendar.getInstance();
             day.set(weeks[i][0], weeks[i][2], weeks[i][3], 12, 0);
             statistic.showWeekRange(day);
-            assertEquals(ranges[i], statistic.monText.getText().toString());
+            assertEquals(ranges[i], statistic.periodText.getText().toString());
             assertEquals("100 ml/Day", statistic.averageWeekText.getText().toString());
         }
 
         // The month mode stays when the screen comes back.
         statistic.timeSpinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        String month = statistic.monText.getText().toString();
+        String month = statistic.periodText.getText().toString();
         controller.pause().resume();
-        assertEquals(month, statistic.monText.getText().toString());
+        assertEquals(month, statistic.periodText.getText().toString());
     }
 
     @Test
@@ -180,7 +180,7 @@ public class DrinkHistoryTest {
         StatisticActivity statistic = Robolectric.buildActivity(StatisticActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1400 / 7 + " ml/Day", statistic.averageWeekText.getText().toString());
-        assertEquals("0/Day", statistic.frequenText.getText().toString());
+        assertEquals("0/Day", statistic.frequencyText.getText().toString());
 
         statistic.timeSpinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -194,11 +194,11 @@ public class DrinkHistoryTest {
         assertEquals(1400 / days + " ml/Day", statistic.averageWeekText.getText().toString());
         statistic.findViewById(R.id.left_icon).performClick();
         days = lastYear.getActualMaximum(Calendar.DAY_OF_YEAR);
-        assertEquals(String.valueOf(lastYear.get(Calendar.YEAR)), statistic.monText.getText().toString());
+        assertEquals(String.valueOf(lastYear.get(Calendar.YEAR)), statistic.periodText.getText().toString());
         assertEquals(3660 / days + " ml/Day", statistic.averageWeekText.getText().toString());
         assertEquals((int) (3660f / (2200 * days) * 100) + "%", statistic.completeText.getText().toString());
         statistic.findViewById(R.id.right_icon).performClick();
         statistic.findViewById(R.id.right_icon).performClick();
-        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), statistic.monText.getText().toString());
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), statistic.periodText.getText().toString());
     }
 }
