@@ -51,7 +51,7 @@ public class ChartDrinkWater extends RelativeLayout {
         this.context = context;
         StepApp app = (StepApp) context.getApplicationContext();
         inflatedView = RelativeLayout.inflate(this.context, R.layout.chart_drink_view, this);
-        barChart = (BarChart) inflatedView.findViewById(R.id.bar_char_drink);
+        barChart = inflatedView.findViewById(R.id.bar_char_drink);
         resources = this.context.getResources();
         this.barChart.setBackgroundColor(resources.getColor(R.color.transparent));
         this.barChart.setTouchEnabled(true);
@@ -548,8 +548,8 @@ public class ChartDrinkWater extends RelativeLayout {
 
         if (barChart.getData() != null &&
                 barChart.getData().getDataSetCount() > 0) {
-            BarDataSet set1 = (BarDataSet) barChart.getData().getDataSetByIndex(0);
-            set1.setValues(drinkEntries);
+            BarDataSet dataSet = (BarDataSet) barChart.getData().getDataSetByIndex(0);
+            dataSet.setValues(drinkEntries);
             barChart.getData().notifyDataChanged();
             // Both notifications are needed. The data recomputes its min and max, and the chart
             // recomputes its axis ranges before invalidate redraws.
@@ -558,15 +558,15 @@ public class ChartDrinkWater extends RelativeLayout {
         } else {
             // The label is a single space rather than empty text, so the legend shows no visible
             // name.
-            BarDataSet set1 = new BarDataSet(drinkEntries, " ");
-            set1.setDrawIcons(false);
+            BarDataSet dataSet = new BarDataSet(drinkEntries, " ");
+            dataSet.setDrawIcons(false);
             int startColor = context.getResources().getColor(R.color.drink_main_color);
             int endColor = context.getResources().getColor(R.color.drink_main_color);
             List<Fill> fills = new ArrayList<>();
             fills.add(new Fill(startColor, endColor));
-            set1.setFills(fills);
+            dataSet.setFills(fills);
             List<IBarDataSet> dataSets = new ArrayList<>();
-            dataSets.add(set1);
+            dataSets.add(dataSet);
             BarData data = new BarData(dataSets);
             // Zero text size keeps the values from being drawn on the bars.
             data.setValueTextSize(0);

@@ -77,10 +77,10 @@ public class  ChangeCup extends BaseThemeActivity implements TopBarFragment.Back
 
         ImageView backImv=findViewById(R.id.back_ic);
 
-        TemplateView nativeTem = findViewById(R.id.my_template);
+        TemplateView template = findViewById(R.id.my_template);
         // The ad helper is built only for its side effects on the template view; the reference is
         // not kept.
-        NativeAds native1=new NativeAds(this,nativeTem);
+        NativeAds nativeAds=new NativeAds(this,template);
     }
     @Override
     public void onBackClick() {

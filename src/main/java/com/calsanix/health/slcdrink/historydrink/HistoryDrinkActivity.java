@@ -87,8 +87,8 @@ public class HistoryDrinkActivity extends BaseThemeActivity implements View.OnCl
         backIc.setOnClickListener(this);
         refreshDay(mCalendar);
 
-        TemplateView nativeTem = findViewById(R.id.my_template);
-        NativeAds native1=new NativeAds(this,nativeTem);
+        TemplateView template = findViewById(R.id.my_template);
+        NativeAds nativeAds=new NativeAds(this,template);
     }
 
     @Override

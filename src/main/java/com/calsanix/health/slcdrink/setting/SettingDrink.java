@@ -132,8 +132,8 @@ public class SettingDrink extends BaseThemeActivity implements View.OnClickListe
         }
         repeatValue.setText("Every "+pref.preferences.getInt("REPEAT_TIME_DRINK",60)+" minute");
 
-        TemplateView nativeTem = findViewById(R.id.my_template);
-        NativeAds native1=new NativeAds(this,nativeTem);
+        TemplateView template = findViewById(R.id.my_template);
+        NativeAds nativeAds=new NativeAds(this,template);
     }
 
     public final void showTimePicker(final TextView target, int hourDefault, int minuteDefault){
