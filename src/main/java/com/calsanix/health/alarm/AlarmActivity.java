@@ -8,6 +8,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -66,18 +67,18 @@ public class AlarmActivity extends Activity {
                 getResources().getString(R.string.sleepy_time)));
         // Tries alarm, then notification, then ringtone defaults; if all are null no player is
         // made and player stays null.
-        Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-        if (notification == null) {
-            notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            if(notification == null){
-                notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+        Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+        if (alarmSound == null) {
+            alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            if(alarmSound == null){
+                alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
             }
         }
 
-        if(notification !=null){
+        if(alarmSound !=null){
             player = new MediaPlayer();
             try {
-                player.setDataSource(this,notification);
+                player.setDataSource(this,alarmSound);
                 player.setLooping(true);
                 player.prepare();
                 player.start();
@@ -103,7 +104,7 @@ public class AlarmActivity extends Activity {
         // Pattern is 500 ms off, 500 ms on; repeat index 0 loops it until cancel().
         vibrator.vibrate(new long[]{500, 500}, 0);
 
-        TextViewButtonClick stopAlarm = (TextViewButtonClick) findViewById(R.id.stop_alarm);
+        TextViewButtonClick stopAlarm = findViewById(R.id.stop_alarm);
         stopAlarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,14 +119,14 @@ public class AlarmActivity extends Activity {
                 finish();
             }
         });
-        TextViewButtonClick repeatAlarm = (TextViewButtonClick) findViewById(R.id.repeat_alarm);
+        TextViewButtonClick repeatAlarm = findViewById(R.id.repeat_alarm);
         repeatAlarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (player != null) player.stop();
                 vibrator.cancel();
                 // same time on the next day
-                SleepyTimeCalculatedActivity.setAlarm(getApplicationContext(), nextAlarm + 86400000L, true);
+                SleepyTimeCalculatedActivity.setAlarm(getApplicationContext(), nextAlarm + DateUtils.DAY_IN_MILLIS, true);
                 finish();
             }
         });
@@ -133,10 +134,10 @@ public class AlarmActivity extends Activity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int action = event.getKeyCode();
+        int keyCode = event.getKeyCode();
         // Any of these keys closes the alarm; the event is still passed on to the default handling
         // below.
-        switch (action) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_DOWN:
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_MUTE:

@@ -70,17 +70,17 @@ public class HandleIntentAlarmService extends IntentService {
     // true before the wake-up time or after bed time; with a bed time after midnight, earlier
     // than the wake-up time, only between the two
     public static boolean isSleepyTime(){
-        int h = PreferenceStore.getInstance().preferences.getInt("WAKE_UP_H", 8);
-        int m = PreferenceStore.getInstance().preferences.getInt("WAKE_UP_M", 0);
+        int hour = PreferenceStore.getInstance().preferences.getInt("WAKE_UP_H", 8);
+        int minute = PreferenceStore.getInstance().preferences.getInt("WAKE_UP_M", 0);
         Calendar time = Calendar.getInstance();
-        time.set(Calendar.HOUR_OF_DAY,h);
-        time.set(Calendar.MINUTE,m);
+        time.set(Calendar.HOUR_OF_DAY,hour);
+        time.set(Calendar.MINUTE,minute);
         boolean beforeWakeUp = Calendar.getInstance().before(time);
         long wakeUp = time.getTimeInMillis();
-        h = PreferenceStore.getInstance().preferences.getInt("BED_H", 22);
-        m = PreferenceStore.getInstance().preferences.getInt("BED_M", 0);
-        time.set(Calendar.HOUR_OF_DAY,h);
-        time.set(Calendar.MINUTE,m);
+        hour = PreferenceStore.getInstance().preferences.getInt("BED_H", 22);
+        minute = PreferenceStore.getInstance().preferences.getInt("BED_M", 0);
+        time.set(Calendar.HOUR_OF_DAY,hour);
+        time.set(Calendar.MINUTE,minute);
         boolean afterBed = Calendar.getInstance().after(time);
         if(time.getTimeInMillis() < wakeUp){
             return beforeWakeUp && afterBed;
@@ -94,7 +94,7 @@ public class HandleIntentAlarmService extends IntentService {
 
         // The request code comes from the clock, so each reminder gets its own PendingIntent
         // instead of reusing an earlier one.
-        PendingIntent intent = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), resultIntent,
+        PendingIntent contentIntent = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), resultIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews notificationLayout = new RemoteViews(context.getPackageName(), R.layout.notification_drink_water);
@@ -119,35 +119,35 @@ public class HandleIntentAlarmService extends IntentService {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "notify-channel-sym");
             builder.setContentTitle("HealthApp");
             builder.setSmallIcon(R.mipmap.ic_launcher);
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setCustomContentView(notificationLayout);
-            builder.setContentIntent(intent);
+            builder.setContentIntent(contentIntent);
             builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
-            builder.setDefaults(1);
+            builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
             builder.setAutoCancel(true);
-            // This overrides the 2 set above; only the later value is kept.
+            // This overrides the PRIORITY_MAX set above; only the later value is kept.
             builder.setPriority(6);
             builder.setVibrate(pattern);
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             // Creating a channel that already exists does not change its importance, sound or
             // vibration, so edits here do not reach existing installs.
             notificationManager.createNotificationChannel(channel);
             notification = builder.build();
         }else {
 
-            NotificationCompat.Builder build = new NotificationCompat.Builder(context, "notify-channel-sym");
-            build.setContentTitle("HealthApp");
-            build.setSmallIcon(R.mipmap.ic_launcher);
-            build.setPriority(2);
-            build.setCustomContentView(notificationLayout);
-            build.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
-            build.setDefaults(1);
-            build.setAutoCancel(true);
-            build.setPriority(6);
-            build.setVibrate(new long[]{1000,1000,1000,1000,1000});
-            build.setContentIntent(intent);
-            build.setVisibility(1);
-            notification = build.build();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "notify-channel-sym");
+            builder.setContentTitle("HealthApp");
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setCustomContentView(notificationLayout);
+            builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
+            builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
+            builder.setAutoCancel(true);
+            builder.setPriority(6);
+            builder.setVibrate(new long[]{1000,1000,1000,1000,1000});
+            builder.setContentIntent(contentIntent);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+            notification = builder.build();
         }
         // The fixed id 1111 makes each reminder replace the previous one rather than stack.
         notificationManager.notify(1111, notification);
