@@ -71,9 +71,9 @@ public class SleepyTimeActivity extends BaseThemeActivity implements View.OnClic
             case R.id.sleepy_time_value:
                 new TimePickerDialog(this, R.style.DialogTimePicker, new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker timePicker, int h, int m) {
-                        hour = h;
-                        minute = m;
+                    public void onTimeSet(TimePicker timePicker, int pickedHour, int pickedMinute) {
+                        hour = pickedHour;
+                        minute = pickedMinute;
                         showChosenTime();
                     }
                 }, hour, minute, DateFormat.is24HourFormat(this)).show();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,8 +38,8 @@ public class SleepyTimeCalculatedActivity extends BaseThemeActivity {
      */
     public static final String EXTRA_FROM_BED_TIME = "SLEEPY_FROM_BED_TIME";
 
-    public static final long FALL_ASLEEP_MILLIS = 14 * 60_000L;
-    public static final long CYCLE_MILLIS = 90 * 60_000L;
+    public static final long FALL_ASLEEP_MILLIS = 14 * DateUtils.MINUTE_IN_MILLIS;
+    public static final long CYCLE_MILLIS = 90 * DateUtils.MINUTE_IN_MILLIS;
     public static final int MIN_CYCLES = 3;
     public static final int MAX_CYCLES = 6;
 
