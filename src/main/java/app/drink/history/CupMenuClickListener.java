@@ -51,7 +51,7 @@ public final class CupMenuClickListener implements PopupMenu.OnMenuItemClickList
                 TextView unitText = view.findViewById(R.id.unit);
                 TextView valueText = view.findViewById(R.id.value);
                 DecimalFormat decimalFormat = new DecimalFormat("#.#");
-                if (activity.unitDefault == 0) {
+                if (activity.unit == 0) {
                     unitText.setText(activity.getResources().getString(R.string.unit_mililit));
                     valueText.setText(String.valueOf(activity.drinkItems.get(position).value));
                 } else {

@@ -47,7 +47,7 @@ public class UnitSeekListener implements SeekBar.OnSeekBarChangeListener {
         }
 
         // CẬP NHẬT GIAO DIỆN SỐ CHỮ THEO ML HOẶC OZ
-        if (activity.unitDefault == 0) { // ML
+        if (activity.unit == 0) { // ML
             // Millilitres are shown truncated, matching the int that SaveClickListener stores.
             valueText.setText(String.valueOf((int) activity.amountValue));
         } else { // OZ

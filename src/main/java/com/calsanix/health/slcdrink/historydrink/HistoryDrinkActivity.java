@@ -45,7 +45,7 @@ public class HistoryDrinkActivity extends BaseThemeActivity implements View.OnCl
     public ArrayList<WaterEntry> drinkItems=new ArrayList<>();
     public TextViewTheme sumValue;
     public TextViewTheme sumUnit;
-    public int unitDefault=0;
+    public int unit=0;
     public Calendar mCalendar;
     public int day=0;
 
@@ -58,8 +58,8 @@ public class HistoryDrinkActivity extends BaseThemeActivity implements View.OnCl
         sumValue=findViewById(R.id.value_per_sum);
         sumUnit=findViewById(R.id.value_per_sum_unit);
         // 0 means millilitres; any other value shows US fluid ounces.
-        unitDefault=PreferenceStore.getInstance().preferences.getInt("UNIT_DRINK",INITIAL_VALUE);
-        if(unitDefault==0){
+        unit=PreferenceStore.getInstance().preferences.getInt("UNIT_DRINK",INITIAL_VALUE);
+        if(unit==0){
             sumUnit.setText(getResources().getString(R.string.unit_mililit));
         }else {
             sumUnit.setText(getResources().getString(R.string.unit_us_fl_oz));
@@ -69,7 +69,7 @@ public class HistoryDrinkActivity extends BaseThemeActivity implements View.OnCl
 
         rcvHistory=findViewById(R.id.re_his_drimk);
         rcvHistory.setLayoutManager(new LinearLayoutManager(this,RecyclerView.VERTICAL,false));
-        adapter=new HistoryDrinkAdapter(this,unitDefault);
+        adapter=new HistoryDrinkAdapter(this,unit);
         rcvHistory.setAdapter(adapter);
         dateTv=findViewById(R.id.day_choosed);
         dateTv.setText(""+simpleDateFormat.format(Calendar.getInstance().getTime()));
@@ -165,7 +165,7 @@ public class HistoryDrinkActivity extends BaseThemeActivity implements View.OnCl
                 percentView.setText("100"+"%");
             }
             int goal=drinkItems.get(0).goal;
-            if(unitDefault==0){
+            if(unit==0){
                 sumValue.setText(totalDrink+"/"+goal+" ");
 
             }else {

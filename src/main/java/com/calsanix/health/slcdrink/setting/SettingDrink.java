@@ -86,7 +86,7 @@ public class SettingDrink extends BaseThemeActivity implements View.OnClickListe
                     pref.editor.putBoolean("DRINK_NOTI_ENABLE",false);
                     pref.commit();
                     Context context=getApplicationContext();
-                    AlarmManager drinkAlarm = (AlarmManager) context.getSystemService(ALARM_SERVICE);
+                    AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
                     // This intent must match the scheduled one in action, component, request code
                     // 1 and extras, or cancel() will not find the alarm.
                     Intent intent = new Intent(context, HandleIntentAlarmService.class);
@@ -94,7 +94,7 @@ public class SettingDrink extends BaseThemeActivity implements View.OnClickListe
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("DRINK_ALARM_INTENT", 1);
                     PendingIntent pendingIntent = PendingIntent.getService(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    drinkAlarm.cancel(pendingIntent);
+                    alarmManager.cancel(pendingIntent);
                 }
             }
         });
