@@ -17,9 +17,9 @@ public class TrainingResetTask implements Runnable {
 
     @Override
     public void run() {
-        holder.outer.countDownText.setVisibility(View.INVISIBLE);
-        holder.outer.pauseBg.setVisibility(View.INVISIBLE);
-        MapFragment mapFragment = holder.outer.mapFragment;
+        holder.activity.countDownText.setVisibility(View.INVISIBLE);
+        holder.activity.pauseBg.setVisibility(View.INVISIBLE);
+        MapFragment mapFragment = holder.activity.mapFragment;
         mapFragment.startButton.setVisibility(View.INVISIBLE);
         mapFragment.stopButton.setVisibility(View.VISIBLE);
         mapFragment.lockMapView.setVisibility(View.INVISIBLE);
@@ -39,7 +39,7 @@ public class TrainingResetTask implements Runnable {
             // Service not bound yet: set the flag instead
             mapFragment.pauseOnConnect = true;
         }
-        holder.outer.startText.setVisibility(View.INVISIBLE);
-        holder.outer.vibrate();
+        holder.activity.startText.setVisibility(View.INVISIBLE);
+        holder.activity.vibrate();
     }
 }

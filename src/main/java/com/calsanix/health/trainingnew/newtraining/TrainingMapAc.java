@@ -67,7 +67,7 @@ public class TrainingMapAc extends FragmentActivity implements View.OnClickListe
 	public MusicControlView musicControl;
 
 	public float goalTarget = 0;
-	public boolean goalByTime = true;
+	public boolean goalBySteps = true;
 	public boolean paused = true;
 
 	public PreferenceStore prefs;
@@ -89,8 +89,8 @@ public class TrainingMapAc extends FragmentActivity implements View.OnClickListe
 	
 	
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.training_map_tracking);
 		if (DbQueries.getDbInt(getApplicationContext(), "STEP_THEME", 0) == 0) {
 			AppUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar_color_light));
@@ -106,12 +106,12 @@ public class TrainingMapAc extends FragmentActivity implements View.OnClickListe
 		trainingData.preferences = PreferenceStore.getInstance();
 		stepApp = (StepApp) appContext.getApplicationContext();
 		decimalFormat = new DecimalFormat("# ");
-		timeText = (TextView) findViewById(R.id.goal_top_text_value_time);
-		stepValue = (TextViewTheme) findViewById(R.id.step_value);
-		kcalText = (TextView) findViewById(R.id.kcal_value);
-		TextViewTheme completeText = (TextViewTheme) findViewById(R.id.complete_value);
-		modeImage = (ImageView) findViewById(R.id.mode_image);
-		modeText = (TextView) findViewById(R.id.mode_text);
+		timeText = findViewById(R.id.goal_top_text_value_time);
+		stepValue = findViewById(R.id.step_value);
+		kcalText = findViewById(R.id.kcal_value);
+		TextViewTheme completeText = findViewById(R.id.complete_value);
+		modeImage = findViewById(R.id.mode_image);
+		modeText = findViewById(R.id.mode_text);
 		
 		if (PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.TRAINING_TYPE.name(), 0) == 0) {
 			modeImage.setImageResource(R.drawable.his_walk);
@@ -123,19 +123,19 @@ public class TrainingMapAc extends FragmentActivity implements View.OnClickListe
 			modeImage.setImageResource(R.drawable.his_cycle);
 			modeText.setText(getResources().getString(R.string.cycling));
 		}
-		RelativeLayout modeContainer = (RelativeLayout) findViewById(R.id.mode_con);
+		RelativeLayout modeContainer = findViewById(R.id.mode_con);
 		
 		
 		prefs = PreferenceStore.getInstance();
-		goalByTime = trainingData.preferences.preferences.getBoolean("TYPE_GOALS_COUNT", true);
+		goalBySteps = trainingData.preferences.preferences.getBoolean("TYPE_GOALS_COUNT", true);
 		goalTarget = trainingData.preferences.preferences.getFloat("GOALS_TARGET", 0);
 
 		if (trainingData.isTraining(false)) {
 			baseStep = DbQueries.getDbFloat(trainingData.context, "FLAG_STEP_GOAL", 0);
 			baseTime = DbQueries.getDbLong(trainingData.context, "FLAG_TIME_GOAL", 0);
 		}
-		speedUnit = (TextViewTheme) findViewById(R.id.speed_unit);
-		distanceUnit = (TextViewTheme) findViewById(R.id.distance_unit);
+		speedUnit = findViewById(R.id.speed_unit);
+		distanceUnit = findViewById(R.id.distance_unit);
 		
 		if (PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.USER_HEIGHT_UNIT.name(), 0) == 0) {
 			speedUnit.setText(getResources().getString(R.string.speed_mile));
@@ -144,26 +144,26 @@ public class TrainingMapAc extends FragmentActivity implements View.OnClickListe
 			speedUnit.setText(getResources().getString(R.string.speed_km));
 			distanceUnit.setText(getResources().getString(R.string.km));
 		}
-		stepContainer=(RelativeLayout)findViewById(R.id.step_container);
-		speedContainer=(RelativeLayout)findViewById(R.id.speed_container);
+		stepContainer=findViewById(R.id.step_container);
+		speedContainer=findViewById(R.id.speed_container);
 		
 		if (prefs.preferences.getInt(PreferenceStore.PrefKey.TRAINING_TYPE.name(), 0) == 2) {
 			speedContainer.setVisibility(View.VISIBLE);
 			stepContainer.setVisibility(View.GONE);
-			speedValue = (TextViewTheme) findViewById(R.id.speed_value);
+			speedValue = findViewById(R.id.speed_value);
 		} else {
 			speedContainer.setVisibility(View.GONE);
 			stepContainer.setVisibility(View.VISIBLE);
 		}
 		mapFragment = ((MapFragment) getSupportFragmentManager().findFragmentById(R.id.map_fragment));
 		mapFragment.host = this;
-		distanceText = (TextView) findViewById(R.id.distance_value);
+		distanceText = findViewById(R.id.distance_value);
 		
 		if (mapFragment.calculateDistance() != 0) {
 			DecimalFormat df = new DecimalFormat("#.##");
 			distanceText.setText(df.format(mapFragment.calculateDistance()));
 		}
-		musicControl = (MusicControlView) findViewById(R.id.music_control);
+		musicControl = findViewById(R.id.music_control);
 		
 		finishButton = findViewById(R.id.finish_button);
 		finishButton.setOnClickListener(this);
@@ -194,23 +194,23 @@ public class TrainingMapAc extends FragmentActivity implements View.OnClickListe
 			
 			pauseBg.setVisibility(View.VISIBLE);
 			
-			startText = (TextView) findViewById(R.id.start_text);
+			startText = findViewById(R.id.start_text);
 			countDownText = findViewById(R.id.count_down_text);
-			CountdownTimer ct = new CountdownTimer(countDownText, 3);
+			CountdownTimer countdown = new CountdownTimer(countDownText, 3);
 			// start the countdown: show the first number, then tick once per second
-			if ((ct.fadeAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)).getDuration() == 0) {
-				ct.fadeAnimation.setDuration(1000);
+			if ((countdown.fadeAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)).getDuration() == 0) {
+				countdown.fadeAnimation.setDuration(1000);
 			}
 			// Removing pending ticks first stops a repeated start from doubling the countdown.
-			ct.handler.removeCallbacks(ct.tickRunnable);
-			ct.textView.setText("" + ct.delay);
-			ct.textView.setVisibility(View.VISIBLE);
-			ct.remainingCount = ct.delay;
-			ct.handler.post(ct.tickRunnable);
-			for (int i = 1; i <= ct.delay; i++) {
-				ct.handler.postDelayed(ct.tickRunnable, i * 1000);
+			countdown.handler.removeCallbacks(countdown.tickRunnable);
+			countdown.textView.setText("" + countdown.delay);
+			countdown.textView.setVisibility(View.VISIBLE);
+			countdown.remainingCount = countdown.delay;
+			countdown.handler.post(countdown.tickRunnable);
+			for (int i = 1; i <= countdown.delay; i++) {
+				countdown.handler.postDelayed(countdown.tickRunnable, i * 1000);
 			}
-			ct.finishListener = new CountDownListener(this);
+			countdown.finishListener = new CountDownListener(this);
 
 		} else {
 			// A resumed training restores the service state from the stored pause flag instead of
@@ -303,18 +303,18 @@ public class TrainingMapAc extends FragmentActivity implements View.OnClickListe
 
 try {
 	//check internet
-	int a = 0;
+	int internetNetworks = 0;
 	ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 	Network[] networks = cm.getAllNetworks();
 	if (networks.length > 0) {
 		for (Network net : networks) {
 			NetworkCapabilities nwc = cm.getNetworkCapabilities(net);
-			if (nwc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) a++;
+			if (nwc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) internetNetworks++;
 		}
 	}
 
 	// if not connect
-	if (a == 0) {
+	if (internetNetworks == 0) {
 		Toast.makeText(this, "No internet connection", Toast.LENGTH_LONG).show();
 	}
 } catch (Exception e){
@@ -339,16 +339,16 @@ try {
 		DbQueries.putDbLong(trainingData.context, "PAUSE_TIME_TRAINING", 0);
 		pauseTraining();
 //show done
-		boolean iss = false;
+		boolean goalReached = false;
 
-		// With goalByTime set, the target is compared against steps. Otherwise it is read as
+		// With goalBySteps set, the target is compared against steps. Otherwise it is read as
 		// minutes and compared against milliseconds, so a target of 30 means 1,800,000 ms.
-		if (goalByTime) {
-			if (step >= goalTarget) iss = true;
+		if (goalBySteps) {
+			if (step >= goalTarget) goalReached = true;
 		} else {
-			if (time >= goalTarget * 60000f) iss = true;
+			if (time >= goalTarget * 60000f) goalReached = true;
 		}
-		openDoneActivity(getGoalText(), iss, step);
+		openDoneActivity(getGoalText(), goalReached, step);
 		
 	}
 
@@ -465,13 +465,13 @@ try {
 
 						// The animation starts from the displayed value, which is current minus
 						// diff. It starts from 0 when diff is not smaller than the current value.
-						ValueAnimator animator1 = ValueAnimator.ofFloat(currentValue > diff ? currentValue - diff : 0, currentValue);
+						ValueAnimator animator = ValueAnimator.ofFloat(currentValue > diff ? currentValue - diff : 0, currentValue);
 						// The animation runs for 100 ms per step, capped at 500 ms. A gap of 3
 						// takes 300 ms, and a gap of 8 takes 500 ms.
-						animator1.setDuration(diff * 100 > 500 ? 500 : diff * 100);
-						animator1.setInterpolator(new LinearInterpolator());
-						animator1.addUpdateListener(new TimeAnimatorListener(this, (TextView) textView));
-						animator1.start();
+						animator.setDuration(diff * 100 > 500 ? 500 : diff * 100);
+						animator.setInterpolator(new LinearInterpolator());
+						animator.addUpdateListener(new TimeAnimatorListener(this, textView));
+						animator.start();
 					} else {
 						stepValue.setText(this.decimalFormat.format(stepsSession));
 					}
@@ -488,17 +488,17 @@ try {
 	 * The step text is always updated. Calories equal the rounded steps for type 0 and steps × 1.8
 	 * for type 1, so 1000 steps give 1800. For cycling the calorie text is left unchanged.
 	 */
-	public final void updateKcal(float s) {
+	public final void updateKcal(float steps) {
 
-		stepValue.setText(decimalFormat.format(s));
+		stepValue.setText(decimalFormat.format(steps));
 		if (PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.TRAINING_TYPE.name(), 0) == 0) {
 
-			kcalText.setText(String.valueOf(AppUtils.round(s)));
+			kcalText.setText(String.valueOf(AppUtils.round(steps)));
 
 
 		} else if (PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.TRAINING_TYPE.name(), 0) == 1) {
 
-			kcalText.setText(String.valueOf(AppUtils.round(s * 1.8f)));
+			kcalText.setText(String.valueOf(AppUtils.round(steps * 1.8f)));
 
 
 		} else {
@@ -564,17 +564,17 @@ try {
 	 * computed from it once there is a distance to divide by.
 	 */
 	public void updateInfoAfterTracking(float distance) {
-		float d = PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.USER_HEIGHT_UNIT.name(), 0) == 1 ? distance / 1000 : distance * 0.00062137f;
-		distanceText.setText(new DecimalFormat("#.##").format(d));
-		if (d == 0) return;
-		String speedText = computeSpeed(d, new DecimalFormat("#.##"));
+		float unitDistance = PreferenceStore.getInstance().preferences.getInt(PreferenceStore.PrefKey.USER_HEIGHT_UNIT.name(), 0) == 1 ? distance / 1000 : distance * 0.00062137f;
+		distanceText.setText(new DecimalFormat("#.##").format(unitDistance));
+		if (unitDistance == 0) return;
+		String speedText = computeSpeed(unitDistance, new DecimalFormat("#.##"));
 		// speedValue exists only for cycling; the speed field is kept for every type.
 		if (speedValue != null) speedValue.setText(speedText);
 	}
 
-	public final String computeSpeed(float seconds, DecimalFormat df) {
+	public final String computeSpeed(float distance, DecimalFormat df) {
 
-		speed = (LocationService.elapsedMillis / 1000f / 60f) * (1 / seconds);
+		speed = (LocationService.elapsedMillis / 1000f / 60f) * (1 / distance);
 		// Speeds below 0.1 are shown as 0 so that idle jitter does not display.
 		if (speed < 0.1f) {
 			speed = 0;
@@ -584,7 +584,7 @@ try {
 
 	public final String getGoalText() {
 		String text;
-		if (goalByTime) {
+		if (goalBySteps) {
 			text = getResources().getString(R.string.goals_text) + ": " + (int) goalTarget;
 		} else {
 			text = getResources().getString(R.string.goals_text) + ": " + (int) goalTarget + " " + getResources().getString(R.string.min);
@@ -596,25 +596,25 @@ try {
 	 * always sent as 0.
 	 */
 	public final void openDoneActivity(String goal, boolean isSuccess, float step) {
-		Intent i = new Intent(appContext, DoneMapTraining.class);
-		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		i.putExtra("FINISH_STATE", isSuccess);
-		i.putExtra("FINISH_STEP", step);
-		i.putExtra("FINISH_GOALS_SET", goal);
-		i.putExtra("FINISH_SPEED", speed);
-		i.putExtra("PERCENT_COMPLETE", 0);
-		startActivity(i);
+		Intent intent = new Intent(appContext, DoneMapTraining.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtra("FINISH_STATE", isSuccess);
+		intent.putExtra("FINISH_STEP", step);
+		intent.putExtra("FINISH_GOALS_SET", goal);
+		intent.putExtra("FINISH_SPEED", speed);
+		intent.putExtra("PERCENT_COMPLETE", 0);
+		startActivity(intent);
 		finish();
 	}
 	public final void vibrate() {
-		Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+		Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		// VibrationEffect needs API 26. Older devices use the deprecated duration-only call,
 		// giving the same 500 ms pulse.
-		if (Build.VERSION.SDK_INT >= 26) {
-			v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
 		} else {
-			v.vibrate(500);
+			vibrator.vibrate(500);
 		}
 	}
 
@@ -623,15 +623,15 @@ try {
 	 * TrainingResetTask starts the tracking.
 	 */
 	public static class CountDownListener implements CountdownTimer.CountdownListener {
-		public final TrainingMapAc outer;
+		public final TrainingMapAc activity;
 
-		public CountDownListener(TrainingMapAc outer) {
-			this.outer = outer;
+		public CountDownListener(TrainingMapAc activity) {
+			this.activity = activity;
 		}
 
 		@Override
 		public void onCountDownFinished(View view) {
-			outer.findViewById(R.id.start_text).animate().alpha(1.0F);
+			activity.findViewById(R.id.start_text).animate().alpha(1.0F);
 			// The reset runs one second later, roughly matching the 1000 ms fade of the last
 			// number.
 			new Handler().postDelayed(new TrainingResetTask(this), 1000L);
