@@ -146,7 +146,7 @@ public class SaveTrainingTask extends AsyncTask<Void, Void, Void> {
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Handle full-screen ad logic: either show interstitial or start activity directly
-        InterstitialAds helper = training.helper;
+        InterstitialAds interstitialAds = training.interstitialAds;
         try {
             InterstitialAds.showPendingAd = true;
             InterstitialAds.timeDelay = RemoteConfigHolder.getInstance().remoteConfig.getLong("step1_time_delay_full");
@@ -161,9 +161,9 @@ public class SaveTrainingTask extends AsyncTask<Void, Void, Void> {
                 // No ad now: load a new one and go straight to the main screen.
                 InterstitialAds.showPendingAd = false;
                 Log.d("CreateAds", "FULL no ads or time too short -> not show ads");
-                helper.loadAds();
+                interstitialAds.loadAds();
                 try {
-                    helper.context.startActivity(mainIntent);
+                    interstitialAds.context.startActivity(mainIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

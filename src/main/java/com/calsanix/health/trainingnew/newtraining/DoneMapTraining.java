@@ -68,7 +68,7 @@ public class DoneMapTraining extends Activity {
     public LocationService locationService;
     public ImageView shareGoalsImage;
     public ImageView stepDone, speedDone;
-    public InterstitialAds helper;
+    public InterstitialAds interstitialAds;
     public int unitType = 0, percentComplete = 0;
 
     @Override
@@ -82,7 +82,7 @@ public class DoneMapTraining extends Activity {
         super.onCreate(savedInstanceState);
 
         // The interstitial helper is created before the layout.
-        helper = new InterstitialAds(this);
+        interstitialAds = new InterstitialAds(this);
 
         setContentView(R.layout.done_map_training);
         TemplateView template = findViewById(R.id.my_template);
@@ -139,8 +139,8 @@ public class DoneMapTraining extends Activity {
         // The Done button appears only after 3.5 s, close to when the value animations (4.2–4.6 s
         // delay) begin.
         doneButton.setVisibility(View.INVISIBLE);
-        Handler first = new Handler();
-        first.postDelayed(new Runnable() {
+        Handler doneButtonHandler = new Handler();
+        doneButtonHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 doneButton.setVisibility(View.VISIBLE);
@@ -195,8 +195,8 @@ public class DoneMapTraining extends Activity {
         }
 
         if (locationService.computeDistance() != 0.0f) {
-            DecimalFormat decimalFormat2 = new DecimalFormat("#.## ");
-            animateValue(distanceValue, locationService.computeDistance(), 4200, decimalFormat2);
+            DecimalFormat distanceFormat = new DecimalFormat("#.## ");
+            animateValue(distanceValue, locationService.computeDistance(), 4200, distanceFormat);
         } else {
             distanceValue.setText("0.00 ");
         }
@@ -204,18 +204,18 @@ public class DoneMapTraining extends Activity {
         // Visibility is checked after the training-type switch above, so only the visible row is
         // animated.
         if (stepCon.getVisibility() == View.VISIBLE) {
-            DecimalFormat decimalFormat = new DecimalFormat("# ");
-            animateValue(stepValue, finishStep, 4200, decimalFormat);
+            DecimalFormat stepFormat = new DecimalFormat("# ");
+            animateValue(stepValue, finishStep, 4200, stepFormat);
         }
 
         if (speedCon.getVisibility() == View.VISIBLE) {
-            DecimalFormat decimalFormat4 = new DecimalFormat("#.## ");
-            animateValue(speedValue, finishSpeed, 4200, decimalFormat4);
+            DecimalFormat speedFormat = new DecimalFormat("#.## ");
+            animateValue(speedValue, finishSpeed, 4200, speedFormat);
         }
 
-        DecimalFormat decimalFormat1 = new DecimalFormat("#.# ");
+        DecimalFormat kcalFormat = new DecimalFormat("#.# ");
         // Kcal is derived from the step count, not from the distance.
-        animateValue(kcalValue, AppUtils.calculateCaloriesBurned(finishStep), 4400, decimalFormat1);
+        animateValue(kcalValue, AppUtils.calculateCaloriesBurned(finishStep), 4400, kcalFormat);
 
         // The animation runs from 0 to the duration in seconds, using integer division of the
         // millis (e.g. 125900 ms becomes 125). DistanceAnimatorListener renders it.
@@ -226,10 +226,10 @@ public class DoneMapTraining extends Activity {
         animator.setStartDelay(4600);
         animator.start();
 
-        Handler hdl = new Handler();
+        Handler snapshotHandler = new Handler();
         // After 5 s, a snapshot of the settled map is kept in snapshotBytes. Nothing happens if
         // the map never became ready.
-        hdl.postDelayed(new Runnable() {
+        snapshotHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (map == null) return;
@@ -249,12 +249,12 @@ public class DoneMapTraining extends Activity {
      * With fewer, this throws into onMapReady's catch.
      */
     public static void drawRoute(DoneMapTraining training) {
-        ArrayList<Location> markers = training.locationService.locations;
-        Location secondLatestPoint = markers.get(markers.size() - 2);
-        Location firstLatestPoint = markers.get(markers.size() - 1);
+        ArrayList<Location> locations = training.locationService.locations;
+        Location previousPoint = locations.get(locations.size() - 2);
+        Location latestPoint = locations.get(locations.size() - 1);
 
-        LatLng firstPolyPoint = new LatLng(secondLatestPoint.getLatitude(), secondLatestPoint.getLongitude());
-        LatLng secondPolyPoint = new LatLng(firstLatestPoint.getLatitude(), firstLatestPoint.getLongitude());
+        LatLng firstPolyPoint = new LatLng(previousPoint.getLatitude(), previousPoint.getLongitude());
+        LatLng secondPolyPoint = new LatLng(latestPoint.getLatitude(), latestPoint.getLongitude());
 
         // draw start line
         training.routeLine = MapFragment.createPathPolyline(training, training.map, firstPolyPoint, secondPolyPoint);
@@ -283,8 +283,8 @@ public class DoneMapTraining extends Activity {
     public static String formatDuration(DoneMapTraining training, float seconds) {
         int totalSeconds = (int) seconds;
         int minutes = totalSeconds / 60;
-        float remainder = totalSeconds % 60;
-        return String.format("%02d:%02d ", Integer.valueOf(minutes), Integer.valueOf((int) remainder));
+        int remainder = totalSeconds % 60;
+        return String.format("%02d:%02d ", Integer.valueOf(minutes), Integer.valueOf(remainder));
     }
 
     public static void zoomToRoute(DoneMapTraining training, Polyline gpsLine) {
