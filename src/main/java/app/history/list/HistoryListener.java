@@ -4,7 +4,7 @@ import app.history.model.TrainingRecord;
 
 // The adapters' host: item clicks and the empty-list views
 public interface HistoryListener {
-    void onHistoryItemClick(int correctedSectionPosition, TrainingRecord itemData);
+    void onHistoryItemClick(int pageIndex, TrainingRecord itemData);
 
     void updateEmptyViews();
 }

@@ -70,10 +70,10 @@ public class HistoryActivity extends BaseThemeActivity implements TopBarFragment
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.history_activity);
 
-		topBar = (TopBarFragment) findViewById(R.id.top_bar_container);
+		topBar = findViewById(R.id.top_bar_container);
 		topBar.setListenerBackClick(this);
 
-		historyPager = (ViewPager) findViewById(R.id.view_his_pager);
+		historyPager = findViewById(R.id.view_his_pager);
 		HistoryPagerAdapter historyPagerAdapter = new HistoryPagerAdapter();
 		historyPager.setAdapter(historyPagerAdapter);
 
@@ -82,19 +82,19 @@ public class HistoryActivity extends BaseThemeActivity implements TopBarFragment
 		historyPager.setOffscreenPageLimit(2);
 		historyPager.addOnPageChangeListener(new HistoryPageChangeListener(this));
 
-		controlMonthBar = (RelativeLayout) findViewById(R.id.control_month_bar);
-		leftArrow = (ImageView) findViewById(R.id.left_icon);
+		controlMonthBar = findViewById(R.id.control_month_bar);
+		leftArrow = findViewById(R.id.left_icon);
 		leftArrow.setOnClickListener(this);
-		rightArrow = (ImageView) findViewById(R.id.right_icon);
+		rightArrow = findViewById(R.id.right_icon);
 		rightArrow.setOnClickListener(this);
-		monthText = (TextView) findViewById(R.id.month_text_view);
+		monthText = findViewById(R.id.month_text_view);
 
 		currentMonth = Calendar.getInstance().get(Calendar.MONTH);
 		currentYear = Calendar.getInstance().get(Calendar.YEAR);
 		selectedMonth = currentMonth;
 		selectedYear = currentYear;
 
-		periodSpinner = (Spinner) findViewById(R.id.time_spin);
+		periodSpinner = findViewById(R.id.time_spin);
 		String tabWeek = this.getResources().getString(R.string.tab_week);
 		String tabMonth = this.getResources().getString(R.string.tab_month);
 		String tabYear = this.getResources().getString(R.string.tab_year);
@@ -109,7 +109,7 @@ public class HistoryActivity extends BaseThemeActivity implements TopBarFragment
 
 		updateArrows();
 
-		RelativeLayout containerRelativeLayout = (RelativeLayout) findViewById(R.id.container);
+		RelativeLayout containerRelativeLayout = findViewById(R.id.container);
 		if (MainActivityStep.currentTheme == 1) {
 			containerRelativeLayout.setBackgroundResource(R.drawable.bg_dark);
 			controlMonthBar.setBackgroundResource(R.drawable.top_month_bar_dark);
@@ -162,16 +162,16 @@ public class HistoryActivity extends BaseThemeActivity implements TopBarFragment
 
 	// Dims and disables the arrows at the newest and the oldest month that can be shown
 	public final void updateArrows() {
-		rightArrow.setAlpha((float) 1);
-		leftArrow.setAlpha((float) 1);
+		rightArrow.setAlpha(1f);
+		leftArrow.setAlpha(1f);
 		rightArrow.setClickable(true);
 		leftArrow.setClickable(true);
 		if (selectedMonth == currentMonth && selectedYear == currentYear) {
-			rightArrow.setAlpha((float) 0.3);
+			rightArrow.setAlpha(0.3f);
 			rightArrow.setClickable(false);
 		}
 		if (selectedMonth - currentMonth == 1 && currentYear - selectedYear == 1) {
-			leftArrow.setAlpha((float) 0.3);
+			leftArrow.setAlpha(0.3f);
 			leftArrow.setClickable(false);
 		}
 	}
@@ -202,7 +202,7 @@ public class HistoryActivity extends BaseThemeActivity implements TopBarFragment
 		}
 	}
 
-	public void onHistoryItemClick(int correctedSectionPosition, TrainingRecord itemData) {
+	public void onHistoryItemClick(int pageIndex, TrainingRecord itemData) {
 		Intent intent = new Intent(getApplicationContext(), HistoryDetailActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("HIS_ITEM_CLICK_INFO", itemData);
@@ -211,11 +211,11 @@ public class HistoryActivity extends BaseThemeActivity implements TopBarFragment
 
 	public final void setControlsEnabled(boolean enabled) {
 		if (!enabled) {
-			controlMonthBar.setAlpha((float) 0.4);
+			controlMonthBar.setAlpha(0.4f);
 			rightArrow.setClickable(false);
 			leftArrow.setClickable(false);
 		} else {
-			controlMonthBar.setAlpha((float) 1);
+			controlMonthBar.setAlpha(1f);
 			updateArrows();
 		}
 	}
@@ -235,16 +235,16 @@ public class HistoryActivity extends BaseThemeActivity implements TopBarFragment
 		public Object instantiateItem(ViewGroup container, int position) {
 			View listViewLayout = null;
 			RecyclerView listView = null;
-			LayoutInflater mInflater = (LayoutInflater) container.getContext().getSystemService(
+			LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE);
 
 			switch (position) {
 			case 0:
-				listViewLayout = mInflater.inflate(R.layout.history_week_view, null, false);
-				listView = (RecyclerView) listViewLayout.findViewById(R.id.week_list_view);
+				listViewLayout = inflater.inflate(R.layout.history_week_view, null, false);
+				listView = listViewLayout.findViewById(R.id.week_list_view);
 				listView.setLayoutManager(new LinearLayoutManager(container.getContext()));
 				// Found before the adapter loads, since loading updates the empty views.
-				weekEmptyView = (TextViewTheme) listViewLayout.findViewById(R.id.whea_txt_empty);
+				weekEmptyView = listViewLayout.findViewById(R.id.whea_txt_empty);
 
 				weekAdapter = new HistoryListAdapter(container.getContext(), HistoryActivity.this);
 				weekAdapter.refresh(calendar);
@@ -254,10 +254,10 @@ public class HistoryActivity extends BaseThemeActivity implements TopBarFragment
 				break;
 
 			case 1:
-				listViewLayout = mInflater.inflate(R.layout.history_month_view, null, false);
-				listView = (RecyclerView) listViewLayout.findViewById(R.id.month_list_view);
+				listViewLayout = inflater.inflate(R.layout.history_month_view, null, false);
+				listView = listViewLayout.findViewById(R.id.month_list_view);
 				listView.setLayoutManager(new LinearLayoutManager(container.getContext()));
-				monthEmptyView = (TextViewTheme) listViewLayout.findViewById(R.id.mhea_txt_empty);
+				monthEmptyView = listViewLayout.findViewById(R.id.mhea_txt_empty);
 
 				monthAdapter = new MonthHistoryAdapter(container.getContext(), HistoryActivity.this);
 				monthAdapter.compute(calendar);
@@ -267,10 +267,10 @@ public class HistoryActivity extends BaseThemeActivity implements TopBarFragment
 				container.addView(listViewLayout);
 				break;
 			case 2:
-				listViewLayout = mInflater.inflate(R.layout.history_year_view, null, false);
-				listView = (RecyclerView) listViewLayout.findViewById(R.id.year_list_view);
+				listViewLayout = inflater.inflate(R.layout.history_year_view, null, false);
+				listView = listViewLayout.findViewById(R.id.year_list_view);
 				listView.setLayoutManager(new LinearLayoutManager(container.getContext()));
-				yearEmptyView = (TextViewTheme) listViewLayout.findViewById(R.id.yhea_txt_empty);
+				yearEmptyView = listViewLayout.findViewById(R.id.yhea_txt_empty);
 
 				yearAdapter = new HistoryAdapter(container.getContext(), HistoryActivity.this);
 				yearAdapter.refreshForMonth(calendar);

@@ -79,12 +79,12 @@ public class HistoryDetailActivity extends Activity implements TopBarFragment.Ba
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.history_detail_ac);
-        topBar = (TopBarFragment) findViewById(R.id.top_bar_container);
+        topBar = findViewById(R.id.top_bar_container);
         topBar.setListenerBackClick(this);
-        zoomButton = (FloatingActionButton) findViewById(R.id.zoom_btn);
+        zoomButton = findViewById(R.id.zoom_btn);
         zoomButton.setOnClickListener(this);
         subImageMap = findViewById(R.id.sub_img_map);
-        mapView = (MapView) findViewById(R.id.map_his);
+        mapView = findViewById(R.id.map_his);
 
         // MapView needs its lifecycle calls forwarded from the activity, starting with onCreate
         // before getMapAsync.
@@ -190,9 +190,9 @@ public class HistoryDetailActivity extends Activity implements TopBarFragment.Ba
             distanceUnitText.setText(historyItem.steps == 0 ? getResources().getText(R.string.mile) : getResources().getText(R.string.km));
             speedUnit.setText(historyItem.steps == 0 ? getResources().getText(R.string.minpermile) : getResources().getText(R.string
                     .minperkm));
-            DecimalFormat decimalFormat1 = new DecimalFormat("#.#");
+            DecimalFormat oneDecimalFormat = new DecimalFormat("#.#");
             // The kcal view shows maxSpeed with one decimal, e.g. 7.46 becomes "7.5".
-            kcalValue.setText(decimalFormat1.format(historyItem.maxSpeed));
+            kcalValue.setText(oneDecimalFormat.format(historyItem.maxSpeed));
 
             // The step row is always hidden on this screen, and the speed row is always shown. The
             // speed value is minSpeed.
@@ -202,7 +202,7 @@ public class HistoryDetailActivity extends Activity implements TopBarFragment.Ba
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        TemplateView template = (TemplateView) findViewById(R.id.my_template);
+        TemplateView template = findViewById(R.id.my_template);
         new NativeAds(this, template);
     }
 
