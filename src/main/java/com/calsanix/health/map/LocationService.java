@@ -54,7 +54,7 @@ public class LocationService extends Service implements LocationListener, GpsSta
     public int notificationId = 1449;
     public boolean serviceStarted = false;
     public boolean locationUpdating = false;
-    public long lastFixTime; // 开始定位更新的时间
+    public long updatesStartTime; // 开始定位更新的时间
     /**
      * This is static, so it outlives a single service instance until the next session start.
      */
@@ -204,8 +204,7 @@ public class LocationService extends Service implements LocationListener, GpsSta
         int minutes = seconds / 60;
         seconds %= 60;
         // Minutes are not capped at 59: 3725 s gives "62:05 ".
-        String s = String.format("%02d:%02d ", minutes, seconds);
-        return s;
+        return String.format("%02d:%02d ", minutes, seconds);
     }
 
     public String timeText;
@@ -243,11 +242,11 @@ public class LocationService extends Service implements LocationListener, GpsSta
     // 获取设备电池信息
     public BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            int i = intent.getIntExtra("level", 0);
+            int level = intent.getIntExtra("level", 0);
             // The ratio is level over scale, for example 45 / 100 = 0.45.
-            float f = (float) i / intent.getIntExtra("scale", -1);
-            LocationService.this.batteryLevels.add(i);
-            LocationService.this.batteryRatios.add(f);
+            float ratio = (float) level / intent.getIntExtra("scale", -1);
+            LocationService.this.batteryLevels.add(level);
+            LocationService.this.batteryRatios.add(ratio);
         }
     };
 
@@ -542,7 +541,7 @@ public class LocationService extends Service implements LocationListener, GpsSta
         this.locationUpdating = true;
         // The start time uses the same clock and units as fix timestamps, so filter times start
         // near zero.
-        this.lastFixTime = SystemClock.elapsedRealtimeNanos() / 1000000L;
+        this.updatesStartTime = SystemClock.elapsedRealtimeNanos() / 1000000L;
         if (clearLocations) {
             this.locations.clear();
             this.oldLocations.clear();
@@ -591,24 +590,24 @@ public class LocationService extends Service implements LocationListener, GpsSta
                 totalDistance = 0.0f;
                 // Segments use latitude and longitude only, so altitude never adds distance.
                 for (int i = 1; i < locations.size(); ++i) {
-                    Location location1 = new Location("this");
-                    location1.setLatitude(locations.get(i).getLatitude());
-                    location1.setLongitude(locations.get(i).getLongitude());
-                    Location location2 = new Location("this");
-                    location2.setLatitude(locations.get(i - 1).getLatitude());
-                    location2.setLongitude(locations.get(i - 1).getLongitude());
-                    float distance = location2.distanceTo(location1); // 计算两个位置点的直线距离
+                    Location currentPoint = new Location("this");
+                    currentPoint.setLatitude(locations.get(i).getLatitude());
+                    currentPoint.setLongitude(locations.get(i).getLongitude());
+                    Location previousPoint = new Location("this");
+                    previousPoint.setLatitude(locations.get(i - 1).getLatitude());
+                    previousPoint.setLongitude(locations.get(i - 1).getLongitude());
+                    float distance = previousPoint.distanceTo(currentPoint); // 计算两个位置点的直线距离
                     totalDistance += distance; // 累加距离
                 }
             } else if (locations.size() - lastLocationCount == 1) {
                 lastLocationCount = locations.size();
-                Location location1 = new Location("this");
-                location1.setLatitude(locations.get(lastLocationCount - 1).getLatitude());
-                location1.setLongitude(locations.get(lastLocationCount - 1).getLongitude());
-                Location location2 = new Location("this");
-                location2.setLatitude(locations.get(lastLocationCount - 2).getLatitude());
-                location2.setLongitude(locations.get(lastLocationCount - 2).getLongitude());
-                float distance = location2.distanceTo(location1);
+                Location currentPoint = new Location("this");
+                currentPoint.setLatitude(locations.get(lastLocationCount - 1).getLatitude());
+                currentPoint.setLongitude(locations.get(lastLocationCount - 1).getLongitude());
+                Location previousPoint = new Location("this");
+                previousPoint.setLatitude(locations.get(lastLocationCount - 2).getLatitude());
+                previousPoint.setLongitude(locations.get(lastLocationCount - 2).getLongitude());
+                float distance = previousPoint.distanceTo(currentPoint);
                 totalDistance += distance;
             }
         } catch (IndexOutOfBoundsException exception) {
@@ -660,13 +659,13 @@ public class LocationService extends Service implements LocationListener, GpsSta
                 } else {
                     // Both values are elapsed-realtime milliseconds, so the filter time is
                     // measured from when updates were started and ignores wall-clock changes.
-                    long time = (location.getElapsedRealtimeNanos() / 1000000L) - lastFixTime;
-                    float f2 = this.speed;
-                    float f1 = f2;
+                    long time = (location.getElapsedRealtimeNanos() / 1000000L) - updatesStartTime;
+                    float lastSpeed = this.speed;
+                    float noiseSpeed = lastSpeed;
                     // A speed of 0 (no accepted fix yet, or one reporting no movement) is replaced
                     // by 3 m/s, so the variance still grows between fixes.
-                    if (f2 == 0.0F)
-                        f1 = 3.0F;
+                    if (lastSpeed == 0.0F)
+                        noiseSpeed = 3.0F;
 
                     // 卡尔曼滤波：根据定位精度和经过的时间更新估计位置
                     double latitude = location.getLatitude();
@@ -679,34 +678,34 @@ public class LocationService extends Service implements LocationListener, GpsSta
                     // A negative variance means there is no estimate yet. The first accepted fix
                     // seeds the position, and its accuracy squared becomes the variance (8 m gives
                     // 64).
-                    if (kalmanFilter.speed < 0.0F) {
+                    if (kalmanFilter.variance < 0.0F) {
                         kalmanFilter.time = time;
-                        kalmanFilter.distance = latitude;
-                        kalmanFilter.pace = longitude;
-                        kalmanFilter.speed = filterAccuracy * filterAccuracy;
+                        kalmanFilter.latitude = latitude;
+                        kalmanFilter.longitude = longitude;
+                        kalmanFilter.variance = filterAccuracy * filterAccuracy;
                     } else {
                         long timeInc = time - kalmanFilter.time;
                         if (timeInc > 0L) {
                             // Process noise grows with the time since the last update: elapsed
                             // milliseconds times speed squared, divided by 1000. With 2000 ms and
                             // the 3 m/s fallback, the variance grows by 2000 × 9 / 1000 = 18.
-                            kalmanFilter.speed = timeInc * f1 * f1 / 1000.0F + kalmanFilter.speed;
+                            kalmanFilter.variance = timeInc * noiseSpeed * noiseSpeed / 1000.0F + kalmanFilter.variance;
                             kalmanFilter.time = time;
                         }
-                        float variance = kalmanFilter.speed;
+                        float variance = kalmanFilter.variance;
                         // The gain weighs the estimate's variance against the fix's variance,
                         // which is accuracy squared. For example, variance 25 and accuracy 5 give
                         // 25 / (25 + 25) = 0.5, so the estimate moves halfway to the fix and the
                         // variance drops to 12.5.
                         float gain = variance / (filterAccuracy * filterAccuracy + variance);
-                        kalmanFilter.distance = (latitude - kalmanFilter.distance) * gain + kalmanFilter.distance;
-                        kalmanFilter.pace = (longitude - kalmanFilter.pace) * gain + kalmanFilter.pace;
-                        kalmanFilter.speed = (1.0F - gain) * variance;
+                        kalmanFilter.latitude = (latitude - kalmanFilter.latitude) * gain + kalmanFilter.latitude;
+                        kalmanFilter.longitude = (longitude - kalmanFilter.longitude) * gain + kalmanFilter.longitude;
+                        kalmanFilter.variance = (1.0F - gain) * variance;
                     }
 
                     Location tempLocation = new Location("");
-                    tempLocation.setLatitude(kalmanFilter.distance);
-                    tempLocation.setLongitude(kalmanFilter.pace);
+                    tempLocation.setLatitude(kalmanFilter.latitude);
+                    tempLocation.setLongitude(kalmanFilter.longitude);
 
                     // The filter has already absorbed this fix before the check. Only the raw
                     // fix's use for the track and the broadcast depends on the 60 m distance.
@@ -723,7 +722,7 @@ public class LocationService extends Service implements LocationListener, GpsSta
                         Log.d("slc_map", log);
                         // Each rejected fix in a row raises the counter. On the fourth, the filter
                         // is replaced with a fresh one built the same way as in onCreate.
-                        if (++kalmanFilter.type > 3)
+                        if (++kalmanFilter.rejectCount > 3)
                             kalmanFilter = new TrainingRecord(3.0f);
                         this.filteredLocations.add(location);
                     }
@@ -731,14 +730,14 @@ public class LocationService extends Service implements LocationListener, GpsSta
                     {
                         // An accepted fix ends the run of rejections, so the reset needs more than
                         // three rejected fixes in a row.
-                        kalmanFilter.type = 0;
+                        kalmanFilter.rejectCount = 0;
 
                         // send updated location (filtered), update map location
-                        Intent intentB = new Intent("PredictLocation");
+                        Intent broadcast = new Intent("PredictLocation");
                         // Listeners get the smoothed estimate, while the list below stores the raw
                         // fix, so the distance is computed from raw positions.
-                        intentB.putExtra("location", tempLocation);
-                        LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(intentB);
+                        broadcast.putExtra("location", tempLocation);
+                        LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(broadcast);
 
                         Log.d("slc_map", "LocationCity quality is good enough.");
                         activate();
@@ -759,9 +758,9 @@ public class LocationService extends Service implements LocationListener, GpsSta
 
         // The raw fix is broadcast for every callback, whether it was accepted, rejected or
         // ignored.
-        Intent intentB = new Intent("LocationUpdated");
-        intentB.putExtra("location", location);
-        LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(intentB);
+        Intent broadcast = new Intent("LocationUpdated");
+        broadcast.putExtra("location", location);
+        LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(broadcast);
     }
 
     public class LocalBinder extends Binder {
