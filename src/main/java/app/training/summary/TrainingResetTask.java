@@ -37,7 +37,7 @@ public class TrainingResetTask implements Runnable {
             mapFragment.locationService.setPaused(false);
         } else {
             // Service not bound yet: set the flag instead
-            mapFragment.pauseOnConnect = true;
+            mapFragment.startOnConnect = true;
         }
         holder.activity.startText.setVisibility(View.INVISIBLE);
         holder.activity.vibrate();

@@ -94,7 +94,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
         void onStepUpdate(float step, long time);
     }
 
-    public boolean pauseOnConnect = false;
+    public boolean startOnConnect = false;
 
     public float totalDistance = 0;
     public int lastLocationCount = 0;
@@ -126,12 +126,12 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
         openLockMapButton.setOnLongClickListener(this);
         lockOpenText = rootView.findViewById(R.id.lock_open_text);
 
-        mapView = (MapView) rootView.findViewById(R.id.map);
+        mapView = rootView.findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void onMapReady(GoogleMap gm) {
-                googleMap = gm;
+            public void onMapReady(GoogleMap readyMap) {
+                googleMap = readyMap;
 
                 // ẩn zoom mặc định
                 googleMap.getUiSettings().setZoomControlsEnabled(false);
@@ -157,7 +157,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
                             }
 
                             handler = new Handler();
-                            TimerTask doAsynchronousTask = new TimerTask() {
+                            TimerTask resumeFollowTask = new TimerTask() {
                                 @Override
                                 public void run() {
                                     // Timer tasks run on a background thread. Posting through a
@@ -173,7 +173,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
                                 }
                             };
                             blockTimer = new Timer();
-                            blockTimer.schedule(doAsynchronousTask, 5000);
+                            blockTimer.schedule(resumeFollowTask, 5000);
                             Log.d("slc_map", "start blocking auto zoom for 10 seconds");
                         }
                     }
@@ -181,14 +181,14 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
             }
         });
 
-        locationButton = (FloatingActionButton) rootView.findViewById(R.id.location_btn);
+        locationButton = rootView.findViewById(R.id.location_btn);
         locationButton.setOnClickListener(this);
 
         // nút TRAFFIC
-        trafficButton = (FloatingActionButton) rootView.findViewById(R.id.traffic_btn);
+        trafficButton = rootView.findViewById(R.id.traffic_btn);
         trafficButton.setOnClickListener(this);
 
-        stopTrainingButton = (FloatingActionButton) rootView.findViewById(R.id.stop_training);
+        stopTrainingButton = rootView.findViewById(R.id.stop_training);
         stopTrainingButton.setOnClickListener(this);
 
         locationUpdateReceiver = new BroadcastReceiver() {
@@ -217,13 +217,13 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
         predictLocationReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, Intent intent) {
-                Location l = intent.getParcelableExtra("location");
-                drawAccuracyCircle(l);
+                Location predicted = intent.getParcelableExtra("location");
+                drawAccuracyCircle(predicted);
             }
         };
 
-        startButton = (FloatingActionButton) rootView.findViewById(R.id.start_button);
-        stopButton = (FloatingActionButton) rootView.findViewById(R.id.stop_button);
+        startButton = rootView.findViewById(R.id.start_button);
+        stopButton = rootView.findViewById(R.id.stop_button);
         stopButton.setVisibility(View.INVISIBLE);
 
         startButton.setOnClickListener(new View.OnClickListener() {
@@ -253,9 +253,9 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
                 mapActivity.timeSaved = DbQueries.getDbLong(mapActivity.appContext, "PAUSE_TIME_TRAINING", 0);
                 mapActivity.stepsSaved = DbQueries.getDbFloat(mapActivity.appContext, "PAUSE_STEP_TRAINING", 0);
 
-                Intent i =new Intent();
-                i.setAction("USER_START_CLICK");
-                LocalBroadcastManager.getInstance(activity).sendBroadcast(i);
+                Intent intent =new Intent();
+                intent.setAction("USER_START_CLICK");
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             }
         });
 
@@ -276,9 +276,9 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
 
                 locationService.stopLocationUpdates();
 
-                Intent i =new Intent();
-                i.setAction("USER_PAUSE_CLICK");
-                LocalBroadcastManager.getInstance(activity).sendBroadcast(i);
+                Intent intent =new Intent();
+                intent.setAction("USER_PAUSE_CLICK");
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             }
         });
 
@@ -297,19 +297,19 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
         return rootView;
     }
 
-    public void setServiceRunning(boolean running) {
-        if (running) {
+    public void setTrackingPaused(boolean paused) {
+        if (paused) {
             startButton.setVisibility(View.VISIBLE);
             stopButton.setVisibility(View.INVISIBLE);
             lockMapView.setVisibility(View.VISIBLE);
 
-            // If the service is not bound yet, the wanted action is remembered in pauseOnConnect
-            // and applied in onServiceConnected. Here running=true means the updates are paused.
+            // If the service is not bound yet, the wanted action is remembered in startOnConnect
+            // and applied in onServiceConnected. Pausing stops the updates.
             // The else branch clears the flag, so a start queued earlier is dropped.
             if (locationService != null) {
                 locationService.stopLocationUpdates();
             } else {
-                pauseOnConnect = false;
+                startOnConnect = false;
             }
         } else {
             startButton.setVisibility(View.INVISIBLE);
@@ -321,7 +321,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
             } else {
                 // A start is queued until the binder arrives, because there is no service to call
                 // yet.
-                pauseOnConnect = true;
+                startOnConnect = true;
             }
         }
     }
@@ -410,8 +410,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
         Canvas canvas = new Canvas(bitmap);
         drawable.draw(canvas);
         try {
-            BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(bitmap);
-            return icon;
+            return BitmapDescriptorFactory.fromBitmap(bitmap);
         } catch (NullPointerException e) {
             return null;
         }
@@ -426,19 +425,19 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
             mapFragment.locationService.locations.add(location);
             mapFragment.locationService.locations.add(location);
         }
-        ArrayList<Location> mLocations = mapFragment.locationService.locations;
-        mapFragment.updateStartMarker(mLocations.get(0));
+        ArrayList<Location> locations = mapFragment.locationService.locations;
+        mapFragment.updateStartMarker(locations.get(0));
         if (mapFragment.runningPath == null) {
             Log.d("slc_map", " runningPathPolyline = null ");
-            if (mLocations.size() > 1) {
-                Location loc1 = mLocations.get(mLocations.size() - 2);
-                Location loc2 = mLocations.get(mLocations.size() - 1);
-                LatLng latlng1 = new LatLng(loc1.getLatitude(), loc1.getLongitude());
-                LatLng latlng2 = new LatLng(loc2.getLatitude(), loc2.getLongitude());
-                mapFragment.runningPath = createPathPolyline(mapFragment.getContext(), mapFragment.googleMap, latlng1, latlng2);
+            if (locations.size() > 1) {
+                Location previousLocation = locations.get(locations.size() - 2);
+                Location latestLocation = locations.get(locations.size() - 1);
+                LatLng previousPoint = new LatLng(previousLocation.getLatitude(), previousLocation.getLongitude());
+                LatLng latestPoint = new LatLng(latestLocation.getLatitude(), latestLocation.getLongitude());
+                mapFragment.runningPath = createPathPolyline(mapFragment.getContext(), mapFragment.googleMap, previousPoint, latestPoint);
             }
         }
-        Log.d("slc_map", " locationList.size() = " + " " + mLocations.size());
+        Log.d("slc_map", " locationList.size() = " + " " + locations.size());
         Log.d("slc_map", " runningPathPolyline.size() = " + " " + mapFragment.runningPath.getPoints().size());
         List<LatLng> points = null;
 
@@ -453,7 +452,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
             if (mapFragment.locationService.locations.size() - mapFragment.runningPath.getPoints().size() <= 1
                     && mapFragment.locationService.locations.size() >= mapFragment.runningPath.getPoints().size()) {
                 if (mapFragment.locationService.locations.size() - mapFragment.runningPath.getPoints().size() == 1) {
-                    Location loc = mLocations.get(mLocations.size() - 1);
+                    Location loc = locations.get(locations.size() - 1);
                     LatLng latlng = new LatLng(loc.getLatitude(), loc.getLongitude());
                     points = mapFragment.runningPath.getPoints();
                     points.add(latlng);
@@ -481,7 +480,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
      * the cap bitmap's reference width in pixels. It returns null on any failure, and callers then
      * hold a null runningPath.
      */
-    public static Polyline createPathPolyline(Context context, GoogleMap googleMap, LatLng latlng1Start, LatLng latlng2) {
+    public static Polyline createPathPolyline(Context context, GoogleMap googleMap, LatLng start, LatLng end) {
         try {
             BitmapDescriptor waypoint = drawableToBitmapDescriptor(context.getResources().getDrawable(
                     R.drawable.arrow_map), Color.RED);
@@ -495,7 +494,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
                     .startCap(new RoundCap())
                     .endCap(new CustomCap(waypoint, 20))
                     .jointType(JointType.ROUND)
-                    .add(latlng1Start, latlng2);
+                    .add(start, end);
             Polyline mutablePolyline = googleMap
                     .addPolyline(options);
             return mutablePolyline;
@@ -536,23 +535,23 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
             // Each step adds the straight-line distance in metres between fix i-1 and fix i, using
             // only latitude and longitude.
             for (int i = 1; i < locationService.locations.size(); i++) {
-                Location locationA = new Location("this");
-                locationA.setLatitude(locationService.locations.get(i).getLatitude());
-                locationA.setLongitude(locationService.locations.get(i).getLongitude());
-                Location locationB = new Location("this");
-                locationB.setLatitude(locationService.locations.get(i - 1).getLatitude());
-                locationB.setLongitude(locationService.locations.get(i - 1).getLongitude());
-                totalDistance += locationB.distanceTo(locationA);
+                Location currentPoint = new Location("this");
+                currentPoint.setLatitude(locationService.locations.get(i).getLatitude());
+                currentPoint.setLongitude(locationService.locations.get(i).getLongitude());
+                Location previousPoint = new Location("this");
+                previousPoint.setLatitude(locationService.locations.get(i - 1).getLatitude());
+                previousPoint.setLongitude(locationService.locations.get(i - 1).getLongitude());
+                totalDistance += previousPoint.distanceTo(currentPoint);
             }
         } else if ((locationService.locations.size() - lastLocationCount) == 1) {
             lastLocationCount = locationService.locations.size();
-            Location locationA = new Location("this");
-            locationA.setLatitude(locationService.locations.get(lastLocationCount - 1).getLatitude());
-            locationA.setLongitude(locationService.locations.get(lastLocationCount - 1).getLongitude());
-            Location locationB = new Location("this");
-            locationB.setLatitude(locationService.locations.get(lastLocationCount - 2).getLatitude());
-            locationB.setLongitude(locationService.locations.get(lastLocationCount - 2).getLongitude());
-            totalDistance += locationB.distanceTo(locationA);
+            Location currentPoint = new Location("this");
+            currentPoint.setLatitude(locationService.locations.get(lastLocationCount - 1).getLatitude());
+            currentPoint.setLongitude(locationService.locations.get(lastLocationCount - 1).getLongitude());
+            Location previousPoint = new Location("this");
+            previousPoint.setLatitude(locationService.locations.get(lastLocationCount - 2).getLatitude());
+            previousPoint.setLongitude(locationService.locations.get(lastLocationCount - 2).getLongitude());
+            totalDistance += previousPoint.distanceTo(currentPoint);
         }
         return totalDistance;
     }
@@ -686,8 +685,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
                 locationService.trackingEnabled = true;
                 // This applies a start that was requested before the service was bound, then
                 // clears the flag so it runs only once.
-                if (pauseOnConnect) {
-                    pauseOnConnect = false;
+                if (startOnConnect) {
+                    startOnConnect = false;
                     locationService.startLocationUpdates(false);
                 }
 
@@ -702,8 +701,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
-            if (arg0.getClassName().equals("LocationService")) {
+        public void onServiceDisconnected(ComponentName className) {
+            if (className.getClassName().equals("LocationService")) {
                 Log.d("slc_map", "onServiceDisconnected");
                 locationService = null;
             }
@@ -725,7 +724,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
             // Updates restart only while tracking is shown as running (the start button hidden).
             // The service may not be bound yet on the first resume. The exception from the missing
             // service is logged, and updates are then started through onServiceConnected or
-            // setServiceRunning instead.
+            // setTrackingPaused instead.
             if (startButton.getVisibility() != View.VISIBLE) {
                 locationService.startLocationUpdates(false);
             }

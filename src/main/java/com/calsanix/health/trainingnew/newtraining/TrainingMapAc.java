@@ -215,7 +215,7 @@ public class TrainingMapAc extends FragmentActivity implements View.OnClickListe
 		} else {
 			// A resumed training restores the service state from the stored pause flag instead of
 			// running the countdown again.
-			mapFragment.setServiceRunning(trainingData.preferences.preferences.getBoolean(PreferenceStore.PrefKey.IS_PAUSE_TRAINING.name(), false));
+			mapFragment.setTrackingPaused(trainingData.preferences.preferences.getBoolean(PreferenceStore.PrefKey.IS_PAUSE_TRAINING.name(), false));
 		}
 		
 		// The distance text is sized to 10% of the screen height minus 10 dp.
@@ -379,7 +379,7 @@ try {
 				finishButton.setVisibility(View.INVISIBLE);
 				continueButton.setVisibility(View.INVISIBLE);
 				pauseBg.setVisibility(View.INVISIBLE);
-				mapFragment.setServiceRunning(false);
+				mapFragment.setTrackingPaused(false);
 				break;
 			case R.id.finish_button:
 				// Finishing stops location tracking and updates the service notification, but only
