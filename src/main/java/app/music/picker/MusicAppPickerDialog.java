@@ -120,7 +120,7 @@ public class MusicAppPickerDialog extends Dialog {
         recyclerView.setLayoutManager(layoutManager);
 
         //set background container dialog
-        LinearLayout container = (LinearLayout) findViewById(R.id.container);
+        LinearLayout container = findViewById(R.id.container);
         // Theme 0 uses the light picker background and any other value uses the dark one.
         if(MainActivityStep.currentTheme == 0){
             container.setBackground(getContext().getResources().getDrawable(R.drawable.bg_picker));

@@ -21,11 +21,11 @@ public class NotificationSettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final Intent i = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+        final Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
         // The new-task flag is required because the activity is started from the view's context,
         // which may not be an activity.
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        controlView.context.startActivity(i);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        controlView.context.startActivity(intent);
         dialog.dismiss();
     }
 }

@@ -227,20 +227,20 @@ public class MediaListener extends NotificationListenerService {
      */
     public final MediaController pickActiveController(List<MediaController> controllers) {
         for (int i = 0; i < controllers.size(); i++) {
-            MediaController c = controllers.get(i);
-            if ((c != null) && (c.getPlaybackState() != null)) {
-                if (c.getPlaybackState().getState() == PlaybackState.STATE_PLAYING) {
-                    return c;
+            MediaController controller = controllers.get(i);
+            if ((controller != null) && (controller.getPlaybackState() != null)) {
+                if (controller.getPlaybackState().getState() == PlaybackState.STATE_PLAYING) {
+                    return controller;
                 }
             }
         }
 
         for (int i = 0; i < controllers.size(); i++) {
-            MediaController c = controllers.get(i);
-            if ((c != null) && (c.getPlaybackState() != null)) {
+            MediaController controller = controllers.get(i);
+            if ((controller != null) && (controller.getPlaybackState() != null)) {
                 // Reads the saved default package from storage again for each candidate.
-                if (c.getPackageName().equalsIgnoreCase(DbQueries.getDbString(getApplicationContext(), "PACKAGE_MUSIC_DEF", ""))) {
-                    return c;
+                if (controller.getPackageName().equalsIgnoreCase(DbQueries.getDbString(getApplicationContext(), "PACKAGE_MUSIC_DEF", ""))) {
+                    return controller;
                 }
             }
         }

@@ -77,7 +77,7 @@ public class MusicControlView extends RelativeLayout implements View.OnClickList
         selectMusicAppButton.setOnClickListener(this);
         // Fills musicApps in the background, so the picker can open with a partial or empty list
         // if tapped early.
-        getListMusicAppAsyn();
+        loadMusicAppsAsync();
     }
 
     public BroadcastReceiver musicInfoReceiver = new BroadcastReceiver() {
@@ -119,10 +119,10 @@ public class MusicControlView extends RelativeLayout implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        Intent i = new Intent();
+        Intent intent = new Intent();
         // Read but not used; the service decides which controller gets the action.
-        MediaController mMediaController = MediaListener.currentController;
-        i.setAction("com.calsanix.health.map.music.MEDIA_ACTION");
+        MediaController controller = MediaListener.currentController;
+        intent.setAction("com.calsanix.health.map.music.MEDIA_ACTION");
         int type;
 
         switch (v.getId()) {
@@ -167,14 +167,14 @@ public class MusicControlView extends RelativeLayout implements View.OnClickList
             default:
                 return;
         }
-        i.putExtra("type", type);
+        intent.putExtra("type", type);
         // Scoped to this package so the service's not-exported receiver accepts it.
-        i.setPackage(context.getPackageName());
-        context.sendBroadcast(i);
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void getListMusicAppAsyn() {
+    private void loadMusicAppsAsync() {
         new AsyncTask<Void, MusicAppInfo, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
