@@ -35,13 +35,13 @@ public class CountdownTimer {
     };
 
     public TextView textView;
-    public int delay;
+    public int startCount;
     public Animation fadeAnimation;
 
     public CountdownTimer(TextView targetView, int seconds) {
         this.textView = targetView;
         // Stored only; this class does not use the value.
-        this.delay = seconds;
+        this.startCount = seconds;
         fadeAnimation = new AlphaAnimation(1.0F, 0.0F);
         fadeAnimation.setDuration(1000L);
     }

@@ -10,8 +10,8 @@ public class DistanceAnimatorListener implements ValueAnimator.AnimatorUpdateLis
     public final DoneMapTraining training;
     public final TextView view;
 
-    public DistanceAnimatorListener(DoneMapTraining action, TextView target) {
-        this.training = action;
+    public DistanceAnimatorListener(DoneMapTraining activity, TextView target) {
+        this.training = activity;
         this.view = target;
     }
 

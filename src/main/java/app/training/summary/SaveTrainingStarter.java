@@ -12,10 +12,9 @@ public class SaveTrainingStarter implements Runnable {
 
     @Override
     public void run() {
-        DoneMapTraining activityRef = training;
         // Read when run, not when created, so a snapshot that has not arrived yet is saved as
         // null.
-        byte[] bytes = activityRef.snapshotBytes;
-        new SaveTrainingTask(activityRef, bytes).execute(new Void[0]);
+        byte[] bytes = training.snapshotBytes;
+        new SaveTrainingTask(training, bytes).execute(new Void[0]);
     }
 }

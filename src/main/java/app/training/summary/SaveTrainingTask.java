@@ -18,7 +18,6 @@ import app.prefs.PreferenceStore;
 import app.storage.DbQueries;
 import app.history.model.RouteData;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
@@ -27,16 +26,15 @@ import java.io.ObjectOutputStream;
 public class SaveTrainingTask extends AsyncTask<Void, Void, Void> {
 
     public final DoneMapTraining training;
-    public final byte[] bytes;
+    public final byte[] imageBytes;
 
     public SaveTrainingTask(DoneMapTraining activity, byte[] imageBytes) {
         this.training = activity;
-        this.bytes = imageBytes;
+        this.imageBytes = imageBytes;
     }
 
     @Override
     public Void doInBackground(Void... params) {
-        byte[] imageBytes = bytes;
         float distance = training.locationService.computeDistance();
         // LocationService.elapsedMillis is integer milliseconds, divided down to whole seconds:
         // 90500 ms gives 90.
@@ -77,8 +75,8 @@ public class SaveTrainingTask extends AsyncTask<Void, Void, Void> {
             values.put("dateTraining", startTime);
             values.put("completePercent", completePercent);
             values.put("speedTraining", speed);
-            values.put("sub1", 00.0f);
-            values.put("sub2", 00.0f);
+            values.put("sub1", 0.0f);
+            values.put("sub2", 0.0f);
             Log.d("slc_his_db", "DATE = " + startTime);
             // If the insert throws, the route and summary values are still saved below.
             context.getContentResolver().insert(AppProvider.CONTENT_URI, values);
@@ -100,7 +98,6 @@ public class SaveTrainingTask extends AsyncTask<Void, Void, Void> {
             ObjectOutputStream out = new ObjectOutputStream(bos);
             out.writeObject(route);
             routeBytes = bos.toByteArray();
-            ByteArrayInputStream bis = new ByteArrayInputStream(routeBytes);
         } catch (IOException e) {
             e.printStackTrace();
         }

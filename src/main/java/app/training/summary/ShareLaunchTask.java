@@ -14,8 +14,8 @@ public class ShareLaunchTask implements Runnable {
 
     public final DoneMapTraining training;
 
-    public ShareLaunchTask(DoneMapTraining act) {
-        this.training = act;
+    public ShareLaunchTask(DoneMapTraining activity) {
+        this.training = activity;
     }
 
     @Override
@@ -40,20 +40,20 @@ public class ShareLaunchTask implements Runnable {
         // current task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        Bundle b = new Bundle();
+        Bundle extras = new Bundle();
         // These strings are taken from what the summary screen currently shows, so they reflect
         // any animation state.
-        b.putString("mSpeedValue", training.speedValue.getText().toString());
-        b.putString("mSpeedUnit", training.speedUnit.getText().toString());
-        b.putString("mDistanceUnit", training.distanceUnit.getText().toString());
-        b.putString("mDistance", training.distanceValue.getText().toString());
-        b.putString("mTimeDuration", training.timeDuration.getText().toString());
-        b.putString("mType", typeStr);
-        b.putInt("mTypeInt", typeInt);
+        extras.putString("mSpeedValue", training.speedValue.getText().toString());
+        extras.putString("mSpeedUnit", training.speedUnit.getText().toString());
+        extras.putString("mDistanceUnit", training.distanceUnit.getText().toString());
+        extras.putString("mDistance", training.distanceValue.getText().toString());
+        extras.putString("mTimeDuration", training.timeDuration.getText().toString());
+        extras.putString("mType", typeStr);
+        extras.putInt("mTypeInt", typeInt);
         // Null when no snapshot has arrived yet.
-        b.putByteArray("mImageMap", training.snapshotBytes);
+        extras.putByteArray("mImageMap", training.snapshotBytes);
 
-        intent.putExtras(b);
+        intent.putExtras(extras);
         training.startActivity(intent);
     }
 }

@@ -8,11 +8,11 @@ import com.calsanix.health.trainingnew.newtraining.TrainingMapAc;
 // Formats the animated value into the target text view
 public class TimeAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
 
-    public final TrainingMapAc action;
+    public final TrainingMapAc activity;
     public final TextView view;
 
-    public TimeAnimatorListener(TrainingMapAc action, TextView target) {
-        this.action = action;
+    public TimeAnimatorListener(TrainingMapAc activity, TextView target) {
+        this.activity = activity;
         this.view = target;
     }
 
@@ -20,7 +20,7 @@ public class TimeAnimatorListener implements ValueAnimator.AnimatorUpdateListene
     public void onAnimationUpdate(ValueAnimator animation) {
         Object animatedValue = animation.getAnimatedValue();
         // decimalFormat gets the raw animated value, so it must be able to format that boxed type.
-        String s = action.decimalFormat.format(animatedValue);
-        view.setText(s);
+        String formatted = activity.decimalFormat.format(animatedValue);
+        view.setText(formatted);
     }
 }

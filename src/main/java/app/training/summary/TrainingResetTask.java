@@ -9,17 +9,17 @@ import com.calsanix.health.trainingnew.newtraining.TrainingMapAc;
 // Prepare UI state and reset some map drawings for starting training
 public class TrainingResetTask implements Runnable {
 
-    public final TrainingMapAc.CountDownListener holder;
+    public final TrainingMapAc.CountDownListener listener;
 
-    public TrainingResetTask(TrainingMapAc.CountDownListener holder){
-        this.holder=holder;
+    public TrainingResetTask(TrainingMapAc.CountDownListener listener){
+        this.listener=listener;
     }
 
     @Override
     public void run() {
-        holder.activity.countDownText.setVisibility(View.INVISIBLE);
-        holder.activity.pauseBg.setVisibility(View.INVISIBLE);
-        MapFragment mapFragment = holder.activity.mapFragment;
+        listener.activity.countDownText.setVisibility(View.INVISIBLE);
+        listener.activity.pauseBg.setVisibility(View.INVISIBLE);
+        MapFragment mapFragment = listener.activity.mapFragment;
         mapFragment.startButton.setVisibility(View.INVISIBLE);
         mapFragment.stopButton.setVisibility(View.VISIBLE);
         mapFragment.lockMapView.setVisibility(View.INVISIBLE);
@@ -39,7 +39,7 @@ public class TrainingResetTask implements Runnable {
             // Service not bound yet: set the flag instead
             mapFragment.startOnConnect = true;
         }
-        holder.activity.startText.setVisibility(View.INVISIBLE);
-        holder.activity.vibrate();
+        listener.activity.startText.setVisibility(View.INVISIBLE);
+        listener.activity.vibrate();
     }
 }

@@ -203,11 +203,11 @@ public class TrainingMapAc extends FragmentActivity implements View.OnClickListe
 			}
 			// Removing pending ticks first stops a repeated start from doubling the countdown.
 			countdown.handler.removeCallbacks(countdown.tickRunnable);
-			countdown.textView.setText("" + countdown.delay);
+			countdown.textView.setText("" + countdown.startCount);
 			countdown.textView.setVisibility(View.VISIBLE);
-			countdown.remainingCount = countdown.delay;
+			countdown.remainingCount = countdown.startCount;
 			countdown.handler.post(countdown.tickRunnable);
-			for (int i = 1; i <= countdown.delay; i++) {
+			for (int i = 1; i <= countdown.startCount; i++) {
 				countdown.handler.postDelayed(countdown.tickRunnable, i * 1000);
 			}
 			countdown.finishListener = new CountDownListener(this);
