@@ -139,8 +139,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int i = getItemViewType(position);
-        switch (i) {
+        int viewType = getItemViewType(position);
+        switch (viewType) {
             case 0:
                 // Header: totals for month
                 StringBuilder totalDesc = new StringBuilder();

@@ -49,12 +49,12 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ItemViewHolder(View v) {
             super(v);
-            typeIcon = (ImageView) v.findViewById(R.id.img_type_history);
-            distanceText = (TextViewTheme) v.findViewById(R.id.distance);
-            durationText = (TextViewTheme) v.findViewById(R.id.time_duration);
-            dateText = (TextViewTheme) v.findViewById(R.id.date_time_training);
+            typeIcon = v.findViewById(R.id.img_type_history);
+            distanceText = v.findViewById(R.id.distance);
+            durationText = v.findViewById(R.id.time_duration);
+            dateText = v.findViewById(R.id.date_time_training);
 
-            final RelativeLayout layout = (RelativeLayout) v.findViewById(R.id.container);
+            final RelativeLayout layout = v.findViewById(R.id.container);
             if (MainActivityStep.currentTheme==1){
                 layout.setBackgroundResource(R.drawable.bg_custom_goals_dark);
             }
@@ -80,10 +80,10 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public HeaderViewHolder(View v)
         {
             super(v);
-            dayRange = (TextViewTheme) v.findViewById(R.id.day_range_week);
+            dayRange = v.findViewById(R.id.day_range_week);
             // The header's date-range text is hidden; only the totals show.
             dayRange.setVisibility(View.INVISIBLE);
-            totalRange = (TextViewTheme) v.findViewById(R.id.total_range_week);
+            totalRange = v.findViewById(R.id.total_range_week);
         }
     }
 
@@ -136,35 +136,35 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         switch (type)
         {
             case 1:
-                ItemViewHolder monthItemHolder = (ItemViewHolder) holder;
+                ItemViewHolder itemHolder = (ItemViewHolder) holder;
                 // Row positions start at 1, so position-1 picks the matching training.
-                monthItemHolder.distanceText.setText(distanceFormat.format(items.get(position-1).distance)+" "+unitLabel);
-                monthItemHolder.durationText.setText(items.get(position-1).durationText);
+                itemHolder.distanceText.setText(distanceFormat.format(items.get(position-1).distance)+" "+unitLabel);
+                itemHolder.durationText.setText(items.get(position-1).durationText);
 
                 if (MainActivityStep.currentTheme==0){
                     if (items.get(position-1).type != 0) {
                         if (items.get(position-1).type == 1){
-                            monthItemHolder.typeIcon.setImageResource(R.drawable.step_main_btn_new);
+                            itemHolder.typeIcon.setImageResource(R.drawable.step_main_btn_new);
                         }else {
-                            monthItemHolder.typeIcon.setImageResource(R.drawable.his_cycle);
+                            itemHolder.typeIcon.setImageResource(R.drawable.his_cycle);
                         }
                     } else {
-                        monthItemHolder.typeIcon.setImageResource(R.drawable.his_walk);
+                        itemHolder.typeIcon.setImageResource(R.drawable.his_walk);
                     }
                 }else {
                     if (items.get(position-1).type != 0) {
                         if (items.get(position-1).type == 1){
-                            monthItemHolder.typeIcon.setImageResource(R.drawable.step_main_btn_new);
+                            itemHolder.typeIcon.setImageResource(R.drawable.step_main_btn_new);
                         }else {
-                            monthItemHolder.typeIcon.setImageResource(R.drawable.his_cycle);
+                            itemHolder.typeIcon.setImageResource(R.drawable.his_cycle);
                         }
                     } else {
-                        monthItemHolder.typeIcon.setImageResource(R.drawable.his_walk);
+                        itemHolder.typeIcon.setImageResource(R.drawable.his_walk);
                     }
                 }
                 // calendar is the one refresh keeps.
                 calendar.setTimeInMillis(items.get(position-1).dateMillis);
-                monthItemHolder.dateText.setText(dateFormat.format(calendar.getTime()));
+                itemHolder.dateText.setText(dateFormat.format(calendar.getTime()));
                 break;
 
             case 0:
@@ -216,8 +216,8 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         else
         {
-            View hView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_history_header, parent, false);
-            return new HeaderViewHolder(hView);
+            View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_history_header, parent, false);
+            return new HeaderViewHolder(headerView);
         }
     }
 }

@@ -64,11 +64,11 @@ public class MonthHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public MonthItemViewHolder(View v) {
             super(v);
-            typeIcon = (ImageView) v.findViewById(R.id.img_type_history);
-            distanceText = (TextViewTheme) v.findViewById(R.id.distance);
-            durationText = (TextViewTheme) v.findViewById(R.id.time_duration);
-            dateText = (TextViewTheme) v.findViewById(R.id.date_time_training);
-            final RelativeLayout layout = (RelativeLayout) v.findViewById(R.id.container);
+            typeIcon = v.findViewById(R.id.img_type_history);
+            distanceText = v.findViewById(R.id.distance);
+            durationText = v.findViewById(R.id.time_duration);
+            dateText = v.findViewById(R.id.date_time_training);
+            final RelativeLayout layout = v.findViewById(R.id.container);
 
 
             if (MainActivityStep.currentTheme==1){
@@ -98,8 +98,8 @@ public class MonthHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public MonthHeaderViewHolder(View v)
         {
             super(v);
-            dayRange = (TextViewTheme) v.findViewById(R.id.day_range_week);
-            totalRange = (TextViewTheme) v.findViewById(R.id.total_range_week);
+            dayRange = v.findViewById(R.id.day_range_week);
+            totalRange = v.findViewById(R.id.total_range_week);
         }
     }
 
@@ -362,8 +362,8 @@ public class MonthHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         else
         {
-            View hView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_history_header, parent, false);
-            return new MonthHeaderViewHolder(hView);
+            View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_history_header, parent, false);
+            return new MonthHeaderViewHolder(headerView);
         }
     }
 }
