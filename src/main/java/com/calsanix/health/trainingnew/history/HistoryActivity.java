@@ -130,7 +130,7 @@ public class HistoryActivity extends BaseThemeActivity implements TopBarFragment
 		case R.id.left_icon:
 			selectedMonth -= 1;
 			if (selectedMonth < 0) {
-				selectedMonth = 11;
+				selectedMonth = Calendar.DECEMBER;
 				selectedYear -= 1;
 			}
 			calendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -144,8 +144,8 @@ public class HistoryActivity extends BaseThemeActivity implements TopBarFragment
 			break;
 		case R.id.right_icon:
 			selectedMonth += 1;
-			if (selectedMonth > 11) {
-				selectedMonth = 0;
+			if (selectedMonth > Calendar.DECEMBER) {
+				selectedMonth = Calendar.JANUARY;
 				selectedYear += 1;
 			}
 			calendar.set(Calendar.DAY_OF_MONTH, 1);
