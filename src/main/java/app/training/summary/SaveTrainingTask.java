@@ -149,7 +149,7 @@ public class SaveTrainingTask extends AsyncTask<Void, Void, Void> {
             InterstitialAds.timeDelay = RemoteConfigHolder.getInstance().remoteConfig.getLong("step1_time_delay_full");
             Log.d("CreateAds","timedelayConfig = "+InterstitialAds.timeDelay);
             // Shows the ad only when one is loaded and more than timeDelay ms have passed since
-            // the last one; the pending intent is presumably started after it closes.
+            // the last one; the ad's close listener then starts the pending intent.
             if (InterstitialAds.interstitialAd.isLoaded() && System.currentTimeMillis() - InterstitialAds.lastShownTime > InterstitialAds.timeDelay) {
                 InterstitialAds.pendingIntent = mainIntent;
                 InterstitialAds.interstitialAd.show();
