@@ -401,11 +401,11 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
      */
     public static BitmapDescriptor createDotIcon(Context context, int resId) {
         Drawable drawable = context.getDrawable(resId);
-        int w = AppUtils.dpToPx(context, 15);
-        int h = AppUtils.dpToPx(context, 15);
-        drawable.setBounds(0, 0, w, h);
+        int width = AppUtils.dpToPx(context, 15);
+        int height = AppUtils.dpToPx(context, 15);
+        drawable.setBounds(0, 0, width, height);
 
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);
         drawable.draw(canvas);

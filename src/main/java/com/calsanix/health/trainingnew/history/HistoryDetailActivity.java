@@ -222,8 +222,8 @@ public class HistoryDetailActivity extends Activity implements TopBarFragment.Ba
             // If deserialization fails, mapDetail stays null and the next access throws. That
             // exception reaches the try block in onMapReady.
             mapDetail = (RouteData) is.readObject();
-        } catch (IOException | ClassNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (IOException | ClassNotFoundException e) {
+            e.printStackTrace();
         }
 
         ArrayList<Double> latList = mapDetail.latitudes;
