@@ -18,7 +18,6 @@ import app.prefs.PreferenceStore;
 import app.storage.DbQueries;
 import app.history.model.RouteData;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
@@ -27,16 +26,15 @@ import java.io.ObjectOutputStream;
 public class SaveTrainingTask extends AsyncTask<Void, Void, Void> {
 
     public final DoneMapTraining training;
-    public final byte[] bytes;
+    public final byte[] imageBytes;
 
     public SaveTrainingTask(DoneMapTraining activity, byte[] imageBytes) {
         this.training = activity;
-        this.bytes = imageBytes;
+        this.imageBytes = imageBytes;
     }
 
     @Override
     public Void doInBackground(Void... params) {
-        byte[] imageBytes = bytes;
         float distance = training.locationService.computeDistance();
         // LocationService.elapsedMillis is integer milliseconds, divided down to whole seconds:
         // 90500 ms gives 90.
@@ -77,8 +75,8 @@ public class SaveTrainingTask extends AsyncTask<Void, Void, Void> {
             values.put("dateTraining", startTime);
             values.put("completePercent", completePercent);
             values.put("speedTraining", speed);
-            values.put("sub1", 00.0f);
-            values.put("sub2", 00.0f);
+            values.put("sub1", 0.0f);
+            values.put("sub2", 0.0f);
             Log.d("slc_his_db", "DATE = " + startTime);
             // If the insert throws, the route and summary values are still saved below.
             context.getContentResolver().insert(AppProvider.CONTENT_URI, values);
@@ -100,7 +98,6 @@ public class SaveTrainingTask extends AsyncTask<Void, Void, Void> {
             ObjectOutputStream out = new ObjectOutputStream(bos);
             out.writeObject(route);
             routeBytes = bos.toByteArray();
-            ByteArrayInputStream bis = new ByteArrayInputStream(routeBytes);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -146,13 +143,13 @@ public class SaveTrainingTask extends AsyncTask<Void, Void, Void> {
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Handle full-screen ad logic: either show interstitial or start activity directly
-        InterstitialAds helper = training.helper;
+        InterstitialAds interstitialAds = training.interstitialAds;
         try {
             InterstitialAds.showPendingAd = true;
             InterstitialAds.timeDelay = RemoteConfigHolder.getInstance().remoteConfig.getLong("step1_time_delay_full");
             Log.d("CreateAds","timedelayConfig = "+InterstitialAds.timeDelay);
             // Shows the ad only when one is loaded and more than timeDelay ms have passed since
-            // the last one; the pending intent is presumably started after it closes.
+            // the last one; the ad's close listener then starts the pending intent.
             if (InterstitialAds.interstitialAd.isLoaded() && System.currentTimeMillis() - InterstitialAds.lastShownTime > InterstitialAds.timeDelay) {
                 InterstitialAds.pendingIntent = mainIntent;
                 InterstitialAds.interstitialAd.show();
@@ -161,9 +158,9 @@ public class SaveTrainingTask extends AsyncTask<Void, Void, Void> {
                 // No ad now: load a new one and go straight to the main screen.
                 InterstitialAds.showPendingAd = false;
                 Log.d("CreateAds", "FULL no ads or time too short -> not show ads");
-                helper.loadAds();
+                interstitialAds.loadAds();
                 try {
-                    helper.context.startActivity(mainIntent);
+                    interstitialAds.context.startActivity(mainIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

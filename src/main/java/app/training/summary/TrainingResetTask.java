@@ -9,17 +9,17 @@ import com.calsanix.health.trainingnew.newtraining.TrainingMapAc;
 // Prepare UI state and reset some map drawings for starting training
 public class TrainingResetTask implements Runnable {
 
-    public final TrainingMapAc.CountDownListener holder;
+    public final TrainingMapAc.CountDownListener listener;
 
-    public TrainingResetTask(TrainingMapAc.CountDownListener holder){
-        this.holder=holder;
+    public TrainingResetTask(TrainingMapAc.CountDownListener listener){
+        this.listener=listener;
     }
 
     @Override
     public void run() {
-        holder.outer.countDownText.setVisibility(View.INVISIBLE);
-        holder.outer.pauseBg.setVisibility(View.INVISIBLE);
-        MapFragment mapFragment = holder.outer.mapFragment;
+        listener.activity.countDownText.setVisibility(View.INVISIBLE);
+        listener.activity.pauseBg.setVisibility(View.INVISIBLE);
+        MapFragment mapFragment = listener.activity.mapFragment;
         mapFragment.startButton.setVisibility(View.INVISIBLE);
         mapFragment.stopButton.setVisibility(View.VISIBLE);
         mapFragment.lockMapView.setVisibility(View.INVISIBLE);
@@ -37,9 +37,9 @@ public class TrainingResetTask implements Runnable {
             mapFragment.locationService.setPaused(false);
         } else {
             // Service not bound yet: set the flag instead
-            mapFragment.pauseOnConnect = true;
+            mapFragment.startOnConnect = true;
         }
-        holder.outer.startText.setVisibility(View.INVISIBLE);
-        holder.outer.vibrate();
+        listener.activity.startText.setVisibility(View.INVISIBLE);
+        listener.activity.vibrate();
     }
 }
