@@ -25,7 +25,6 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.utils.Fill;
 import com.calsanix.health.R;
-import com.calsanix.health.StepApp;
 import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
 import com.calsanix.health.sqlite.AppProvider;
 
@@ -40,15 +39,14 @@ public class ChartWeight extends RelativeLayout {
     public BarChart chart;
 
     public YAxis leftAxis;
-    public View view;
+    public View chartView;
     public XAxis xAxis;
 
     public ChartWeight(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        StepApp stepApp = (StepApp)this.context.getApplicationContext();
-        view = inflate(this.context, R.layout.chart_drink_view, this);
-        chart = view.findViewById(R.id.bar_char_drink);
+        chartView = inflate(this.context, R.layout.chart_drink_view, this);
+        chart = chartView.findViewById(R.id.bar_char_drink);
         resources = this.context.getResources();
         chart.setBackgroundColor(resources.getColor(R.color.transparent));
 
@@ -105,33 +103,31 @@ public class ChartWeight extends RelativeLayout {
         }
 
         // The legend's form, text and spacing are all zero, so it takes no visible space.
-        Legend l = chart.getLegend();
-        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
-        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
-        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        l.setDrawInside(false);
-        l.setForm(Legend.LegendForm.SQUARE);
-        l.setFormSize(0f);
-        l.setTextSize(0f);
-        l.setXEntrySpace(0f);
+        Legend legend = chart.getLegend();
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        legend.setDrawInside(false);
+        legend.setForm(Legend.LegendForm.SQUARE);
+        legend.setFormSize(0f);
+        legend.setTextSize(0f);
+        legend.setXEntrySpace(0f);
     }
 
-    public void loadMonthData(Calendar time, boolean data_list) {
+    public void loadMonthData(Calendar time, boolean isAdd) {
         PreferenceStore.PrefKey unitKey = PreferenceStore.PrefKey.USER_UNIT_IS_MILE;
-        Calendar now = Calendar.getInstance();
 
         List<BarEntry> values = new ArrayList<>();
 
-        float maxdata = 0;
+        float maxValue = 0;
         // The preference defaults to true, so weights are shown in pounds unless kilograms were
         // chosen. The starting floor is 120 lb or 60 kg, which keeps the axis from shrinking when
         // values are small.
         if (PreferenceStore.getInstance().preferences.getBoolean(unitKey.name(), true)) {
-            maxdata = 60f * 2;
+            maxValue = 60f * 2;
         } else {
-            maxdata = 60f;
+            maxValue = 60f;
         }
-        time.getActualMaximum(Calendar.DAY_OF_MONTH);
         // This loop moves the caller's Calendar across every day of the month, so the caller sees
         // it left on the last day afterwards.
         for (int i = 1; i <= time.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
@@ -150,32 +146,32 @@ public class ChartWeight extends RelativeLayout {
                 values.add(new BarEntry(i, val));
             }
 
-            if (maxdata < val) {
-                maxdata = val;
+            if (maxValue < val) {
+                maxValue = val;
             }
 
         }
 
-        // maxdata starts at 120 (lb) or 60 (kg), so it is never 0 here and this block always runs.
+        // maxValue starts at 120 (lb) or 60 (kg), so it is never 0 here and this block always runs.
         // The axis top is rounded up to a multiple of 20. For example, 133 gives 133 / 20 = 6 with
-        // a remainder, so i becomes 7 and the top is 140.
-        if (maxdata != 0) {
+        // a remainder, so axisSteps becomes 7 and the top is 140.
+        if (maxValue != 0) {
             // round the axis maximum up to a multiple of 20
-            int i = (int) maxdata / 20;
-            if (maxdata % 20 != 0) {
-                i++;
+            int axisSteps = (int) maxValue / 20;
+            if (maxValue % 20 != 0) {
+                axisSteps++;
             }
-            leftAxis.setAxisMaximum(i * 20);
+            leftAxis.setAxisMaximum(axisSteps * 20);
             // There is one label per 20-unit step plus the zero label, capped at 6. A top of 140
-            // has i = 7, so it gets 6 labels. A top of 60 has i = 3, so it gets 4 labels, at 0,
-            // 20, 40 and 60.
-            int la = 5;
-            if (i + 1 < 7) {
-                la = i + 1;
+            // has axisSteps = 7, so it gets 6 labels. A top of 60 has axisSteps = 3, so it gets 4
+            // labels, at 0, 20, 40 and 60.
+            int labelCount = 5;
+            if (axisSteps + 1 < 7) {
+                labelCount = axisSteps + 1;
             } else {
-                la = 6;
+                labelCount = 6;
             }
-            leftAxis.setLabelCount(la, true);
+            leftAxis.setLabelCount(labelCount, true);
             leftAxis.setAxisMinimum(0f);
             leftAxis.setSpaceTop(10f);
         }
@@ -191,37 +187,37 @@ public class ChartWeight extends RelativeLayout {
 
     }
 
-    public void loadWeekData(Calendar time, boolean data_list) {
+    public void loadWeekData(Calendar time, boolean isAdd) {
         PreferenceStore.PrefKey unitKey = PreferenceStore.PrefKey.USER_UNIT_IS_MILE;
         // A copy of time, so each day is read in the shown week's year.
-        Calendar now = (Calendar) time.clone();
+        Calendar dayCalendar = (Calendar) time.clone();
 
         List<BarEntry> values = new ArrayList<>();
 
-        float maxdata = 0;
+        float maxValue = 0;
         if (PreferenceStore.getInstance().preferences.getBoolean(unitKey.name(), true)) {
-            maxdata = 60f * 2;
+            maxValue = 60f * 2;
         } else {
-            maxdata = 60f;
+            maxValue = 60f;
         }
-        int first = time.get(Calendar.DAY_OF_WEEK);
-        int day_time = time.get(Calendar.DAY_OF_YEAR);
+        int dayOfWeek = time.get(Calendar.DAY_OF_WEEK);
+        int dayOfYear = time.get(Calendar.DAY_OF_YEAR);
         // Calendar.DAY_OF_WEEK is 1 on Sunday. On Sunday the seven days ending today are drawn,
         // from Monday through Sunday.
-        if (first == 1) {
+        if (dayOfWeek == 1) {
 //               first day to today
             for (int i = 0; i <= 6; i++) {
-                int val_day = day_time - (6 - i);
+                int day = dayOfYear - (6 - i);
                 // Days before 1 January of the week's year are not looked up and get a zero bar
                 // instead.
-                if (val_day < 1) {
+                if (day < 1) {
                     values.add(new BarEntry(i + 1, 0));
                 } else {
 
-                    // now is reused for each day and set to midnight of the day being read.
-                    now.set(Calendar.HOUR_OF_DAY, 0);
-                    now.set(Calendar.DAY_OF_YEAR, val_day);
-                    Measurement weight = DbQueries.loadDayWeight(context, now, null);
+                    // dayCalendar is reused for each day and set to midnight of the day being read.
+                    dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                    dayCalendar.set(Calendar.DAY_OF_YEAR, day);
+                    Measurement weight = DbQueries.loadDayWeight(context, dayCalendar, null);
                     float val = weight.value;
 
                     if (PreferenceStore.getInstance().preferences.getBoolean(unitKey.name(), true)) {
@@ -232,8 +228,8 @@ public class ChartWeight extends RelativeLayout {
                         values.add(new BarEntry(i + 1, val));
                     }
 
-                    if (maxdata < val) {
-                        maxdata = val;
+                    if (maxValue < val) {
+                        maxValue = val;
                     }
 
 
@@ -242,17 +238,17 @@ public class ChartWeight extends RelativeLayout {
             }
 
         } else {
-            // On other days only Monday through today are loaded. On a Wednesday, first = 4, so i
-            // runs from 0 to 2 and covers day_time - 2 through day_time.
-            for (int i = 0; i <= first - 2; i++) {
-                int val_day = day_time - (first - 2 - i);
-                if (val_day < 1) {
+            // On other days only Monday through today are loaded. On a Wednesday, dayOfWeek = 4, so
+            // i runs from 0 to 2 and covers dayOfYear - 2 through dayOfYear.
+            for (int i = 0; i <= dayOfWeek - 2; i++) {
+                int day = dayOfYear - (dayOfWeek - 2 - i);
+                if (day < 1) {
                     values.add(new BarEntry(i + 1, 0));
                 } else {
 
-                    now.set(Calendar.HOUR_OF_DAY, 0);
-                    now.set(Calendar.DAY_OF_YEAR, val_day);
-                    Measurement weight = DbQueries.loadDayWeight(context, now, null);
+                    dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                    dayCalendar.set(Calendar.DAY_OF_YEAR, day);
+                    Measurement weight = DbQueries.loadDayWeight(context, dayCalendar, null);
                     float val = weight.value;
 
                     if (PreferenceStore.getInstance().preferences.getBoolean(unitKey.name(), true)) {
@@ -263,8 +259,8 @@ public class ChartWeight extends RelativeLayout {
                         values.add(new BarEntry(i + 1, val));
                     }
 
-                    if (maxdata < val) {
-                        maxdata = val;
+                    if (maxValue < val) {
+                        maxValue = val;
                     }
 
                 }
@@ -282,19 +278,19 @@ public class ChartWeight extends RelativeLayout {
         }
 
 
-        if (maxdata != 0) {
-            int i = (int) maxdata / 20;
-            if (maxdata % 20 != 0) {
-                i++;
+        if (maxValue != 0) {
+            int axisSteps = (int) maxValue / 20;
+            if (maxValue % 20 != 0) {
+                axisSteps++;
             }
-            leftAxis.setAxisMaximum(i * 20);
-            int la = 5;
-            if (i + 1 < 7) {
-                la = i + 1;
+            leftAxis.setAxisMaximum(axisSteps * 20);
+            int labelCount = 5;
+            if (axisSteps + 1 < 7) {
+                labelCount = axisSteps + 1;
             } else {
-                la = 6;
+                labelCount = 6;
             }
-            leftAxis.setLabelCount(la, true);
+            leftAxis.setLabelCount(labelCount, true);
             leftAxis.setAxisMinimum(0f);
             leftAxis.setSpaceTop(10f);
         }
@@ -308,17 +304,16 @@ public class ChartWeight extends RelativeLayout {
         setWeightData(values);
     }
 
-    public void loadYearData(Calendar time, boolean data_list) {
+    public void loadYearData(Calendar time, boolean isAdd) {
         PreferenceStore.PrefKey unitKey = PreferenceStore.PrefKey.USER_UNIT_IS_MILE;
-        Calendar now = Calendar.getInstance();
 
         List<BarEntry> values = new ArrayList<>();
 
-        float maxdata = 0;
+        float maxValue = 0;
         if (PreferenceStore.getInstance().preferences.getBoolean(unitKey.name(), true)) {
-            maxdata = 60f * 2;
+            maxValue = 60f * 2;
         } else {
-            maxdata = 60f;
+            maxValue = 60f;
         }
         // The year view draws one bar per month, at x = 1 to 12. The caller's Calendar is moved
         // through every month.
@@ -328,7 +323,7 @@ public class ChartWeight extends RelativeLayout {
             time.set(Calendar.HOUR_OF_DAY, 0);
 
 
-            ArrayList<Measurement> weightlist = new ArrayList<>();
+            ArrayList<Measurement> weights = new ArrayList<>();
             try {
                 // day-of-year range covering the whole month
                 time.set(Calendar.DAY_OF_MONTH, 1);
@@ -341,26 +336,26 @@ public class ChartWeight extends RelativeLayout {
                         "timeWeightYear=? AND timeWeightDayOfYear>=? AND timeWeightDayOfYear<=? ", selectionArgs, null);
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        weightlist.add(new Measurement(cursor.getFloat(cursor.getColumnIndex("weightValue")),
+                        weights.add(new Measurement(cursor.getFloat(cursor.getColumnIndex("weightValue")),
                                 cursor.getInt(cursor.getColumnIndex("timeWeightDayOfYear")),
                                 cursor.getInt(cursor.getColumnIndex("timeWeightYear"))));
                     }
                     cursor.close();
                 }
-                Log.d("slc_weight_get_m", "w size = " + weightlist.size() + " time = " + time.get(Calendar.MONTH));
+                Log.d("slc_weight_get_m", "w size = " + weights.size() + " time = " + time.get(Calendar.MONTH));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            float valuesd = 0f;
+            float sum = 0f;
             // A month with no records gets a zero bar rather than an average, which avoids
             // dividing by zero.
-            if (weightlist.size() == 0) {
+            if (weights.size() == 0) {
                 values.add(new BarEntry(i + 1, 0));
 
             } else {
-                for (int j = 0; j < weightlist.size(); j++) {
+                for (int j = 0; j < weights.size(); j++) {
 
-                    valuesd = valuesd + weightlist.get(j).value;
+                    sum = sum + weights.get(j).value;
 
                 }
 
@@ -368,33 +363,33 @@ public class ChartWeight extends RelativeLayout {
 
                     // Converting the sum instead of each value gives the same average, because the
                     // factor is constant.
-                    valuesd = valuesd * 2.20462f;
+                    sum = sum * 2.20462f;
                 }
                 // The bar is the mean of every record in the month. For example, 70 and 72 kg give
                 // 71 kg.
-                float averageValue = (valuesd / weightlist.size());
-                values.add(new BarEntry(i + 1, valuesd / weightlist.size()));
+                float averageValue = (sum / weights.size());
+                values.add(new BarEntry(i + 1, sum / weights.size()));
 
-                if (maxdata < averageValue) {
-                    maxdata = averageValue;
+                if (maxValue < averageValue) {
+                    maxValue = averageValue;
                 }
             }
         }
 
 
-        if (maxdata != 0) {
-            int i = (int) maxdata / 20;
-            if (maxdata % 20 != 0) {
-                i++;
+        if (maxValue != 0) {
+            int axisSteps = (int) maxValue / 20;
+            if (maxValue % 20 != 0) {
+                axisSteps++;
             }
-            leftAxis.setAxisMaximum(i * 20);
-            int la = 5;
-            if (i + 1 < 7) {
-                la = i + 1;
+            leftAxis.setAxisMaximum(axisSteps * 20);
+            int labelCount = 5;
+            if (axisSteps + 1 < 7) {
+                labelCount = axisSteps + 1;
             } else {
-                la = 6;
+                labelCount = 6;
             }
-            leftAxis.setLabelCount(la, true);
+            leftAxis.setLabelCount(labelCount, true);
             leftAxis.setAxisMinimum(0f);
             leftAxis.setSpaceTop(10f);
         }
@@ -417,23 +412,23 @@ public class ChartWeight extends RelativeLayout {
     private void setWeightData(List<BarEntry> values) {
 
         Log.d("slc_chart", "setDayData");
-        BarDataSet set1;
+        BarDataSet dataSet;
 
 
         // Both the data and the chart must be notified before invalidating, or the chart keeps its
         // old bounds.
         if (chart.getData() != null &&
                 chart.getData().getDataSetCount() > 0) {
-            set1 = (BarDataSet) chart.getData().getDataSetByIndex(0);
-            set1.setValues(values);
+            dataSet = (BarDataSet) chart.getData().getDataSetByIndex(0);
+            dataSet.setValues(values);
             chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
             // The label is a single space, and the legend is zero-sized anyway, so no caption
             // shows.
-            set1 = new BarDataSet(values, " ");
+            dataSet = new BarDataSet(values, " ");
 
-            set1.setDrawIcons(false);
+            dataSet.setDrawIcons(false);
 
             int startColor = this.context.getResources().getColor(R.color.drink_main_color);
             int endColor = this.context.getResources().getColor(R.color.drink_main_color);
@@ -441,9 +436,9 @@ public class ChartWeight extends RelativeLayout {
             // The start and end colours are the same, so the gradient fill comes out as a solid
             // colour.
             fills.add(new Fill(startColor, endColor));
-            set1.setFills(fills);
+            dataSet.setFills(fills);
             List<IBarDataSet> dataSets = new ArrayList<>();
-            dataSets.add(set1);
+            dataSets.add(dataSet);
             BarData data = new BarData(dataSets);
             // Text size 0 hides the numbers on the bars.
             data.setValueTextSize(0f);

@@ -89,44 +89,44 @@ public class StatisticWeightActivity extends BaseThemeActivity implements View.O
         setContentView(R.layout.weight_statistic_activity);
         viewMode = 0;
         addMode = true;
-        chart = (ChartWeight) findViewById(R.id.chart_w);
+        chart = findViewById(R.id.chart_w);
         prefs = PreferenceStore.getInstance();
         selectedDate = Calendar.getInstance();
         today = Calendar.getInstance();
         today.setFirstDayOfWeek(Calendar.MONDAY);
-        monthText = (TextView) findViewById(R.id.month_text_view);
+        monthText = findViewById(R.id.month_text_view);
         week = today.get(Calendar.WEEK_OF_YEAR);
         month = today.get(Calendar.MONTH);
         year = today.get(Calendar.YEAR);
-        rightIcon = (ImageView) findViewById(R.id.right_icon);
-        leftIcon = (ImageView) findViewById(R.id.left_icon);
+        rightIcon = findViewById(R.id.right_icon);
+        leftIcon = findViewById(R.id.left_icon);
         rightIcon.setOnClickListener(this);
         leftIcon.setOnClickListener(this);
-        backIcon = (ImageView) findViewById(R.id.back_ic);
+        backIcon = findViewById(R.id.back_ic);
         backIcon.setOnClickListener(this);
-        TemplateView template = (TemplateView) findViewById(R.id.my_template);
+        TemplateView template = findViewById(R.id.my_template);
         new NativeAds(this, template);
-        addButton = (TextViewButtonClick) findViewById(R.id.add);
-        editButton = (TextViewButtonClick) findViewById(R.id.edit);
+        addButton = findViewById(R.id.add);
+        editButton = findViewById(R.id.edit);
         addButton.setOnClickListener(this);
         editButton.setOnClickListener(this);
-        dateText = (TextViewTheme) findViewById(R.id.date_value);
-        dateImage = (ImageView) findViewById(R.id.date_img);
+        dateText = findViewById(R.id.date_value);
+        dateImage = findViewById(R.id.date_img);
         dateText.setOnClickListener(this);
         dateImage.setOnClickListener(this);
-        weightUnitText = (TextViewTheme) findViewById(R.id.weight_unit);
+        weightUnitText = findViewById(R.id.weight_unit);
         weightUnitText.setText((prefs.preferences.getBoolean(PreferenceStore.PrefKey.USER_UNIT_IS_MILE.name(), true))
                 ? getResources().getString(R.string.weight_unit_lb)
                 : getResources().getString(R.string.weight_unit_kg));
-        okButton = (TextViewButtonClick) findViewById(R.id.ok);
+        okButton = findViewById(R.id.ok);
         okButton.setOnClickListener(this);
 
-        weightValue = (EditText) findViewById(R.id.weight_value);
-        timeSpinner = (Spinner) findViewById(R.id.time_spin);
+        weightValue = findViewById(R.id.weight_value);
+        timeSpinner = findViewById(R.id.time_spin);
         String[] spinnerData = {getResources().getString(R.string.tab_week), getResources().getString(R.string.tab_month),
                 getResources().getString(R.string.tab_year)};
-        ArrayAdapter<String> aa = new ArrayAdapter<String>(this, R.layout.spinner_item, spinnerData);
-        timeSpinner.setAdapter(aa);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, spinnerData);
+        timeSpinner.setAdapter(adapter);
         timeSpinner.setOnItemSelectedListener(this);
     }
 
@@ -140,9 +140,9 @@ public class StatisticWeightActivity extends BaseThemeActivity implements View.O
     }
 
     @Override
-    public void onClick(View v) {
-        int id = v.getId();
-        Calendar c = null;
+    public void onClick(View view) {
+        int id = view.getId();
+        Calendar calendar = null;
         switch (id) {
             case R.id.add:
                 if (addMode == false) {
@@ -167,13 +167,13 @@ public class StatisticWeightActivity extends BaseThemeActivity implements View.O
             case R.id.date_value:
             case R.id.date_img:
 
-                final Calendar cal = Calendar.getInstance();
-                int cyear = cal.get(Calendar.YEAR);
-                int cmonth = cal.get(Calendar.MONTH);
-                int cday = cal.get(Calendar.DAY_OF_MONTH);
+                final Calendar now = Calendar.getInstance();
+                int currentYear = now.get(Calendar.YEAR);
+                int currentMonth = now.get(Calendar.MONTH);
+                int currentDay = now.get(Calendar.DAY_OF_MONTH);
 
                 selectedDate = Calendar.getInstance();
-                DatePickerDialog date = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog datePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         String dateString = dayOfMonth + "-" + (month + 1) + "-" + year;
@@ -182,32 +182,32 @@ public class StatisticWeightActivity extends BaseThemeActivity implements View.O
                         selectedDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         selectedDate.set(Calendar.MONTH, month);
                     }
-                }, cyear, cmonth, cday);
-                date.show();
+                }, currentYear, currentMonth, currentDay);
+                datePicker.show();
                 return;
 
             case R.id.ok:
                 try {
-                    float w = Float.parseFloat(weightValue.getText().toString());
+                    float weight = Float.parseFloat(weightValue.getText().toString());
                     // weights are stored in kg; input is in pounds when the imperial unit is set
-                    w = (prefs.preferences.getBoolean(PreferenceStore.PrefKey.USER_UNIT_IS_MILE.name(), true)) ? 0.453592f * w : w;
+                    weight = (prefs.preferences.getBoolean(PreferenceStore.PrefKey.USER_UNIT_IS_MILE.name(), true)) ? 0.453592f * weight : weight;
                     // A non-numeric entry throws in parseFloat and ends up in the outer catch,
                     // which shows the same prompt as a zero weight or an unpicked date.
-                    if (w == 0 || dateText.getText().toString().equalsIgnoreCase(getResources().getString(R.string.choose_date))) {
+                    if (weight == 0 || dateText.getText().toString().equalsIgnoreCase(getResources().getString(R.string.choose_date))) {
                         Toast.makeText(StatisticWeightActivity.this, getResources().getString(R.string.weight_requst_input), Toast.LENGTH_SHORT)
                                 .show();
                         return;
                     }
-                    int time = selectedDate.get(Calendar.DAY_OF_YEAR);
+                    int dayOfYear = selectedDate.get(Calendar.DAY_OF_YEAR);
                     int year = selectedDate.get(Calendar.YEAR);
                     try {
                         ContentValues values = new ContentValues();
                         values.put("MODULE", "MODULE_WEIGHT");
-                        values.put("weightValue", w);
-                        values.put("timeWeightDayOfYear", time);
+                        values.put("weightValue", weight);
+                        values.put("timeWeightDayOfYear", dayOfYear);
                         values.put("timeWeightYear", year);
                         StatisticWeightActivity.this.getContentResolver().insert(AppProvider.CONTENT_URI, values);
-                        Log.d("slc_weight_put", "w = " + w + " time = " + time);
+                        Log.d("slc_weight_put", "w = " + weight + " time = " + dayOfYear);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -230,7 +230,7 @@ public class StatisticWeightActivity extends BaseThemeActivity implements View.O
                         prefs.editor.putInt("YEAR_LAST_WEIGHT", selectedDate.get(Calendar.YEAR));
                         prefs.commit();
                         prefs.beginEdit();
-                        prefs.editor.putFloat("LAST_WEIGHT_VALUE", w);
+                        prefs.editor.putFloat("LAST_WEIGHT_VALUE", weight);
                         prefs.commit();
                     }
                     // Always reloads the period containing today, not the period the arrows were
@@ -256,11 +256,11 @@ public class StatisticWeightActivity extends BaseThemeActivity implements View.O
                 return;
             case R.id.left_icon:
 
-                c = Calendar.getInstance();
-                c.setFirstDayOfWeek(Calendar.MONDAY);
+                calendar = Calendar.getInstance();
+                calendar.setFirstDayOfWeek(Calendar.MONDAY);
                 if (viewMode == 1) {
                     // earlier years only go back as far as the current month
-                    if (--month <= c.get(Calendar.MONTH) && year < c.get(Calendar.YEAR)) {
+                    if (--month <= calendar.get(Calendar.MONTH) && year < calendar.get(Calendar.YEAR)) {
                         month++;
                     } else {
                         // Wraps from January to December of the previous year. This only runs when
@@ -270,11 +270,11 @@ public class StatisticWeightActivity extends BaseThemeActivity implements View.O
                             year = year - 1;
                         }
                         // The 1st first, so that a late day does not roll a shorter month over.
-                        c.set(Calendar.DAY_OF_MONTH, 1);
-                        c.set(Calendar.MONTH, month);
-                        c.set(Calendar.YEAR, year);
-                        monthText.setText(monthFormat.format(c.getTime()));
-                        chart.loadMonthData(c, false);
+                        calendar.set(Calendar.DAY_OF_MONTH, 1);
+                        calendar.set(Calendar.MONTH, month);
+                        calendar.set(Calendar.YEAR, year);
+                        monthText.setText(monthFormat.format(calendar.getTime()));
+                        chart.loadMonthData(calendar, false);
                     }
                 } else if (viewMode == 2) {
                     // Stops at year 1000. The decrement is undone before returning, so the field
@@ -283,9 +283,9 @@ public class StatisticWeightActivity extends BaseThemeActivity implements View.O
                         year++;
                         return;
                     }
-                    c.set(Calendar.YEAR, year);
+                    calendar.set(Calendar.YEAR, year);
                     monthText.setText(String.valueOf(year));
-                    chart.loadYearData(c, false);
+                    chart.loadYearData(calendar, false);
 
                 } else {
                     // Week 1 is the lower bound and the view does not cross into the previous
@@ -296,23 +296,23 @@ public class StatisticWeightActivity extends BaseThemeActivity implements View.O
                     }
                     // Monday is set as the week start before WEEK_OF_YEAR, so this matches the
                     // numbering taken from today in onCreate.
-                    c.setFirstDayOfWeek(Calendar.MONDAY);
-                    c.set(Calendar.WEEK_OF_YEAR, week);
+                    calendar.setFirstDayOfWeek(Calendar.MONDAY);
+                    calendar.set(Calendar.WEEK_OF_YEAR, week);
                     // Puts the calendar on that week's Sunday, which is the last day of a
                     // Monday-based week.
-                    c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-                    chart.loadWeekData(c, false);
-                    updateWeekLabel(c);
+                    calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+                    chart.loadWeekData(calendar, false);
+                    updateWeekLabel(calendar);
                 }
                 break;
 
             case R.id.right_icon:
-                c = Calendar.getInstance();
-                c.setFirstDayOfWeek(Calendar.MONDAY);
+                calendar = Calendar.getInstance();
+                calendar.setFirstDayOfWeek(Calendar.MONDAY);
                 if (viewMode == 1) {
                     // Stops at the current month, but only within the current year. In earlier
                     // years the month can run past 11 and wrap into January of the next year.
-                    if (++month > c.get(Calendar.MONTH) && year == c.get(Calendar.YEAR)) {
+                    if (++month > calendar.get(Calendar.MONTH) && year == calendar.get(Calendar.YEAR)) {
                         month--;
                     } else {
                         if (month > 11) {
@@ -320,33 +320,33 @@ public class StatisticWeightActivity extends BaseThemeActivity implements View.O
                             year = year + 1;
                         }
                         // The 1st first, so that a late day does not roll a shorter month over.
-                        c.set(Calendar.DAY_OF_MONTH, 1);
-                        c.set(Calendar.MONTH, month);
-                        c.set(Calendar.YEAR, year);
-                        monthText.setText(monthFormat.format(c.getTime()));
-                        chart.loadMonthData(c, false);
+                        calendar.set(Calendar.DAY_OF_MONTH, 1);
+                        calendar.set(Calendar.MONTH, month);
+                        calendar.set(Calendar.YEAR, year);
+                        monthText.setText(monthFormat.format(calendar.getTime()));
+                        chart.loadMonthData(calendar, false);
                     }
                 } else if (viewMode == 2) {
                     // The year view never goes past the current year.
-                    if (++year > c.get(Calendar.YEAR)) {
+                    if (++year > calendar.get(Calendar.YEAR)) {
                         year--;
                         return;
                     }
-                    c.set(Calendar.YEAR, year);
+                    calendar.set(Calendar.YEAR, year);
                     monthText.setText(String.valueOf(year));
-                    chart.loadYearData(c, false);
+                    chart.loadYearData(calendar, false);
 
                 } else {
                     // The upper bound is the current week of the current year.
-                    if (++week > c.get(Calendar.WEEK_OF_YEAR)) {
+                    if (++week > calendar.get(Calendar.WEEK_OF_YEAR)) {
                         week--;
                         return;
                     }
-                    c.setFirstDayOfWeek(Calendar.MONDAY);
-                    c.set(Calendar.WEEK_OF_YEAR, week);
-                    c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-                    chart.loadWeekData(c, false);
-                    updateWeekLabel(c);
+                    calendar.setFirstDayOfWeek(Calendar.MONDAY);
+                    calendar.set(Calendar.WEEK_OF_YEAR, week);
+                    calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+                    chart.loadWeekData(calendar, false);
+                    updateWeekLabel(calendar);
                 }
                 break;
             default:
@@ -359,17 +359,17 @@ public class StatisticWeightActivity extends BaseThemeActivity implements View.O
      * "03/06 - 09/06", and also reloads that week's chart. The passed calendar is changed in
      * place.
      */
-    public final void updateWeekLabel(Calendar ca) {
-        ca.setFirstDayOfWeek(Calendar.MONDAY);
+    public final void updateWeekLabel(Calendar calendar) {
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         // The week is taken in the calendar's week-year, which in late December can be the next
         // year.
-        ca.setWeekDate(ca.getWeekYear(), week, Calendar.SUNDAY);
-        chart.loadWeekData(ca, false);
+        calendar.setWeekDate(calendar.getWeekYear(), week, Calendar.SUNDAY);
+        chart.loadWeekData(calendar, false);
         // The Sunday is formatted first because it is still set. Setting DAY_OF_WEEK to MONDAY
         // then moves back within the same Monday-based week.
-        String lastDay = dayFormat.format(ca.getTime());
-        ca.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        String firstDay = dayFormat.format(ca.getTime());
+        String lastDay = dayFormat.format(calendar.getTime());
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        String firstDay = dayFormat.format(calendar.getTime());
         monthText.setText(firstDay + " - " + lastDay);
     }
 
@@ -384,7 +384,7 @@ public class StatisticWeightActivity extends BaseThemeActivity implements View.O
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The mode is chosen by comparing the item's text with the localized tab strings, so their
         // order in spinnerData matters less than their text. Anything that is neither week nor
         // month is treated as year.
@@ -392,35 +392,35 @@ public class StatisticWeightActivity extends BaseThemeActivity implements View.O
             viewMode = 0;
             // Each selection resets week, month and year to today, so browsing starts again from
             // the current period.
-            Calendar c = Calendar.getInstance();
-            c.setFirstDayOfWeek(Calendar.MONDAY);
-            week = c.get(Calendar.WEEK_OF_YEAR);
-            month = c.get(Calendar.MONTH);
-            year = c.get(Calendar.YEAR);
-            chart.loadWeekData(c, false);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setFirstDayOfWeek(Calendar.MONDAY);
+            week = calendar.get(Calendar.WEEK_OF_YEAR);
+            month = calendar.get(Calendar.MONTH);
+            year = calendar.get(Calendar.YEAR);
+            chart.loadWeekData(calendar, false);
             updateWeekLabel(today);
         } else if (timeSpinner.getItemAtPosition(position).toString().equalsIgnoreCase(getResources().getString(R.string.tab_month))) {
             viewMode = 1;
-            Calendar c = Calendar.getInstance();
-            c.setFirstDayOfWeek(Calendar.MONDAY);
-            week = c.get(Calendar.WEEK_OF_YEAR);
-            month = c.get(Calendar.MONTH);
-            year = c.get(Calendar.YEAR);
-            monthText.setText(monthFormat.format(c.getTime()));
-            chart.loadMonthData(c, false);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setFirstDayOfWeek(Calendar.MONDAY);
+            week = calendar.get(Calendar.WEEK_OF_YEAR);
+            month = calendar.get(Calendar.MONTH);
+            year = calendar.get(Calendar.YEAR);
+            monthText.setText(monthFormat.format(calendar.getTime()));
+            chart.loadMonthData(calendar, false);
         } else {
             viewMode = 2;
-            Calendar c = Calendar.getInstance();
-            c.setFirstDayOfWeek(Calendar.MONDAY);
-            week = c.get(Calendar.WEEK_OF_YEAR);
-            month = c.get(Calendar.MONTH);
-            year = c.get(Calendar.YEAR);
-            chart.loadYearData(c, false);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setFirstDayOfWeek(Calendar.MONDAY);
+            week = calendar.get(Calendar.WEEK_OF_YEAR);
+            month = calendar.get(Calendar.MONTH);
+            year = calendar.get(Calendar.YEAR);
+            chart.loadYearData(calendar, false);
             monthText.setText(String.valueOf(year));
         }
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

@@ -39,8 +39,8 @@ public class WeightTrackerMain extends RelativeLayout {
         // Inflates with this view as the parent, so contentView is this layout and lookups search
         // its children.
         contentView = inflate(context, R.layout.weight_main_layout, this);
-        addButton = (TextViewButtonClick) contentView.findViewById(R.id.add_btn);
-        lastValueText = (TextViewTheme) contentView.findViewById(R.id.w_last_value);
+        addButton = contentView.findViewById(R.id.add_btn);
+        lastValueText = contentView.findViewById(R.id.w_last_value);
         prefs = PreferenceStore.getInstance();
     }
 }
