@@ -26,7 +26,6 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.utils.Fill;
 import com.calsanix.health.R;
-import com.calsanix.health.StepApp;
 import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
 import com.calsanix.health.sqlite.AppProvider;
 
@@ -49,7 +48,6 @@ public class ChartOtherFit extends RelativeLayout {
     public ChartOtherFit(final Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        StepApp application = (StepApp) context.getApplicationContext();
         // Inflating with this as the root attaches chart_drink_view, so bar_char_drink is found
         // inside it.
         chartView = RelativeLayout.inflate(this.context, R.layout.chart_drink_view, this);
@@ -121,17 +119,17 @@ public class ChartOtherFit extends RelativeLayout {
             leftAxis.setTextColor(resources.getColor(R.color.white));
         }
 
-        Legend l = chart.getLegend();
-        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
-        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
-        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        l.setDrawInside(false);
-        l.setForm(Legend.LegendForm.SQUARE);
+        Legend legend = chart.getLegend();
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        legend.setDrawInside(false);
+        legend.setForm(Legend.LegendForm.SQUARE);
         // Zero form size, text size and spacing keep the legend from showing anything while it
         // stays enabled.
-        l.setFormSize(0.0f);
-        l.setTextSize(0f);
-        l.setXEntrySpace(0f);
+        legend.setFormSize(0.0f);
+        legend.setTextSize(0f);
+        legend.setXEntrySpace(0f);
 
     }
 
@@ -141,26 +139,24 @@ public class ChartOtherFit extends RelativeLayout {
      */
     public void loadMonthData(Calendar calendar, boolean isAdd) {
 
-        Calendar calendar1 = Calendar.getInstance();
 
         ArrayList<BarEntry> vals = new ArrayList<>();
 
         // The floor is 120 when the mile flag is true or unset and 60 otherwise, so short months
         // still have a readable scale.
         float maxValue = PreferenceStore.getInstance().preferences.getBoolean(PreferenceStore.PrefKey.USER_UNIT_IS_MILE.name(), true) ? 120 : 60;
-        int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         for (int i = 1; i <= calendar.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
             float value = 0;
             calendar.set(Calendar.DAY_OF_MONTH, i);
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             ArrayList<FitRecord> listFit = DbQueries.loadOtherFits(context, fitType, calendar, null);
             if (listFit.size() != 0) {
-                for (int f = 0; f < listFit.size(); f++) {
+                for (int j = 0; j < listFit.size(); j++) {
                     // Duration in minutes times the per-type factor from AppUtils.getMetValue; for example 1
                     // h 15 min is 75 minutes, and a factor of 2 gives 150.
-                    float min = listFit.get(f).hour*60 + listFit.get(f).minute;
-                    float d = min * AppUtils.getMetValue(listFit.get(f).type);
-                    value += d;
+                    float minutes = listFit.get(j).hour*60 + listFit.get(j).minute;
+                    float metMinutes = minutes * AppUtils.getMetValue(listFit.get(j).type);
+                    value += metMinutes;
                 }
             }
             // Day i is placed at x = i, inside the 0.5 to last-day + 0.5 axis set below.
@@ -171,18 +167,18 @@ public class ChartOtherFit extends RelativeLayout {
 
         }
 
-        // Rounds the top up to a multiple of 20: a max of 130 gives intValue 7 and a top of 140.
-        // The label count is capped at 6 once intValue + 1 would reach 7.
+        // Rounds the top up to a multiple of 20: a max of 130 gives axisSteps 7 and a top of 140.
+        // The label count is capped at 6 once axisSteps + 1 would reach 7.
         if (maxValue != 0) {
-            int intValue = (int) maxValue / 20;
+            int axisSteps = (int) maxValue / 20;
             if (maxValue % 20 != 0) {
-                intValue++;
+                axisSteps++;
             }
-            leftAxis.setAxisMaximum(intValue * 20);
-            if (intValue + 1 >= 7) {
+            leftAxis.setAxisMaximum(axisSteps * 20);
+            if (axisSteps + 1 >= 7) {
                 leftAxis.setLabelCount(6, true);
             } else {
-                leftAxis.setLabelCount(intValue + 1, true);
+                leftAxis.setLabelCount(axisSteps + 1, true);
             }
             leftAxis.setAxisMinimum(0f);
             leftAxis.setSpaceTop(10f);
@@ -199,7 +195,6 @@ public class ChartOtherFit extends RelativeLayout {
      * day-of-year of each month; calendar is left on the last day of December.
      */
     public void loadYearData(Calendar calendar, boolean isAdd) {
-        Calendar calendar1 = Calendar.getInstance();
         ArrayList<BarEntry> vals = new ArrayList<>();
         float value = 0;
         float maxValue = PreferenceStore.getInstance().preferences.getBoolean(PreferenceStore.PrefKey.USER_UNIT_IS_MILE.name(), true) ? 120f : 60;
@@ -246,9 +241,9 @@ public class ChartOtherFit extends RelativeLayout {
                 vals.add(new BarEntry(i + 1, 0));
             } else {
                 for (int item = 0; item < entries.size(); item++) {
-                    float min = entries.get(item).hour*60 + entries.get(item).minute;
-                    float d = min * AppUtils.getMetValue(entries.get(item).type);
-                    value += d;
+                    float minutes = entries.get(item).hour*60 + entries.get(item).minute;
+                    float metMinutes = minutes * AppUtils.getMetValue(entries.get(item).type);
+                    value += metMinutes;
                 }
                 vals.add(new BarEntry(i + 1, value));
                 if (maxValue < value) {
@@ -258,13 +253,13 @@ public class ChartOtherFit extends RelativeLayout {
         }
 
         if (maxValue != 0) {
-            int intValue = (int) maxValue / 20;
+            int axisSteps = (int) maxValue / 20;
             if (maxValue % 20 != 0) {
-                intValue++;
+                axisSteps++;
             }
-            leftAxis.setAxisMaximum(intValue * 20);
-            if (intValue + 1 < 7) {
-                leftAxis.setLabelCount(intValue + 1, true);
+            leftAxis.setAxisMaximum(axisSteps * 20);
+            if (axisSteps + 1 < 7) {
+                leftAxis.setLabelCount(axisSteps + 1, true);
             } else {
                 leftAxis.setLabelCount(6, true);
             }
@@ -290,16 +285,16 @@ public class ChartOtherFit extends RelativeLayout {
             chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
-            BarDataSet set1 = new BarDataSet(newValues, " ");
-            set1.setDrawIcons(false);
-            int startColor1 = context.getResources().getColor(R.color.cyan);
-            int endColor1 = context.getResources().getColor(R.color.dark_main_color);
+            BarDataSet dataSet = new BarDataSet(newValues, " ");
+            dataSet.setDrawIcons(false);
+            int startColor = context.getResources().getColor(R.color.cyan);
+            int endColor = context.getResources().getColor(R.color.dark_main_color);
 
             ArrayList<Fill> gradientFills = new ArrayList<>();
-            gradientFills.add(new Fill(startColor1, endColor1));
-            set1.setFills(gradientFills);
+            gradientFills.add(new Fill(startColor, endColor));
+            dataSet.setFills(gradientFills);
             ArrayList<IBarDataSet> dataSets = new ArrayList<>();
-            dataSets.add(set1);
+            dataSets.add(dataSet);
             BarData data = new BarData(dataSets);
             data.setValueTextSize(0);
             // Bars are half a unit wide, so neighbouring bars on a unit-spaced axis leave a gap of
@@ -318,7 +313,7 @@ public class ChartOtherFit extends RelativeLayout {
     public void loadWeekData(Calendar calendar, boolean isAdd) {
 
 
-        Calendar calendar1 = (Calendar) calendar.clone();
+        Calendar dayCalendar = (Calendar) calendar.clone();
         ArrayList<BarEntry> vals = new ArrayList<>();
         float maxValue = 0f;
         int beforeDay = calendar.get(Calendar.DAY_OF_WEEK);
@@ -326,25 +321,25 @@ public class ChartOtherFit extends RelativeLayout {
 
         if (beforeDay == Calendar.SUNDAY) {
             for (int i = 0; i <= 6; i++) {
-                // For i = 0 to 6 this steps from six days back to calendar's own day; calendar1
+                // For i = 0 to 6 this steps from six days back to calendar's own day; dayCalendar
                 // is a copy of calendar, so each day is read in the shown week's year.
-                int numberDay = dayOfYear - (6 - i);
+                int day = dayOfYear - (6 - i);
                 // Days that would fall before January 1 become zero bars, because day-of-year
                 // cannot go below 1.
-                if (numberDay < 1) {
+                if (day < 1) {
                     vals.add(new BarEntry(i + 1, 0f));
                 } else {
                     float value = 0;
-                    calendar1.set(Calendar.HOUR_OF_DAY, 0);
-                    calendar1.set(Calendar.DAY_OF_YEAR, numberDay);
-                    ArrayList<FitRecord> listFit = DbQueries.loadOtherFits(context, fitType, calendar1, null);
+                    dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                    dayCalendar.set(Calendar.DAY_OF_YEAR, day);
+                    ArrayList<FitRecord> listFit = DbQueries.loadOtherFits(context, fitType, dayCalendar, null);
                     if (listFit.size() == 0) {
                         value = 0;
                     } else {
                         for (int j = 0; j < listFit.size(); j++) {
-                            float min = listFit.get(j).hour*60 + listFit.get(j).minute;
-                            float d = min * AppUtils.getMetValue(listFit.get(j).type);
-                            value += d;
+                            float minutes = listFit.get(j).hour*60 + listFit.get(j).minute;
+                            float metMinutes = minutes * AppUtils.getMetValue(listFit.get(j).type);
+                            value += metMinutes;
                         }
                     }
                     vals.add(new BarEntry(i + 1, value));
@@ -358,21 +353,21 @@ public class ChartOtherFit extends RelativeLayout {
             // days from Monday up to the given day
             beforeDay = beforeDay - 2;
             for (int i = 0; i <= beforeDay; i++) {
-                int numberDay = dayOfYear - (beforeDay - i);
-                if (numberDay < 1) {
+                int day = dayOfYear - (beforeDay - i);
+                if (day < 1) {
                     vals.add(new BarEntry(i + 1, 0f));
                 } else {
                     float value = 0;
-                    calendar1.set(Calendar.HOUR_OF_DAY, 0);
-                    calendar1.set(Calendar.DAY_OF_YEAR, numberDay);
-                    ArrayList<FitRecord> listFit = DbQueries.loadOtherFits(context, fitType, calendar1, null);
+                    dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                    dayCalendar.set(Calendar.DAY_OF_YEAR, day);
+                    ArrayList<FitRecord> listFit = DbQueries.loadOtherFits(context, fitType, dayCalendar, null);
                     if (listFit.size() == 0) {
                         value = 0;
                     } else {
                         for (int j = 0; j < listFit.size(); j++) {
-                            float min = listFit.get(j).hour*60 + listFit.get(j).minute;
-                            float d = min * AppUtils.getMetValue(listFit.get(j).type);
-                            value += d;
+                            float minutes = listFit.get(j).hour*60 + listFit.get(j).minute;
+                            float metMinutes = minutes * AppUtils.getMetValue(listFit.get(j).type);
+                            value += metMinutes;
                         }
                     }
                     vals.add(new BarEntry(i + 1, value));
@@ -393,13 +388,13 @@ public class ChartOtherFit extends RelativeLayout {
         // The week has no 60/120 floor: maxValue starts at 0, so an empty week keeps the axis from
         // the previous load.
         if (maxValue != 0) {
-            int intValue = (int) maxValue / 20;
+            int axisSteps = (int) maxValue / 20;
             if (maxValue % 20 != 0) {
-                intValue++;
+                axisSteps++;
             }
-            leftAxis.setAxisMaximum(intValue * 20);
-            if (intValue + 1 < 7) {
-                leftAxis.setLabelCount(intValue + 1, true);
+            leftAxis.setAxisMaximum(axisSteps * 20);
+            if (axisSteps + 1 < 7) {
+                leftAxis.setLabelCount(axisSteps + 1, true);
             } else {
                 leftAxis.setLabelCount(6, true);
             }

@@ -66,9 +66,6 @@ public class StatisticOtherFitActivity extends BaseThemeActivity implements View
             }
         }
 
-        Calendar.getInstance();
-
-
         calendar = Calendar.getInstance();
         // Weeks start on Monday so WEEK_OF_YEAR agrees with the Monday-to-Sunday range drawn by
         // showWeekRange.
@@ -135,7 +132,7 @@ public class StatisticOtherFitActivity extends BaseThemeActivity implements View
                             return;
                         }
                         calendar.set(Calendar.WEEK_OF_YEAR, weekOfYear);
-                        calendar.set((Calendar.DAY_OF_WEEK), Calendar.SUNDAY);
+                        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                         chart.loadWeekData(calendar, false);
                         showWeekRange(calendar);
                         break;
@@ -184,7 +181,7 @@ public class StatisticOtherFitActivity extends BaseThemeActivity implements View
                             return;
                         }
                         calendar.set(Calendar.WEEK_OF_YEAR, weekOfYear);
-                        calendar.set((Calendar.DAY_OF_WEEK), Calendar.SUNDAY);
+                        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                         chart.loadWeekData(calendar, false);
                         showWeekRange(calendar);
                         break;
@@ -233,10 +230,10 @@ public class StatisticOtherFitActivity extends BaseThemeActivity implements View
 
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         //0-week 1-month 2-year
 
-        if (timeSpinner.getItemAtPosition(i).toString().equalsIgnoreCase(getResources().getString(R.string.tab_week))) {
+        if (timeSpinner.getItemAtPosition(position).toString().equalsIgnoreCase(getResources().getString(R.string.tab_week))) {
             viewMode = 0;
             Calendar calendar = Calendar.getInstance();
             calendar.setFirstDayOfWeek(Calendar.MONDAY);
@@ -247,7 +244,7 @@ public class StatisticOtherFitActivity extends BaseThemeActivity implements View
             // Shows the week from the field calendar, not the fresh local one; showWeekRange loads
             // the chart again.
             showWeekRange(this.calendar);
-        } else if (timeSpinner.getItemAtPosition(i).toString().equalsIgnoreCase(getResources().getString(R.string.tab_month))) {
+        } else if (timeSpinner.getItemAtPosition(position).toString().equalsIgnoreCase(getResources().getString(R.string.tab_month))) {
             viewMode = 1;
             Calendar calendar = Calendar.getInstance();
             calendar.setFirstDayOfWeek(Calendar.MONDAY);
