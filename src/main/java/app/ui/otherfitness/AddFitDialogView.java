@@ -44,47 +44,47 @@ public class AddFitDialogView extends RelativeLayout implements AdapterView.OnIt
         this.contentView = inflate(getContext(), R.layout.add_fit_dialog, this);
         // Defaults to now, so saving without picking a date records today.
         this.calendar = Calendar.getInstance();
-        this.typeSpinner = (Spinner) this.contentView.findViewById(R.id.spin_type_fit);
-        this.hourInput = (EditText) this.contentView.findViewById(R.id.hour);
+        this.typeSpinner = this.contentView.findViewById(R.id.spin_type_fit);
+        this.hourInput = this.contentView.findViewById(R.id.hour);
         this.hourInput.setMaxEms(2);
         // Each keystroke is rejected unless the resulting text is a number from 0 to 23; minutes
         // below are limited to 0 to 59.
         this.hourInput.setFilters(new InputFilter[]{new RangeInputFilter("0", "23")});
-        this.minuteInput = (EditText) this.contentView.findViewById(R.id.minute);
+        this.minuteInput = this.contentView.findViewById(R.id.minute);
         this.minuteInput.setMaxEms(2);
         this.minuteInput.setFilters(new InputFilter[]{new RangeInputFilter("0", "59")});
-        this.scoreInput = (EditText) this.contentView.findViewById(R.id.score);
-        this.dateText = (TextView) this.contentView.findViewById(R.id.date_day);
+        this.scoreInput = this.contentView.findViewById(R.id.score);
+        this.dateText = this.contentView.findViewById(R.id.date_day);
         // This initial label uses dd/MM/yyyy, while a picked date is shown as d-M-yyyy.
         this.dateText.setText(new SimpleDateFormat("dd/MM/yyyy").format(Calendar.getInstance().getTime()));
         this.dateText.setOnClickListener(new DatePickerClickListener(this));
-        this.okButton = (TextViewButtonClick) this.contentView.findViewById(R.id.ok);
+        this.okButton = this.contentView.findViewById(R.id.ok);
         this.okButton.setOnClickListener(new SaveFitClickListener(this));
-        this.cancelButton = (TextViewButtonClick) this.contentView.findViewById(R.id.cancel);
+        this.cancelButton = this.contentView.findViewById(R.id.cancel);
         this.cancelButton.setOnClickListener(new CancelClickListener(this));
-        this.scoreContainer = (RelativeLayout) this.contentView.findViewById(R.id.score_con);
+        this.scoreContainer = this.contentView.findViewById(R.id.score_con);
         // Spinner positions 0 to 11 must match the type indexes that FitHistoryAdapter uses, since
         // the position is saved as typeFit.
-        List<String> resTitle = new ArrayList<>();
-        String[] strArr = new String[12];
-        resTitle.add(getContext().getResources().getString(R.string.fit_weight));
-        resTitle.add(getContext().getResources().getString(R.string.fit_boxing));
-        resTitle.add(getContext().getResources().getString(R.string.fit_treadmill));
-        resTitle.add(getContext().getResources().getString(R.string.fit_sit_up));
-        resTitle.add(getContext().getResources().getString(R.string.fit_squat));
-        resTitle.add(getContext().getResources().getString(R.string.fit_put_up));
-        resTitle.add(getContext().getResources().getString(R.string.fit_hula_hoop));
-        resTitle.add(getContext().getResources().getString(R.string.fit_jump_rope));
-        resTitle.add(getContext().getResources().getString(R.string.fit_elliptical));
-        resTitle.add(getContext().getResources().getString(R.string.fit_swimming));
-        resTitle.add(getContext().getResources().getString(R.string.fit_dance));
-        resTitle.add(getContext().getResources().getString(R.string.fit_yoga));
+        List<String> titleList = new ArrayList<>();
+        String[] titles = new String[12];
+        titleList.add(getContext().getResources().getString(R.string.fit_weight));
+        titleList.add(getContext().getResources().getString(R.string.fit_boxing));
+        titleList.add(getContext().getResources().getString(R.string.fit_treadmill));
+        titleList.add(getContext().getResources().getString(R.string.fit_sit_up));
+        titleList.add(getContext().getResources().getString(R.string.fit_squat));
+        titleList.add(getContext().getResources().getString(R.string.fit_put_up));
+        titleList.add(getContext().getResources().getString(R.string.fit_hula_hoop));
+        titleList.add(getContext().getResources().getString(R.string.fit_jump_rope));
+        titleList.add(getContext().getResources().getString(R.string.fit_elliptical));
+        titleList.add(getContext().getResources().getString(R.string.fit_swimming));
+        titleList.add(getContext().getResources().getString(R.string.fit_dance));
+        titleList.add(getContext().getResources().getString(R.string.fit_yoga));
         // Copies exactly 12 titles; adding a type requires growing the array and this bound as
         // well.
         for (int i = 0; i <= 11; i++) {
-            strArr[i] = resTitle.get(i);
+            titles[i] = titleList.get(i);
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, strArr);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, titles);
         typeSpinner.setAdapter(adapter);
         typeSpinner.setOnItemSelectedListener(this);
     }

@@ -6,14 +6,14 @@ import android.view.View;
  * Closes the add-fitness dialog without saving anything.
  */
 public class CancelClickListener implements View.OnClickListener {
-    public final AddFitDialogView view;
+    public final AddFitDialogView dialogView;
 
     @Override
     public void onClick(View view) {
-        this.view.dialog.dismiss();
+        this.dialogView.dialog.dismiss();
     }
 
     public CancelClickListener(AddFitDialogView addFitDialogView) {
-        this.view = addFitDialogView;
+        this.dialogView = addFitDialogView;
     }
 }

@@ -10,21 +10,21 @@ import java.util.Calendar;
  * view.
  */
 public class DatePickerClickListener implements View.OnClickListener {
-    public final AddFitDialogView view;
+    public final AddFitDialogView dialogView;
 
     @Override
     public void onClick(View view) {
-        Calendar instance = Calendar.getInstance();
-        int year = instance.get(1);
-        int month = instance.get(2);
-        int day = instance.get(5);
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.YEAR);
+        int month = now.get(Calendar.MONTH);
+        int day = now.get(Calendar.DAY_OF_MONTH);
         // Resets the dialog's calendar to now before the picker opens, so a cancelled picker
         // leaves the current time rather than an earlier choice.
-        this.view.calendar = Calendar.getInstance();
-        new DatePickerDialog(this.view.getContext(), new DateSetListener(this.view), year, month, day).show();
+        this.dialogView.calendar = Calendar.getInstance();
+        new DatePickerDialog(this.dialogView.getContext(), new DateSetListener(this.dialogView), year, month, day).show();
     }
 
     public DatePickerClickListener(AddFitDialogView addFitDialogView) {
-        this.view = addFitDialogView;
+        this.dialogView = addFitDialogView;
     }
 }

@@ -10,19 +10,19 @@ import java.util.Calendar;
  */
 public class DateSetListener implements DatePickerDialog.OnDateSetListener {
 
-    public final AddFitDialogView view;
+    public final AddFitDialogView dialogView;
 
     @Override
     public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         // Shown as day-month-year with the month made one-based, e.g. month 0 on the 5th of 2024
         // gives "5-1-2024".
-        view.dateText.setText(dayOfMonth + "-" + (month + 1) + "-" + year);
-        view.calendar.set(Calendar.YEAR, year);
-        view.calendar.set(Calendar.DATE, dayOfMonth);
-        view.calendar.set(Calendar.MONTH, month);
+        dialogView.dateText.setText(dayOfMonth + "-" + (month + 1) + "-" + year);
+        dialogView.calendar.set(Calendar.YEAR, year);
+        dialogView.calendar.set(Calendar.DATE, dayOfMonth);
+        dialogView.calendar.set(Calendar.MONTH, month);
     }
 
     public DateSetListener(AddFitDialogView addFitDialogView) {
-        view = addFitDialogView;
+        dialogView = addFitDialogView;
     }
 }

@@ -65,95 +65,95 @@ public class FitHistoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new HistoryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_history, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         HistoryViewHolder historyViewHolder = (HistoryViewHolder) holder;
         // Positions and drawables must stay aligned with the spinner order in AddFitDialogView.
-        switch (i) {
+        switch (position) {
             case 0:
                 historyViewHolder.icon.setImageResource(R.drawable.fit_weight);
-                historyViewHolder.titleText.setText(this.titles.get(i));
-                this.resIds[i] = R.drawable.fit_weight;
+                historyViewHolder.titleText.setText(this.titles.get(position));
+                this.resIds[position] = R.drawable.fit_weight;
                 break;
             case 1:
                 historyViewHolder.icon.setImageResource(R.drawable.fit_boxing);
-                historyViewHolder.titleText.setText(this.titles.get(i));
-                this.resIds[i] = R.drawable.fit_boxing;
+                historyViewHolder.titleText.setText(this.titles.get(position));
+                this.resIds[position] = R.drawable.fit_boxing;
                 break;
             case 2:
                 historyViewHolder.icon.setImageResource(R.drawable.fit_tread);
-                historyViewHolder.titleText.setText(this.titles.get(i));
-                this.resIds[i] = R.drawable.fit_tread;
+                historyViewHolder.titleText.setText(this.titles.get(position));
+                this.resIds[position] = R.drawable.fit_tread;
                 break;
             case 3:
                 historyViewHolder.icon.setImageResource(R.drawable.fit_sit_up);
-                historyViewHolder.titleText.setText(this.titles.get(i));
-                this.resIds[i] = R.drawable.fit_sit_up;
+                historyViewHolder.titleText.setText(this.titles.get(position));
+                this.resIds[position] = R.drawable.fit_sit_up;
                 break;
             case 4:
                 historyViewHolder.icon.setImageResource(R.drawable.fit_squat);
-                historyViewHolder.titleText.setText(this.titles.get(i));
-                this.resIds[i] = R.drawable.fit_squat;
+                historyViewHolder.titleText.setText(this.titles.get(position));
+                this.resIds[position] = R.drawable.fit_squat;
                 break;
             case 5:
                 historyViewHolder.icon.setImageResource(R.drawable.fit_push_up);
-                historyViewHolder.titleText.setText(this.titles.get(i));
-                this.resIds[i] = R.drawable.fit_push_up;
+                historyViewHolder.titleText.setText(this.titles.get(position));
+                this.resIds[position] = R.drawable.fit_push_up;
                 break;
             case 6:
                 historyViewHolder.icon.setImageResource(R.drawable.fit_hula_hoop);
-                historyViewHolder.titleText.setText(this.titles.get(i));
-                this.resIds[i] = R.drawable.fit_hula_hoop;
+                historyViewHolder.titleText.setText(this.titles.get(position));
+                this.resIds[position] = R.drawable.fit_hula_hoop;
                 break;
             case 7:
                 historyViewHolder.icon.setImageResource(R.drawable.fit_jump);
-                historyViewHolder.titleText.setText(this.titles.get(i));
-                this.resIds[i] = R.drawable.fit_jump;
+                historyViewHolder.titleText.setText(this.titles.get(position));
+                this.resIds[position] = R.drawable.fit_jump;
                 break;
             case 8:
                 historyViewHolder.icon.setImageResource(R.drawable.fit_eliptical);
-                historyViewHolder.titleText.setText(this.titles.get(i));
-                this.resIds[i] = R.drawable.fit_eliptical;
+                historyViewHolder.titleText.setText(this.titles.get(position));
+                this.resIds[position] = R.drawable.fit_eliptical;
                 break;
             case 9:
                 historyViewHolder.icon.setImageResource(R.drawable.fit_swimming);
-                historyViewHolder.titleText.setText(this.titles.get(i));
-                this.resIds[i] = R.drawable.fit_swimming;
+                historyViewHolder.titleText.setText(this.titles.get(position));
+                this.resIds[position] = R.drawable.fit_swimming;
                 break;
             case 10:
                 historyViewHolder.icon.setImageResource(R.drawable.fit_dance2);
-                historyViewHolder.titleText.setText(this.titles.get(i));
-                this.resIds[i] = R.drawable.fit_dance2;
+                historyViewHolder.titleText.setText(this.titles.get(position));
+                this.resIds[position] = R.drawable.fit_dance2;
                 break;
             case 11:
                 historyViewHolder.icon.setImageResource(R.drawable.fit_yoga);
-                historyViewHolder.titleText.setText(this.titles.get(i));
-                this.resIds[i] = R.drawable.fit_yoga;
+                historyViewHolder.titleText.setText(this.titles.get(position));
+                this.resIds[position] = R.drawable.fit_yoga;
                 break;
             default:
                 break;
         }
         try {
-            FitRecord findLastRecord = findLastRecord(i);
+            FitRecord lastRecord = findLastRecord(position);
             // Rows with no record are cleared, so a recycled holder does not show another row's
             // values.
-            if (findLastRecord == null) {
+            if (lastRecord == null) {
                 historyViewHolder.durationText.setText("");
                 historyViewHolder.dateText.setText("");
             } else {
-                historyViewHolder.durationText.setText(findLastRecord.hour + "h " + findLastRecord.minute + "m");
-                Calendar instance = Calendar.getInstance();
+                historyViewHolder.durationText.setText(lastRecord.hour + "h " + lastRecord.minute + "m");
+                Calendar date = Calendar.getInstance();
                 // Rebuilds the date from day-of-year and year only; the current time of day is
                 // kept but does not appear in the format.
-                instance.set(6, findLastRecord.dayOfYear);
-                instance.set(1, findLastRecord.year);
+                date.set(Calendar.DAY_OF_YEAR, lastRecord.dayOfYear);
+                date.set(Calendar.YEAR, lastRecord.year);
                 // The date is shown only on API levels above 23.
                 if (Build.VERSION.SDK_INT > 23) {
-                    historyViewHolder.dateText.setText(this.dateFormat.format(instance.getTime()));
+                    historyViewHolder.dateText.setText(this.dateFormat.format(date.getTime()));
                 }
             }
         } catch (Exception e) {
@@ -165,16 +165,16 @@ public class FitHistoryAdapter extends RecyclerView.Adapter {
      * Returns the newest record of the given type, sorted by dateOtherFit descending, or null on
      * error.
      */
-    public final FitRecord findLastRecord(int i) {
+    public final FitRecord findLastRecord(int type) {
         FitRecord fitRecord = null;
         try {
-            Cursor query = this.context.getContentResolver().query(AppProvider.CONTENT_URI, null, "typeFit=? ", new String[]{String.valueOf(i)}, "dateOtherFit DESC");
-            if (query != null) {
+            Cursor cursor = this.context.getContentResolver().query(AppProvider.CONTENT_URI, null, "typeFit=? ", new String[]{String.valueOf(type)}, "dateOtherFit DESC");
+            if (cursor != null) {
                 // With no matching rows fitRecord stays null and the cursor is still closed.
-                if (query.moveToNext()) {
-                    fitRecord = new FitRecord(query.getInt(query.getColumnIndex("typeFit")), query.getInt(query.getColumnIndex("hourOtherFit")), query.getInt(query.getColumnIndex("minuteOtherFit")), query.getInt(query.getColumnIndex("repsOtherFit")), query.getInt(query.getColumnIndex("dayOfYearOtherFit")), query.getInt(query.getColumnIndex("yearOtherFit")), query.getLong(query.getColumnIndex("dateOtherFit")));
+                if (cursor.moveToNext()) {
+                    fitRecord = new FitRecord(cursor.getInt(cursor.getColumnIndex("typeFit")), cursor.getInt(cursor.getColumnIndex("hourOtherFit")), cursor.getInt(cursor.getColumnIndex("minuteOtherFit")), cursor.getInt(cursor.getColumnIndex("repsOtherFit")), cursor.getInt(cursor.getColumnIndex("dayOfYearOtherFit")), cursor.getInt(cursor.getColumnIndex("yearOtherFit")), cursor.getLong(cursor.getColumnIndex("dateOtherFit")));
                 }
-                query.close();
+                cursor.close();
             }
             // Runs even when no record was read; the catch then takes the null dereference and the
             // method returns null.
@@ -193,23 +193,23 @@ public class FitHistoryAdapter extends RecyclerView.Adapter {
 
         public HistoryViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.img_type_history);
-            titleText = (TextViewTheme) view.findViewById(R.id.distance);
-            durationText = (TextViewTheme) view.findViewById(R.id.time_duration);
+            icon = view.findViewById(R.id.img_type_history);
+            titleText = view.findViewById(R.id.distance);
+            durationText = view.findViewById(R.id.time_duration);
             durationText.setText("");
-            dateText = (TextViewTheme) view.findViewById(R.id.date_time_training);
+            dateText = view.findViewById(R.id.date_time_training);
             dateText.setText("");
-            RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.container);
+            RelativeLayout container = view.findViewById(R.id.container);
             if (MainActivityStep.currentTheme == 1) {
-                relativeLayout.setBackgroundResource(R.drawable.bg_custom_goals_dark);
+                container.setBackgroundResource(R.drawable.bg_custom_goals_dark);
             }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(FitHistoryAdapter.this.context, StatisticOtherFitActivity.class);
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the adapter may start
-                    // the activity from a context that is not an activity.
-                    intent.addFlags(268435456);
+                    // A new task is needed because the adapter may start the activity from a
+                    // context that is not an activity.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("TYPE_OTHER_FIT", FitHistoryAdapter.this.titles.get(getAdapterPosition()));
                     intent.putExtra("TYPE_OTHER_FIT_INT", getAdapterPosition());
                     intent.putExtra("RES_OTHER_FIT", FitHistoryAdapter.this.resIds[getAdapterPosition()]);

@@ -3,6 +3,7 @@ package app.ui.otherfitness;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.NativeAds;
 
-import com.google.android.ads.nativetemplates.TemplateView;
 import com.calsanix.health.R;
 import com.calsanix.health.theme.ImageViewClickAimate;
 
@@ -36,11 +36,11 @@ public class OtherFitnessFragment extends Fragment implements AddFitDialogView.S
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.other_fitness_fragment, viewGroup, false);
         context = getContext();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycle_other);
+        recyclerView = rootView.findViewById(R.id.recycle_other);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new FitHistoryAdapter(getContext());
         recyclerView.setAdapter(adapter);
-        addButton = (ImageViewClickAimate) rootView.findViewById(R.id.add_fitness);
+        addButton = rootView.findViewById(R.id.add_fitness);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -51,17 +51,15 @@ public class OtherFitnessFragment extends Fragment implements AddFitDialogView.S
                 // adapter, so it must stay this fragment.
                 addFitDialogView.setSaveDataListener(OtherFitnessFragment.this);
                 dialog.setContentView(addFitDialogView);
-                // 17170445 is android.R.color.transparent, so only the custom view's own
-                // background shows.
-                Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(17170445);
+                // A transparent window background, so only the custom view's own background shows.
+                Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
                 Window window = dialog.getWindow();
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; gravity 17 is CENTER.
-                window.setLayout(-1, -2);
-                window.setGravity(17);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                window.setGravity(Gravity.CENTER);
                 dialog.show();
             }
         });
-        new NativeAds(getContext(), (TemplateView) rootView.findViewById(R.id.my_template));
+        new NativeAds(getContext(), rootView.findViewById(R.id.my_template));
         return rootView;
     }
 }

@@ -13,9 +13,9 @@ public class RangeInputFilter implements InputFilter {
 
     public int max;
 
-    public RangeInputFilter(String str, String str2) {
-        this.min = Integer.parseInt(str);
-        this.max = Integer.parseInt(str2);
+    public RangeInputFilter(String min, String max) {
+        this.min = Integer.parseInt(min);
+        this.max = Integer.parseInt(max);
     }
 
     @Override
@@ -23,12 +23,12 @@ public class RangeInputFilter implements InputFilter {
         try {
             // Uses the existing text followed by the new input, which is correct only for input
             // typed at the end; a non-number, empty text included, is rejected.
-            int parseInt = Integer.parseInt(dest.toString() + source.toString());
+            int value = Integer.parseInt(dest.toString() + source.toString());
             if (this.max > this.min) {
-                if (parseInt >= this.min && parseInt <= this.max) {
+                if (value >= this.min && value <= this.max) {
                     return null;
                 }
-            } else if (parseInt >= this.max && parseInt <= this.min) {
+            } else if (value >= this.max && value <= this.min) {
                 return null;
             }
         } catch (NumberFormatException e) {

@@ -4,20 +4,22 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.calsanix.health.sqlite.AppProvider;
+
+import java.util.Calendar;
 
 /**
  * Validates the add-fitness form, inserts one record through the content provider and closes the
  * dialog.
  */
 public class SaveFitClickListener implements View.OnClickListener {
-    public final AddFitDialogView view;
+    public final AddFitDialogView dialogView;
 
     @Override
     public void onClick(View view) {
-        AddFitDialogView dialogView = this.view;
         // Rejects the form when hour and minute are both empty, or when the score field is shown
         // but empty; one of hour or minute alone is enough.
         if ((dialogView.hourInput.getText().toString().equalsIgnoreCase("") && dialogView.minuteInput.getText().toString().equalsIgnoreCase("")) || (dialogView.scoreContainer.getVisibility() == View.VISIBLE && dialogView.scoreInput.getText().toString().equalsIgnoreCase(""))) {
@@ -29,10 +31,10 @@ public class SaveFitClickListener implements View.OnClickListener {
         int hour = !dialogView.hourInput.getText().toString().equalsIgnoreCase("") ? Integer.parseInt(dialogView.hourInput.getText().toString()) : 0;
         int minute = !dialogView.minuteInput.getText().toString().equalsIgnoreCase("") ? Integer.parseInt(dialogView.minuteInput.getText().toString()) : 0;
         int fitType = dialogView.fitType;
-        // Day-of-year and year key the day; calendar fields 6 and 1 are DAY_OF_YEAR and YEAR. The
-        // full time goes into dateOtherFit, which the list sorts on to show the newest entry.
-        int dayOfYear = dialogView.calendar.get(6);
-        int year = dialogView.calendar.get(1);
+        // Day-of-year and year key the day. The full time goes into dateOtherFit, which the list
+        // sorts on to show the newest entry.
+        int dayOfYear = dialogView.calendar.get(Calendar.DAY_OF_YEAR);
+        int year = dialogView.calendar.get(Calendar.YEAR);
         long date = dialogView.calendar.getTimeInMillis();
         Context context = dialogView.getContext();
         try {
@@ -40,22 +42,21 @@ public class SaveFitClickListener implements View.OnClickListener {
             // The MODULE key tells the shared provider which table or record kind this row belongs
             // to.
             contentValues.put("MODULE", "MODULE_OTHER_FIT");
-            contentValues.put("typeFit", Integer.valueOf(fitType));
-            contentValues.put("hourOtherFit", Integer.valueOf(hour));
-            contentValues.put("minuteOtherFit", Integer.valueOf(minute));
-            contentValues.put("repsOtherFit", Integer.valueOf(reps));
-            contentValues.put("dayOfYearOtherFit", Integer.valueOf(dayOfYear));
-            contentValues.put("yearOtherFit", Integer.valueOf(year));
-            contentValues.put("dateOtherFit", Long.valueOf(date));
+            contentValues.put("typeFit", fitType);
+            contentValues.put("hourOtherFit", hour);
+            contentValues.put("minuteOtherFit", minute);
+            contentValues.put("repsOtherFit", reps);
+            contentValues.put("dayOfYearOtherFit", dayOfYear);
+            contentValues.put("yearOtherFit", year);
+            contentValues.put("dateOtherFit", date);
             context.getContentResolver().insert(AppProvider.CONTENT_URI, contentValues);
             Log.d("slc_other fit_put", "oObj = " + fitType);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            // Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard is hidden before the
-            // dialog goes away.
-            dialogView.dialog.getWindow().setSoftInputMode(3);
+            // The keyboard is hidden before the dialog goes away.
+            dialogView.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -64,6 +65,6 @@ public class SaveFitClickListener implements View.OnClickListener {
     }
 
     public SaveFitClickListener(AddFitDialogView addFitDialogView) {
-        this.view = addFitDialogView;
+        this.dialogView = addFitDialogView;
     }
 }

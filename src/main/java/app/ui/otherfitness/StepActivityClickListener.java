@@ -10,14 +10,14 @@ import com.calsanix.health.slcotherfitness.MainOtherFitnessView;
  * kept.
  */
 public class StepActivityClickListener implements View.OnClickListener {
-    public final MainActivityStep step;
+    public final MainActivityStep activity;
 
     @Override
     public void onClick(View view) {
-        this.step.bottomNavigator.showFitnessFragment();
+        this.activity.bottomNavigator.showFitnessFragment();
     }
 
     public StepActivityClickListener(MainOtherFitnessView mainOtherFitnessView, MainActivityStep mainActivityStep) {
-        this.step = mainActivityStep;
+        this.activity = mainActivityStep;
     }
 }
