@@ -2,6 +2,7 @@ package com.calsanix.mood;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -33,7 +34,6 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.Utils;
 import com.calsanix.health.R;
-import com.calsanix.health.StepApp;
 import com.calsanix.health.slcmain.mainactivity.MainActivityStep;
 
 import java.util.ArrayList;
@@ -60,7 +60,6 @@ public class LineChartCustomWeekMood extends RelativeLayout implements OnChartVa
         selectedIndex = -1;
         animate = true;
         this.context = context;
-        StepApp stepApp = (StepApp) this.context.getApplicationContext();
         this.rootView = RelativeLayout.inflate(this.context, R.layout.line_chart_custom_view, this);
         this.calendar = Calendar.getInstance();
         this.container = this.rootView.findViewById(R.id.container);
@@ -95,7 +94,7 @@ public class LineChartCustomWeekMood extends RelativeLayout implements OnChartVa
         this.chart.setOnChartValueSelectedListener(this);
     }
 
-    @Override // com.github.mikephil.charting.listener.OnChartValueSelectedListener
+    @Override
     public void onValueSelected(Entry entry, Highlight highlight) {
         // The entry X is the day offset used in loadWeekMoods, so it can be zero or negative near
         // the start of a year.
@@ -105,21 +104,20 @@ public class LineChartCustomWeekMood extends RelativeLayout implements OnChartVa
         showWeek(false);
     }
 
-    @Override // com.github.mikephil.charting.listener.OnChartValueSelectedListener
+    @Override
     public void onNothingSelected() {
     }
 
-    private void setData(ArrayList<Entry> arrayList) {
+    private void setData(ArrayList<Entry> values) {
         Log.d("slc_chart", "setWeekData");
         // The data set is created on the first call only; later calls just replace its values.
-        if (this.chart.getData() == null || ((LineData) this.chart.getData()).getDataSetCount() <= 0) {
-            LineDataSet lineDataSet = new LineDataSet(arrayList, "");
+        if (this.chart.getData() == null || this.chart.getData().getDataSetCount() <= 0) {
+            LineDataSet lineDataSet = new LineDataSet(values, "");
             lineDataSet.setDrawIcons(true);
             lineDataSet.setColor(AppUtils.getThemedColor(this.context, 1));
             lineDataSet.setCircleColor(AppUtils.getThemedColor(this.context, 1));
             lineDataSet.setLineWidth(2.0f);
-            float f = (float) 6;
-            lineDataSet.setCircleRadius(f);
+            lineDataSet.setCircleRadius(6f);
             lineDataSet.setFormLineWidth(0.0f);
             lineDataSet.setValueTextSize(0.0f);
             lineDataSet.setDrawFilled(true);
@@ -130,9 +128,9 @@ public class LineChartCustomWeekMood extends RelativeLayout implements OnChartVa
                     return LineChartCustomWeekMood.this.chart.getAxisLeft().getAxisMinimum();
                 }
             });
-            int SDKInt = Utils.getSDKInt();
+            int sdkInt = Utils.getSDKInt();
             // Fill drawables need API 18; older versions get a solid fill colour.
-            if (SDKInt >= 18) {
+            if (sdkInt >= 18) {
                 int fillDrawable;
                 if (MainActivityStep.currentTheme == 0) {
                     fillDrawable = R.drawable.fade_red;
@@ -141,13 +139,13 @@ public class LineChartCustomWeekMood extends RelativeLayout implements OnChartVa
                 }
                 lineDataSet.setFillDrawable(ContextCompat.getDrawable(this.context, fillDrawable));
             } else {
-                lineDataSet.setFillColor(-16777216);
+                lineDataSet.setFillColor(Color.BLACK);
             }
             ArrayList<ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(lineDataSet);
             LineData lineData = new LineData(dataSets);
             this.chart.setData(lineData);
-            for (ILineDataSet iLineDataSet : ((LineData) this.chart.getData()).getDataSets()) {
+            for (ILineDataSet iLineDataSet : this.chart.getData().getDataSets()) {
                 LineDataSet lineSet = (LineDataSet) iLineDataSet;
                 // Switches the curve mode of the new set; a new set starts LINEAR, so it ends up
                 // CUBIC_BEZIER.
@@ -158,10 +156,10 @@ public class LineChartCustomWeekMood extends RelativeLayout implements OnChartVa
                 }
             }
         } else {
-            LineDataSet existingSet = (LineDataSet) ((LineData) this.chart.getData()).getDataSetByIndex(0);
-            existingSet.setValues(arrayList);
+            LineDataSet existingSet = (LineDataSet) this.chart.getData().getDataSetByIndex(0);
+            existingSet.setValues(values);
             existingSet.notifyDataSetChanged();
-            ((LineData) this.chart.getData()).notifyDataChanged();
+            this.chart.getData().notifyDataChanged();
             this.chart.notifyDataSetChanged();
         }
         this.chart.invalidate();
@@ -177,41 +175,40 @@ public class LineChartCustomWeekMood extends RelativeLayout implements OnChartVa
     public boolean loadWeekMoods(Calendar calendar) {
         // A copy is kept for the reload on a tap, as the loop below moves calendar to December.
         this.calendar = (Calendar) calendar.clone();
-        // Field 6 is DAY_OF_YEAR and field 1 is YEAR.
-        int today = calendar.get(6);
-        int year = calendar.get(1);
+        int today = calendar.get(Calendar.DAY_OF_YEAR);
+        int year = calendar.get(Calendar.YEAR);
         this.entries = new ArrayList<>();
         // Day values of zero or less belong to the previous year.
         for (int day = today - 6; day <= today; day++) {
             int dayOfYear;
             if (day <= 0) {
                 // Days before January 1st are taken from December of the previous year
-                calendar.set(1, year - 1);
-                // Month 11 is December; its maximum day of the year plus day gives the real date,
-                // so 0 maps to 31 December.
-                calendar.set(2, 11);
-                dayOfYear = calendar.getActualMaximum(6) + day;
+                calendar.set(Calendar.YEAR, year - 1);
+                // December's maximum day of the year plus day gives the real date, so 0 maps to
+                // 31 December.
+                calendar.set(Calendar.MONTH, Calendar.DECEMBER);
+                dayOfYear = calendar.getActualMaximum(Calendar.DAY_OF_YEAR) + day;
             } else {
                 // A fresh instance means days in the current year use the current year, not the
                 // year passed in.
                 calendar = Calendar.getInstance();
                 dayOfYear = day;
             }
-            calendar.set(6, dayOfYear);
+            calendar.set(Calendar.DAY_OF_YEAR, dayOfYear);
             ArrayList<MoodTimestamp> loadMoods = DbQueries.loadMoods(getContext(), calendar, null);
             StringBuilder builder = new StringBuilder("moodsize ");
             builder.append(loadMoods.size());
             Log.d("slc_LineMood", builder.toString());
             float sum = 0.0f;
             for (int index = 0; index < loadMoods.size(); index++) {
-                sum += (float) loadMoods.get(index).moodValue;
+                sum += loadMoods.get(index).moodValue;
             }
             if (loadMoods.size() != 0) {
-                float average = sum / ((float) loadMoods.size());
+                float average = sum / loadMoods.size();
                 // The point is highlighted when it is the selected day, or today when nothing is
                 // selected.
                 if (dayOfYear != this.selectedIndex && (this.selectedIndex != -1 || dayOfYear != today)) {
-                    this.entries.add(new Entry((float) day, average, getResources().getDrawable(R.drawable.circle_dot_chart)));
+                    this.entries.add(new Entry(day, average, getResources().getDrawable(R.drawable.circle_dot_chart)));
                 } else {
                     Drawable drawable = ContextCompat.getDrawable(this.context, R.drawable.circle_dot_chart_selected);
                     if (MainActivityStep.currentTheme == 1) {
@@ -223,11 +220,11 @@ public class LineChartCustomWeekMood extends RelativeLayout implements OnChartVa
                             ((ColorDrawable) drawable).setColor(ContextCompat.getColor(this.context, R.color.white));
                         }
                     }
-                    this.entries.add(new Entry((float) day, average, drawable));
+                    this.entries.add(new Entry(day, average, drawable));
                 }
             } else if (dayOfYear != this.selectedIndex && (this.selectedIndex != -1 || dayOfYear != today)) {
                 // Days with no moods are drawn at the neutral value 3 with a gray marker.
-                this.entries.add(new Entry((float) day, 3.0f, getResources().getDrawable(R.drawable.mood_gray)));
+                this.entries.add(new Entry(day, 3.0f, getResources().getDrawable(R.drawable.mood_gray)));
             } else {
                 Drawable drawable = ContextCompat.getDrawable(this.context, R.drawable.circle_dot_chart_selected);
                 if (MainActivityStep.currentTheme == 1) {
@@ -239,7 +236,7 @@ public class LineChartCustomWeekMood extends RelativeLayout implements OnChartVa
                         ((ColorDrawable) drawable).setColor(ContextCompat.getColor(this.context, R.color.white));
                     }
                 }
-                this.entries.add(new Entry((float) day, 3.0f, drawable));
+                this.entries.add(new Entry(day, 3.0f, drawable));
             }
         }
         return true;
@@ -248,16 +245,16 @@ public class LineChartCustomWeekMood extends RelativeLayout implements OnChartVa
     public void showWeek(boolean animate) {
         this.animate = animate;
         setData(this.entries);
-        // Field 7 is DAY_OF_WEEK, 1..7, used as an index from 1.
-        int i = Calendar.getInstance().get(7);
+        // DAY_OF_WEEK runs 1..7 and is used as an index from 1.
+        int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         String[] stringArray = getResources().getStringArray(R.array.day_of_week);
         // Labels are filled from the last child backward to child 1 and wrap from 1 to 7; child 0
         // is skipped.
-        for (int childCount = this.container.getChildCount() - 1; childCount >= 1; childCount--) {
-            ((TextView) this.container.getChildAt(childCount)).setText(stringArray[i - 1]);
-            i--;
-            if (i == 0) {
-                i = 7;
+        for (int childIndex = this.container.getChildCount() - 1; childIndex >= 1; childIndex--) {
+            ((TextView) this.container.getChildAt(childIndex)).setText(stringArray[dayOfWeek - 1]);
+            dayOfWeek--;
+            if (dayOfWeek == 0) {
+                dayOfWeek = 7;
             }
         }
     }

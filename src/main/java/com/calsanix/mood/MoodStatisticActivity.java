@@ -64,11 +64,11 @@ public class MoodStatisticActivity extends Activity implements View.OnClickListe
 
         calendar = Calendar.getInstance();
 
-        moodButton1 = (ImageView) findViewById(R.id.mood_1);
-        moodButton2 = (ImageView) findViewById(R.id.mood_2);
-        moodButton3 = (ImageView) findViewById(R.id.mood_3);
-        moodButton4 = (ImageView) findViewById(R.id.mood_4);
-        moodButton5 = (ImageView) findViewById(R.id.mood_5);
+        moodButton1 = findViewById(R.id.mood_1);
+        moodButton2 = findViewById(R.id.mood_2);
+        moodButton3 = findViewById(R.id.mood_3);
+        moodButton4 = findViewById(R.id.mood_4);
+        moodButton5 = findViewById(R.id.mood_5);
 
         moodButton1.setOnClickListener(this);
         moodButton2.setOnClickListener(this);
@@ -76,11 +76,11 @@ public class MoodStatisticActivity extends Activity implements View.OnClickListe
         moodButton4.setOnClickListener(this);
         moodButton5.setOnClickListener(this);
 
-        moodIndicator1 = (ImageView) findViewById(R.id.mood_11);
-        moodIndicator2 = (ImageView) findViewById(R.id.mood_22);
-        moodIndicator3 = (ImageView) findViewById(R.id.mood_33);
-        moodIndicator4 = (ImageView) findViewById(R.id.mood_44);
-        moodIndicator5 = (ImageView) findViewById(R.id.mood_55);
+        moodIndicator1 = findViewById(R.id.mood_11);
+        moodIndicator2 = findViewById(R.id.mood_22);
+        moodIndicator3 = findViewById(R.id.mood_33);
+        moodIndicator4 = findViewById(R.id.mood_44);
+        moodIndicator5 = findViewById(R.id.mood_55);
 
         moodIndicators.add(moodIndicator1);
         moodIndicators.add(moodIndicator2);
@@ -89,10 +89,10 @@ public class MoodStatisticActivity extends Activity implements View.OnClickListe
         moodIndicators.add(moodIndicator5);
 
 
-        dateImage = (ImageView) findViewById(R.id.date_img);
-        timeImage = (ImageView) findViewById(R.id.time_img);
-        dateValue = (TextViewTheme) findViewById(R.id.date_value);
-        timeValue = (TextViewTheme) findViewById(R.id.time_value);
+        dateImage = findViewById(R.id.date_img);
+        timeImage = findViewById(R.id.time_img);
+        dateValue = findViewById(R.id.date_value);
+        timeValue = findViewById(R.id.time_value);
 
         // Only the time label is filled in here. The date label is left as laid out until a date
         // is picked.
@@ -103,25 +103,23 @@ public class MoodStatisticActivity extends Activity implements View.OnClickListe
         dateValue.setOnClickListener(this);
         timeValue.setOnClickListener(this);
 
-        okButton = (TextViewButtonClick) findViewById(R.id.ok);
+        okButton = findViewById(R.id.ok);
         okButton.setOnClickListener(this);
 
 
-        moodChart = (LineChartCustomWeekMood) findViewById(R.id.chart_mood);
+        moodChart = findViewById(R.id.chart_mood);
 
-        monthCalendar = (MonthCalendarView) findViewById(R.id.month_mood);
+        monthCalendar = findViewById(R.id.month_mood);
 
-        TemplateView template = (TemplateView) findViewById(R.id.my_template);
+        TemplateView template = findViewById(R.id.my_template);
         new NativeAds(getApplicationContext(), template);
 
     }
 
     /**
-     * The list created here is discarded. The default mood of 3 is what gets saved if OK is
-     * pressed before any mood button is tapped.
+     * The default mood of 3 is what gets saved if OK is pressed before any mood button is tapped.
      */
     public MoodStatisticActivity() {
-        new ArrayList<>();
         selectedMood = 3;
     }
 
@@ -197,22 +195,22 @@ public class MoodStatisticActivity extends Activity implements View.OnClickListe
                 break;
             case R.id.date_img:
             case R.id.date_value:
-                int year1 = calendar.get(Calendar.YEAR);
-                int month = calendar.get(Calendar.MONTH);
-                int day1 = calendar.get(Calendar.DAY_OF_MONTH);
+                int pickerYear = calendar.get(Calendar.YEAR);
+                int pickerMonth = calendar.get(Calendar.MONTH);
+                int pickerDay = calendar.get(Calendar.DAY_OF_MONTH);
 
                 // Calendar.MONTH is 0-based, which matches what DatePickerDialog expects.
-                DatePickerDialog dateDialog = new DatePickerDialog(this, new DatePickerListener(this), year1, month, day1);
+                DatePickerDialog dateDialog = new DatePickerDialog(this, new DatePickerListener(this), pickerYear, pickerMonth, pickerDay);
                 dateDialog.show();
                 break;
             case R.id.time_img:
             case R.id.time_value:
-                int hourOfDay1 = calendar.get(Calendar.HOUR_OF_DAY);
-                int minute1 = calendar.get(Calendar.MINUTE);
+                int pickerHour = calendar.get(Calendar.HOUR_OF_DAY);
+                int pickerMinute = calendar.get(Calendar.MINUTE);
                 // The final true selects the 24-hour clock, which matches the HOUR_OF_DAY value
                 // passed in.
-                TimePickerDialog timeDialog = new TimePickerDialog(MoodStatisticActivity.this, R.style.DialogTimePicker, new TimePickerListener(this), hourOfDay1,
-                        minute1, true);
+                TimePickerDialog timeDialog = new TimePickerDialog(MoodStatisticActivity.this, R.style.DialogTimePicker, new TimePickerListener(this), pickerHour,
+                        pickerMinute, true);
                 timeDialog.show();
                 break;
             default:

@@ -57,7 +57,7 @@ public class CircleViewMood extends View {
             activeColor = resources.getColor(R.color.circle_clolor_new);
         }
         else {
-            dotRadius = resources.getDimension(R.dimen.circle_dot_size_dark) * (float) 1.5;
+            dotRadius = resources.getDimension(R.dimen.circle_dot_size_dark) * 1.5f;
             circleSize = resources.getDimension(R.dimen.circle_circle_size_dark);
             ringSize = maxOf(circleSize, dotRadius, 0);
             inactiveColor = resources.getColor(R.color.grid_sym_color);
@@ -99,20 +99,19 @@ public class CircleViewMood extends View {
     @SuppressLint("DrawAllocation")
     @Override
     public void onDraw(Canvas canvas) {
-        // These hold the center coordinates, not the full width and height.
-        final int width = getWidth() / 2;
-        final int height = getHeight() / 2;
-        final float ringRadius = Math.min(width, height) - (ringSize / 2);
+        final int centerX = getWidth() / 2;
+        final int centerY = getHeight() / 2;
+        final float ringRadius = Math.min(centerX, centerY) - (ringSize / 2);
 
         // The inactive color and stroke width are set here, but every slice drawn below replaces
         // the color.
         dotPaint.setColor(inactiveColor);
         dotPaint.setStrokeWidth(circleSize);
         dotPaint.setShader(null);
-        arcRect.top = height - ringRadius;
-        arcRect.bottom = height + ringRadius;
-        arcRect.left = width - ringRadius;
-        arcRect.right = width + ringRadius;
+        arcRect.top = centerY - ringRadius;
+        arcRect.bottom = centerY + ringRadius;
+        arcRect.left = centerX - ringRadius;
+        arcRect.right = centerX + ringRadius;
 
 
             // The angle 90 starts at the bottom because canvas angles run clockwise from 3

@@ -58,23 +58,21 @@ public class MonthCalendarView extends RelativeLayout implements View.OnClickLis
         initTime = System.currentTimeMillis();
         this.disposables = new CompositeDisposable();
         rootView = inflate(context, R.layout.month_calendar_view, this);
-        dayGrid = (GridView) rootView.findViewById(R.id.grid_day_of_month);
+        dayGrid = rootView.findViewById(R.id.grid_day_of_month);
         // The adapter starts sized for 31 days. loadMonth sets the real day count and the offset
         // of the first weekday.
         dayAdapter = new MonthGridAdapter(context, 31, new DayClickListener(), dayGrid);
         dayGrid.setAdapter(dayAdapter);
 
-        RelativeLayout toolbar = (RelativeLayout) rootView.findViewById(R.id.control_month_dark);
-
-        leftIcon = (ImageView) rootView.findViewById(R.id.left_icon_dark);
-        rightIcon =(ImageView) rootView.findViewById(R.id.right_icon_dark);
+        leftIcon = rootView.findViewById(R.id.left_icon_dark);
+        rightIcon = rootView.findViewById(R.id.right_icon_dark);
         leftIcon.setOnClickListener(this);
         rightIcon.setOnClickListener(this);
 
-        monthText = (TextView) findViewById(R.id.month_text_view_dark);
+        monthText = findViewById(R.id.month_text_view_dark);
 
-        rightTitleContainer = (RelativeLayout) rootView.findViewById(R.id.title_month_container_r);
-        leftTitleContainer = (RelativeLayout) rootView.findViewById(R.id.title_month_container_l);
+        rightTitleContainer = rootView.findViewById(R.id.title_month_container_r);
+        leftTitleContainer = rootView.findViewById(R.id.title_month_container_l);
         rightTitleContainer.setOnClickListener(this);
         leftTitleContainer.setOnClickListener(this);
 
