@@ -14,8 +14,8 @@ public class DatePickerListener implements DatePickerDialog.OnDateSetListener {
 
     public final MoodStatisticActivity activity;
 
-    public DatePickerListener(MoodStatisticActivity mainActivity) {
-        activity = mainActivity;
+    public DatePickerListener(MoodStatisticActivity moodActivity) {
+        activity = moodActivity;
     }
 
     @Override

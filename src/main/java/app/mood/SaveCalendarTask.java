@@ -12,8 +12,8 @@ import java.util.concurrent.Callable;
 public final class SaveCalendarTask implements Callable {
     public final MoodStatisticActivity activity;
 
-    public SaveCalendarTask(MoodStatisticActivity mainActivity) {
-        this.activity = mainActivity;
+    public SaveCalendarTask(MoodStatisticActivity moodActivity) {
+        this.activity = moodActivity;
     }
 
     @Override

@@ -12,8 +12,8 @@ public class SaveSubscriber extends DisposableObserver<Object> {
 
     public final MoodStatisticActivity activity;
 
-    public SaveSubscriber(MoodStatisticActivity a) {
-        activity = a;
+    public SaveSubscriber(MoodStatisticActivity moodActivity) {
+        activity = moodActivity;
     }
 
     @Override

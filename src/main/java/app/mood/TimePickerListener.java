@@ -13,8 +13,8 @@ import java.util.Calendar;
  */
 public class TimePickerListener implements TimePickerDialog.OnTimeSetListener {
     public final MoodStatisticActivity activity;
-    public TimePickerListener(MoodStatisticActivity mainActivity) {
-        this.activity = mainActivity;
+    public TimePickerListener(MoodStatisticActivity moodActivity) {
+        this.activity = moodActivity;
     }
 
     @Override // android.app.TimePickerDialog.OnTimeSetListener

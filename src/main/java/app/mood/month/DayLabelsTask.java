@@ -1,5 +1,6 @@
 package app.mood.month;
 
+import app.mood.MoodTimestamp;
 import app.storage.DbQueries;
 
 import com.calsanix.mood.calendar.MonthCalendarView;
@@ -24,19 +25,17 @@ public final class DayLabelsTask implements Callable<Object> {
 
     @Override
     public final Object call() {
-        MonthCalendarView monthCalendarView = this.monthCalendarView;
-        Calendar calendar = this.calendar;
         Objects.requireNonNull(monthCalendarView);
-        ArrayList arrayList = new ArrayList();
+        ArrayList<ArrayList<MoodTimestamp>> moodsByDay = new ArrayList<>();
         // Read before the loop, because the loop moves the calendar's day and the month must stay
         // fixed.
         int maxDayOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         for (int day = 1; day <= maxDayOfMonth; day++) {
             // Changes the passed calendar; after the call it points at the month's last day.
             calendar.set(Calendar.DAY_OF_MONTH, day);
-            arrayList.add(DbQueries.loadMoods(monthCalendarView.context, calendar, null));
+            moodsByDay.add(DbQueries.loadMoods(monthCalendarView.context, calendar, null));
         }
 
-        return arrayList;
+        return moodsByDay;
     }
 }

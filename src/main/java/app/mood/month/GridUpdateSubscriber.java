@@ -16,8 +16,8 @@ public class GridUpdateSubscriber extends DisposableObserver<Object> {
 
     public final MonthCalendarView calendarView;
 
-    public GridUpdateSubscriber(MonthCalendarView v) {
-        calendarView = v;
+    public GridUpdateSubscriber(MonthCalendarView monthCalendarView) {
+        calendarView = monthCalendarView;
     }
 
     @Override
@@ -31,9 +31,9 @@ public class GridUpdateSubscriber extends DisposableObserver<Object> {
     @Override
     public void onNext(Object obj) {
         // Expects one list per day of the month, matching the adapter's day - 1 indexing.
-        ArrayList<ArrayList<MoodTimestamp>> arrayList = (ArrayList) obj;
+        ArrayList<ArrayList<MoodTimestamp>> moodsByDay = (ArrayList) obj;
         calendarView.dayAdapter.moodRecords.clear();        // remove old mood time stamp records
-        calendarView.dayAdapter.moodRecords.addAll(arrayList);  // add new mood time stamp records
+        calendarView.dayAdapter.moodRecords.addAll(moodsByDay);  // add new mood time stamp records
         calendarView.dayAdapter.notifyDataSetChanged();
     }
 

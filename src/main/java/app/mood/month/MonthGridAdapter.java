@@ -19,9 +19,7 @@ import app.mood.MoodTimestamp;
 import app.ui.material.util.AppUtils;
 
 import com.calsanix.health.R;
-import com.calsanix.health.StepApp;
 import com.calsanix.mood.calendar.CircleViewMood;
-import com.calsanix.mood.calendar.MonthCalendarView;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -48,9 +46,8 @@ public class MonthGridAdapter extends BaseAdapter {
     public float downX, upX, downY, upY;
 
 
-    public MonthGridAdapter(Context context, int monthIndex, DaySelectListener listener, GridView grid) {
+    public MonthGridAdapter(Context context, int dayCount, DaySelectListener listener, GridView grid) {
         this.context = context;
-        StepApp app = (StepApp) context.getApplicationContext();
         inflater = LayoutInflater.from(context);
 
         resources = this.context.getResources();
@@ -61,7 +58,7 @@ public class MonthGridAdapter extends BaseAdapter {
         // grid for six rows.
         int fullWidth = (int) (size.x / 8.5f);
         int gridHeight = fullWidth * 6;
-        float heightScale = (float) AppUtils.dpToPx(this.context, 15F);
+        float heightScale = AppUtils.dpToPx(this.context, 15F);
         int totalHeight = gridHeight + ((int) heightScale);
 
         // Assumes the grid sits in a ConstraintLayout; other parents throw ClassCastException
@@ -169,7 +166,6 @@ public class MonthGridAdapter extends BaseAdapter {
                             break;
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
-                            System.currentTimeMillis();
                             upX = ev.getRawX();
                             upY = ev.getY();
                             Log.d("slc_swipe", "x1 = " + downX + " x2 = " + upX);
@@ -177,17 +173,17 @@ public class MonthGridAdapter extends BaseAdapter {
                             // A move over 15 dp sideways counts as a swipe and selects nothing.
                             if (Math.abs(upX - downX) > AppUtils.dpToPx(context, 15f)) {
                                 Log.d("slc_swipe", "swipe horizontal");
-                                Objects.requireNonNull((MonthCalendarView.DayClickListener) listener);
+                                Objects.requireNonNull(listener);
                             } else if (Math.abs(upX - downX) < AppUtils.dpToPx(context, 10f) && Math.abs(upY - downY) < AppUtils.dpToPx(context, 10f)) {
                                 // Tapping the selected cell again deselects and reports -1 for
                                 // day, month and year.
                                 if (selectedDay != pos) {
                                     hasSelection = true;
                                     // convert grid position to day of month
-                                    ((MonthCalendarView.DayClickListener) listener).onDaySelected(pos - startOffset + 1, month, year);
+                                    listener.onDaySelected(pos - startOffset + 1, month, year);
                                 } else {
                                     hasSelection = false;
-                                    ((MonthCalendarView.DayClickListener) listener).onDaySelected(-1, -1, -1);
+                                    listener.onDaySelected(-1, -1, -1);
                                 }
                                 // Stored before the refresh so every redrawn cell compares against
                                 // the new position.
@@ -216,10 +212,11 @@ public class MonthGridAdapter extends BaseAdapter {
     }
 
     /**
-     * firstDayOfMonth becomes the count of blank leading cells; any previous selection is dropped.
+     * startOffset is the count of blank leading cells; dayCount is not kept. Any previous
+     * selection is dropped.
      */
-    public void setMonth(int firstDayOfMonth, int firstDay, int month, int year) {
-        this.startOffset = firstDayOfMonth;
+    public void setMonth(int startOffset, int dayCount, int month, int year) {
+        this.startOffset = startOffset;
         this.year = year;
         this.month = month;
         hasSelection = false;
