@@ -28,7 +28,7 @@ import java.util.Calendar;
 public class DbQueries {
 
     /**
-     * Lấy giá trị mảng byte theo KEY trong db
+     * Reads the byte array stored under KEY in the db.
      */
     public static byte[] loadBlob(Context context, String key) {
         byte[] values = null;
@@ -99,21 +99,21 @@ public class DbQueries {
         return model;
     }
 
-    public static ArrayList<FitRecord> loadOtherFits(Context context, int module, Calendar calendar, String userId) {
+    public static ArrayList<FitRecord> loadOtherFits(Context context, int fitType, Calendar calendar, String userId) {
         ArrayList<FitRecord> model = new ArrayList<>();
         try {
             String[] projection = null;
             Uri uri = AppProvider.CONTENT_URI;
             String selection = "typeFit=? AND yearOtherFit=? AND dayOfYearOtherFit=?";
             String[] selectionArgs = {
-                    String.valueOf(module),
+                    String.valueOf(fitType),
                     String.valueOf(calendar.get(Calendar.YEAR)),
                     String.valueOf(calendar.get(Calendar.DAY_OF_YEAR))
             };
             Cursor cursor = context.getContentResolver().query(uri, projection, selection,
                     selectionArgs, null);
-            // module < 0: lấy mọi loại bài tập trong ngày
-            if (module < 0) {
+            // fitType < 0: every type of exercise on that day
+            if (fitType < 0) {
                 String[] selectionArguments = {
                         String.valueOf(calendar.get(Calendar.YEAR)),
                         String.valueOf(calendar.get(Calendar.DAY_OF_YEAR))
@@ -578,22 +578,22 @@ public class DbQueries {
         }
     }
 
-    public static void putDaySteps(Context context, StepCountRecord iModel, Calendar calendar) {
+    public static void putDaySteps(Context context, StepCountRecord record, Calendar calendar) {
         try {
             ContentValues values = new ContentValues();
             // Day-step rows carry this module tag and no KEY. They are found by the year,
             // day-of-year and isDayStep columns.
             values.put("MODULE", "MODULE_STEP_COUNTER_NORMAL");
-            values.put("numberOfStep", iModel.steps);
-            values.put("isDayStep", iModel.sourceType);
+            values.put("numberOfStep", record.steps);
+            values.put("isDayStep", record.sourceType);
             // A record with sourceType 1 is a whole-day total and stores hour -1. Any other
             // sourceType stores the calendar's hour. loadDayStep and loadMonthSteps read only rows
             // with isDayStep 1.
-            values.put("timeHourOfDayStep", iModel.sourceType == 1 ? -1 : (calendar.get(Calendar.HOUR_OF_DAY)));
+            values.put("timeHourOfDayStep", record.sourceType == 1 ? -1 : (calendar.get(Calendar.HOUR_OF_DAY)));
             values.put("timeDayOfYearStep", calendar.get(Calendar.DAY_OF_YEAR));
             values.put("timeOfStep", calendar.get(Calendar.YEAR));
             context.getContentResolver().insert(AppProvider.CONTENT_URI, values);
-            Log.d("slc_step_db_put", "step = " + (iModel.steps) + " time = " + (iModel.sourceType));
+            Log.d("slc_step_db_put", "step = " + (record.steps) + " time = " + (record.sourceType));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -163,12 +163,12 @@ public class AppProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        int iUpStatusRow;
+        int insertStatus;
         if ("MODULE_HISTORY".equals(values.get("MODULE"))) {
-            iUpStatusRow = AppUtils.insertRow(database, "historyTable", values);
+            insertStatus = AppUtils.insertRow(database, "historyTable", values);
         }
         else if ("MODULE_HISTORY_WATER".equals(values.get("MODULE"))) {
-            iUpStatusRow = AppUtils.insertRow(database, "historyWaterTable", values);
+            insertStatus = AppUtils.insertRow(database, "historyWaterTable", values);
         }
         else if ("MODULE_CUP".equals(values.get("MODULE"))) {
             // A cup is inserted only once; 0 means it already exists
@@ -177,25 +177,25 @@ public class AppProvider extends ContentProvider {
             // when a row with the same drinkCupValue already exists, and 1 when a new row is
             // inserted.
             if (database == null) {
-                iUpStatusRow = -1;
+                insertStatus = -1;
             }
             else if (DatabaseUtils.queryNumEntries(database, "historyWaterTable", "drinkCupValue = ?", cupArgs) != 0L) {
-                iUpStatusRow = 0;
+                insertStatus = 0;
             }
             else if (database.insert("historyWaterTable", null, values) != -1L) {
-                iUpStatusRow = 1;
+                insertStatus = 1;
             }
             else {
-                iUpStatusRow = -1;
+                insertStatus = -1;
             }
         }
         else if ("MODULE_WEATHER".equals(values.get("MODULE"))) {
-            iUpStatusRow = AppUtils.insertRow(database, "weatherTable", values);
+            insertStatus = AppUtils.insertRow(database, "weatherTable", values);
         }
         else if ("MODULE_STEP_COUNTER_NORMAL".equals(values.get("MODULE"))) {
             // The four time columns together identify one row, so a second value for the same slot
             // replaces the first instead of adding a row.
-            iUpStatusRow = AppUtils.insertOrUpdateRow(database, "stepCounterNormalTable",
+            insertStatus = AppUtils.insertOrUpdateRow(database, "stepCounterNormalTable",
                     "timeOfStep =? AND " +
                             "timeDayOfYearStep =? AND " +
                             "timeHourOfDayStep =? AND " +
@@ -207,13 +207,13 @@ public class AppProvider extends ContentProvider {
         }
         else if ("MODULE_GOOGLE_FIT".equals(values.get("MODULE"))) {
             // One row per datetimeOfActivity; a repeated timestamp updates the existing row.
-            iUpStatusRow = AppUtils.insertOrUpdateRow(database, "googleFitDataTable",
+            insertStatus = AppUtils.insertOrUpdateRow(database, "googleFitDataTable",
                     "datetimeOfActivity = ?",
                     new String[]{values.getAsString("datetimeOfActivity")}, values, null);
         }
         else if ("MODULE_WEIGHT".equals(values.get("MODULE"))) {
             // One weight entry per day, keyed on year and day of year.
-            iUpStatusRow = AppUtils.insertOrUpdateRow(database, "weightTrackerTable",
+            insertStatus = AppUtils.insertOrUpdateRow(database, "weightTrackerTable",
                     "timeWeightYear =? AND " +
                             "timeWeightDayOfYear =? ",
                     new String[]{values.getAsString("timeWeightYear"),
@@ -221,12 +221,12 @@ public class AppProvider extends ContentProvider {
         }
 
         else if ("MODULE_OTHER_FIT".equals(values.get("MODULE"))) {
-            iUpStatusRow = AppUtils.insertRow(database, "otherFitTrackerTable", values);
+            insertStatus = AppUtils.insertRow(database, "otherFitTrackerTable", values);
         }
 
         else if ("MODULE_MOOD".equals(values.get("MODULE"))) {
             // One mood entry per minute, keyed on year, day, hour and minute.
-            iUpStatusRow = AppUtils.insertOrUpdateRow(database, "MoodTrackerTable",
+            insertStatus = AppUtils.insertOrUpdateRow(database, "MoodTrackerTable",
                     "timeMoodYear =? AND " +
                             "timeMoodDayOfYear =? AND " +
                             "timeMoodHourOfDay =? AND " +
@@ -241,17 +241,17 @@ public class AppProvider extends ContentProvider {
         {
             // The key/value table holds at most one row per MODULE and KEY pair, because an
             // existing pair is updated in place.
-            iUpStatusRow = AppUtils.insertOrUpdateRow(database, "stepcounter", "MODULE = ? AND KEY = ?",
+            insertStatus = AppUtils.insertOrUpdateRow(database, "stepcounter", "MODULE = ? AND KEY = ?",
                     new String[]{values.getAsString("MODULE"), values.getAsString("KEY")}, values, null);
         }
         // Any negative status makes insert return null and skips the change notification. A status
         // of 0, such as a duplicate cup, still returns the URI and notifies observers.
-        if (iUpStatusRow < 0)
+        if (insertStatus < 0)
         {
             // -1 means neither an update nor an insert happened, and -2 means the row was already
             // present. Any other negative value is logged as unknown.
-            Log.d("Uri insert ", iUpStatusRow == -1 ? "Couldn't update or insert data. Uri: " + uri : iUpStatusRow == -2 ? "Data is already inserted, no need to insert here" : "unknown SQLite error");
-            Log.d("slc_app", "insert status = " + iUpStatusRow);
+            Log.d("Uri insert ", insertStatus == -1 ? "Couldn't update or insert data. Uri: " + uri : insertStatus == -2 ? "Data is already inserted, no need to insert here" : "unknown SQLite error");
+            Log.d("slc_app", "insert status = " + insertStatus);
             return null;
         }
         getContext().getContentResolver().notifyChange(uri, null);
@@ -276,7 +276,7 @@ public class AppProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
-        Cursor c;
+        Cursor cursor;
         if (selection.contains("KEY")) {
             builder.setTables("stepcounter");
             if (URI_MATCHER.match(uri) != 1) {
@@ -290,7 +290,7 @@ public class AppProvider extends ContentProvider {
                 sortOrder = "KEY";
             }
 
-            c = builder.query(database, projection, selection,
+            cursor = builder.query(database, projection, selection,
                     selectionArgs, null, null, sortOrder);
         } else if (selection.contains("dateTraining")) {
             builder.setTables("historyTable");
@@ -304,7 +304,7 @@ public class AppProvider extends ContentProvider {
                 sortOrder = "_id";
             }
 
-            c = builder.query(database, projection, selection,
+            cursor = builder.query(database, projection, selection,
                     selectionArgs, null, null, sortOrder);
         } else if (selection.contains("hisWaterDate") || selection.contains("drinkCupValue")) {
             builder.setTables("historyWaterTable");
@@ -316,7 +316,7 @@ public class AppProvider extends ContentProvider {
             if (sortOrder == null || sortOrder.isEmpty()) {
                 sortOrder = "_id";
             }
-            c = builder.query(database, projection, selection,
+            cursor = builder.query(database, projection, selection,
                     selectionArgs, null, null, sortOrder);
         } else if (selection.contains("partOfDayOfWeek")) {
             builder.setTables("weatherTable");
@@ -328,7 +328,7 @@ public class AppProvider extends ContentProvider {
             if (sortOrder == null || sortOrder.isEmpty()) {
                 sortOrder = "_id";
             }
-            c = builder.query(database, projection, selection,
+            cursor = builder.query(database, projection, selection,
                     selectionArgs, null, null, sortOrder);
         }
 
@@ -342,7 +342,7 @@ public class AppProvider extends ContentProvider {
             if (sortOrder == null || sortOrder.isEmpty()) {
                 sortOrder = "_id";
             }
-            c = builder.query(database, projection, selection,
+            cursor = builder.query(database, projection, selection,
                     selectionArgs, null, null, sortOrder);
         }
 
@@ -356,7 +356,7 @@ public class AppProvider extends ContentProvider {
             if (sortOrder == null || sortOrder.isEmpty()) {
                 sortOrder = "_id";
             }
-            c = builder.query(database, projection, selection,
+            cursor = builder.query(database, projection, selection,
                     selectionArgs, null, null, sortOrder);
         }
 
@@ -370,7 +370,7 @@ public class AppProvider extends ContentProvider {
             if (sortOrder == null || sortOrder.isEmpty()) {
                 sortOrder = "_id";
             }
-            c = builder.query(database, projection, selection,
+            cursor = builder.query(database, projection, selection,
                     selectionArgs, null, null, sortOrder);
         }
 
@@ -383,7 +383,7 @@ public class AppProvider extends ContentProvider {
             if (sortOrder == null || sortOrder.isEmpty()) {
                 sortOrder = "_id";
             }
-            c = builder.query(database, projection, selection,
+            cursor = builder.query(database, projection, selection,
                     selectionArgs, null, null, sortOrder);
         }
 
@@ -396,7 +396,7 @@ public class AppProvider extends ContentProvider {
             if (sortOrder == null || sortOrder.isEmpty()) {
                 sortOrder = "_id";
             }
-            c = builder.query(database, projection, selection,
+            cursor = builder.query(database, projection, selection,
                     selectionArgs, null, null, sortOrder);
         }
 
@@ -405,8 +405,8 @@ public class AppProvider extends ContentProvider {
         }
         // Registers the cursor on the requested URI so that the notifyChange calls in insert,
         // update and delete reach its observers.
-        c.setNotificationUri(getContext().getContentResolver(), uri);
-        return c;
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
     }
 
     @Override
