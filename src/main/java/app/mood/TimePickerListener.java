@@ -17,7 +17,7 @@ public class TimePickerListener implements TimePickerDialog.OnTimeSetListener {
         this.activity = moodActivity;
     }
 
-    @Override // android.app.TimePickerDialog.OnTimeSetListener
+    @Override
     public void onTimeSet(TimePicker view, int hour, int min) {
         activity.timeValue.setText(activity.formatTime(hour, min));
         activity.calendar.set(Calendar.HOUR_OF_DAY, hour);

@@ -57,8 +57,8 @@ public class SaveFitClickListener implements View.OnClickListener {
         try {
             // The keyboard is hidden before the dialog goes away.
             dialogView.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         dialogView.dialog.dismiss();
         ((OtherFitnessFragment) dialogView.saveListener).adapter.notifyDataSetChanged();
