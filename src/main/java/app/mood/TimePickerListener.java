@@ -13,11 +13,11 @@ import java.util.Calendar;
  */
 public class TimePickerListener implements TimePickerDialog.OnTimeSetListener {
     public final MoodStatisticActivity activity;
-    public TimePickerListener(MoodStatisticActivity mainActivity) {
-        this.activity = mainActivity;
+    public TimePickerListener(MoodStatisticActivity moodActivity) {
+        this.activity = moodActivity;
     }
 
-    @Override // android.app.TimePickerDialog.OnTimeSetListener
+    @Override
     public void onTimeSet(TimePicker view, int hour, int min) {
         activity.timeValue.setText(activity.formatTime(hour, min));
         activity.calendar.set(Calendar.HOUR_OF_DAY, hour);
