@@ -71,17 +71,17 @@ public final class CircleProxy extends RemoteProxy implements CircleDelegate {
     @Override
     public final float getStrokeWidth() throws RemoteException {
         Parcel reply = transactForReply(8, obtainData());
-        float readFloat = reply.readFloat();
+        float result = reply.readFloat();
         reply.recycle();
-        return readFloat;
+        return result;
     }
 
     @Override
     public final int getStrokeColor() throws RemoteException {
         Parcel reply = transactForReply(10, obtainData());
-        int readInt = reply.readInt();
+        int result = reply.readInt();
         reply.recycle();
-        return readInt;
+        return result;
     }
 
     @Override
@@ -93,9 +93,9 @@ public final class CircleProxy extends RemoteProxy implements CircleDelegate {
     @Override
     public final int getZIndexLevel() throws RemoteException {
         Parcel reply = transactForReply(18, obtainData());
-        int readInt = reply.readInt();
+        int result = reply.readInt();
         reply.recycle();
-        return readInt;
+        return result;
     }
 
     @Override
@@ -116,17 +116,17 @@ public final class CircleProxy extends RemoteProxy implements CircleDelegate {
     @Override
     public final int getFillColor() throws RemoteException {
         Parcel reply = transactForReply(12, obtainData());
-        int readInt = reply.readInt();
+        int result = reply.readInt();
         reply.recycle();
-        return readInt;
+        return result;
     }
 
     @Override
     public final String getId() throws RemoteException {
         Parcel reply = transactForReply(2, obtainData());
-        String readString = reply.readString();
+        String result = reply.readString();
         reply.recycle();
-        return readString;
+        return result;
     }
 
     @Override
@@ -156,17 +156,17 @@ public final class CircleProxy extends RemoteProxy implements CircleDelegate {
     @Override
     public final double getRadius() throws RemoteException {
         Parcel reply = transactForReply(6, obtainData());
-        double readDouble = reply.readDouble();
+        double result = reply.readDouble();
         reply.recycle();
-        return readDouble;
+        return result;
     }
 
     @Override
     public final float getZIndex() throws RemoteException {
         Parcel reply = transactForReply(14, obtainData());
-        float readFloat = reply.readFloat();
+        float result = reply.readFloat();
         reply.recycle();
-        return readFloat;
+        return result;
     }
 
     @Override
@@ -205,8 +205,8 @@ public final class CircleProxy extends RemoteProxy implements CircleDelegate {
     public final List<PatternItem> getStrokePatternItems() throws RemoteException {
         Parcel reply = transactForReply(22, obtainData());
         // Decoded with PatternItem.CREATOR, pairing with setStrokePattern's typed write.
-        ArrayList<PatternItem> createTypedArrayList = reply.createTypedArrayList(PatternItem.CREATOR);
+        ArrayList<PatternItem> result = reply.createTypedArrayList(PatternItem.CREATOR);
         reply.recycle();
-        return createTypedArrayList;
+        return result;
     }
 }

@@ -12,9 +12,9 @@ public abstract class CircleStub extends RemoteStub implements CircleDelegate {
         if (iBinder == null) {
             return null;
         }
-        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.maps.model.internal.ICircleDelegate");
-        if (queryLocalInterface instanceof CircleDelegate) {
-            return (CircleDelegate) queryLocalInterface;
+        IInterface localInterface = iBinder.queryLocalInterface("com.google.android.gms.maps.model.internal.ICircleDelegate");
+        if (localInterface instanceof CircleDelegate) {
+            return (CircleDelegate) localInterface;
         }
         return new CircleProxy(iBinder);
     }

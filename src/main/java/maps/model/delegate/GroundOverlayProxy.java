@@ -28,9 +28,9 @@ public final class GroundOverlayProxy extends RemoteProxy implements GroundOverl
     @Override
     public final String getId() throws RemoteException {
         Parcel reply = transactForReply(2, obtainData());
-        String readString = reply.readString();
+        String result = reply.readString();
         reply.recycle();
-        return readString;
+        return result;
     }
 
     @Override
@@ -58,9 +58,9 @@ public final class GroundOverlayProxy extends RemoteProxy implements GroundOverl
     @Override
     public final float getHeight() throws RemoteException {
         Parcel reply = transactForReply(6, obtainData());
-        float readFloat = reply.readFloat();
+        float result = reply.readFloat();
         reply.recycle();
-        return readFloat;
+        return result;
     }
 
     @Override
@@ -75,9 +75,9 @@ public final class GroundOverlayProxy extends RemoteProxy implements GroundOverl
     @Override
     public final float getWidth() throws RemoteException {
         Parcel reply = transactForReply(8, obtainData());
-        float readFloat = reply.readFloat();
+        float result = reply.readFloat();
         reply.recycle();
-        return readFloat;
+        return result;
     }
 
     @Override
@@ -105,9 +105,9 @@ public final class GroundOverlayProxy extends RemoteProxy implements GroundOverl
     @Override
     public final float getBearing() throws RemoteException {
         Parcel reply = transactForReply(12, obtainData());
-        float readFloat = reply.readFloat();
+        float result = reply.readFloat();
         reply.recycle();
-        return readFloat;
+        return result;
     }
 
     @Override
@@ -120,9 +120,9 @@ public final class GroundOverlayProxy extends RemoteProxy implements GroundOverl
     @Override
     public final float getZIndex() throws RemoteException {
         Parcel reply = transactForReply(14, obtainData());
-        float readFloat = reply.readFloat();
+        float result = reply.readFloat();
         reply.recycle();
-        return readFloat;
+        return result;
     }
 
     @Override
@@ -154,9 +154,9 @@ public final class GroundOverlayProxy extends RemoteProxy implements GroundOverl
     @Override
     public final int getZIndexValue() throws RemoteException {
         Parcel reply = transactForReply(18, obtainData());
-        int readInt = reply.readInt();
+        int result = reply.readInt();
         reply.recycle();
-        return readInt;
+        return result;
     }
 
     @Override
@@ -169,9 +169,9 @@ public final class GroundOverlayProxy extends RemoteProxy implements GroundOverl
     @Override
     public final float getTransparency() throws RemoteException {
         Parcel reply = transactForReply(20, obtainData());
-        float readFloat = reply.readFloat();
+        float result = reply.readFloat();
         reply.recycle();
-        return readFloat;
+        return result;
     }
 
     @Override

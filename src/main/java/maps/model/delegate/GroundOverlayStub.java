@@ -12,9 +12,9 @@ public abstract class GroundOverlayStub extends RemoteStub implements GroundOver
         if (iBinder == null) {
             return null;
         }
-        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.maps.model.internal.IGroundOverlayDelegate");
-        if (queryLocalInterface instanceof GroundOverlayDelegate) {
-            return (GroundOverlayDelegate) queryLocalInterface;
+        IInterface localInterface = iBinder.queryLocalInterface("com.google.android.gms.maps.model.internal.IGroundOverlayDelegate");
+        if (localInterface instanceof GroundOverlayDelegate) {
+            return (GroundOverlayDelegate) localInterface;
         }
         return new GroundOverlayProxy(iBinder);
     }

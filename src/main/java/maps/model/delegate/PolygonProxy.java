@@ -32,11 +32,11 @@ public final class PolygonProxy extends RemoteProxy implements PolygonDelegate {
         // The points come back as an untyped list. ParcelUtils.classLoader lets the stored element
         // types be rebuilt.
         Parcel reply = transactForReply(6, obtainData());
-        ArrayList readArrayList = reply.readArrayList(ParcelUtils.classLoader);
+        ArrayList result = reply.readArrayList(ParcelUtils.classLoader);
         // The reply parcel is recycled only after the value is read out of it. Reading after
         // recycle would use a pooled parcel.
         reply.recycle();
-        return readArrayList;
+        return result;
     }
 
     @Override
@@ -86,17 +86,17 @@ public final class PolygonProxy extends RemoteProxy implements PolygonDelegate {
     @Override
     public final int getStrokeCap() throws RemoteException {
         Parcel reply = transactForReply(24, obtainData());
-        int readInt = reply.readInt();
+        int result = reply.readInt();
         reply.recycle();
-        return readInt;
+        return result;
     }
 
     @Override
     public final float getStrokeWidth() throws RemoteException {
         Parcel reply = transactForReply(8, obtainData());
-        float readFloat = reply.readFloat();
+        float result = reply.readFloat();
         reply.recycle();
-        return readFloat;
+        return result;
     }
 
     @Override
@@ -111,9 +111,9 @@ public final class PolygonProxy extends RemoteProxy implements PolygonDelegate {
     @Override
     public final int getStrokeColor() throws RemoteException {
         Parcel reply = transactForReply(20, obtainData());
-        int readInt = reply.readInt();
+        int result = reply.readInt();
         reply.recycle();
-        return readInt;
+        return result;
     }
 
     @Override
@@ -125,9 +125,9 @@ public final class PolygonProxy extends RemoteProxy implements PolygonDelegate {
     @Override
     public final int getStrokeJointType() throws RemoteException {
         Parcel reply = transactForReply(10, obtainData());
-        int readInt = reply.readInt();
+        int result = reply.readInt();
         reply.recycle();
-        return readInt;
+        return result;
     }
 
     @Override
@@ -154,17 +154,17 @@ public final class PolygonProxy extends RemoteProxy implements PolygonDelegate {
     @Override
     public final int getFillColor() throws RemoteException {
         Parcel reply = transactForReply(12, obtainData());
-        int readInt = reply.readInt();
+        int result = reply.readInt();
         reply.recycle();
-        return readInt;
+        return result;
     }
 
     @Override
     public final String getId() throws RemoteException {
         Parcel reply = transactForReply(2, obtainData());
-        String readString = reply.readString();
+        String result = reply.readString();
         reply.recycle();
-        return readString;
+        return result;
     }
 
     @Override
@@ -201,9 +201,9 @@ public final class PolygonProxy extends RemoteProxy implements PolygonDelegate {
     @Override
     public final float getZIndex() throws RemoteException {
         Parcel reply = transactForReply(14, obtainData());
-        float readFloat = reply.readFloat();
+        float result = reply.readFloat();
         reply.recycle();
-        return readFloat;
+        return result;
     }
 
     @Override
@@ -225,9 +225,9 @@ public final class PolygonProxy extends RemoteProxy implements PolygonDelegate {
         Parcel reply = transactForReply(4, obtainData());
         // createTypedArrayList pairs with a typed-list write on the remote side. Elements are
         // rebuilt through LatLng.CREATOR.
-        ArrayList<LatLng> createTypedArrayList = reply.createTypedArrayList(LatLng.CREATOR);
+        ArrayList<LatLng> result = reply.createTypedArrayList(LatLng.CREATOR);
         reply.recycle();
-        return createTypedArrayList;
+        return result;
     }
 
     @Override
@@ -243,8 +243,8 @@ public final class PolygonProxy extends RemoteProxy implements PolygonDelegate {
         Parcel reply = transactForReply(26, obtainData());
         // Pattern items are decoded with PatternItem.CREATOR, matching the typed write in
         // setStrokePattern.
-        ArrayList<PatternItem> createTypedArrayList = reply.createTypedArrayList(PatternItem.CREATOR);
+        ArrayList<PatternItem> result = reply.createTypedArrayList(PatternItem.CREATOR);
         reply.recycle();
-        return createTypedArrayList;
+        return result;
     }
 }

@@ -322,9 +322,9 @@ public class RemoteStub extends Binder implements IInterface {
         if (iBinder == null) {
             return null;
         }
-        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.maps.model.internal.IPolygonDelegate");
-        if (queryLocalInterface instanceof PolygonDelegate) {
-            return (PolygonDelegate) queryLocalInterface;
+        IInterface localInterface = iBinder.queryLocalInterface("com.google.android.gms.maps.model.internal.IPolygonDelegate");
+        if (localInterface instanceof PolygonDelegate) {
+            return (PolygonDelegate) localInterface;
         }
         return new PolygonProxy(iBinder);
     }

@@ -46,9 +46,9 @@ public abstract class TileProviderStub extends RemoteStub implements TileProvide
         if (iBinder == null) {
             return null;
         }
-        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.maps.model.internal.ITileProviderDelegate");
-        if (queryLocalInterface instanceof TileProviderDelegate) {
-            return (TileProviderDelegate) queryLocalInterface;
+        IInterface localInterface = iBinder.queryLocalInterface("com.google.android.gms.maps.model.internal.ITileProviderDelegate");
+        if (localInterface instanceof TileProviderDelegate) {
+            return (TileProviderDelegate) localInterface;
         }
         return new TileProviderProxy(iBinder);
     }
