@@ -494,7 +494,7 @@ public class RemoteStub extends Binder implements IInterface {
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         boolean handled;
         // Codes above the last user transaction are handled by Binder itself
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             // These codes are handled by Binder itself.
             handled = super.onTransact(code, data, reply, flags);
         } else {

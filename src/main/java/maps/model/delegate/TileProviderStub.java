@@ -3,6 +3,7 @@ package maps.model.delegate;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.google.android.gms.maps.model.Tile;
@@ -29,7 +30,7 @@ public abstract class TileProviderStub extends RemoteStub implements TileProvide
             reply.writeInt(1);
             // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, since the tile is a return
             // value.
-            tile.writeToParcel(reply, 1);
+            tile.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         }
         return true;
     }
