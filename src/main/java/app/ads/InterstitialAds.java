@@ -2,6 +2,7 @@ package app.ads;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import app.health.RemoteConfigHolder;
@@ -85,7 +86,7 @@ public class InterstitialAds extends BaseAds {
 
         // A three-click burst recorded in the last 24 hours skips both listener setup and the
         // request. For example, a stored time 10 hours old still blocks.
-        if (System.currentTimeMillis() - clickTime < 86400_000 /*24h*/) {
+        if (System.currentTimeMillis() - clickTime < DateUtils.DAY_IN_MILLIS) {
             return;
         }
 
@@ -123,7 +124,7 @@ public class InterstitialAds extends BaseAds {
                 if (clickIndex >= 2) {
                     // Compares this click with the one two slots back, so three clicks within
                     // 60000 ms store the current time. That time blocks loading for 24 hours.
-                    if (clickTimes[clickIndex] - clickTimes[clickIndex - 2] <= 60000 /*1Min*/) {
+                    if (clickTimes[clickIndex] - clickTimes[clickIndex - 2] <= DateUtils.MINUTE_IN_MILLIS) {
                         PreferenceStore preferenceStore = PreferenceStore.getInstance();
                         long currentTime = System.currentTimeMillis();
                         preferenceStore.beginEdit();

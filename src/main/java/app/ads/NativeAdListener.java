@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.text.format.DateUtils;
 import android.view.View;
 
 import app.prefs.PreferenceStore;
@@ -35,7 +36,7 @@ public class NativeAdListener extends AdListener {
             // Three clicks within 60000 ms store a timestamp that blocks native loading for 24
             // hours.
             if (NativeAds.clickTimes[NativeAds.clickIndex]
-                    - NativeAds.clickTimes[NativeAds.clickIndex - 2] <= 60000 /*1Min*/) {
+                    - NativeAds.clickTimes[NativeAds.clickIndex - 2] <= DateUtils.MINUTE_IN_MILLIS) {
                 PreferenceStore preferenceStore = PreferenceStore.getInstance();
                 long currentTime = System.currentTimeMillis();
                 preferenceStore.beginEdit();

@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -41,7 +42,7 @@ public class NativeAds extends BaseAds {
 
         // Returns with the view still hidden while a click burst from the last 24 hours is
         // recorded.
-        if (System.currentTimeMillis() - clickTime < 86400_000 /*24h*/) {
+        if (System.currentTimeMillis() - clickTime < DateUtils.DAY_IN_MILLIS) {
             return;
 
         } else {
