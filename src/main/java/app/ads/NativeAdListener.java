@@ -49,7 +49,7 @@ public class NativeAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(LoadAdError errorCode) {
+    public void onAdFailedToLoad(LoadAdError error) {
         // Hides the ad view when onAdFailedToLoad() is called.
         nativeAds.adView.setVisibility(View.GONE);
     }
