@@ -74,15 +74,12 @@ public class NativeAds extends BaseAds {
 
             Log.d("CreateAds", "idNative = " + idNative);
 
-            Context adContext = this.context;
-            Preconditions.checkNotNull(adContext, "context cannot be null");
-            AdLoader.Builder loaderBuilder = new AdLoader.Builder(adContext, idNative);
+            Preconditions.checkNotNull(context, "context cannot be null");
+            AdLoader.Builder loaderBuilder = new AdLoader.Builder(context, idNative);
 
-            NativeAdLoadedListener loadedListener = new NativeAdLoadedListener(this);
-            loaderBuilder.forUnifiedNativeAd(loadedListener);
+            loaderBuilder.forUnifiedNativeAd(new NativeAdLoadedListener(this));
 
-            NativeAdListener adListener = new NativeAdListener(this);
-            loaderBuilder.withAdListener(adListener);
+            loaderBuilder.withAdListener(new NativeAdListener(this));
 
             AdLoader adLoader = loaderBuilder.build();
 
