@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -41,7 +42,7 @@ public class NativeAds extends BaseAds {
 
         // Returns with the view still hidden while a click burst from the last 24 hours is
         // recorded.
-        if (System.currentTimeMillis() - clickTime < 86400_000 /*24h*/) {
+        if (System.currentTimeMillis() - clickTime < DateUtils.DAY_IN_MILLIS) {
             return;
 
         } else {
@@ -73,15 +74,12 @@ public class NativeAds extends BaseAds {
 
             Log.d("CreateAds", "idNative = " + idNative);
 
-            Context adContext = this.context;
-            Preconditions.checkNotNull(adContext, "context cannot be null");
-            AdLoader.Builder loaderBuilder = new AdLoader.Builder(adContext, idNative);
+            Preconditions.checkNotNull(context, "context cannot be null");
+            AdLoader.Builder loaderBuilder = new AdLoader.Builder(context, idNative);
 
-            NativeAdLoadedListener loadedListener = new NativeAdLoadedListener(this);
-            loaderBuilder.forUnifiedNativeAd(loadedListener);
+            loaderBuilder.forUnifiedNativeAd(new NativeAdLoadedListener(this));
 
-            NativeAdListener adListener = new NativeAdListener(this);
-            loaderBuilder.withAdListener(adListener);
+            loaderBuilder.withAdListener(new NativeAdListener(this));
 
             AdLoader adLoader = loaderBuilder.build();
 
