@@ -319,27 +319,27 @@ public class LineChartCustomMonth extends RelativeLayout implements OnChartValue
      */
     public final void setMonthData(ArrayList<Entry> entryList) {
         Log.d("slc_chart", "setMonthData");
-        LineDataSet set1;
+        LineDataSet dataSet;
         if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
-            set1 = (LineDataSet) chart.getData().getDataSetByIndex(0);
-            set1.setValues(entryList);
-            set1.notifyDataSetChanged();
+            dataSet = (LineDataSet) chart.getData().getDataSetByIndex(0);
+            dataSet.setValues(entryList);
+            dataSet.notifyDataSetChanged();
             chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
-            set1 = new LineDataSet(entryList, "");
-            set1.setDrawIcons(false);
+            dataSet = new LineDataSet(entryList, "");
+            dataSet.setDrawIcons(false);
             // Icons must be on for each Entry's dot drawable to be drawn.
-            set1.setDrawIcons(true);
-            set1.setColor(AppUtils.getThemedColor(context, 1));
-            set1.setCircleColor(AppUtils.getThemedColor(context, 1));
-            set1.setLineWidth(2f);
-            set1.setCircleRadius(6f);
-            set1.setDrawCircleHole(true);
-            set1.setFormLineWidth(0f);
-            set1.setValueTextSize(0f);
-            set1.setDrawFilled(true);
-            set1.setFillFormatter(new ChartFillFormatter(this));
+            dataSet.setDrawIcons(true);
+            dataSet.setColor(AppUtils.getThemedColor(context, 1));
+            dataSet.setCircleColor(AppUtils.getThemedColor(context, 1));
+            dataSet.setLineWidth(2f);
+            dataSet.setCircleRadius(6f);
+            dataSet.setDrawCircleHole(true);
+            dataSet.setFormLineWidth(0f);
+            dataSet.setValueTextSize(0f);
+            dataSet.setDrawFilled(true);
+            dataSet.setFillFormatter(new ChartFillFormatter(this));
 
             // Gradient fill drawables need API 18; older devices get a plain black fill.
             if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -349,13 +349,13 @@ public class LineChartCustomMonth extends RelativeLayout implements OnChartValue
                 } else {
                     drawable = ContextCompat.getDrawable(context, R.drawable.fade_chart_dark);
                 }
-                set1.setFillDrawable(drawable);
+                dataSet.setFillDrawable(drawable);
             } else {
-                set1.setFillColor(Color.BLACK);
+                dataSet.setFillColor(Color.BLACK);
             }
 
             final ArrayList<ILineDataSet> dataSets = new ArrayList<>();
-            dataSets.add(set1); // add the data sets
+            dataSets.add(dataSet); // add the data sets
 
             // create a data object with the data sets
             LineData data = new LineData(dataSets);
