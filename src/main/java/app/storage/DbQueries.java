@@ -85,10 +85,10 @@ public class DbQueries {
                     calendarItem.set(Calendar.HOUR_OF_DAY, cursor.getInt(cursor.getColumnIndex("timeMoodHourOfDay")));
                     calendarItem.set(Calendar.MINUTE, cursor.getInt(cursor.getColumnIndex("timeMoodMinute")));
 
-                    MoodTimestamp m = new MoodTimestamp(calendarItem,
+                    MoodTimestamp mood = new MoodTimestamp(calendarItem,
                             cursor.getInt(cursor.getColumnIndex("MoodValue"))
                     );
-                    model.add(m);
+                    model.add(mood);
                 } while (cursor.moveToNext());
                 cursor.close();
             }
