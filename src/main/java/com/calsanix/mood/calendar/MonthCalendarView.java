@@ -59,8 +59,8 @@ public class MonthCalendarView extends RelativeLayout implements View.OnClickLis
         this.disposables = new CompositeDisposable();
         rootView = inflate(context, R.layout.month_calendar_view, this);
         dayGrid = rootView.findViewById(R.id.grid_day_of_month);
-        // The adapter starts sized for 31 days. loadMonth sets the real day count and the offset
-        // of the first weekday.
+        // The adapter does not keep the 31 days passed here. loadMonth sets the offset of the
+        // first weekday, and the loaded days give the real day count.
         dayAdapter = new MonthGridAdapter(context, 31, new DayClickListener(), dayGrid);
         dayGrid.setAdapter(dayAdapter);
 
