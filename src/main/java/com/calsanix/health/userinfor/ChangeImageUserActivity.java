@@ -80,7 +80,7 @@ public class ChangeImageUserActivity extends BaseThemeActivity implements View.O
             boolean needPermission = false;
             // The permission check runs only on API 23 and later, where runtime permissions exist;
             // on older versions the picked image goes straight to the cropper.
-            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 // Stays true if opening the stream throws, so any failure to read the URI leads to
                 // a permission request instead of a crop.
@@ -148,7 +148,7 @@ public class ChangeImageUserActivity extends BaseThemeActivity implements View.O
                 break;
             case R.id.choose_image:
                 if (AppUtils.needCameraPermission(this)) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Request code 2011 (201 * 10 + 1) is kept separate from the storage
                         // request code 201 so the two results can be told apart.
                         requestPermissions(new String[]{Manifest.permission.CAMERA}, 201 * 10 + 1);
