@@ -209,7 +209,7 @@ public class RatingDialog extends AppCompatDialog implements RatingBar.OnRatingB
     }
 
     /**
-     * A builder to make a RateDialog and show it afterwards.
+     * A builder to make a RatingDialog and show it afterwards.
      */
     public static class RatingDialogBuilder {
         public float threshold = 1.0F;
