@@ -495,9 +495,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, View.
                     .endCap(new CustomCap(waypoint, 20))
                     .jointType(JointType.ROUND)
                     .add(start, end);
-            Polyline mutablePolyline = googleMap
+            return googleMap
                     .addPolyline(options);
-            return mutablePolyline;
 
         } catch (Exception e) {
             e.printStackTrace();
