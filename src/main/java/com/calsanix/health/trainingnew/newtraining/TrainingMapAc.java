@@ -455,10 +455,10 @@ try {
 					timeSession = time - baseTime + trainingData.getPauseTime();
 					// This is the gap between the new total and the number currently on screen.
 					// The field must hold a plain integer, or parseInt throws.
-					int anim = (int) stepsSession - Integer.parseInt(stepValue.getText().toString().trim());
+					int stepGap = (int) stepsSession - Integer.parseInt(stepValue.getText().toString().trim());
 					// Jumps of two or more steps are animated rather than set directly, so the
 					// counter rolls up visibly.
-					if (anim >= 2) {
+					if (stepGap >= 2) {
 						TextViewTheme textView = stepValue;
 						int currentValue = (int) stepsSession;
 						int diff = currentValue - Integer.parseInt(textView.getText().toString().trim());
