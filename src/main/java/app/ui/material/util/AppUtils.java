@@ -398,10 +398,10 @@ public final class AppUtils {
             ComponentNode node = roots.iterator().next();
             roots.remove(node);
             visitedCount++;
-            for (ComponentNode dependent : node.dependencies) {
-                dependent.dependents.remove(node);
-                if (dependent.isRoot()) {
-                    roots.add(dependent);
+            for (ComponentNode providerNode : node.dependencies) {
+                providerNode.dependents.remove(node);
+                if (providerNode.isRoot()) {
+                    roots.add(providerNode);
                 }
             }
         }
@@ -1007,11 +1007,11 @@ public final class AppUtils {
 
     public static void openDocumentLink(Context context) {
         try {
-            Intent i = new Intent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://docs.google.com/document/d/e/EXAMPLE_DOCUMENT_ID/pub")));
+            Intent intent = new Intent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://docs.google.com/document/d/e/EXAMPLE_DOCUMENT_ID/pub")));
             // NEW_TASK lets this start from a context that is not an Activity. If no app can open
             // the link, the exception is only printed.
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(i);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1095,10 +1095,10 @@ public final class AppUtils {
      * The resource id is tried first through AppCompatResources. The array's own value is used when no id
      * is set or that lookup returns null.
      */
-    public static ColorStateList getColorStateList(Context context, TypedArray a, int index) {
+    public static ColorStateList getColorStateList(Context context, TypedArray attributes, int index) {
 
-        if (a.hasValue(index)) {
-            int resourceId = a.getResourceId(index, 0);
+        if (attributes.hasValue(index)) {
+            int resourceId = attributes.getResourceId(index, 0);
             if (resourceId != 0) {
                 ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
@@ -1107,13 +1107,13 @@ public final class AppUtils {
             }
         }
 
-        return a.getColorStateList(index);
+        return attributes.getColorStateList(index);
     }
 
-    public static ColorStateList getColorStateList(Context context, TintTypedArray a, int index) {
+    public static ColorStateList getColorStateList(Context context, TintTypedArray attributes, int index) {
 
-        if (a.hasValue(index)) {
-            int resourceId = a.getResourceId(index, 0);
+        if (attributes.hasValue(index)) {
+            int resourceId = attributes.getResourceId(index, 0);
             if (resourceId != 0) {
                 ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
@@ -1122,17 +1122,17 @@ public final class AppUtils {
             }
         }
 
-        return a.getColorStateList(index);
+        return attributes.getColorStateList(index);
     }
 
     /**
      * The resource id is tried first through AppCompatResources. The array's own drawable is used when no
      * id is set or that lookup returns null.
      */
-    public static Drawable getDrawable(Context context, TypedArray a, int index) {
+    public static Drawable getDrawable(Context context, TypedArray attributes, int index) {
 
-        if (a.hasValue(index)) {
-            int resourceId = a.getResourceId(index, 0);
+        if (attributes.hasValue(index)) {
+            int resourceId = attributes.getResourceId(index, 0);
             if (resourceId != 0) {
                 Drawable value = AppCompatResources.getDrawable(context, resourceId);
                 if (value != null) {
@@ -1141,7 +1141,7 @@ public final class AppUtils {
             }
         }
 
-        return a.getDrawable(index);
+        return attributes.getDrawable(index);
     }
 
     /**

@@ -17,10 +17,10 @@ public class ImageViewTheme extends ImageView {
 
 	public ImageViewTheme(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = getContext().obtainStyledAttributes(attrs,
+		TypedArray attributes = getContext().obtainStyledAttributes(attrs,
 				StyleableIds.attrsHeader);
-		String headerStyle = a.getString(0);
-		a.recycle();
+		String headerStyle = attributes.getString(0);
+		attributes.recycle();
 		setImage(headerStyle);
 	}
 

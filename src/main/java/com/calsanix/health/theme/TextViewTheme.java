@@ -20,9 +20,9 @@ public class TextViewTheme extends TextView {
     }
 
     private void setTextColor(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.attrsIcon);
-        String headerStyle = a.getString(0);
-        a.recycle();
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, StyleableIds.attrsIcon);
+        String headerStyle = attributes.getString(0);
+        attributes.recycle();
 
         if (headerStyle != null && headerStyle.equalsIgnoreCase("sub")) {
             if (DbQueries.getDbInt(getContext(), "STEP_THEME", 0) == 0) {
