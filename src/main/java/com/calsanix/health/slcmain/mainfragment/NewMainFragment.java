@@ -452,7 +452,7 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Request code 1 is the Fit permission result: on OK, step tracking starts.
-            case 1:
+            case FitManager.REQUEST_FIT_PERMISSIONS:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         googleFitHelper.startStepTracking();
@@ -468,7 +468,7 @@ public class NewMainFragment extends Fragment implements View.OnClickListener, S
                 break;
             // Request code 2 is the Google sign-in result. The account comes from the result data
             // and is passed to the helper.
-            case 2:
+            case FitManager.REQUEST_SIGN_IN:
                 try {
                     switch (resultCode) {
                         case Activity.RESULT_OK:

@@ -555,7 +555,7 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
         switch (requestCode) {
             // Request 1 is Fit permission: on success tracking starts and the connect button
             // hides. The failure toast appears only when the network is up.
-            case 1:
+            case FitManager.REQUEST_FIT_PERMISSIONS:
                 if (resultCode == RESULT_OK) {
                     // googleFitHelper is set by ShowStatisticClickListener, the Fit connect dialog.
                     googleFitHelper.startStepTracking();
@@ -570,7 +570,7 @@ public class StepStatisticActivity extends BaseThemeActivity implements View.OnC
 
             // Request 2 is sign-in: the returned account goes to googleFitHelper. ApiException is
             // ignored without notice.
-            case 2:
+            case FitManager.REQUEST_SIGN_IN:
                 if (resultCode == RESULT_OK) {
                     try {
                         Log.e("GoogleFit", "GG_SIGN_IN");
