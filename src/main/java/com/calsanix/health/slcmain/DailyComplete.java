@@ -270,7 +270,7 @@ public class DailyComplete extends RelativeLayout implements View.OnClickListene
 
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) item.getLayoutParams();
         layoutParams.width = width;
-        layoutParams.height = (int) (((float) width) * 1.8f);
+        layoutParams.height = (int) (width * 1.8f);
 
         item.setLayoutParams(layoutParams);
     }
